@@ -1,0 +1,30 @@
+package com.meldelix.gamelist;
+
+import com.meldelix.wfframework.ui.gamelist.GameListFragment;
+
+class AccountMergeErrorRunnable implements Runnable {
+    final ServiceError error;
+    final String message;
+    /**
+     * owner.owner.owner reaches the fragment through this callback's connect runnable and its
+     * login listener.
+     */
+    final FacebookUserCallback owner;
+
+    AccountMergeErrorRunnable(FacebookUserCallback $outer, ServiceError $errorCode, String $message) {
+        this.owner = $outer;
+        this.error = $errorCode;
+        this.message = $message;
+    }
+
+    @Override
+    public void run() {
+        // An already-attached Facebook account opens the merge flow only when account-merge is
+        // enabled. Every other case shows the plain error message.
+        if (this.error == ServiceError.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
+            GameListFragment.onMfsInviteClicked(this.owner.owner.owner.fragment);
+        } else {
+            this.owner.owner.owner.fragment.showErrorDialog(this.owner.owner.owner.fragment.getStringResource(MessageStringIds.error_message_general_title), this.message);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.meldelix.gamelist;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Subclasses report the id that listeners use to tell which dialog answered.
+ */
+public abstract class AlertDialogFragment extends DialogFragment {
+	public abstract int getDialogId();
+}

@@ -1,0 +1,1262 @@
+package com.meldelix.gamelist;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.meldelix.core.util.ClientIdUtil;
+import com.meldelix.core.util.Log;
+import com.meldelix.sdk.installtracker.InstallTracker;
+import com.meldelix.sdk.mobileads.MeldelixAdsManager;
+import com.meldelix.wfframework.datamodel.WFAppConfig;
+import com.meldelix.wfframework.datamodel.WFGame;
+import com.meldelix.wfframework.datamodel.WFMove;
+import com.meldelix.wfframework.datamodel.WFUser;
+import com.meldelix.wfframework.datamodel.WFUserPreferences;
+import com.meldelix.wfframework.ui.chat.ChatActivity;
+import com.meldelix.wfframework.ui.common.CoppaTermsOfServiceActivity;
+import com.meldelix.wfframework.ui.common.GenericWebViewActivity;
+import com.meldelix.wfframework.ui.common.HelpActivity;
+import com.meldelix.wfframework.ui.common.LegalActivity;
+import com.meldelix.wfframework.ui.common.TermsOfServiceActivity;
+import com.meldelix.wfframework.ui.common.UserAccountSupportActivity;
+import com.meldelix.wfframework.ui.common.WebsiteActivity;
+import com.meldelix.wfframework.ui.contactlist.ContactListActivity;
+import com.meldelix.wfframework.ui.facebook.FacebookContactListActivity;
+import com.meldelix.wfframework.ui.game.GameActivity;
+import com.meldelix.wfframework.ui.gamelist.GameCreateActivity;
+import com.meldelix.wfframework.ui.gamelist.GameListActivity;
+import com.meldelix.wfframework.ui.gifts.GiftInboxActivity;
+import com.meldelix.wfframework.ui.launch.MainActivity;
+import com.meldelix.wfframework.ui.login.GWFSyncActivity;
+import com.meldelix.wfframework.ui.login.UserLoginActivity;
+import com.meldelix.wfframework.ui.settings.OptionsActivity;
+import com.meldelix.wfframework.ui.settings.SettingsActivity;
+import com.meldelix.wfframework.ui.settings.UserAccountSettingsActivity;
+import com.meldelix.wfframework.ui.store.StoreActivity;
+import com.meldelix.wfframework.ui.store.StoreOfferActivity;
+import com.meldelix.wfframework.ui.user.UserLapsedActivity;
+import com.meldelix.wfframework.ui.user.UserSearchActivity;
+
+import java.io.Closeable;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Base class for a single game.
+ *
+ */
+public abstract class AppContext extends Application implements SessionListener {
+
+    private static final String TAG = AppContext.class.getSimpleName();
+
+    private static AppContext instance;
+
+    protected String gwfServerProtocol;
+    protected String gwfServerAddress;
+
+    protected int meldelixAppId;
+
+    protected String gameName;
+    protected String gameType;
+    protected String gameAcronym;
+    protected String dapiServerProtocol;
+
+    protected String dapiServerAddress;
+
+    protected String facebookAppId;
+    protected String googlePlayPublicKey;
+    protected byte[] saltBytes;
+
+    protected String pushSenderId;
+
+    protected String bannerSlotName;
+    protected String interstitialSlotName;
+    protected String prestitialSlotName;
+    protected String incentivizedSlotName;
+
+    // Top Level Platform Methods
+
+    /**
+     * Returns an integer representing the client's application id. This value is used for client-side
+     * parameters such as those used in analytics or tracking.
+     */
+    protected abstract int getClientAppId();
+
+    protected abstract String getAppName();
+
+    protected abstract FragmentFactory getFragmentFactory();
+
+    protected String getGameName() {
+        return gameName;
+    }
+
+    public String getGameType() {
+        return gameType;
+    }
+
+    protected abstract String getServerUrl(boolean isSecure);
+
+    public String gwfServerUrl() {
+        return gwfServerProtocol + "://" + gwfServerAddress;
+    }
+
+    public String dapiServerUrl() {
+        // Built the same way as gwfServerUrl, from the DAPI_SERVER_PROTOCOL and
+        // DAPI_SERVER_ADDRESS values.
+        return dapiServerProtocol + "://" + dapiServerAddress;
+    }
+
+    public String getBannerSlotName() {
+        return bannerSlotName;
+    }
+
+    public String getInterstitialSlotName() {
+        return interstitialSlotName;
+    }
+
+    public String getPrestitialSlotName() {
+        return prestitialSlotName;
+    }
+
+    public String getIncentivizedSlotName() {
+        return incentivizedSlotName;
+    }
+
+    public int getMeldelixAppId() {
+        return meldelixAppId;
+    }
+
+    /**
+     * Get the facebook App Id.
+     *
+     * @return String value for the Facebook App Id.
+     */
+    public String getFacebookAppId() {
+        return facebookAppId;
+    }
+
+    public String getPushSenderId() {
+        return pushSenderId;
+    }
+
+    protected abstract void initCrashReporter();
+
+    public abstract void reportException(Exception exception);
+
+    public abstract void trackPage(String name);
+
+    public abstract void trackEvent(String category, String action);
+
+    public abstract void recordScreen(String name);
+
+    // Server API keys
+
+    protected String getApiKey() {
+        return null;
+    }
+
+    protected String getCustomAdId() {
+        return null;
+    }
+
+    protected String getSecretKey() {
+        return null;
+    }
+
+    // Initialization Methods.
+
+    /**
+     * Override to run extra initialization before the properties are loaded.
+     */
+    public void onBeforeInit() {
+
+    }
+
+    // Game State Methods.
+
+    public static boolean isGameAllowed() {
+        boolean isGameAllowed = true;
+
+        // The game is refused only when the device reports low storage.
+        if (ServiceLocator.getDeviceService().isLowStorage()) {
+            isGameAllowed = false;
+
+        } else if (PirateReporter.checkAndReport()) {
+        }
+
+        return isGameAllowed;
+    }
+
+    public boolean isProductionBuild() {
+        return true;
+    }
+
+    // Static Lookups
+    public static boolean isAdsEnabled(Context appContext) {
+        return getAppContext(appContext).isAdsEnabled();
+    }
+
+    public static String getSupportSalt(Context appContext) {
+        return getAppContext(appContext).getSupportSalt();
+    }
+
+    public static String getAdsNetworkKey(Context appContext) {
+        return getAppContext(appContext).getAdsNetworkKey();
+    }
+
+    public static String getAnalyticsSecret(Context appContext) {
+        return getAppContext(appContext).getAnalyticsSecret();
+    }
+
+    public static String getTrackingId(Context appContext) {
+        return getAppContext(appContext).getTrackingId();
+    }
+
+    public static String getTrackingEndpoint(Context appContext) {
+        return getAppContext(appContext).getTrackingEndpoint();
+    }
+
+    public static String getTrackingSecret(Context appContext) {
+        return getAppContext(appContext).getTrackingSecret();
+    }
+
+    public static String getAnalyticsKey(Context appContext) {
+        return getAppContext(appContext).getAnalyticsKey();
+    }
+
+    public static String getAnalyticsAppId(Context appContext) {
+        return getAppContext(appContext).getAnalyticsAppId();
+    }
+
+    public static String getServerUrl(Context appContext, boolean isSecure) {
+        return getAppContext(appContext).getServerUrl(isSecure);
+    }
+
+    public static String getCustomAdId(Context appContext) {
+        return getAppContext(appContext).getCustomAdId();
+    }
+
+    public static AppStoreSku getAppStoreSku(Context appContext) {
+        return getAppContext(appContext).getAppStoreSku();
+    }
+
+    public static String appendAppParams(Context appContext, String baseurl) {
+        return getAppContext(appContext).appendAppParams(baseurl);
+    }
+
+    public static String getApiKey(Context appContext) {
+        return getAppContext(appContext).getApiKey();
+    }
+
+    public static String getSecretKey(Context appContext) {
+        return getAppContext(appContext).getSecretKey();
+    }
+
+    public static boolean isTrackingEnabled(Context appContext) {
+        return getAppContext(appContext).isTrackingEnabled();
+    }
+
+    public static String buildSupportParams(Context appContext) {
+        return getAppContext(appContext).buildSupportParams();
+    }
+
+    public static String getPushSenderId(Context appContext) {
+        return getAppContext(appContext).getPushSenderId();
+    }
+
+    public static String getOfflinePrefix(Context appContext) {
+        return getAppContext(appContext).getOfflinePrefix();
+    }
+
+    public static String getOfflineSuffix(Context appContext) {
+        return getAppContext(appContext).getOfflineSuffix();
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    // Feature Map Methods
+
+    public boolean isLoggingEnabled() {
+        return true;
+    }
+
+    // Convenience Methods.
+
+    private static AppContext getAppContext(Context appContext) {
+        // Every static lookup above goes through here. It throws IllegalStateException when the
+        // manifest's application class is not a subclass of AppContext.
+        if (!(appContext.getApplicationContext() instanceof AppContext)) {
+            throw new IllegalStateException("The Application '" + appContext.getApplicationContext() + "' isn't a "
+                    + "WFApplication; verify that the manifest is correct");
+        }
+        return (AppContext) appContext.getApplicationContext();
+    }
+
+    /**
+     * Implement this method to return a list of ad slot names supported in your app
+     *
+     * @return A list of Ad slot names
+     */
+    public List<String> getAdSlotNames() {
+        return new ArrayList<String>();
+    }
+
+    /**
+     * Override this method to return additional ad slot names.
+     *
+     * @return A list of additional ad slot names
+     */
+    protected List<String> getExtraAdSlots() {
+        // Null means no extra slots; it is passed as-is to the config service.
+        return null;
+    }
+
+    /**
+     * Invoked during onCreate after the services are initialized.
+     */
+    public void onAppReady() {
+
+    }
+
+    /**
+     * Are ads enabled?
+     *
+     * @return True if ads are enabled; otherwise, false.
+     */
+    protected boolean isAdsEnabled() {
+        return false;
+    }
+
+    // --------------------------------------------------------------------------------------------
+    // Activity Initialization
+    // --------------------------------------------------------------------------------------------
+
+    /**
+     * Set application activites in the ActivityRegistry.
+     */
+    private static void registerActivities() {
+
+        ActivityRegistry registry = ActivityRegistry.getInstance();
+        registry.setMainActivity(MainActivity.class);
+        registry.setGameEntryActivity(GameActivity.class);
+        registry.setOptionsActivity(OptionsActivity.class);
+        registry.setSettingsActivity(SettingsActivity.class);
+        registry.setUserAccountSettingsActivity(UserAccountSettingsActivity.class);
+        registry.setGameActivity(GameActivity.class);
+        registry.setChatActivity(ChatActivity.class);
+        registry.setGameListActivity(GameListActivity.class);
+        registry.setGameCreateActivity(GameCreateActivity.class);
+        registry.setHelpActivity(HelpActivity.class);
+        registry.setLegalActivity(LegalActivity.class);
+        registry.setTermsOfServiceActivity(TermsOfServiceActivity.class);
+        registry.setCoppaTermsOfServiceActivity(CoppaTermsOfServiceActivity.class);
+        registry.setUserAccountSupportActivity(UserAccountSupportActivity.class);
+
+        registry.setWebsiteActivity(WebsiteActivity.class);
+        registry.setLoginActivity(UserLoginActivity.class);
+        registry.setUserSearchActivity(UserSearchActivity.class);
+        registry.setContactListActivity(ContactListActivity.class);
+        registry.setFacebookContactsActivity(FacebookContactListActivity.class);
+
+        registry.setGWFSyncActivity(GWFSyncActivity.class);
+        registry.setGenericWebActivity(GenericWebViewActivity.class);
+        registry.setUserLapsedActivity(UserLapsedActivity.class);
+        registry.setStoreActivity(StoreActivity.class);
+        registry.setGiftInboxActivity(GiftInboxActivity.class);
+        registry.setStoreOfferActivity(StoreOfferActivity.class);
+    }
+
+    // Main entry point for the application-level initialization logic
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onCreate() {
+
+        // Enable logging mechanism.
+        Log.init(getApplicationContext(), true);
+
+        // Initialize analytics
+        initAnalytics();
+
+        // Set up the Image Memory Caching System
+        ImageCache imgCache = new CacheBuilder(getApplicationContext()).setDiskCache(
+            new CacheConfig(CacheDirectory.getCacheDir(getApplicationContext()), 172800L)).setMemoryCacheSize(10485760).build();
+
+        ImageCacheHolder.getInstance().init(imgCache);
+
+        // Start the crash reporter unless it is disabled
+        if (!Services.getConfigService().isEnabled("crashreporter-disabled")) {
+            initCrashReporter();
+        }
+
+        // Save Client Id for device tracking
+        ClientIdUtil.setClientId(getApplicationContext(), Integer.toString(getClientAppId()));
+
+        super.onCreate();
+        // Until this assignment getInstance() returns null. The install tracking at the end of
+        // onCreate reads the app id through it.
+        instance = this;
+
+        // Extra initialization (pre-init call)
+        onBeforeInit();
+
+        // Extra initialization (pre-init call)
+        onPostInit();
+
+        // Load Properties
+        Properties props = loadProperties(getPropertiesResId());
+        // The three files are applied in order, and each overrides only the keys it contains. A
+        // key in the tertiary file therefore wins over the same key in the secondary and primary
+        // files. A file that fails to load yields null and is skipped. This must finish before the
+        // services below start, because they read the server URLs, app ids and ad slot names set
+        // here.
+        applyProperties(props);
+
+        props = loadProperties(getSecondaryPropertiesResId());
+        applyProperties(props);
+
+        props = loadProperties(getTertiaryPropertiesResId());
+        applyProperties(props);
+
+        // Start the session service
+        Services.getSessionService().start(this, getAppName(), getGameName());
+
+        // Receives the app's ad slot names plus any extras. The base defaults are an empty list
+        // and null.
+        Services.getConfigService().initialize(this, getAdSlotNames(), getExtraAdSlots());
+
+        // Reads the client and Meldelix app ids and the GWF URL, so it must follow the property
+        // loading above.
+        configureTracker();
+        Services.getSoundService().register(this);
+
+        Services.getLifecycleService().register(this);
+
+        // Set up Facebook service
+        Services.getFacebookService().configure(this, getFacebookAppId(), AppContext.getFacebookPermissions());
+
+        initAds();
+
+        // Init the GWF Services.
+        ServiceLocator.getGwfService().initialize(this, getIdentifier(), getGameType(), gwfServerUrl());
+        Services.getAssetService().register(this);
+
+        AssetProgressNotifier appReady = new AssetProgressNotifier();
+        Services.getAssetService().addListener(appReady);
+
+        // Set up activity registry and fragment factory.
+        registerActivities();
+        // initServices is documented to run after the activities are registered, so this setup
+        // must stay above it.
+        FragmentFactory.setInstance(getFragmentFactory());
+
+        // Extra initialization (post-init call)
+        initServices();
+
+        // Last minute meddling
+        onAppReady();
+
+        // Set up purchase verification for Google Play installs
+        if (getAppStoreSku().getInstallationSource() == InstallationSource.GooglePlayStore) {
+            // Only Google Play installs get a purchase verifier here.
+            PurchaseVerifier.setVerifier(new OrdersPlugin());
+        }
+
+        // Initialize sound settings from the saved settings
+        Services.getSoundService().setSoundEffectsVolume(
+            ServiceLocator.getUserService().getSettings().getSoundEffectsVolume() / 100.0f);
+        // Saved volumes range over 0–100, while the sound service takes 0.0–1.0: a saved 75
+        // becomes 0.75.
+        Services.getSoundService().setMusicVolume(
+            ServiceLocator.getUserService().getSettings().getMusicVolume() / 100.0f);
+
+        // Start ads
+        onAppStarted();
+
+        ServiceLocator.getSyncService().sync();
+
+        //Auto-mark as installed
+        WFUserPreferences pref = ServiceLocator.getPreferencesService().getUserPreferences();
+        // Set only on the first launch; later launches find the flag already true.
+        if (pref.isFreshInstallCompleted() == false) {
+            pref.setFreshInstallCompleted(true);
+        }
+
+        ServiceLocator.getUserService().getSettings().markInstallTimeAsNeeded();
+
+        //Report app stats to trackers
+        InstallTracker.getInstance(AppContext.this).appLaunch(Integer.toString(getInstance().getMeldelixAppId()));
+        // Both calls send the MELDELIX_APP_ID value read through getInstance(), which is assigned
+        // earlier in onCreate.
+        InstallTracker.getInstance(AppContext.this).appOpen(Integer.toString(getInstance().getMeldelixAppId()));
+
+    }
+
+    public String getStoreUrl() {
+        // Sources other than Google Play and the Amazon Appstore leave this null, so callers get
+        // no store link.
+        String storeUrl = null;
+        InstallationSource installSource = getAppStoreSku().getInstallationSource();
+        if (installSource == InstallationSource.GooglePlayStore) {
+            storeUrl = "market://details?id=" + getApplicationContext().getPackageName();
+        } else if (installSource == InstallationSource.AmazonAppstore) {
+            storeUrl = "amzn://apps/android?p=" + getApplicationContext().getPackageName();
+        }
+        return storeUrl;
+    }
+
+    public void configureTracker() {
+        TrackerSettings settings = new TrackerSettings();
+        settings.clientId = this.getClientAppId();
+        settings.gameId = this.getMeldelixAppId();
+        settings.endpoint = this.gwfServerUrl();
+
+        Tracker tracker = Services.getTracker();
+        tracker.init(this, ServiceLocator.getTrackerStorage(), settings);
+        // This listener is removed again in onTerminate.
+        tracker.addListener(this);
+    }
+
+    // Method override to start ads at the correct time. To be overridden from the app class.
+
+    public void startAds() {
+        // Ads start only for a logged-in user when at least one of the listed login or ad options
+        // is on. They also start only while AdHelper reports not started, so repeated calls after
+        // a successful start do nothing.
+        if (ServiceLocator.getUserService().isLoggedIn() &&
+            (usesFacebookLogin() || usesGoogleLogin() || isFacebookAdsEnabled() || isTestDevice())
+            && AdHelper.isStarted() == false) {
+
+            AdHelper.init(getApplicationContext(), Integer.toString(getMeldelixAppId()), getClientAppId());
+            MeldelixAdsManager.start(getApplicationContext(), new AdCreditDelegate(this));
+
+            WFUser currentUser = ServiceLocator.getUserService().getCurrentUser();
+            // Checked again after init. If ads did not start, no user ids are passed to the ads
+            // manager and onAdsStarted is not called.
+            if (currentUser != null && AdHelper.isStarted()) {
+                String userId = Long.toString(currentUser.getUserId());
+
+                MeldelixAdsManager.setGwfId(userId);
+                MeldelixAdsManager.setGwfToken(currentUser.getEncodedAuthentication());
+                MeldelixAdsManager.setAppNetworkUserId(userId);
+
+                // Set the facebook access token, if available
+                if (currentUser.getFacebookId() > 0) {
+                    MeldelixAdsManager.setFacebookId(Long.toString(currentUser.getFacebookId()));
+                    MeldelixAdsManager.setFacebookToken(Services.getFacebookService().getAccessToken());
+
+                } else {
+                    MeldelixAdsManager.setFacebookId(null);
+                }
+
+                onAdsStarted();
+
+                // Track that ads were initialized
+                Services.getTracker().trackCountWithTimestamp("ad_tracking", "initialized", "zade", null,
+                    Services.getSessionService().getSessionId(), null, "2.2.2", false);
+
+                List<String> adSlotNames = new ArrayList<String>();
+                // The incentivized slot is registered only when
+                // MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME supplied one.
+                if (getIncentivizedSlotName() != null) {
+                    adSlotNames.add(getIncentivizedSlotName());
+                    MeldelixAdsManager.registerIncentivizedAdSlotNames(adSlotNames, true);
+                }
+            }
+        }
+    }
+
+    protected void initAnalytics() {
+        // With the base getAnalyticsId() returning null, this is false unless a subclass supplies
+        // an id. When false, the app opts out of Google Analytics.
+        if (isAnalyticsEnabled()) {
+            // Set up Google Analytics
+            GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.ERROR);
+            GoogleAnalytics.getInstance(this).setDryRun(false);
+
+            // Set up an start event
+            GoogleAnalytics.getInstance(this)
+                .getTracker(getAnalyticsId())
+                .send(MapBuilder
+                    .createEvent("UX", "appstart", null, null)
+                    .set("&sc", "start")
+                    .build());
+        } else {
+            // Turn off Google Analytics
+            GoogleAnalytics.getInstance(this).setAppOptOut(true);
+        }
+    }
+
+    public String getAnalyticsId() {
+        return null;
+    }
+
+    /**
+     * Launch Google Analytics intent
+     */
+    public void trackLaunchIntent(Intent intent) {
+        // Skipped when analytics is off or there is no intent. An intent without data still sends
+        // the view, with empty campaign params.
+        if (getInstance().isAnalyticsEnabled() && intent != null) {
+            GoogleAnalytics.getInstance(this)
+                .getTracker(getAnalyticsId())
+                .send(MapBuilder
+                    .createAppView()
+                    .set("&cd", "PreSplash Screen")
+                    .setAll(AppContext.buildCampaignParams(intent.getData()))
+                    .build());
+        }
+    }
+
+    /**
+     * Builds a Map containing campaign attribution params, either extracted from the provided Uri or built from
+     * the available information.
+     */
+    private static Map<String, String> buildCampaignParams(Uri uri) {
+        Map<String, String> result;
+
+        MapBuilder builder = new MapBuilder();
+        if (uri == null) {
+            result = builder.build();
+        } else {
+            // A utm_source parameter marks a complete campaign URL, which is parsed as a whole.
+            // Without it, a Uri with an authority is recorded as a referral whose source is that
+            // authority. A Uri with neither, like a null Uri, yields an empty map.
+            if (uri.getQueryParameter("utm_source") != null) {
+                // We have a fully formatted URL for campaigns.
+                builder.setCampaignParamsFromUrl(uri.toString());
+            } else {
+                // We don't have full campaign params, so try to build something as if we did
+                if (uri.getAuthority() != null) {
+                    // At this point, we don't really know the source, but we have an authority,
+                    // therefore, we can probably assume it is a referral.
+                    builder.set("&cm", "referral");
+                    builder.set("&cs", uri.getAuthority());
+                }
+            }
+            result = builder.build();
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        Services.getTracker().removeListener(this);
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ServiceLocator.getUserService().onConfigurationChanged();
+    }
+
+    public void onAppStarted() {
+        startAds();
+    }
+
+    // ui callbacks related to zade
+    public void onAdsStarted() {
+    }
+
+    /**
+     * Implement this method to handle pre-initialization logic.
+     */
+    protected void onPostInit() {
+
+    }
+
+    /**
+     * Applies the values found in the given properties; missing keys keep their current values.
+     */
+    public void applyProperties(Properties props) {
+        if (props != null) {
+            gwfServerProtocol = props.getProperty("GWF_SERVER_PROTOCOL", gwfServerProtocol);
+            gwfServerAddress = props.getProperty("GWF_SERVER_ADDRESS", gwfServerAddress);
+            dapiServerProtocol = props.getProperty("DAPI_SERVER_PROTOCOL", dapiServerProtocol);
+            dapiServerAddress = props.getProperty("DAPI_SERVER_ADDRESS", dapiServerAddress);
+            facebookAppId = props.getProperty("FACEBOOK_APP_ID", facebookAppId);
+
+            gameName = props.getProperty("GAME_NAME", gameName);
+            gameType = props.getProperty("GAME_TYPE", gameType);
+            gameAcronym = props.getProperty("GAME_ACRONYM", gameAcronym);
+            if (props.containsKey("MELDELIX_APP_ID")) {
+                // Unlike the string keys, this value is parsed. A non-numeric value throws
+                // NumberFormatException and stops onCreate.
+                meldelixAppId = Integer.parseInt(props.getProperty("MELDELIX_APP_ID"));
+            }
+
+            googlePlayPublicKey = props.getProperty("GOOGLE_PLAY_LICENSE_VERIFICATION_LIBRARY_PUBLIC_KEY", googlePlayPublicKey);
+
+            String saltString = props.getProperty("GOOGLE_PLAY_LICENSE_VERIFICATION_LIBRARY_SALT");
+            if (saltString != null) {
+                saltBytes = saltString.getBytes();
+                // getBytes() uses the platform default charset, which is UTF-8 on Android, so the
+                // limit counts bytes, not characters. 20 ASCII characters pass, and so do 18 ASCII
+                // characters plus one two-byte character such as "é". Any other length throws
+                // here, inside onCreate, and stops startup.
+                if (saltBytes.length != 20) {
+                    throw new IllegalArgumentException("GOOGLE_PLAY_LICENSE_VERIFICATION_LIBRARY_SALT must have a byte length of 20!");
+                }
+            }
+            if (props.containsKey("PUSH_NOTIFICATION_SENDER")) {
+                pushSenderId = props.getProperty("PUSH_NOTIFICATION_SENDER");
+            }
+            bannerSlotName = props.getProperty("MOBILE_ADS_BANNER_AD_SLOT_NAME", bannerSlotName);
+            interstitialSlotName = props.getProperty("MOBILE_ADS_INTERSTITIAL_AD_SLOT_NAME", interstitialSlotName);
+            prestitialSlotName = props.getProperty("MOBILE_ADS_PRESTITIAL_AD_SLOT_NAME", prestitialSlotName);
+            incentivizedSlotName = props.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME", incentivizedSlotName);
+        }
+    }
+
+    /**
+     * Override to return the properties resource id.
+     *
+     * @return Int value of the properties resource id.
+     */
+    protected abstract int getPropertiesResId();
+
+    /**
+     * Override to return the secondary properties resource id.
+     *
+     * @return Int value of the secondary properties resource id.
+     */
+    protected abstract int getSecondaryPropertiesResId();
+
+    /**
+     * Override to return the tertiary properties resource id.
+     *
+     * @return Int value of the tertiary properties resource id.
+     */
+    protected abstract int getTertiaryPropertiesResId();
+
+    /**
+     * Override to initialize ads.
+     */
+    protected abstract void initAds();
+
+    /**
+     * Returns the identifier passed to the GWF services on initialization.
+     */
+    protected abstract String getIdentifier();
+
+    /**
+     * Override to run initialization after the activities are registered.
+     */
+    protected abstract void initServices();
+
+    /**
+     * Returns the support salt.
+     */
+    protected abstract String getSupportSalt();
+
+    /**
+     * Returns the network key string.
+     *
+     * @return Network key string.
+     */
+    protected abstract String getAdsNetworkKey();
+
+    /**
+     * Reads properties from a raw resource; returns null on failure.
+     *
+     * @param properties The resource ID containing the data.
+     */
+    private Properties loadProperties(int properties) {
+        InputStream inputStream = null;
+        Properties props;
+        try {
+            inputStream = getResources().openRawResource(properties);
+            props = new Properties();
+            props.load(inputStream);
+        } catch (Exception e) {
+            // Any failure, including an unknown resource id, becomes null, which applyProperties
+            // treats as no overrides. The finally block still runs on this path.
+            return null;
+        } finally {
+            StreamUtils.closeQuietly((Closeable) inputStream);
+        }
+
+        return props;
+    }
+
+    protected abstract String getTrackingId();
+
+    protected abstract String getTrackingEndpoint();
+
+    protected abstract String getTrackingSecret();
+
+    /**
+     * Returns the analytics key
+     *
+     * @return the analytics key
+     */
+    protected abstract String getAnalyticsKey();
+
+    /**
+     * Returns the analytics app id
+     *
+     * @return the analytics app id
+     */
+    protected abstract String getAnalyticsAppId();
+
+    /**
+     * Returns the offline prefix.
+     */
+    protected abstract String getOfflinePrefix();
+
+    /**
+     * Returns the offline suffix.
+     */
+    protected abstract String getOfflineSuffix();
+
+    public String appendAppParams(String baseurl) {
+        // Assumes baseurl has no query string yet. Base "B", game name "words", an empty SKU
+        // qualifier and version "1.0" give "B?bundle=words&version=1.0".
+        return baseurl
+            + "?bundle=" + getGameName() + getAppStoreSku().getAppSkuQualifierString()
+            + "&version=" + AppVersionUtil.getVersion(this);
+    }
+
+    /**
+     * Builds the query parameters for the support url
+     *
+     * @return the parameters
+     */
+    public String buildSupportParams() {
+        // Every parameter starts with "&", so the result follows an existing query string rather
+        // than starting one.
+        StringBuilder parameters = new StringBuilder();
+
+        boolean isFacebook = ServiceLocator.getLoginService().isFacebookLogin();
+        WFUser user = ServiceLocator.getUserService().getCurrentUser();
+        AppContext appContext = AppContext.getInstance();
+
+        if (user != null) {
+            parameters.append("&uid=");
+            // Facebook logins report the Facebook id as uid; other logins report the user id.
+            parameters.append(isFacebook ? Long.toString(user.getFacebookId()) : Long.toString(user.getUserId()));
+        }
+        parameters.append("&isFB=");
+        parameters.append(Boolean.toString(isFacebook));
+
+        parameters.append("&CsLayoutId=WEB_MOBILE");
+        parameters.append("&CsAppTypeId=ANDROID_APP");
+        parameters.append("&CsTargetId=CONTACT_US");
+
+        if (user != null) {
+            String name = user.getDisplayName();
+            // The name splits at the last space: "A B C" gives FirstName "A B" and LastName "C". A
+            // single word becomes FirstName only, with no LastName parameter.
+            int index = name.lastIndexOf(" ");
+
+            parameters.append("&FirstName=");
+            if (index == -1) {
+                parameters.append(name);
+            } else {
+                parameters.append(name.substring(0, index));
+                parameters.append("&LastName=");
+                parameters.append(name.substring(index + 1));
+            }
+        }
+
+        parameters.append("&CsDeviceModel=");
+        parameters.append(AppIdentity.getDeviceModel());
+        parameters.append("&ClientOS=");
+        parameters.append(AppIdentity.getOs());
+        parameters.append("&ClientOSVersion=");
+        parameters.append(AppIdentity.getOsVersion());
+
+        try {
+            // If the package cannot be found, GameBuildVersion is left out and the other
+            // parameters are still returned.
+            PackageInfo pInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+            parameters.append("&GameBuildVersion=" + pInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        String lang = getLanguageCode();
+        if (lang != null) {
+            parameters.append("&locale=");
+            parameters.append(lang);
+        }
+
+        return parameters.toString();
+    }
+
+    /**
+     * Method to get the language code
+     *
+     * @return a iso code
+     */
+    public static String getLanguageCode() {
+        // Stays null for languages outside the list below. buildSupportParams then leaves out the
+        // locale parameter.
+        String code = null;
+
+        Locale locale = Locale.getDefault();
+        if (locale != null) {
+            String locLanguage = locale.getLanguage();
+            if (locLanguage != null) {
+                // Chinese is resolved by country: zh_CN gives "zh-cn" and zh_TW gives "zh". Any
+                // other Chinese locale gives null.
+                if (Locale.CHINESE.getLanguage().equals(locLanguage)) {
+                    String locCountry = locale.getCountry();
+
+                    if (Locale.SIMPLIFIED_CHINESE.getCountry().equals(locCountry)) {
+                        code = "zh-cn";
+                    } else if (Locale.TRADITIONAL_CHINESE.getCountry().equals(locCountry)) {
+                        code = "zh";
+                    }
+
+                } else if (Locale.GERMAN.getLanguage().equals(locLanguage)) {
+                    code = "de";
+
+                } else if (locLanguage.contains("es")) {
+                    code = "es";
+
+                } else if (Locale.FRENCH.getLanguage().equals(locLanguage)) {
+                    code = "fr";
+
+                } else if (Locale.ITALIAN.getLanguage().equals(locLanguage)) {
+                    code = "it";
+
+                } else if (Locale.JAPANESE.getLanguage().equals(locLanguage)) {
+                    code = "ja";
+
+                } else if (Locale.KOREAN.getLanguage().equals(locLanguage)) {
+                    code = "ko";
+
+                } else if (Locale.ENGLISH.getLanguage().equals(locLanguage)) {
+                    code = "en";
+                }
+            }
+        }
+
+        return code;
+    }
+
+    /**
+     * Method to check if tracking is enabled.
+     *
+     * @return true
+     */
+    public boolean isTrackingEnabled() {
+        return true;
+    }
+
+    /**
+     * Method to determine if suggested friends feature is enabled.
+     *
+     * @return true for enabled; false otherwise.
+     */
+    public boolean isSuggestedFriendsEnabled() {
+        return WFAppConfig.isSuggestedFriendsEnabled();
+    }
+
+    /**
+     * Method to determine if lapsed user feature is enabled.
+     * @return true for enabled, false otherwise.
+     */
+    public boolean isUserLapsedEnabled() {
+        return WFAppConfig.isUserLapsedEnabled();
+    }
+
+    /**
+     * @param context The current context.
+     */
+    @Override
+    public void onSessionEnd(Context context) {
+    }
+
+    /**
+     * Starts the session report task.
+     *
+     * @param context The current context.
+     */
+    @Override
+    public void onSessionStart(Context context) {
+        new CacheClearTask(this).executeTask(new Void[0]);
+    }
+
+    protected void reportSession() {
+        reportActiveGames();
+        reportSessionData();
+    }
+
+    /**
+     * @param context The current context.
+     */
+    @Override
+    public void onSessionResume(Context context) {
+    }
+
+    public void reportActiveGames() {
+
+        for (WFGame g : ServiceLocator.getGameService().getGames(0)) {
+            if (g != null) {
+                // Only games waiting on a move are reported. Other display states are skipped
+                // before the last move is looked up.
+                if (g.getDisplayState() == WFGame.WFGameDisplayState.MOVE_USER || g.getDisplayState() == WFGame.WFGameDisplayState.MOVE_OPPONENT) {
+                    WFMove move = ServiceLocator.getGameService().getLastMove(g.getGameId());
+                    if (move != null) {
+                        // Elapsed time is counted in whole minutes, truncated: a move made 150,000
+                        // ms ago gives 2. A move dated in the future gives a negative value, which
+                        // the check below drops.
+                        long timeSinceMove = (System.currentTimeMillis() - move.getCreatedAt().getTime()) / 1000 / 60;
+
+                        if (timeSinceMove >= 0) {
+                            switch (g.getDisplayState()) {
+                                case MOVE_USER:
+                                    Services.getTracker().trackCount(
+                                        "game_stats",
+                                        "my_turn",
+                                        "minutes_since_last_move",
+                                        null,
+                                        null,
+                                        String.valueOf(timeSinceMove),
+                                        Long.toString(g.getGameId()));
+                                    break;
+                                case MOVE_OPPONENT:
+                                    Services.getTracker().trackCount(
+                                        "game_stats",
+                                        "your_turn",
+                                        "minutes_since_last_move",
+                                        null, null,
+                                        String.valueOf(timeSinceMove),
+                                        Long.toString(g.getGameId()));
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void reportSessionData() {
+
+        // Any failure here, such as a missing package, is logged rather than thrown.
+        try {
+            Log.i(TAG, "Reporting once a session data");
+
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            // Brand and model joined by a space, e.g. "Acme X1".
+            String myDevice = Build.BRAND + " " + Build.MODEL;
+            Services.getTracker().trackCount("SKU", "1", packageInfo.versionName, myDevice, Build.VERSION.RELEASE, null, null);
+        } catch (Exception e) {
+            Log.w(TAG, "Error loading once at startup data" + e, e);
+        }
+    }
+
+    public int getDefaultLimit() {
+        return 1;
+    }
+
+    /**
+     * Override to return the level count
+     */
+    public int getLevelCount() {
+        return 1;
+    }
+
+    /**
+     * Return the starting level; defaults to the level count.
+     */
+    public int getStartLevel() {
+        // Follows getLevelCount, so overriding the level count also moves the start level unless
+        // this is overridden too.
+        return getLevelCount();
+    }
+
+    /**
+     * Override to return the max level.
+     */
+    public int getMaxLevel() {
+        return 2;
+    }
+
+    protected String getAnalyticsSecret() {
+        return null;
+    }
+
+    /* Method to check if debug build.
+    *
+    * @return true for debug build; false otherwise.
+    */
+    public boolean isDebugBuild() {
+        return false;
+    }
+
+    public boolean isDeferredRoundEnabled() {
+        return false;
+    }
+
+    public boolean isPushEnabled() {
+        return false;
+    }
+
+    public boolean onGameCreated(Activity activity, boolean hasTrigger, GameCreateResult game) {
+        boolean isSuccessfulGame = false;
+        if (hasTrigger) {
+            activity.setResult(Activity.RESULT_OK, getInstance().createGameResultIntent(game));
+            // A result is set whenever there is a trigger, but only a non-null, non-deferred game
+            // counts as successful. Without a trigger this always returns false.
+            isSuccessfulGame = game != null && !game.isDeferred();
+        }
+
+        return isSuccessfulGame;
+    }
+
+
+    public Intent createGameResultIntent(GameCreateResult game) {
+        Intent intent = new Intent();
+        // GAME_CREATED is always set. The deferred-round extras are added only when the feature is
+        // enabled and the game is deferred.
+        intent.putExtra("GAME_CREATED", true);
+
+        if (isDeferredRoundEnabled() && game != null && game.isDeferred()) {
+            intent.putExtra("DEFERRED_ROUND", true);
+
+            GameCreateResult currentRound = ServiceLocator.getGameService().getCurrentRound();
+            String opponentName = null;
+
+            if (currentRound != null && currentRound.getOpponent() != null) {
+                opponentName = currentRound.getOpponent().getDisplayName();
+            }
+
+            // The opponent name is left out when there is no current round or opponent, so readers
+            // must handle a missing extra.
+            if (opponentName != null) {
+                intent.putExtra("OPPONENT_NAME", opponentName);
+            }
+        }
+        return intent;
+    }
+
+    public boolean isDeferredRound(Intent data) {
+        // A null intent counts as not deferred.
+        return data != null && data.getBooleanExtra("DEFERRED_ROUND", false);
+    }
+
+    public String getOpponentName(Intent data) {
+        // Returns null while deferred rounds are disabled, even if the intent carries an opponent
+        // name.
+        return isDeferredRoundEnabled() && data != null
+            ? data.getStringExtra("OPPONENT_NAME") : null;
+    }
+
+    /**
+     * Override to return the portrait or landscape orientation mode.
+     */
+    public boolean isLandscape() {
+        return false;
+    }
+
+    /**
+     * Overrider to determine whether the deployment is for a tablet or a phone.
+     */
+    public boolean isTablet() {
+        return false;
+    }
+
+    public boolean isOfflineAllowed() {
+        return false;
+    }
+
+    public boolean usesFacebookLogin() {
+        return false;
+    }
+
+    public boolean usesGoogleLogin() {
+        return false;
+    }
+
+    public static String getFacebookPermissions() {
+        return WFAppConfig.getFacebookPermissions();
+    }
+
+    /**
+     * Override to determine if we should use Facebook ads platform
+     */
+    public boolean isFacebookAdsEnabled() {
+        return false;
+    }
+
+    public boolean isTestDevice() {
+        return false;
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return getAnalyticsId() != null;
+    }
+
+    // Converts a timestamp in seconds to a Date.
+    public Date toDate(long timeStamp) {
+        // The timestamp is in seconds: 1,500 becomes 1,500,000 ms.
+        return DateUtil.fromMillis(timeStamp * 1000);
+    }
+
+    /**
+     * Return the default purchase object.
+     */
+    public PurchaseRecord getDefaultPurchase() {
+        return null;
+    }
+
+    /**
+     * Should Google Billing be enabled?
+     */
+    public boolean isGoogleBillingEnabled() {
+        return false;
+    }
+
+    /**
+     * Get AppStore information (e.g., app bundle SKU and installation source) for the client's application.
+     */
+    public abstract AppStoreSku getAppStoreSku();
+
+    /**
+     * Returns true if we are in development; false otherwise.
+     */
+    public boolean isDevelopmentBuild() {
+        return false;
+    }
+
+    /**
+     * Is multiplayer enabled? Defaults to false.
+     */
+    public boolean isMultiplayerEnabled() {
+        return false;
+    }
+
+    /**
+     * Are sound effects enabled?
+     */
+    public boolean isSoundEnabled() {
+        return false;
+    }
+
+}

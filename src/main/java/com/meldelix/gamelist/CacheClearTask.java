@@ -1,0 +1,20 @@
+package com.meldelix.gamelist;
+
+/**
+ * Calls clearCache on the target from doInBackground; the result is always null.
+ */
+class CacheClearTask extends BaseTask<Void, Void> {
+
+  final ConfigManager target;
+
+  CacheClearTask(ConfigManager target) {
+    this.target = target;
+  }
+
+  @Override
+  protected Void doInBackground(Void... params) {
+    target.clearCache();
+    return null;
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.meldelix.gamelist;
+
+/**
+ * Has no members, so its instances carry no state.
+ */
+class ContactPlaceholder
+{
+}

@@ -1,0 +1,24 @@
+package com.meldelix.gamelist;
+
+class ExpireSessionListener implements CompletionListener
+{
+
+    final OAuthErrorCallback parent;
+
+    ExpireSessionListener(OAuthErrorCallback oAuthErrorCallback)
+    {
+        this.parent = oAuthErrorCallback;
+    }
+
+    @Override
+    public void onSuccess()
+    {
+    	UiThreads.runOnUiThread(new ExpireSessionToastRunnable(this));
+    }
+
+    @Override
+    public void onFailure()
+    {
+    }
+
+}

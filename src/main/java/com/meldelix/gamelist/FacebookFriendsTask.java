@@ -1,0 +1,19 @@
+package com.meldelix.gamelist;
+
+import com.meldelix.wfframework.ui.gamelist.GameListFragment;
+
+/**
+ * Requests Facebook friends; the callback redraws the list when the response arrives.
+ */
+public class FacebookFriendsTask implements Runnable {
+
+    public FacebookFriendsTask(GameListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void run() {
+        ServiceLocator.getNetworkManager().requestFacebookFriends(new FacebookFriendsCallback(this));
+    }
+
+    final GameListFragment fragment;
+}

@@ -1,0 +1,19 @@
+package com.meldelix.gamelist;
+
+import android.view.View;
+
+class FooterClickListener implements View.OnClickListener {
+    final GameListAdapter adapter;
+
+    FooterClickListener(GameListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The adapter may have no fragment attached, and then the click is dropped.
+        if (adapter.fragment != null) {
+            adapter.fragment.onFooterClicked();
+        }
+    }
+}

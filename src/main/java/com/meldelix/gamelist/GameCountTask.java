@@ -1,0 +1,25 @@
+package com.meldelix.gamelist;
+
+class GameCountTask extends BaseTask<Void, Integer> {
+    final GameListAdapter adapter;
+    final AccountManager source;
+    final FacebookMessageHolder callback;
+
+    GameCountTask(GameListAdapter adapter, AccountManager source, FacebookMessageHolder callback) {
+        this.adapter = adapter;
+        this.source = source;
+        this.callback = callback;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        // The count is computed in doInBackground and set as the message holder's badge
+        // afterwards.
+        return source.computeNewFacebookUserCount();
+    }
+
+    @Override
+    protected void onPostExecute(Integer integer) {
+        callback.setBadgeCount(integer);
+    }
+}

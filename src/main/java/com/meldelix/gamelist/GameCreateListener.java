@@ -1,0 +1,7 @@
+package com.meldelix.gamelist;
+
+/*
+ * Listens to GameCreateListAdapter Events.
+ */
+public interface GameCreateListener {
+}

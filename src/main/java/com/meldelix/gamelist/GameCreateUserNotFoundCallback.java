@@ -1,0 +1,45 @@
+package com.meldelix.gamelist;
+
+import com.meldelix.wfframework.datamodel.WFGame;
+import com.meldelix.wfframework.ui.gamelist.GameCreateFragment;
+
+/*
+ * Loads the full game state of a created game; reports a missing opponent on error.
+ */
+public class GameCreateUserNotFoundCallback implements ResultCallback<WFGame> {
+  /**
+   * Like the join callback on success. On error, UserNotFound gets its own title and message
+   * instead of the server's text.
+   */
+  final GameCreateFragment fragment;
+
+  public GameCreateUserNotFoundCallback(GameCreateFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onComplete(WFGame data) {
+    this.subscribeToGame(data);
+  }
+
+  public void subscribeToGame(WFGame game) {
+    // Game created; Get the full game state.
+    GameManager.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
+  }
+
+  @Override
+  public void onError(ServiceError errorType, String message) {
+    // Turn off the "creating a game" progress bar.
+    this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+
+    // show error.
+    if(errorType == ServiceError.UserNotFound) {
+        String title = this.fragment.getStringResource(MessageStringIds.error_message_game_create_user_not_found_title);
+        String messageOverride = this.fragment.getStringResource(MessageStringIds.error_message_game_create_user_not_found_message);
+        // The server message is replaced by the local user-not-found text.
+        GameCreateFragment.forwardErrorDialog(this.fragment, title, messageOverride);
+    } else {
+        GameCreateFragment.forwardErrorDialog(this.fragment,this.fragment.getStringResource(MessageStringIds.error_message_general_title), message);
+    }
+  }
+}

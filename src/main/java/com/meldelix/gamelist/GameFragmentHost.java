@@ -1,0 +1,9 @@
+package com.meldelix.gamelist;
+
+/**
+ * A BaseGameFragment's host must implement this; getHost2 casts to it.
+ */
+public interface GameFragmentHost extends BaseCallback {
+    void onFragmentAttached(BaseGameFragment fragment);
+    void onFragmentDetached(BaseGameFragment fragment);
+}

@@ -1,0 +1,21 @@
+package com.meldelix.gamelist;
+
+import android.view.View;
+
+import com.meldelix.wfframework.datamodel.WFGame;
+
+class GameRowClickListener implements View.OnClickListener {
+    final GameListAdapter adapter;
+    final WFGame game;
+
+    GameRowClickListener(GameListAdapter adapter, WFGame game) {
+        this.adapter = adapter;
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the game that was captured when this listener was built for the row.
+        adapter.fragment.openGame(game.getGameId());
+    }
+}

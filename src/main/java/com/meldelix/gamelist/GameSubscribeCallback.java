@@ -1,0 +1,42 @@
+package com.meldelix.gamelist;
+
+import com.meldelix.wfframework.datamodel.WFGame;
+import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
+
+/**
+ * On success, fetches the full round and sends it to the fragment's gameStateCallback. Errors are
+ * handled like GameCreatedCallback's.
+ */
+class GameSubscribeCallback implements ResultCallback<WFGame> {
+  final BaseGameFragment host;
+
+  GameSubscribeCallback(BaseGameFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onComplete(WFGame data) {
+    this.subscribeToGame(data);
+  }
+
+  /**
+   * Only the game id is used; a null game throws here.
+   */
+  public void subscribeToGame(WFGame game) {
+    // Game received, now get the full game state.
+    GameManager.getGameManager().fetchGameState(game.getGameId(), host.gameStateCallback);
+  }
+
+  @Override
+  public void onError(ServiceError errorType, String message) {
+    // Turn off the "creating a game" progress bar.
+    host.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+
+    // Show the error.
+    host.showDialog(WFNewAlertDialogFragment.createAlertDialog(
+        host.getSafeContext(),
+        DialogId.GameFragment_Error.ordinal(),
+        host.getStringResource(MessageStringIds.error_message_general_title),
+        message));
+  }
+}

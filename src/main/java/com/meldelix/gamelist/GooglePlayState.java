@@ -1,0 +1,9 @@
+package com.meldelix.gamelist;
+
+import com.meldelix.toybox.payments.BillingService;
+
+class GooglePlayState
+{
+    BillingService          billingService;
+    BillingObserverBase billingListener;
+}

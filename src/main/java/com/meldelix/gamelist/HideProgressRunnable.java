@@ -1,0 +1,18 @@
+package com.meldelix.gamelist;
+
+/**
+ * Closes the Progress dialog; an id that is not showing is ignored.
+ */
+class HideProgressRunnable implements Runnable {
+
+    final FacebookLoginListener owner;
+
+    HideProgressRunnable(final FacebookLoginListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
+    }
+}

@@ -1,0 +1,18 @@
+package com.meldelix.gamelist;
+
+class LoginUiSuccessRunnable implements Runnable {
+    final LoginUiCallback owner;
+
+    LoginUiSuccessRunnable(LoginUiCallback owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Identical to the error path; the outcome does not change the panel.
+     */
+    @Override
+    public void run() {
+        owner.fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        owner.fragment.setPanelState(LoginViewState.OPTIONS);
+    }
+}

@@ -1,0 +1,364 @@
+package com.meldelix.gamelist;
+
+import android.content.Context;
+
+import com.meldelix.wfframework.datamodel.WFAppConfig;
+import com.meldelix.wfframework.datamodel.WFMissionResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the current mission level and the mission list, passes game events to every task, and
+ * sends status updates and turn-ins through the config manager.
+ */
+public class MissionManager extends AuthenticatedRequestBase
+{
+	/** Logging tag. */
+	private static String tag = MissionManager.class.getSimpleName();
+	
+	/**
+	 * Shared by every instance; MissionIdComparator keeps no state.
+	 */
+	private static Comparator<Mission> comparator = new MissionIdComparator();
+	
+	/** The MissionLevel object for the current mission level. */
+	private MissionLevel level;
+	
+	/** The list of Missions. */
+	private List<? extends Mission> missions;
+	
+	@Override
+	public void setAppContext(Context context)
+	{
+		super.setAppContext(context);
+		// Initialised here so that StringResolver has a context before Mission.getDescription uses
+		// it.
+		StringResolver.getInstance().init(context);
+	}
+	
+	/**
+	 * Process an event. This should be called by code updates that aid game
+	 * mission logging.
+	 * 
+	 * @param context
+	 *            Application context.
+	 * @param ev
+	 *            Event to process
+	 * @param callback
+	 *            Optional callback, can be <code>null</code>
+	 */
+	public void processEvent(final Context context, final MissionEvent ev, final MissionEventCallback callback)
+	{
+		// Error code 1 means there is no mission data yet, and 2 means a null event. At or above
+		// the maximum mission level, events are dropped with no callback at all; that check runs
+		// before the null-event check.
+		if (missions == null) {
+			if (callback != null) {
+				callback.onError(1, "Mission data not available yet.");
+			}
+		} else if (level != null && level.getLevel() >= WFAppConfig.getMaxMissionLevel()) {
+			// Do nothing when level max is reached.
+		} else if (ev == null) {
+			if (callback != null) {
+				callback.onError(2, "Task parameters is null.");
+			}
+		} else {
+			// Sized to the whole mission list, since at most every mission can complete on one
+			// event.
+			final List<Mission> completed = new ArrayList<Mission>(missions.size());
+			for (Mission mission : missions) {
+				if (null == mission) {
+					continue;
+				}
+				// State is captured before the tasks run so that the start and completion
+				// transitions below can be detected.
+				boolean preState = mission.isComplete();
+				int preCount = mission.getCount();
+				boolean autoTurnIn = false;
+				for (MissionTask task : mission.getTasks()) {
+					if (task != null) {
+						// Every task sees the event, even after an earlier task returns true, and
+						// |= keeps any true result.
+						autoTurnIn |= task.applyEvent(ev);
+						// A task reporting needsUpdate forces a background status send even when
+						// the event applied to nothing.
+						if (!autoTurnIn && task.needsUpdate()) {
+							autoTurnIn = true;
+						}
+					}
+				}
+				// Logs "started" only on the event that lifts the summed count from 0 to above 0.
+				if (preCount == 0 && mission.getCount() > 0) {
+					// Analytics - mission started
+					Analytics.getInstance().logEvent("missions", mission.getName(),
+									"started", null, null, "1", null);
+				}
+				// Only a change from incomplete to complete counts, so a mission that was already
+				// complete is not reported again.
+				boolean nowComplete = !preState && mission.isComplete();
+				// New completion? Record it to report to the callback.
+				if (nowComplete) {
+					completed.add(mission);
+				}
+				if (autoTurnIn) {
+					// Passes nowComplete as the buyout argument; it reaches onMissionTurnedIn once
+					// the status send succeeds.
+					turnInInBackground(context, mission, nowComplete, null);
+				}
+			}
+			
+			if (callback != null) {
+				// Called with an empty list when no mission completed on this event.
+				callback.onComplete(completed);
+			}
+		}
+	}
+	
+	/**
+	 * Custom update handler - not for direct use by client code.
+	 * 
+	 * @param map
+	 *            Raw parsed map.
+	 */
+	public void updateFromMap(Map<String, String> map)
+	{
+		final String levelString = map.get("mission_level");
+		final String missionsString = map.get("missions");
+		// Both keys must be present; otherwise the map is ignored and the current data is kept.
+		if (levelString != null && missionsString != null) {
+			final MissionLevel ml = GameManager.getResourceManager().parseMissionLevel(JsonUtils.parse(levelString));
+			final List<? extends Mission> mList = GameManager.getResourceManager().parseMissions(JsonUtils.parse(missionsString));
+			setData(ml, mList);
+		}
+	}
+	
+	/**
+	 * Get the mission list.
+	 * 
+	 * @return the mission list
+	 */
+	public synchronized List<? extends Mission> getMissions()
+	{
+		return missions;
+	}
+	
+	/**
+	 * Sets the data into this manager. Direct use by client code is
+	 * <strong>NOT</strong> recommended.
+	 * 
+	 * @param newLevel
+	 *            mission level
+	 * @param newMissions
+	 *            mission list
+	 */
+	protected synchronized void setData(MissionLevel newLevel, List<? extends Mission> newMissions)
+	{
+		// A null argument keeps the existing level or list, so a response carrying only one of
+		// them replaces only that one.
+		if (newLevel != null) {
+			level = newLevel;
+		}
+		if (newMissions != null) {
+			missions = newMissions;
+			// Sorts the given list in place by ascending mission id and stores that same list, so
+			// it must be modifiable.
+			Collections.sort(missions, getComparator());
+		}
+	}
+	
+	/**
+	 * Logs a mission result to the analytics system.
+	 * 
+	 * @param mission
+	 *            Mission object for this result.
+	 * @param buyout
+	 *            If the tasks were bought out (<code>true</code>) or completed
+	 *            normally.
+	 * @param result
+	 *            Server response data.
+	 */
+	protected static void logResult(Mission mission, boolean buyout, WFMissionResult result)
+	{
+		if (mission != null) {
+			// Analytics - mission turned in
+			String name = mission.getName();
+			String value = (buyout ? "buyout" : "turned_in");
+			Analytics.getInstance().logEvent("missions", name, value, null, null, "1", null);
+		}
+		
+		// result must be non-null, even when mission is null.
+		if (result.getLevelUp() != null) {
+			LevelUpReward levelUp = result.getLevelUp();
+			String itemName = "";
+			String itemValue = "";
+			String itemCount = "";
+			// A coin reward takes precedence over an item. With neither, the name and value are
+			// logged as empty strings.
+			if (levelUp.getCoin() > 0) {
+				itemName = "reward_coin";
+				itemValue = String.valueOf(levelUp.getCoin());
+			} else if (levelUp.getItem() != null) {
+				itemName = "reward_item";
+				itemValue = levelUp.getItem();
+			}
+			// itemCount is the new level number when the result carries a level, and an empty
+			// string otherwise.
+			if (result.getLevel() != null) {
+				itemCount = String.valueOf(result.getLevel().getLevel());
+			}
+			Analytics.getInstance().logEvent("missions", "level", itemName, itemValue, null, itemCount, null);
+		}
+	}
+	
+	/**
+	 * Sends the mission task status without feedback. This is called
+	 * automatically when a mission task changes in game.
+	 * 
+	 * @param context
+	 *            Application context.
+	 * @param mission
+	 *            Mission to turn in.
+	 * @param buyout
+	 *            Whether the mission has just been completed.
+	 * @param callback
+	 *            Callback to invoke on completion.
+	 */
+	protected void turnInInBackground(final Context context, final Mission mission,
+									  final boolean buyout, final ResultCallback<Void> callback)
+	{
+		if (mission == null) {
+			if (callback != null) {
+				callback.onError(null, "Mission object is null");
+			}
+		} else {
+			final BackgroundTurnInCallback internalCallback =
+				new BackgroundTurnInCallback(this, callback, context, mission, buyout);
+			// Sends this mission's current status JSON. On success, the internal callback runs
+			// onMissionTurnedIn before notifying the caller.
+			GameManager.getConfigManager().updateMissionStatus(getAppContext(),
+									  mission.getName(), mission.getStatusJson(),
+									  internalCallback,
+									  ThreadMode.BackgroundThreadCallbackToUI);
+		}
+	}
+	
+	/**
+	 * Stub for subclass use following turn in completion. Note: will be invoked
+	 * on the foreground thread. Perform long operations in a background
+	 * thread/task.
+	 * 
+	 * @param context
+	 *            Application Context.
+	 * @param mission
+	 *            Mission object that was turned in.
+	 * @param buyout
+	 *            If the mission was bought out.
+	 */
+	protected void onMissionTurnedIn(final Context context, final Mission mission, boolean buyout)
+	{
+		// Override this method to perform actions following a mission turn in.
+	}
+	
+	/**
+	 * Initiates a mission turn in.
+	 * 
+	 * @param context
+	 *            Application context.
+	 * @param mission
+	 *            Mission to turn in.
+	 * @param buyout
+	 *            <strong>True</strong> to force the completion of the tasks and
+	 *            award any rewards.
+	 * @param callback
+	 *            Callback to invoke on completion.
+	 */
+	public void turnIn(final Context context, final Mission mission,
+					   final boolean buyout, final ResultCallback<WFMissionResult> callback)
+	{
+		if (mission == null) {
+			if (callback != null) {
+				callback.onError(null, "Mission object is null");
+			}
+		} else {
+			final TurnInResultCallback internalCallback =
+				new TurnInResultCallback(this, callback, buyout, context, mission);
+			// The result is handled by TurnInResultCallback, which replaces level and mission data
+			// before notifying the caller.
+			GameManager.getConfigManager().turnInMission(getAppContext(),
+										mission.getName(), buyout,
+										internalCallback,
+										ThreadMode.BackgroundThreadCallbackToUI);
+		}
+	}
+	
+	/**
+	 * Gets the comparator used to sort the mission list.
+	 * 
+	 * @return mission list comparator
+	 */
+	protected Comparator<Mission> getComparator()
+	{
+		return comparator;
+	}
+	
+	/**
+	 * Creates the task.
+	 * 
+	 * @param taskType
+	 *            the task type
+	 * @return the mission task
+	 */
+	public MissionTask createTask(final String taskType)
+	{
+		// Factories are tried in this order and the first non-null result is returned; a type that
+		// no factory recognises gives null. A new task type needs its factory added to this chain.
+		MissionTask task = WordRegexRule.create(taskType);
+		if (task == null) {
+			task = WordScoreRule.create(taskType);
+			if (task == null) {
+				task = WordLengthRule.create(taskType);
+				if (task == null) {
+					task = ConfigureTask.create(taskType);
+					if (task == null) {
+						task = GameCompleteTask.create(taskType);
+						if (task == null) {
+							task = ConsecutiveDaysTask.create(taskType);
+							if (task == null) {
+								task = TimespanRule.create(taskType);
+								if (task == null) {
+									task = WinTask.create(taskType);
+									if (task == null) {
+										task = LetterCountRule.create(taskType);
+										if (task == null) {
+											task = ConsumeTask.create(taskType);
+											if (task == null) {
+												task = ChallengeTask.create(taskType);
+												if (task == null) {
+													task = CollectTask.create(taskType);
+													if (task == null) {
+														task = InventoryTask.create(taskType);
+														if (task == null) {
+															task = InviteTask.create(taskType);
+															if (task == null) {
+																task = GamesOnDaysTask.create(taskType);
+															}
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return task;
+	}
+}

@@ -1,0 +1,7 @@
+package com.meldelix.gamelist;
+
+public enum MoveResult {
+  NewMove,
+  ReplacesExistingMoves,
+  DuplicateMove;
+}

@@ -1,0 +1,20 @@
+package com.meldelix.gamelist;
+
+import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
+
+/**
+ * Shows the loading dialog under the Progress id. RefreshAdapterRunnable and
+ * ProgressDismissCallback later close that dialog by the same id.
+ */
+class ProgressDialogRunnable implements Runnable {
+    final FacebookLoginListener2 owner;
+
+    ProgressDialogRunnable(FacebookLoginListener2 $outer) {
+        this.owner = $outer;
+    }
+
+    @Override
+    public void run() {
+        this.owner.fragment.showDialog(WFNewAlertDialogFragment.a(this.owner.fragment.getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), this.owner.fragment.getStringResource(MessageStringIds.general_loading)));
+    }
+}

@@ -1,0 +1,681 @@
+package com.meldelix.gamelist;
+
+import android.content.Context;
+
+import com.meldelix.wfframework.adm.ADMAvailability;
+import com.meldelix.wfframework.adm.ADMRegistrationManager;
+import com.meldelix.wfframework.datamodel.WFBuyCoinProductPackageResult;
+import com.meldelix.wfframework.datamodel.WFBuyCoinProductResult;
+import com.meldelix.wfframework.datamodel.WFChatMessage;
+import com.meldelix.wfframework.datamodel.WFGame;
+import com.meldelix.wfframework.datamodel.WFGameInventoryItem;
+import com.meldelix.wfframework.datamodel.WFLeaderboardBatchResult;
+import com.meldelix.wfframework.datamodel.WFLeaderboardResult;
+import com.meldelix.wfframework.datamodel.WFMissionResult;
+import com.meldelix.wfframework.datamodel.WFMove;
+import com.meldelix.wfframework.datamodel.WFRemoteServicePollType;
+import com.meldelix.wfframework.datamodel.WFRemoteServiceSyncResult;
+import com.meldelix.wfframework.datamodel.WFTopFacebookFriend;
+import com.meldelix.wfframework.datamodel.WFUser;
+import com.meldelix.wfframework.datamodel.WFUserData;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Performs server requests, organized into asynchronous methods
+ */
+public class ServerRequestManager {
+
+    /**
+     * Null until setUser runs, and again after clearUser. Most request builders below attach it to
+     * each request they create.
+     */
+    protected WFUser user;
+    /**
+     * Counts requests dispatched through runRequest that have not yet been reported finished. It
+     * goes up once per dispatch and goes down only in onRequestFinished, so the count is accurate
+     * only if every finished request is reported.
+     */
+    private AtomicInteger pendingRequests = new AtomicInteger(0);
+    /**
+     * Copied onto each request when the request is built. Changing it later does not affect
+     * requests already dispatched.
+     */
+    protected boolean sandboxMode = false;
+
+    /**
+     * @param context      your application context
+     * @param gameType     the game type
+     * @param serverUrl    the server url
+     */
+    public void setServerConfig(Context context, String gameType, String serverUrl) {
+        // Both values live in the analytics session service, not in fields. The request URL
+        // builders read "ServerUrl" back from there and getGameType reads "GameType". The context
+        // argument is not used.
+        Analytics.getSessionService().setValue("ServerUrl", serverUrl);
+        Analytics.getSessionService().setValue("GameType", gameType);
+    }
+
+    /**
+     * Returns null until setServerConfig has stored a game type, and requests built before then
+     * get a null game type.
+     */
+    protected String getGameType() {
+        return Analytics.getSessionService().getValue("GameType", null);
+    }
+
+    /**
+     * @param user the user to store for this manager
+     */
+    public void setUser(WFUser user) {
+        this.user = user;
+    }
+
+    /**
+     * remove the set user
+     */
+    public void clearUser() {
+        // loadCurrentUser reads the id from this field, so it throws NullPointerException if
+        // called after this.
+        this.user = null;
+    }
+
+    /**
+     * Set the sandbox mode toggle
+     *
+     * @param isSandBoxMode true = sandbox mode, false = production mode
+     */
+    public void setSandboxMode(boolean isSandBoxMode) {
+        this.sandboxMode = isSandBoxMode;
+    }
+
+    /**
+     * Same effect as setSandboxMode(false).
+     */
+    public void disableSandboxMode() {
+        this.sandboxMode = false;
+    }
+
+    /**
+     * get the current sandbox mode setting
+     *
+     * @return true = sandbox mode, false = production mode
+     */
+    public boolean isSandboxMode() {
+        return sandboxMode;
+    }
+
+    /**
+     * get the number of pending requests
+     *
+     * @return pending request count
+     */
+    public int getPendingRequestCount() {
+        // The count is a snapshot and other threads may change it as soon as it is read.
+        return pendingRequests.get();
+    }
+
+    /**
+     * call this to indicate a request is finished
+     */
+    public void onRequestFinished() {
+        // Nothing stops the count at zero. A call without a matching dispatch makes it negative.
+        pendingRequests.decrementAndGet();
+    }
+
+    /**
+     * Dispatches a built request according to threadMode. Device registration runs on the calling
+     * thread for every request, before the counter is raised and before anything is dispatched.
+     * The counter is raised before dispatch, so a count read while the request is in flight
+     * already includes it.
+     */
+    protected void runRequest(Context context, ApiRequest<?> request, ThreadMode threadMode) {
+        // register ADM if supported on this device
+        if(ADMAvailability.isADMSupported(context)){
+            ADMRegistrationManager.registerADM(context);
+        }
+
+        // register the device if supported
+        if(AmazonDeviceCheck.isAmazonDevice(context)) {
+            DeviceRegistrar.register(context);
+        }
+
+        pendingRequests.incrementAndGet();
+
+        // Each mode calls the request phases in the same order: onPreExecute, prepareOnBackground,
+        // finishOnBackground, onComplete. The modes differ only in which phases run and on which
+        // thread.
+        switch (threadMode) {
+            // BackgroundRequestTask calls only run() on the request. None of the four phase
+            // methods is called from this branch.
+            case BackgroundThread:
+                // dispatch network request on background thread
+                BackgroundRequestTask backgroundRequest = new BackgroundRequestTask(this);
+                backgroundRequest.execute(request);
+
+                break;
+
+            // onPreExecute runs synchronously on the caller's thread before the task starts.
+            // RequestResultTask then runs the two background phases and delivers onComplete from
+            // its onPostExecute.
+            case BackgroundThreadCallbackToUI:
+                // run request from UI thread
+                request.onPreExecute();
+
+                // dispatch network request on background thread
+                RequestResultTask requestTask = new RequestResultTask(this);
+                requestTask.execute(request);
+
+                break;
+
+            // Any other mode, including CurrentThread, runs all four phases in sequence on the
+            // calling thread. The caller does not get control back until onComplete has returned.
+            default:
+
+                // run UI thread pre-processing
+                request.onPreExecute();
+
+                // run request and pre-processing calls within this thread
+                request.prepareOnBackground();
+
+                // run request and pre-processing calls within this thread
+                request.finishOnBackground();
+
+                // run success or failure callback
+                request.onComplete();
+
+                break;
+        }
+    }
+
+    /**
+     * Login with email and password
+     *
+     * @param context       your application context
+     * @param email         the email address
+     * @param password      the password
+     * @param appId         the appId
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void authenticateUser(Context context, final String email, final String password, final String appId, final String taskId, RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+
+        // Builds a CreateAccountRequest. No game type or stored user is attached, only the sandbox
+        // flag. taskId is passed through unchanged.
+        final ApiRequest<WFUser> request = new CreateAccountRequest(context, email, password, appId, taskId, callback);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Login with email and password
+     *
+     * @param context       your application context
+     * @param email         the email address
+     * @param password      the password
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void loginWithEmail(Context context, final String email, final String password, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        // Only the sandbox flag is attached. No game type or stored user is set on this request.
+        final ApiRequest<WFUser> request = new PasswordLoginTask(context, email, password, callback);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Load an existing session for a user
+     *
+     * @param context       your application context
+     * @param name          username or email address
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void loadUserByName(Context context, final String name, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        // Only the sandbox flag is attached. No game type or stored user is set on this request.
+        final ApiRequest<WFUser> request = new SessionCreateTask(context, name, callback);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Load a user object for the currently logged in user
+     *
+     * @param context       your application context
+     * @param userId        not used; the id of the stored user is used
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void loadCurrentUser(Context context, final String userId, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        // The id comes from the stored user, so this throws NullPointerException when no user is
+        // set.
+        final ApiRequest<WFUser> request = new UserLookupTask(context, user.getUserId(), callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(true);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Load user for a given userId
+     *
+     * @param context       your application context
+     * @param userId        userId of user to load
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void loadUser(Context context, final String userId, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        // userId is passed as given, and the stored user is attached alongside it.
+        final ApiRequest<WFUser> request = new UserLookupTask(context, userId, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * load users for an array of userIds
+     *
+     * @param context       your application context
+     * @param userIds       array of userIds
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void loadUsersById(Context context, List<Long> userIds, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+        // The id list goes to the request unchanged. Empty or duplicate ids are not checked here.
+        final ApiRequest<List<WFUser>> request = new LoadUsersByIdRequest(context, userIds, callback);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Same setup as loadUsersById, but builds a LoadFriendsRequest.
+     */
+    public void loadFriendsById(Context context, List<Long> userIds, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+        final ApiRequest<List<WFUser>> request = new LoadFriendsRequest(context, userIds, callback);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * load users by array of nicknames or array of usernames
+     *
+     * @param context       your application context
+     * @param userNames     array of usernames
+     * @param nickNames     and array of nicknames
+     * @param callback      the Async Callback to get the user object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void loadUsersByNames(final Context context, List<String> userNames, List<String> nickNames,
+                                 final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+        // Both name lists go to the request unchanged, and either may be passed as null here.
+        final ApiRequest<List<WFUser>> request = new LoadUsersByNamesRequest(context, userNames, nickNames, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * create game for a given opponent (userId) and gameData
+     *
+     * @param context       your application context
+     * @param opponentId    userId of user to play with
+     * @param gameData      gameData relevant to the game to be played
+     * @param gameCreationType the game creation type
+     * @param callback      the Async Callback to get the game object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void createGame(final Context context, final long opponentId, final String gameData, WFGame.WFGameCreationType gameCreationType, final RequestCallback<WFGame> callback, ThreadMode apiThreadMode) {
+        // gameCreationType is set after construction. It is not a constructor argument.
+        final ApiRequest<WFGame> request = new CreateGameRequest(context, opponentId, gameData, callback);
+        request.setGameType(getGameType());
+        request.setGameCreationType(gameCreationType);
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * create game for a given opponent
+     *
+     * @param context       your application context
+     * @param opponentId    userId of user to play with
+     * @param gameCreationType the game creation type
+     * @param callback      the Async Callback to get the game object
+     * @param apiThreadMode The mode you want to dispatch the request on
+     */
+    public void createGameWithOpponent(final Context context, final String opponentId, final WFGame.WFGameCreationType gameCreationType,
+                                       final RequestCallback<WFGame> callback, ThreadMode apiThreadMode) {
+        // Passes -1L as the numeric id and puts the string opponentId in the third constructor
+        // argument, the slot createGame uses for gameData.
+        final ApiRequest<WFGame> request = new CreateGameRequest(context, -1L, opponentId, callback);
+        request.setGameType(getGameType());
+        request.setGameCreationType(gameCreationType);
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadUserProfile(final Context context, final long userId, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        // Builds a UserEditTask for the given userId, with game type, sandbox flag and stored user
+        // attached.
+        final ApiRequest<WFUser> request = new UserEditTask(context, userId, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void updateUserData(final Context context, final long userId, final String nickname, final String fbAccessToken, final String email, final String locale, final String timeZoneOffset, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        // Every profile field is passed through unchanged, and null values are not filtered here.
+        final ApiRequest<Void> request = new UpdateUserDataRequest(context, userId, nickname, fbAccessToken, email, locale, timeZoneOffset, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void syncRemoteService(final Context context, final int accountLinkTypeId, final RequestCallback<WFRemoteServiceSyncResult> callback, ThreadMode apiThreadMode) {
+        // accountLinkTypeId is passed to the request unchanged.
+        final ApiRequest<WFRemoteServiceSyncResult> request = new SyncRemoteServiceRequest(context, accountLinkTypeId, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void pollRemoteService(Context context,
+                                  Date lastCheckTime,
+                                  long lastPollTimeDelay,
+                                  long lastNotificationRetrievalTimeDelay,
+                                  WFRemoteServicePollType pollType,
+                                  RequestCallback<WFRemoteServiceSyncResult> callback) {
+
+        // Always runs with ThreadMode.CurrentThread, so the caller blocks until the poll's
+        // onComplete has returned. The two delay arguments reach the constructor in the reverse of
+        // their order in this method's signature.
+        final ApiRequest<WFRemoteServiceSyncResult> request = new PollRemoteServiceRequest(context, lastCheckTime,
+                lastNotificationRetrievalTimeDelay, lastPollTimeDelay,
+                pollType,
+                -1L,
+                callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, ThreadMode.CurrentThread);
+    }
+
+    // submit move
+
+    public void submitMove(final Context context, final int gameId, final int gameVersion, final int moveNumber, final int moveTypeId, final int playerId, final String moveData, final long expiryTime, final int moveTimeout, final int moveOption, final int secondMoveOption, Map<String, String> params, final RequestCallback<WFMove> callback, ThreadMode apiThreadMode) {
+        // All move fields and the params map are passed through unchanged. No range or null checks
+        // are made here.
+        final ApiRequest<WFMove> request = new SendMoveRequest(context, gameId, gameVersion, moveNumber, moveTypeId, playerId, moveData, expiryTime, moveTimeout, moveOption, secondMoveOption, params, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void sendChatMessage(final Context context, final String gameId, final int timeoutInMinutes, final long timeout, final long moveId, final RequestCallback<WFChatMessage> callback, ThreadMode apiThreadMode) {
+        // timeoutInMinutes and timeout are both forwarded. Neither is derived from the other.
+        final ApiRequest<WFChatMessage> request = new SendChatMessageRequest(context, gameId, timeoutInMinutes, timeout, moveId, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadUserData(final Context context, final RequestCallback<WFUserData> callback, ThreadMode apiThreadMode) {
+        // The stored user is attached before game type and sandbox flag. The order of these
+        // setters makes no difference, because none is read until runRequest.
+        final ApiRequest<WFUserData> request = new UserDataTask(context, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void searchUsers(final Context context, String userId, String password, String email, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+        // No game type is attached, only the stored user and the sandbox flag.
+        ApiRequest<List<WFUser>> request = new PreviewMergeRequest(context, userId, password, email, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void unlinkAccount(final Context context, String userId, String password, String email, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        // Builds a MergeAccountRequest. Like searchUsers, no game type is attached.
+        ApiRequest<Void> request = new MergeAccountRequest(context, userId, password, email, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadUserStats(Context context, long mergeId, RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        // mergeId is passed to an AccountMergeStatusRequest, and no game type is attached.
+        ApiRequest<WFUser> request = new AccountMergeStatusRequest(context, mergeId, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadConfig(Context context, RequestCallback<Map<String, Object>> callback, ThreadMode apiThreadMode) {
+        // No game type is attached, only the stored user and the sandbox flag.
+        ApiRequest<Map<String, Object>> request = new LoadConfigRequest(context, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadGameList(Context context, RequestCallback<List<PackProduct>> callback, ThreadMode apiThreadMode) {
+        ApiRequest<List<PackProduct>> request = new LoadGameListRequest(context, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadInboxMessages(Context context, RequestCallback<List<StoreItem>> callback, ThreadMode apiThreadMode) {
+        ApiRequest<List<StoreItem>> request = new LoadInboxRequest(context, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadOpenGames(Context context, RequestCallback<List<StoreOffer>> callback, ThreadMode apiThreadMode) {
+        ApiRequest<List<StoreOffer>> request = new LoadOpenGamesRequest(context, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void buyCoinProduct(Context context, String productIdentifier, RequestCallback<WFBuyCoinProductResult> callback, ThreadMode apiThreadMode) {
+        // The product identifier goes into the request URL as a query parameter.
+        ApiRequest<WFBuyCoinProductResult> request = new BuyCoinProductRequest(context, productIdentifier, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void buyCoinProductPackage(Context context, String packageIdentifier, RequestCallback<WFBuyCoinProductPackageResult> callback, ThreadMode apiThreadMode) {
+        // The package identifier goes into the request URL as a query parameter.
+        ApiRequest<WFBuyCoinProductPackageResult> request = new BuyCoinPackageRequest(context, packageIdentifier, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void verifyReceipt(Context context, String receipt, String signature, RequestCallback<Boolean> callback,
+                              ThreadMode apiThreadMode) {
+        // Receipt and signature are passed through unchanged.
+        ApiRequest<Boolean> request = new VerifyReceiptRequest(context, receipt, signature, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void sendInvite(Context context, String toUserDeviceToken, String attachment, String fromUserDeviceToken, String title, RequestCallback<Boolean> callback,
+                           ThreadMode apiThreadMode) {
+        // Both device tokens, the attachment and the title are passed through unchanged.
+        ApiRequest<Boolean> request = new SendInviteRequest(context, toUserDeviceToken, attachment, fromUserDeviceToken, title, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void acceptInvite(Context context, String customId, RequestCallback<Boolean> callback,
+                             ThreadMode apiThreadMode) {
+        ApiRequest<Boolean> request = new AcceptInviteRequest(context, customId, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void setGameFlag(Context context, String gameId, long flags, RequestCallback<Boolean> callback, ThreadMode apiThreadMode) {
+        // flags is forwarded as a long, unchanged.
+        ApiRequest<Boolean> request = new SetGameFlagRequest(context, gameId, flags, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadInventory(Context context, long itemGroupId, RequestCallback<List<WFGameInventoryItem>> callback, ThreadMode apiThreadMode) {
+        // itemGroupId is forwarded unchanged to InventoryTask2.
+        ApiRequest<List<WFGameInventoryItem>> request = new InventoryTask2(context, itemGroupId, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadLeaderboardForUsers(Context context, List<Long> userIds, String board, RequestCallback<WFLeaderboardResult> callback, ThreadMode apiThreadMode) {
+        // One board name applies to every id in the list.
+        ApiRequest<WFLeaderboardResult> request = new LeaderboardTask(context, userIds, board, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadLeaderboard(Context context, String board, int offset, RequestCallback<WFLeaderboardResult> callback, ThreadMode apiThreadMode) {
+        // offset is forwarded unchanged to TopLeaderboardTask.
+        ApiRequest<WFLeaderboardResult> request = new TopLeaderboardTask(context, board, offset, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadLeaderboardBatch(Context context, List<Long> userId, List<String> board, RequestCallback<WFLeaderboardBatchResult> callback, ThreadMode apiThreadMode) {
+        // Takes parallel lists of user ids and board names. Their lengths are not compared here.
+        ApiRequest<WFLeaderboardBatchResult> request = new LeaderboardBatchTask(context, userId, board, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void cancelGame(Context context, String gameId, RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        // From here down to completeMission, and in loadTopFacebookFriends, the sandbox flag is
+        // not copied onto the request, so those requests keep the request's own default.
+        ApiRequest<Void> request = new CancelGameRequest(context, gameId, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void resignGame(Context context, final long gameId, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        // Builds a NudgeGameRequest with the numeric gameId, and no sandbox flag.
+        final ApiRequest<Void> request = new NudgeGameRequest(context, gameId, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void sendStatsKey(Context context, String channel, String category, String subcategory, String toUid, RequestCallback<String> callback, ThreadMode apiThreadMode) {
+        // Builds a SendKeyRequest, where subcategory is the only optional key.
+        ApiRequest<String> request = new SendKeyRequest(context, channel, category, subcategory, toUid, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadUserSummaries(Context context, long invitationState, List<Long> types, RequestCallback<InviteResult> callback, ThreadMode apiThreadMode) {
+        // Only types reaches the request. invitationState is not passed on.
+        ApiRequest<InviteResult> request = new InviteFriendsTask(context, types, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadUserSettings(Context context, long invitationState, RequestCallback<InvitationRewards> callback, ThreadMode apiThreadMode) {
+        // Builds a RewardsForInvitingTask, which takes no argument from this method except the
+        // callback.
+        ApiRequest<InvitationRewards> request = new RewardsForInvitingTask(context, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void updateUserSettings(Context context, String deviceToken, String osVersion, RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        // deviceToken and osVersion are forwarded, and no sandbox flag is set.
+        ApiRequest<Void> request = new UpdateUserSettingsRequest(context, deviceToken, osVersion, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void completeMission(Context context, String mission, boolean buy, RequestCallback<WFMissionResult> callback, ThreadMode apiThreadMode) {
+        // mission and buy are forwarded, and no sandbox flag is set.
+        ApiRequest<WFMissionResult> request = new CompleteMissionRequest(context, mission, buy, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    @Deprecated
+    public void submitStatsLegacy(Context context, Map<String, String> params, RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        // The params map is handed to MapParamsRequest as is.
+        ApiRequest<Void> request = new MapParamsRequest(context, params, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadStatsByKeys(Context context, List<String> keys, RequestCallback<Map<String, Map<String, String>>> callback, ThreadMode apiThreadMode) {
+        // Each key maps to a nested map of string values in the result.
+        ApiRequest<Map<String, Map<String, String>>> request = new PublicDataTask(context, keys, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    public void loadTopFacebookFriends(Context context, List<Long> fbIds, RequestCallback<List<WFTopFacebookFriend>> callback, ThreadMode apiThreadMode) {
+        // No sandbox flag is set on this request.
+        ApiRequest<List<WFTopFacebookFriend>> request = new TopFacebookFriendsTask(context, fbIds, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+}

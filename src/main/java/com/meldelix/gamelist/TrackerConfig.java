@@ -1,0 +1,8 @@
+package com.meldelix.gamelist;
+
+/**
+ * Abstract class for tracker configuration options
+ */
+public abstract class TrackerConfig {
+
+}

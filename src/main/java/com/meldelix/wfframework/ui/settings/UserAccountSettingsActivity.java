@@ -1,0 +1,30 @@
+package com.meldelix.wfframework.ui.settings;
+
+import android.os.Bundle;
+
+import com.meldelix.gamelist.BaseGameActivity;
+import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.gamelist.UserAccountSettingsListener;
+
+public class UserAccountSettingsActivity extends BaseGameActivity implements UserAccountSettingsListener {
+
+    @Override
+    public String getActionBarTitle() {
+        return getResources().getString(StringResourceIds.feature_button_dropdown_item_user_account_settings);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(this.getLayoutId());
+        ensureRootFragment();
+    }
+
+    @Override protected UserAccountSettingsFragment createRootFragment() {
+        return LaunchConfig.getInstance().createUserAccountSettingsFragment();
+    }
+
+    public void onClose(UserAccountSettingsFragment fragment) {
+        this.finish();
+    }
+}
