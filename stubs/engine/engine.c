@@ -1,0 +1,2 @@
+/* Stand-in for the running game's native engine (libRunningRT): see README. */
+#include <jni.h>
