@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.facebook.UiLifecycleHelper;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.meldelix.wfframework.ui.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Base activity: rebuilds a custom action bar on every setContentView, forwards lifecycle to an
@@ -45,27 +47,27 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
         // The SDK check short-circuits, so getActionBar, added in Honeycomb, is never called on
         // older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || getActionBar() != null) {
-            a ctrl = a_2();
+            ActionBar ctrl = getSupportActionBar();
 
             if (ctrl != null) {
                 // replace the background and show the custom view instead of the default title
-                ctrl.a(getResources().getDrawable(DrawableIds.navigation_bar_no_slider));
-                ctrl.a(16);
-                ctrl.b(false);
+                ctrl.setBackgroundDrawable(getResources().getDrawable(DrawableIds.navigation_bar_no_slider));
+                ctrl.setDisplayOptions(16);
+                ctrl.setDisplayShowTitleEnabled(false);
 
                 // Inflated with no parent; the controller receives the view below.
                 customActionBarView = (RelativeLayout)LayoutInflater.from(this).inflate(getActionBarLayoutId(), null);
 
-                titleLayout = customActionBarView.findViewById(ResourceIds3.action_bar_title_layout);
-                titleView = (TextView)customActionBarView.findViewById(ResourceIds3.action_bar_title_text);
-                popupIndicator = customActionBarView.findViewById(ResourceIds3.action_bar_popup_indicator);
+                titleLayout = customActionBarView.findViewById(ResourceIds.action_bar_title_layout);
+                titleView = (TextView)customActionBarView.findViewById(ResourceIds.action_bar_title_text);
+                popupIndicator = customActionBarView.findViewById(ResourceIds.action_bar_popup_indicator);
 
                 final TitleClickListener popupMenuClickListener = new TitleClickListener(this);
                 // The layout from getActionBarLayoutId must contain the title layout, title text
                 // and popup indicator ids, or this throws.
                 titleLayout.setOnClickListener(popupMenuClickListener);
 
-                ctrl.a(customActionBarView);
+                ctrl.setCustomView(customActionBarView);
 
                 updateTitle();
             }
@@ -148,20 +150,20 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
         // Paired with unregister in onStop.
-        Services.getTracker().register(this);
+        Analytics.getTracker().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Services.getTracker().unregister(this);
+        Analytics.getTracker().unregister(this);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
 
-        Services.getTracker().clearCache();
+        Analytics.getTracker().clearCache();
     }
 
     @Override

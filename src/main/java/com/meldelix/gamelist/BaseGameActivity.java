@@ -181,7 +181,7 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
      */
     protected void onDeauthorized() {
         sessionExpired = true;
-        Services.getTracker().trackEvent("performance", "error", "deauth_user", null, null, "1",
+        Analytics.getTracker().trackEvent("performance", "error", "deauth_user", null, null, "1",
                 null);
         finish();
     }
@@ -365,8 +365,8 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
             // Runs only below Jelly Bean. From Honeycomb on it also requires an action bar.
             if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || getActionBar() != null)
-                    && a_2() != null) {
-                a_2().a_4();
+                    && getSupportActionBar() != null) {
+                getSupportActionBar().show();
             }
         } catch (Exception e) {
         }

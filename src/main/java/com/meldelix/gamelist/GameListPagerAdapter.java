@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
+import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.ui.gamelist.RWFGameListActivity;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * Three fixed pages: 0 fallback, 1 game list, 2 game create. Keeps the live fragment of each
  * position so callers can reach it, and drops it when the pager destroys that page.
  */
-public class GameListPagerAdapter extends FragmentPagerAdapter implements TabIconAdapter {
+public class GameListPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
     final RWFGameListActivity activity;
     private final Map<Integer, BaseFragment> fragmentCache = new HashMap();
 

@@ -7,12 +7,12 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.ActivityType;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.ExtendedCallback;
 import com.meldelix.gamelist.GameCreateFragmentHandler;
@@ -20,7 +20,7 @@ import com.meldelix.gamelist.GameListActivityListener;
 import com.meldelix.gamelist.GameListFragmentBinder;
 import com.meldelix.gamelist.GameListInvalidateEvent;
 import com.meldelix.gamelist.GameListPagerAdapter;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.ProfileFragmentListener;
 import com.meldelix.gamelist.RWFAudioManager;
@@ -52,9 +52,9 @@ public class RWFGameListActivity extends GameListActivity
     protected void setupCustomActionBar()
     {
         View customNav = getLayoutInflater().inflate(R.layout.game_list_action_bar, null);
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.navigation_bar_background));
-        getSupportActionBar().a(customNav);
-        getSupportActionBar().a(16);
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.navigation_bar_background));
+        getSupportActionBar().setCustomView(customNav);
+        getSupportActionBar().setDisplayOptions(16);
 
         // Bind the tabs to the ViewPager
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) customNav.findViewById(R.id.tabs);
@@ -150,7 +150,7 @@ public class RWFGameListActivity extends GameListActivity
         RWFAudioManager.getInstance().playMenuMusic();
 
         // Music starts and is stopped again straight away while the session is not ready.
-        if (!GameManager.getSessionManager().getState().isReady())
+        if (!ServiceLocator.getSessionManager().getState().isReady())
         {
             RWFAudioManager.getInstance().stopMenuMusic();
         }
@@ -222,7 +222,7 @@ public class RWFGameListActivity extends GameListActivity
     public void setUp(GameCreateFragment sender)
     {
 
-        Intent contactListIntent = new Intent(this, ActivityRouter.getInstance().getContactListActivity());
+        Intent contactListIntent = new Intent(this, ActivityRegistry.getInstance().getContactListActivity());
         // The request code identifies this result in onActivityResult. It must stay distinct from
         // 1007 and 1000 used below.
         startActivityForResult(contactListIntent, 1008);
@@ -231,13 +231,13 @@ public class RWFGameListActivity extends GameListActivity
     @Override
     public void refresh(GameCreateFragment sender)
     {
-        Intent facebookFriendsIntent = new Intent(this, ActivityRouter.getInstance().getFacebookContactsActivity());
+        Intent facebookFriendsIntent = new Intent(this, ActivityRegistry.getInstance().getFacebookContactsActivity());
         startActivityForResult(facebookFriendsIntent, 1007);
     }
 
     public void openChat()
     {
-        Intent intent = new Intent(this, ActivityRouter.getInstance().getGameEntryActivity());
+        Intent intent = new Intent(this, ActivityRegistry.getInstance().getGameEntryActivity());
         startActivity(intent);
     }
 
@@ -256,7 +256,7 @@ public class RWFGameListActivity extends GameListActivity
     @Override
     public void bindGameListFragment(GameListFragment sender)
     {
-        final Intent ftueIntent = new Intent(this, ActivityRouter.getInstance().getGameEntryActivity());
+        final Intent ftueIntent = new Intent(this, ActivityRegistry.getInstance().getGameEntryActivity());
         // The "showChat" extra is what separates this launch from openChat, which starts the same
         // activity without it.
         ftueIntent.putExtra("showChat", true);
@@ -266,14 +266,14 @@ public class RWFGameListActivity extends GameListActivity
     @Override
     public void dismiss(GameCreateFragment gameCreateFragment)
     {
-        Intent searchIntent = new Intent(this, ActivityRouter.getInstance().getUserSearchActivity());
+        Intent searchIntent = new Intent(this, ActivityRegistry.getInstance().getUserSearchActivity());
         startActivityForResult(searchIntent, 1000);
     }
 
     @Override
     public void setGameList(GameCreateFragment sender, ExtendedCallback callback)
     {
-        Analytics.getNetwork().sendRequest(this, callback, ConfigManager.getDefaultConfig());
+        Analytics.getNetwork().sendRequest(this, callback, AppContext.getDefaultConfig());
     }
 
     @Override
@@ -321,7 +321,7 @@ public class RWFGameListActivity extends GameListActivity
             Analytics.getTracker().trackEvent("flows", "avatar_page", "open", null, null, "games_list", "1", null, false);
 
             // Open avatar activity
-            startActivity(new Intent(this, ActivityRouter.getInstance().getActivity(ActivityType.Avatar)));
+            startActivity(new Intent(this, ActivityRegistry.getInstance().getActivity(ActivityType.Avatar)));
         }
     }
 

@@ -13,7 +13,7 @@ import com.meldelix.gamelist.ActionBarTitleClickListener;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.DrawableIds;
 import com.meldelix.gamelist.Layout;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.wfframework.ui.widget.TextView;
 
@@ -24,10 +24,10 @@ public class OptionsActivity extends ActionBarActivity {
 
     protected void setupActionBar() {
         View actionbarLayout = this.getLayoutInflater().inflate(Layout.action_bar_default, null);
-        this.getSupportActionBar().a(this.getResources().getDrawable(DrawableIds.navigation_bar_no_slider));
+        this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(DrawableIds.navigation_bar_no_slider));
         this.getSupportActionBar().setCustomView(actionbarLayout);
-        this.getSupportActionBar().a(16);
-        this.getSupportActionBar().b(false);
+        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         LayoutInflater inflator = (LayoutInflater)LayoutInflater.from(this);
         View titleLayoutView = inflator.inflate(Layout.action_bar_default, null);
         this.titleView = (TextView) titleLayoutView.findViewById(ResourceIds.action_bar_title_text);
