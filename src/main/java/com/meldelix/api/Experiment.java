@@ -2,15 +2,24 @@ package com.meldelix.api;
 
 import android.content.Context;
 
+import com.meldelix.core.dapi.DAPIClient;
 import com.meldelix.core.dapi.DAPIResponse;
 import com.meldelix.core.util.ClientIdUtil;
 import com.meldelix.core.util.Log;
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
+import com.meldelix.gson.Gson;
+import com.meldelix.gson.annotations.SerializedName;
+import com.meldelix.sdk.ResponseListener;
+import com.meldelix.sdk.Session;
+import com.meldelix.sdk.TaskResult;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +53,7 @@ public enum Experiment {
      * models built below send a null client id.
      */
     private String mClientId;
-    private Experiment$ExperimentDapiClient mClient;
+    private Experiment.ExperimentDapiClient mClient;
     /**
      * Every request method checks this flag first. Until an init call succeeds with a non-null
      * context, each one answers its handler at once with a default value and makes no call.
@@ -57,7 +66,7 @@ public enum Experiment {
      * @param context
      * @param socialNetworkId
      */
-    public void init(final Context context, final SocialUtil$SNID socialNetworkId) {
+    public void init(final Context context, final SocialUtil.SNID socialNetworkId) {
     	// A null context leaves all state as it was, so a client that was set up earlier stays
     	// usable.
     	if (context != null) {
@@ -65,7 +74,7 @@ public enum Experiment {
     		// current and legacy modes. The application context keeps this long-lived singleton
     		// from holding on to an Activity.
     		if (mClient == null) {
-    			mClient = new Experiment$ExperimentDapiClient(this, context.getApplicationContext(), socialNetworkId); 
+    			mClient = new Experiment.ExperimentDapiClient(context.getApplicationContext(), socialNetworkId); 
     		} else {
     			mClient.setSocialNetworkId(socialNetworkId);
     			mClient.setIsLegacy(false);
@@ -79,13 +88,13 @@ public enum Experiment {
     }
     
     /**
-     * Use init(Context, SocialUtil$SNID) instead.
+     * Use init(Context, SocialUtil.SNID) instead.
      */
     @Deprecated	
-    public void init(final Context context, final String zid, final SocialUtil$SNID socialNetworkId, final String token, final String clientId) {
+    public void init(final Context context, final String zid, final SocialUtil.SNID socialNetworkId, final String token, final String clientId) {
         if (context != null) {
             if (mClient == null) {
-            	mClient = new Experiment$ExperimentDapiClient(this, context.getApplicationContext(), zid, socialNetworkId, token, clientId);
+            	mClient = new Experiment.ExperimentDapiClient(context.getApplicationContext(), zid, socialNetworkId, token, clientId);
             } else {
             	mClient.setLegacyElements(zid, socialNetworkId, token, clientId, null, null);
             	mClient.setIsLegacy(true);
@@ -103,9 +112,9 @@ public enum Experiment {
      * gets 0 in two cases: when not initialized, where it is called synchronously on the caller's
      * thread, and when the response has no integer "experiment" field.
      */
-    private void get(final String serviceEndpoint, final String experimentName, final int experimentVersion, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<Integer> experimentHandler) {
+    private void get(final String serviceEndpoint, final String experimentName, final int experimentVersion, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<Integer> experimentHandler) {
     	if (mIsInitialized) {
-    		final Experiment$ExperimentModel experimentModel = new Experiment$ExperimentModel(mClientId, mClient.getZid(), experimentName);
+    		final Experiment.ExperimentModel experimentModel = new Experiment.ExperimentModel(mClientId, mClient.getZid(), experimentName);
     		// This must run after the constructor. A non-empty map replaces the zid taken from the
     		// client, and clears it if the map has no "zid" key.
     		experimentModel.optionalArgsFromMap(optionalArgs);
@@ -114,7 +123,7 @@ public enum Experiment {
     			experimentModel.setExperimentVersion(String.valueOf(experimentVersion));
     		}
     		
-        	mClient.call(serviceEndpoint, experimentModel.toJSON(), new Experiment$ExperimentsResponseListener<Integer>(experimentHandler) {
+        	mClient.call(serviceEndpoint, experimentModel.toJSON(), new Experiment.ExperimentsResponseListener<Integer>(experimentHandler) {
 
 				@Override
 				protected Integer defaultVal() {
@@ -147,19 +156,19 @@ public enum Experiment {
      * optionalArgs supplies one. A null type means no "type" field is sent. The handler gets null
      * when not initialized or when "experiment" is missing from the response.
      */
-    private void getString(final String serviceEndpoint, final String experimentName, final Experiment$DateType type, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<String> experimentHandler) {
+    private void getString(final String serviceEndpoint, final String experimentName, final Experiment.DateType type, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<String> experimentHandler) {
     	if (mIsInitialized) {
-    		Experiment$ExpModelBase experimentModel;
+    		Experiment.ExpModelBase experimentModel;
     		// The DateType constructor dereferences type, so a null type must take the other
     		// branch.
     		if (type != null) {
-    			experimentModel = new Experiment$ExperimentModel(mClientId, experimentName, type);
+    			experimentModel = new Experiment.ExperimentModel(mClientId, experimentName, type);
     		} else {
-                experimentModel = new Experiment$ExperimentModel(mClientId, experimentName);
+                experimentModel = new Experiment.ExperimentModel(mClientId, experimentName);
     		}
     		experimentModel.optionalArgsFromMap(optionalArgs);
             
-        	mClient.call(serviceEndpoint, experimentModel.toJSON(), new Experiment$ExperimentsResponseListener<String>(experimentHandler) {
+        	mClient.call(serviceEndpoint, experimentModel.toJSON(), new Experiment.ExperimentsResponseListener<String>(experimentHandler) {
 
 				@Override
 				protected String defaultVal() {
@@ -194,7 +203,7 @@ public enum Experiment {
      * @param experimentHandler
      *            The handler to expose the result.
      */
-    public void exists(final String experimentName, final Experiment$ExperimentHandler<Boolean> experimentHandler) {
+    public void exists(final String experimentName, final Experiment.ExperimentHandler<Boolean> experimentHandler) {
     	this.exists(experimentName, null, experimentHandler);
     }
     
@@ -208,14 +217,14 @@ public enum Experiment {
      * @param experimentHandler
      *            The handler to expose the result.
      */
-    public void exists(final String experimentName, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<Boolean> experimentHandler) {
+    public void exists(final String experimentName, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<Boolean> experimentHandler) {
     	if (mIsInitialized) {
-            final Experiment$ExperimentModel experimentModel = new Experiment$ExperimentModel(mClientId, mClient.getZid(), experimentName);
+            final Experiment.ExperimentModel experimentModel = new Experiment.ExperimentModel(mClientId, mClient.getZid(), experimentName);
             experimentModel.optionalArgsFromMap(optionalArgs);
                 
             // The handler gets the listener's result when the call completes. When not
             // initialized, it gets false right away.
-            mClient.call(EXPERIMENT_EXISTS, experimentModel.toJSON(), new Experiment$BoolExpResponseListener(experimentHandler));
+            mClient.call(EXPERIMENT_EXISTS, experimentModel.toJSON(), new Experiment.BoolExpResponseListener(experimentHandler));
         } else {
             experimentHandler.onResponse(false);
         }
@@ -227,7 +236,7 @@ public enum Experiment {
      * @param experimentName The name of the experiment to pull metadata for.
      * @param experimentHandler The handler to expose the result.
      */
-    public void getMetaData(final String experimentName, final Experiment$ExperimentHandler<String> experimentHandler) {
+    public void getMetaData(final String experimentName, final Experiment.ExperimentHandler<String> experimentHandler) {
     	this.getMetaData(experimentName, null, experimentHandler);
     }
     
@@ -238,7 +247,7 @@ public enum Experiment {
      * @param optionalArgs the extra arguments passed in the original call 
      * @param experimentHandler The handler to expose the result.
      */
-    public void getMetaData(final String experimentName, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<String> experimentHandler) {
+    public void getMetaData(final String experimentName, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<String> experimentHandler) {
     	this.getString(EXPERIMENT_GETMETA, experimentName, null, optionalArgs, experimentHandler);
     }
     
@@ -252,7 +261,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void getDate(final String experimentName, final Experiment$DateType type, final Experiment$ExperimentHandler<String> experimentHandler) {
+    public void getDate(final String experimentName, final Experiment.DateType type, final Experiment.ExperimentHandler<String> experimentHandler) {
     	this.getDate(experimentName, type, null, experimentHandler);
     }
     
@@ -268,7 +277,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void getDate(final String experimentName, final Experiment$DateType type, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<String> experimentHandler) {
+    public void getDate(final String experimentName, final Experiment.DateType type, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<String> experimentHandler) {
     	this.getString(EXPERIMENT_GETDATE, experimentName, type, optionalArgs, experimentHandler);
     }
     
@@ -282,7 +291,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void getDate(final String experimentName, final String type, final Experiment$ExperimentHandler<String> experimentHandler) {
+    public void getDate(final String experimentName, final String type, final Experiment.ExperimentHandler<String> experimentHandler) {
     	this.getDate(experimentName, type, null, experimentHandler);
     }
 
@@ -298,16 +307,16 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void getDate(final String experimentName, final String type, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<String> experimentHandler) {
-    	Experiment$DateType dateType = null;
+    public void getDate(final String experimentName, final String type, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<String> experimentHandler) {
+    	Experiment.DateType dateType = null;
     	// Only "0", "1" and "2" map to a DateType. Any other string sends the request with no
     	// type. A null string throws NullPointerException before any request is made.
     	if (type.equalsIgnoreCase("0")) {
-    		dateType = Experiment$DateType.TARGET;
+    		dateType = Experiment.DateType.TARGET;
     	} else if (type.equalsIgnoreCase("1")) {
-    		dateType = Experiment$DateType.START;
+    		dateType = Experiment.DateType.START;
     	} else if (type.equalsIgnoreCase("2")) {
-    		dateType = Experiment$DateType.LAST_CHANGE;
+    		dateType = Experiment.DateType.LAST_CHANGE;
     	}
     	this.getString(EXPERIMENT_GETDATE, experimentName, dateType, optionalArgs, experimentHandler);
     }
@@ -321,7 +330,7 @@ public enum Experiment {
      * @param value The goal value
      * @param experimentHandler Request handler to expose the result.
      */
-    public void logGoal(final String experimentName, final String goal, final String value, final Experiment$ExperimentHandler<Boolean> experimentHandler) {
+    public void logGoal(final String experimentName, final String goal, final String value, final Experiment.ExperimentHandler<Boolean> experimentHandler) {
     	this.logGoal(experimentName, goal, value, null, experimentHandler);
     }
     
@@ -335,13 +344,13 @@ public enum Experiment {
      * @param optionalArgs The optional arguments received by the API.
      * @param experimentHandler Request handler to expose the result.
      */
-    public void logGoal(final String experimentName, final String goal, final String value, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<Boolean> experimentHandler) {
+    public void logGoal(final String experimentName, final String goal, final String value, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<Boolean> experimentHandler) {
     	if (mIsInitialized) {
             // The goal and value are sent as given. A null one is left out of the JSON.
-            final Experiment$ExperimentModel experimentModel = new Experiment$ExperimentModel(mClientId, mClient.getZid(), experimentName, goal, value);
+            final Experiment.ExperimentModel experimentModel = new Experiment.ExperimentModel(mClientId, mClient.getZid(), experimentName, goal, value);
             experimentModel.optionalArgsFromMap(optionalArgs);
                 
-            mClient.call(EXPERIMENT_LOGGOAL, experimentModel.toJSON(), new Experiment$BoolExpResponseListener(experimentHandler));
+            mClient.call(EXPERIMENT_LOGGOAL, experimentModel.toJSON(), new Experiment.BoolExpResponseListener(experimentHandler));
         } else {
             experimentHandler.onResponse(false);
         }
@@ -357,7 +366,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void logAndGet(final String experimentName, final int experimentVersion, final Experiment$ExperimentHandler<Integer> experimentHandler) {
+    public void logAndGet(final String experimentName, final int experimentVersion, final Experiment.ExperimentHandler<Integer> experimentHandler) {
     	this.logAndGet(experimentName, experimentVersion, null, experimentHandler);
     }
     
@@ -373,7 +382,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void logAndGet(final String experimentName, final int experimentVersion, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<Integer> experimentHandler) {
+    public void logAndGet(final String experimentName, final int experimentVersion, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<Integer> experimentHandler) {
     	this.get(EXPERIMENT_LOGANDGET, experimentName, experimentVersion, optionalArgs, experimentHandler);
     }
     
@@ -387,7 +396,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void get(final String experimentName, final int experimentVersion, final Experiment$ExperimentHandler<Integer> experimentHandler) {
+    public void get(final String experimentName, final int experimentVersion, final Experiment.ExperimentHandler<Integer> experimentHandler) {
     	this.get(experimentName, experimentVersion, null, experimentHandler);
     }
     
@@ -403,7 +412,7 @@ public enum Experiment {
      * @param experimentHandler
      *            Request handler to expose the result.
      */
-    public void get(final String experimentName, final int experimentVersion, final Map<String, String> optionalArgs, final Experiment$ExperimentHandler<Integer> experimentHandler) {
+    public void get(final String experimentName, final int experimentVersion, final Map<String, String> optionalArgs, final Experiment.ExperimentHandler<Integer> experimentHandler) {
     	this.get(EXPERIMENT_GET, experimentName, experimentVersion, optionalArgs, experimentHandler);
     }
     
@@ -416,12 +425,12 @@ public enum Experiment {
      * @param experimentHandler
      *            The handler that will return the result.
      */
-    public void getMulti(final Experiment$MultiExpModel multiExpModel, final Experiment$ExperimentHandler<Map<String, Integer>> experimentHandler) {
+    public void getMulti(final Experiment.MultiExpModel multiExpModel, final Experiment.ExperimentHandler<Map<String, Integer>> experimentHandler) {
     	if (mIsInitialized) {
     		// The model is serialized as passed, with no check of mClientId or the init flag.
     		// Without init the handler gets null, but a parse failure gives an immutable empty
     		// map, so callers must handle both.
-    		mClient.call(EXPERIMENT_GETMULTI, multiExpModel.toJSON(), new Experiment$ExperimentsResponseListener<Map<String, Integer>>(experimentHandler) {
+    		mClient.call(EXPERIMENT_GETMULTI, multiExpModel.toJSON(), new Experiment.ExperimentsResponseListener<Map<String, Integer>>(experimentHandler) {
 
 				@Override
 				protected Map<String, Integer> defaultVal() {
@@ -466,11 +475,11 @@ public enum Experiment {
      * @param experimentHandler
      *            The handler that will return the result.
      */
-    public void logAndGetMultiWithVariantName(final Experiment$MultiExpModel multiExpModel, final Experiment$ExperimentHandler<Map<String, Integer>> experimentHandler) {
+    public void logAndGetMultiWithVariantName(final Experiment.MultiExpModel multiExpModel, final Experiment.ExperimentHandler<Map<String, Integer>> experimentHandler) {
     	if (mIsInitialized) {
     		// Parsing and defaults here match getMulti: null when not initialized, an empty map on
     		// any non-int value.
-    		mClient.call(EXPERIMENT_LOGANDGETMULTIWITHVARIANTNAME, multiExpModel.toJSON(), new Experiment$ExperimentsResponseListener<Map<String, Integer>>(experimentHandler) {
+    		mClient.call(EXPERIMENT_LOGANDGETMULTIWITHVARIANTNAME, multiExpModel.toJSON(), new Experiment.ExperimentsResponseListener<Map<String, Integer>>(experimentHandler) {
 
 				@Override
 				protected Map<String, Integer> defaultVal() {
@@ -514,11 +523,11 @@ public enum Experiment {
      * @param experimentHandler
      *            The handler that will return the result.
      */
-    public void getMultiWithVariantName(final Experiment$MultiExpModel multiExpModel, final Experiment$ExperimentHandler<Map<String, Integer>> experimentHandler) {
+    public void getMultiWithVariantName(final Experiment.MultiExpModel multiExpModel, final Experiment.ExperimentHandler<Map<String, Integer>> experimentHandler) {
     	if (mIsInitialized) {
     		// Parsing and defaults here match getMulti: null when not initialized, an empty map on
     		// any non-int value.
-    		mClient.call(EXPERIMENT_GETMULTIWITHVARIANTNAME, multiExpModel.toJSON(), new Experiment$ExperimentsResponseListener<Map<String, Integer>>(experimentHandler) {
+    		mClient.call(EXPERIMENT_GETMULTIWITHVARIANTNAME, multiExpModel.toJSON(), new Experiment.ExperimentsResponseListener<Map<String, Integer>>(experimentHandler) {
 
 				@Override
 				protected Map<String, Integer> defaultVal() {
@@ -553,4 +562,393 @@ public enum Experiment {
     		experimentHandler.onResponse(null);
     	}
     }
+
+    /**
+     * Receives the answer of an Experiment call, on a background thread (or on the caller's
+     * thread when Experiment is not initialized).
+     */
+    public interface ExperimentHandler<T> {
+        void onResponse(T response);
+    }
+
+    /**
+     * The dates an experiment has. toString gives the number the service takes, the same numbers
+     * getDate(String, String, ...) accepts: "0", "1", "2".
+     */
+    public enum DateType {
+        TARGET,
+        START,
+        LAST_CHANGE;
+
+        @Override
+        public String toString() {
+            return String.valueOf(ordinal());
+        }
+    }
+
+    /**
+     * Hands the handler parse's value of the answer, or defaultVal's when the call failed.
+     */
+    public abstract static class ExperimentsResponseListener<T> implements ResponseListener<DAPIResponse> {
+        private final ExperimentHandler<T> mHandler;
+
+        public ExperimentsResponseListener(final ExperimentHandler<T> handler) {
+            this.mHandler = handler;
+        }
+
+        protected abstract T defaultVal();
+
+        protected abstract T parse(DAPIResponse data);
+
+        @Override
+        public void onComplete(final TaskResult<DAPIResponse> result) {
+            if (result.getError() != null || result.getResult() == null) {
+                Log.w(LOG_TAG, "Experiment call failed. Default value will be returned: " + result.getError());
+                mHandler.onResponse(defaultVal());
+            } else {
+                mHandler.onResponse(parse(result.getResult()));
+            }
+        }
+    }
+
+    /**
+     * For answers {"experiment": true|false}; false when the call failed.
+     */
+    public static class BoolExpResponseListener extends ExperimentsResponseListener<Boolean> {
+
+        public BoolExpResponseListener(final ExperimentHandler<Boolean> handler) {
+            super(handler);
+        }
+
+        @Override
+        protected Boolean defaultVal() {
+            return false;
+        }
+
+        @Override
+        protected Boolean parse(final DAPIResponse data) {
+            try {
+                return data.getDataJSONObject().getBoolean("experiment");
+            } catch (JSONException e) {
+                Log.w(LOG_TAG, "Error parsing response. Default value will be returned: ", e);
+                return defaultVal();
+            }
+        }
+    }
+
+    /**
+     * The experiments' DAPI client. By default it calls with the sessions DAPIClient finds. In
+     * legacy mode (the deprecated init) it calls as the zid with the token it was given: as a
+     * user of its network (the server may answer with a DAPI token, which the session keeps) or,
+     * with legacy app auth, with the token sent as it is, the way a device session sends its own.
+     */
+    static class ExperimentDapiClient extends DAPIClient {
+        private boolean mIsLegacy;
+        private boolean mIsLegacyAppAuth;
+        private String mLegacyZid;
+        private SocialUtil.SNID mLegacySnid;
+        private String mLegacyToken;
+        private String mLegacyClientId;
+        private String mLegacyAppId;
+        private String mLegacyUserId;
+        private Session mLegacySession;
+
+        ExperimentDapiClient(final Context context, final SocialUtil.SNID socialNetworkId) {
+            super(context, socialNetworkId);
+        }
+
+        ExperimentDapiClient(final Context context, final String zid, final SocialUtil.SNID socialNetworkId, final String token, final String clientId) {
+            super(context, socialNetworkId);
+            setLegacyElements(zid, socialNetworkId, token, clientId, null, null);
+            setIsLegacy(true);
+            setIsLegacyAppAuth(true);
+        }
+
+        synchronized void setIsLegacy(final boolean isLegacy) {
+            mIsLegacy = isLegacy;
+        }
+
+        synchronized void setIsLegacyAppAuth(final boolean isLegacyAppAuth) {
+            mIsLegacyAppAuth = isLegacyAppAuth;
+            mLegacySession = null;
+        }
+
+        /**
+         * @param appId the app ID to send, null for the one DAPIClient sends
+         * @param userId the user's ID on the network, null for the zid
+         */
+        synchronized void setLegacyElements(final String zid, final SocialUtil.SNID socialNetworkId, final String token, final String clientId, final String appId, final String userId) {
+            mLegacyZid = zid;
+            mLegacySnid = socialNetworkId;
+            mLegacyToken = token;
+            mLegacyClientId = clientId;
+            mLegacyAppId = appId;
+            mLegacyUserId = userId;
+            mLegacySession = null;
+        }
+
+        /**
+         * The zid the calls are made for; null while no session is known yet (the server then
+         * takes the zid of the session the call carries).
+         */
+        synchronized String getZid() {
+            if (mIsLegacy) {
+                return mLegacyZid;
+            }
+            final Session session = getSession();
+            return session != null ? session.getZid() : null;
+        }
+
+        @Override
+        protected synchronized Session getSession() {
+            if (!mIsLegacy) {
+                return super.getSession();
+            }
+            if (mLegacySession == null && mLegacyToken != null) {
+                final int snid = mIsLegacyAppAuth ? Session.SOCIAL_NETWORK_ID_ANONYMOUS : mLegacySnid.getValue();
+                mLegacySession = new Session(snid, mLegacyZid, mLegacyUserId != null ? mLegacyUserId : mLegacyZid, mLegacyToken, 0);
+            }
+            return mLegacySession;
+        }
+
+        @Override
+        protected synchronized void addDefaultArgs(final JSONObject args) throws JSONException {
+            if (mIsLegacy) {
+                if (mLegacyAppId != null && !args.has("appId")) {
+                    args.put("appId", mLegacyAppId);
+                }
+                if (mLegacyClientId != null && !args.has("clientId")) {
+                    args.put("clientId", mLegacyClientId);
+                }
+            }
+            super.addDefaultArgs(args);
+        }
+    }
+
+/**
+ * Base model with the common parameters for all the other models
+ */
+public static class ExpModelBase {
+    /**
+     * These annotation values are the JSON keys on the wire. A field can be renamed freely, but
+     * changing a key changes the request.
+     */
+    @SerializedName("clientId")
+    private final String mClientId;
+    
+    @SerializedName("zid")
+    private String mZid;
+    
+    @SerializedName("partitionId")
+    private String mPartitionId;
+    
+    @SerializedName("overrideAppId")
+    private String mOverrideAppId;
+    
+    @SerializedName("overrideLookupAppId")
+    private String mOverrideLookupAppId;
+    
+    @SerializedName("overrideSnid")
+    private String mOverrideSnid;
+
+    public ExpModelBase(final String clientId) {
+        this(clientId, null);
+    }
+
+    public ExpModelBase(final String clientId, final String zid) {
+        this.mClientId = clientId;
+        this.mZid = zid;
+    }
+    
+    public String getClientId() {
+        return this.mClientId;
+    }
+    
+    public String getZid() {
+    	return this.mZid;
+    }
+    
+    public String getOverrideAppId() {
+    	return this.mOverrideAppId;
+    }
+    
+    public void setOverrideAppId(final String overrideAppId) {
+    	this.mOverrideAppId = overrideAppId;
+    }
+    
+    public String getOverrideSnid() {
+    	return this.mOverrideSnid;
+    }
+    
+    public void setOverrideSnid(final String overrideSnid) {
+    	this.mOverrideSnid = overrideSnid;
+    }
+    
+    public String getOverrideLookupAppId() {
+    	return this.mOverrideLookupAppId;
+    }
+    
+    public void setOverrideLookupAppId(final String overrideLookupAppId) {
+    	this.mOverrideLookupAppId = overrideLookupAppId;
+    }
+    
+    public String getPartitionId() {
+    	return this.mPartitionId;
+    }
+    
+    public void setPartitionId(final String partitionId) {
+    	this.mPartitionId = partitionId;
+    }
+    
+    public void setZid(final String zid) {
+    	this.mZid = zid;
+    }
+    
+    /**
+     * A null or empty map changes nothing. Any other map overwrites all five fields, and keys it
+     * lacks become null. For example, {"partitionId":"3"} also clears a zid set by the
+     * constructor.
+     */
+    public void optionalArgsFromMap(final Map<String, String> optionalArgs) {
+    	if (optionalArgs != null && !optionalArgs.isEmpty()) {
+    		//We will check the passed optionalArg keys and try to assign it to the fields
+    		this.setZid(optionalArgs.get("zid"));
+    		this.setPartitionId(optionalArgs.get("partitionId"));
+    		this.setOverrideLookupAppId(optionalArgs.get("overrideLookupAppId"));
+    		this.setOverrideAppId(optionalArgs.get("overrideAppId"));
+    		this.setOverrideSnid(optionalArgs.get("overrideSnid"));
+    	}
+    }
+    
+    /**
+     * Gson serializes the runtime class, so subclass fields are included. Null fields are left
+     * out.
+     */
+    protected String toJSON() {
+        final Gson gson = new Gson();
+        return gson.toJson(this);
+    }
+}
+
+public static class ExperimentModel extends ExpModelBase {
+    @SerializedName("experimentName")
+    private final String mName;
+    
+    /**
+     * This holds the version as a decimal string. It is set only for versions above 0.
+     */
+    @SerializedName("experimentVer")
+    private String mVersion;
+    
+    @SerializedName("goal")
+    private String mGoal;
+    
+    @SerializedName("value")
+    private String mValue;
+    
+    @SerializedName("type")
+    private String mType;
+    
+    public ExperimentModel(final String clientId, final String zid, final String name) {
+        super(clientId, zid);
+        this.mName = name;
+    }
+    
+    public ExperimentModel(final String clientId, final String zid, final String name, final String goal, final String value) {
+        this(clientId, zid, name);
+        this.mGoal = goal;
+        this.mValue = value;
+    }
+
+    /**
+     * This constructor carries no zid. The zid can still come from optionalArgsFromMap.
+     */
+    public ExperimentModel(final String clientId, final String name) {
+        this(clientId, null, name);
+    }
+    
+    /**
+     * This constructor dereferences type, so a null type throws NullPointerException. getString
+     * passes only non-null types here.
+     */
+    public ExperimentModel(final String clientId, final String experimentName, final Experiment.DateType type) {
+    	this(clientId, null, experimentName);
+    	this.mType= type.toString();
+    }
+    
+    public void setExperimentVersion(final String version) {
+    	this.mVersion = version;
+    }
+    
+    public String getName() {
+        return this.mName;
+    }
+    
+    public String getVersion() {
+    	return this.mVersion;
+    }
+    
+    public String getGoal() {
+    	return this.mGoal;
+    }
+    
+    public String getValue() {
+    	return this.mValue;
+    }
+    
+    public String getType() {
+    	return this.mType;
+    }
+}
+
+public static class MultiExpModel extends ExpModelBase {
+    /**
+     * These are the keys inside each map of the "experiments" array.
+     */
+    private static final String EXPERIMENT_NAME = "experimentName";
+    private static final String EXPERIMENT_VERSION = "experimentVersion";
+    
+    /**
+     * The set is ordered by descending hashCode. Distinct maps with equal content, and so an equal
+     * hash, compare as -1, so duplicate names are both kept. Only the same instance is treated as
+     * equal.
+     */
+    private static final Comparator<Map<String, Object>> EXP_COMPARATOR = new Comparator<Map<String, Object>>() {
+    	@Override
+		public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
+			int ret = (rhs != null ? rhs.hashCode() : Integer.MIN_VALUE) - (lhs != null ? lhs.hashCode() : Integer.MIN_VALUE);
+			return ret != 0 ? ret : (lhs != rhs ? -1 : 0);
+		}
+    };
+
+    @SerializedName("experiments")
+    private final Collection<Map<String, Object>> mExperiments;
+
+    public MultiExpModel(final String clientId) {
+        super(clientId);
+        this.mExperiments = new TreeSet<Map<String, Object>>(Experiment.MultiExpModel.EXP_COMPARATOR);
+    }
+
+    public Map<String, Object> addExperiment(final String name) {
+        return this.addExperiment(name, 0);
+    }
+
+    /**
+     * A null name throws IllegalArgumentException. A version of 0 or less leaves the version key
+     * out.
+     */
+    public Map<String, Object> addExperiment(final String name, final int version) {
+    	if (name == null) {
+    		throw new IllegalArgumentException("Name should not be null");
+    	}
+        final Map<String, Object> experiment = new HashMap<String, Object>();
+        experiment.put(Experiment.MultiExpModel.EXPERIMENT_NAME, name);
+        if (version > 0) {
+            experiment.put(Experiment.MultiExpModel.EXPERIMENT_VERSION, version);
+        }
+        this.mExperiments.add(experiment);
+        // The returned map is the one held in the set.
+        return experiment;
+    }
+}
 }

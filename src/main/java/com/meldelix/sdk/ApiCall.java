@@ -54,7 +54,6 @@ public class ApiCall extends BaseApiCall implements Serializable
 	 * Builds {"method": ..., "args": ...}. A null args value makes org.json drop that key. Returns
 	 * null after logging a JSONException.
 	 */
-	@Override
 	protected JSONObject constructCall()
 	{
 		JSONObject json = new JSONObject();
@@ -76,7 +75,6 @@ public class ApiCall extends BaseApiCall implements Serializable
 	 * Runs synchronously on the calling thread. The result is taken from index 0 because exactly
 	 * one call is in the batch. The listener is called before returning.
 	 */
-	@Override
 	protected synchronized TaskResult<JSONObject> executeWithResult(final ResponseListener<JSONObject> listener)
 	{
 		JSONObject call = constructCall();
@@ -92,7 +90,6 @@ public class ApiCall extends BaseApiCall implements Serializable
 		return result;
 	}
 
-	@Override
 	protected synchronized TaskResult<JSONObject> execute()
 	{
 		JSONObject call = constructCall();

@@ -59,8 +59,9 @@ public class ApiToken implements Serializable
 		return mDapiToken;
 	}
 
-	protected void setDapiToken(final String mDapiToken)
+	protected void setDapiToken(final String dapiToken)
 	{
+		mDapiToken = dapiToken;
 	}
 
 	/**

@@ -50,10 +50,10 @@ public abstract class BaseRequest<Response> implements Serializable
     private ResponseListener<Response> mListener;
 
     /** The request priority, Normal by default. */
-    private BaseRequest$Priority mPriority = BaseRequest$Priority.Normal;
+    private BaseRequest.Priority mPriority = BaseRequest.Priority.Normal;
 
     private boolean mIsCancelled = false;
-    private BaseRequest$Type mRequestType = null;
+    private BaseRequest.Type mRequestType = null;
     private Map<String, String> mHeaders = new HashMap<String, String>();
     private Map<String, String> mParams = new HashMap<String, String>();
     private byte[] mHttpEntityBytes = null;
@@ -69,7 +69,7 @@ public abstract class BaseRequest<Response> implements Serializable
      * Requests built without a listener start as not immediate; the listener constructor starts
      * them as immediate.
      */
-    public BaseRequest(String theURL, BaseRequest$Type theRequestType, Map<String, String> theParams)
+    public BaseRequest(String theURL, BaseRequest.Type theRequestType, Map<String, String> theParams)
     {
         this.mUrl = theURL;
         this.mRequestType = theRequestType;
@@ -82,7 +82,7 @@ public abstract class BaseRequest<Response> implements Serializable
         }
     }
 
-    public BaseRequest(String theURL, BaseRequest$Type theRequestType, Map<String, String> theParams, ResponseListener<Response> listener)
+    public BaseRequest(String theURL, BaseRequest.Type theRequestType, Map<String, String> theParams, ResponseListener<Response> listener)
     {
         this.mUrl = theURL;
         this.mRequestType = theRequestType;
@@ -133,12 +133,12 @@ public abstract class BaseRequest<Response> implements Serializable
     }
 
     /** Sets the priority of the current request. */
-    public void setPriority(BaseRequest$Priority aRequestPriority) {
+    public void setPriority(BaseRequest.Priority aRequestPriority) {
         mPriority = aRequestPriority;
     }
 
     /** Gets the priority of the current request. */
-    public BaseRequest$Priority getPriority() {
+    public BaseRequest.Priority getPriority() {
         return mPriority;
     }
 
@@ -269,7 +269,7 @@ public abstract class BaseRequest<Response> implements Serializable
             try {
                 // Any other type, including null, leaves request null and ends in the same
                 // internal error below.
-                if (mRequestType == BaseRequest$Type.GET) {
+                if (mRequestType == BaseRequest.Type.GET) {
                     if (mParams != null) {
                         Uri.Builder uriBuilder = Uri.parse(mUrl).buildUpon();
                         Iterator<String> keyIterator = mParams.keySet().iterator();
@@ -293,10 +293,10 @@ public abstract class BaseRequest<Response> implements Serializable
                         request = new HttpGet(mUrl);
                     }
                 }
-                else if (mRequestType == BaseRequest$Type.PUT) {
+                else if (mRequestType == BaseRequest.Type.PUT) {
                     request = new HttpPut(mUrl);
                 }
-                else if (mRequestType == BaseRequest$Type.POST) {
+                else if (mRequestType == BaseRequest.Type.POST) {
                     request = new HttpPost(mUrl);
                 }
 
@@ -322,7 +322,7 @@ public abstract class BaseRequest<Response> implements Serializable
 
             // Only POST and PUT get a body; HttpPost and HttpPut extend
             // HttpEntityEnclosingRequestBase, so the cast holds. A body set on a GET is ignored.
-            if (mRequestType == BaseRequest$Type.POST || mRequestType == BaseRequest$Type.PUT) {
+            if (mRequestType == BaseRequest.Type.POST || mRequestType == BaseRequest.Type.PUT) {
                 if (mHttpEntityBytes != null) {
                     ((HttpEntityEnclosingRequestBase)request).setEntity(new ByteArrayEntity(mHttpEntityBytes));
                 }
@@ -399,4 +399,15 @@ public abstract class BaseRequest<Response> implements Serializable
         mErrorMessage = errorMessage;
     }
 
+    /** The HTTP method a request is sent with. */
+    public enum Type
+    {
+        GET, PUT, POST
+    }
+
+    /** The order in which BaseClient sends waiting requests: High first, then Normal, then Low. */
+    public enum Priority
+    {
+        Low, Normal, High
+    }
 }
