@@ -122,7 +122,7 @@ public class WFJsonConverter {
         List<WFUser> users = new ArrayList();
         Iterator it = userArray.iterator();
         while (it.hasNext()) {
-            users.add(parseUserResult(((JsonElement) it.next()).getAsJsonObject()).getUser());
+            users.add(parseUserResponse(((JsonElement) it.next()).getAsJsonObject()).getUser());
         }
         return users;
     }
@@ -131,7 +131,7 @@ public class WFJsonConverter {
      * Returns null for a null object. Experiment variants default to an empty map when the key is
      * absent.
      */
-    public WFUserResult parseUserResult(JsonObject userObj) {
+    public WFUserResult parseUserResponse(JsonObject userObj) {
         if (userObj == null) {
             return null;
         }
@@ -307,7 +307,7 @@ public class WFJsonConverter {
      * The login is sent as both "login" and "email". A null phone number is sent as "". The output
      * is {"user":{...}}.
      */
-    public String serializeSignupRequest(String login, String name, String password, String phoneNumber) {
+    public String buildCreateAccountBody(String login, String name, String password, String phoneNumber) {
         JsonObject rootObject = new JsonObject();
         JsonObject userObject = new JsonObject();
         userObject.addProperty("login", login);
@@ -320,10 +320,10 @@ public class WFJsonConverter {
     }
 
     /**
-     * Uses the same "login_request" wrapper as serializeAccessToken, so the server tells the two
+     * Uses the same "login_request" wrapper as encodeToken, so the server tells the two
      * apart by the inner members.
      */
-    public String serializeLoginRequest(String login, String password) {
+    public String encodeCredentials(String login, String password) {
         JsonObject rootObject = new JsonObject();
         JsonObject userObject = new JsonObject();
         userObject.addProperty("login", login);
@@ -385,7 +385,7 @@ public class WFJsonConverter {
      * The member names mirror those read by parseMove, plus "primary_key". direction is written to
      * "promoted".
      */
-    public String serializeMove(int startX, int endX, int startY, int endY, int direction, String description, long gameId, int primaryKey, int moveIndex, int boardChecksum) {
+    public String buildMoveBody(int startX, int endX, int startY, int endY, int direction, String description, long gameId, int primaryKey, int moveIndex, int boardChecksum) {
         JSONObject root = new JSONObject();
         try {
             JSONObject moveObj = new JSONObject();
@@ -424,14 +424,14 @@ public class WFJsonConverter {
     /**
      * type is written to the "code" member.
      */
-    public String serializeChatMessage(String message, int type, long userId, long gameId) {
+    public String buildChatMessageBody(String message, int type, long gameId, long moveId) {
         JSONObject root = new JSONObject();
         try {
             JSONObject chatMessageObj = new JSONObject();
             chatMessageObj.put("message", message);
             chatMessageObj.put("code", type);
-            chatMessageObj.put("user_id", userId);
             chatMessageObj.put("game_id", gameId);
+            chatMessageObj.put("move_id", moveId);
             root.put("chat_message", chatMessageObj);
             return root.toString();
         } catch (JSONException e) {
@@ -462,7 +462,7 @@ public class WFJsonConverter {
         if (!TextUtils.isEmpty(locale)) {
             map.put("user[locale]", locale);
         }
-        return URLEncodedUtils.format(ParamConverter.toPairs(map), "UTF-8");
+        return URLEncodedUtils.format(ParamUtils.toPairs(map), "UTF-8");
     }
 
     /**
@@ -491,10 +491,10 @@ public class WFJsonConverter {
         WFUser user = null;
         List<WFLocalNotification> localNotificationsList = null;
         Map experimentVariants = null;
-        WFUserResult userResult = parseUserResult(GsonProvider.getJsonObject(jsonObj, "user"));
+        WFUserResult userResult = parseUserResponse(GsonProvider.getJsonObject(jsonObj, "user"));
         if (userResult != null) {
             user = userResult.getUser();
-            WFUser currentUser = GameManager.getUserManager().getCurrentUser();
+            WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
             // Merge the freshly received custom data into the current user's custom data
             if (!(currentUser == null || user.getCustomData() == null)) {
                 // Keys from the freshly parsed data overwrite equal keys, and keys only the
@@ -533,7 +533,7 @@ public class WFJsonConverter {
      * collected, in document order. For example, <errors><error>Name taken</error><error>Too
      * short</error></errors> gives ["Name taken", "Too short"].
      */
-    public List<String> parseErrors(String data) {
+    public List<String> parseValidationErrors(String data) {
         if (data.length() == 0 || !data.trim().startsWith("<")) {
             return new ArrayList();
         }
@@ -593,7 +593,7 @@ public class WFJsonConverter {
         }
     }
 
-    public String serializeAccessToken(String accessToken) {
+    public String encodeToken(String accessToken) {
         JsonObject requestObj = new JsonObject();
         requestObj.addProperty("access_token", accessToken);
         JsonObject rootObj = new JsonObject();
@@ -611,7 +611,7 @@ public class WFJsonConverter {
         } else {
             packProducts = new ArrayList(productArray.size());
             for (int idx = 0; idx < productArray.size(); idx++) {
-                packProducts.add(parseProduct(productArray.get(idx).getAsJsonObject()));
+                packProducts.add(parsePackProduct(productArray.get(idx).getAsJsonObject()));
             }
         }
         return packProducts;
@@ -620,7 +620,7 @@ public class WFJsonConverter {
     /**
      * Priority defaults to 1, price to 0.0, and flags to false.
      */
-    private static PackProduct parseProduct(JsonObject product) {
+    private static PackProduct parsePackProduct(JsonObject product) {
         String identifier = GsonProvider.getString(product, "product_identifier");
         String imageUrl = GsonProvider.getString(product, "store_image_url");
         String name = GsonProvider.optString(product, "product_name", "");
@@ -724,7 +724,7 @@ public class WFJsonConverter {
         return productList;
     }
 
-    public WFBuyCoinProductResult parseBuyCoinProductResult(JsonObject resultData) {
+    public WFBuyCoinProductResult parseCoinProductResult(JsonObject resultData) {
         return (WFBuyCoinProductResult) GsonProvider.fromJsonString(resultData.toString(), WFBuyCoinProductResult.class);
     }
 
@@ -733,7 +733,7 @@ public class WFJsonConverter {
      * are counted: ["gem","gem","bomb"] gives gem 2, bomb 1. ProductInfo carries only identifier
      * and quantity here. An empty array still gives a result, with an empty product list.
      */
-    public WFBuyCoinProductPackageResult parseBuyCoinProductPackageResult(JsonObject resultData) {
+    public WFBuyCoinProductPackageResult parseCoinProductPackageResult(JsonObject resultData) {
         int coinBalance = GsonProvider.readInt(resultData, "coin_balance");
         int coinAdjustment = GsonProvider.readInt(resultData, "coin_adjustment");
         int userId = GsonProvider.readInt(resultData, "user_id");
@@ -765,7 +765,7 @@ public class WFJsonConverter {
      * scores 100, 90, 90, 80 give 0, 1, 1, 3. An entry with a score of 0 or below gets -1 but
      * still counts toward later ranks. "leaders" must be present.
      */
-    public WFLeaderboardResult parseLeaderboard(JsonObject leaderboardData, String keyString, boolean reverseRank) {
+    public WFLeaderboardResult parseLeaderboardResult(JsonObject leaderboardData, String keyString, boolean global) {
         List<WFLeaderboardEntry> leaderboardEntries = new ArrayList();
         JsonArray list = leaderboardData.get("leaders").getAsJsonArray();
         int lastScore = -1;
@@ -789,7 +789,7 @@ public class WFJsonConverter {
                 lastScore = score;
             }
         }
-        return new WFLeaderboardResult(leaderboardEntries, GsonProvider.optInt(leaderboardData, "size", 0), keyString, GsonProvider.optString(leaderboardData, "reset_at", null), reverseRank);
+        return new WFLeaderboardResult(leaderboardEntries, GsonProvider.optInt(leaderboardData, "size", 0), keyString, GsonProvider.optString(leaderboardData, "reset_at", null), global);
     }
 
     /**
@@ -807,7 +807,7 @@ public class WFJsonConverter {
         return WFCustomServerDialog.buildFromJson(json);
     }
 
-    public String parseSendKey(JsonObject jsonObj) {
+    public String parseSendKeyResult(JsonObject jsonObj) {
         return GsonProvider.readString(jsonObj, "sendkey");
     }
 
@@ -897,14 +897,14 @@ public class WFJsonConverter {
 
     /**
      * The store manager chooses the task class from "type". A missing or unknown type gives null,
-     * so parseAchievements can hold null entries.
+     * so parseTasks can hold null entries.
      */
     public MissionTask parseAchievement(JsonObject achievementObj) {
         MissionTask achievement = null;
         if (achievementObj != null) {
             String type = GsonProvider.getString(achievementObj, "type");
             if (type != null) {
-                achievement = GameManager.getStoreManager().createMissionTask(type);
+                achievement = ServiceLocator.getStoreManager().createMissionTask(type);
                 if (achievement != null) {
                     achievement.loadFromJson(achievementObj);
                 }
@@ -913,7 +913,7 @@ public class WFJsonConverter {
         return achievement;
     }
 
-    public List<MissionTask> parseAchievements(JsonArray array) {
+    public List<MissionTask> parseTasks(JsonArray array) {
         List<MissionTask> achievements = new ArrayList();
         if (array != null) {
             int arraySize = array.size();
@@ -930,6 +930,14 @@ public class WFJsonConverter {
      */
     public WFMissionResult parseMissionResult(JsonObject obj) {
         return new WFMissionResult(parseMissionLevel(GsonProvider.getJsonObject(obj, "mission_level")), parseMissionLevelUp(GsonProvider.getJsonObject(obj, "mission_level_up")), parseMissionsMap(GsonProvider.getJsonObject(obj, "missions")), parseIntegerList(GsonProvider.getJsonArray(obj, "completed_missions")), GsonProvider.optLong(obj, "coin", -1L));
+    }
+
+    /**
+     * The result of a mission request. Subclasses that know the game's missions read it their own
+     * way.
+     */
+    public WFMissionResult parseProduct(JsonObject obj) {
+        return parseMissionResult(obj);
     }
 
     public List<WFUser> parseFacebookUsers(JsonArray array) {
@@ -976,7 +984,7 @@ public class WFJsonConverter {
     /**
      * A null array gives null rather than an empty list.
      */
-    public List<WFTopFacebookFriend> parseTopFriends(JsonArray array) {
+    public List<WFTopFacebookFriend> parseTopFacebookFriends(JsonArray array) {
         List<WFTopFacebookFriend> topFriends = null;
         if (array != null) {
             topFriends = new ArrayList();

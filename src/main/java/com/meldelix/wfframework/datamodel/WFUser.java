@@ -1,11 +1,11 @@
 package com.meldelix.wfframework.datamodel;
 
 import com.meldelix.core.util.Log;
+import com.meldelix.gamelist.AdConfig;
+import com.meldelix.gamelist.AdManager;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.Encoding;
-import com.meldelix.gamelist.FacebookManager;
-import com.meldelix.gamelist.FacebookUser;
 import com.meldelix.gamelist.Friend;
-import com.meldelix.gamelist.Services;
 import com.meldelix.gamelist.ServiceLocator;
 
 import java.util.Date;
@@ -76,6 +76,13 @@ public class WFUser extends WFModelObject
   private long mCoin;
   private int mNumActiveGames;
   private String mDapiSessionToken;
+
+  /**
+   * A blank user, id 0 and no name, for views that show a user slot without a user.
+   */
+  public WFUser()
+  {
+  }
 
   /**
    * Minimal user with only an id and name. The Facebook id is 0, numActiveGames is
@@ -259,7 +266,7 @@ public class WFUser extends WFModelObject
    */
   public String getShortDisplayName(boolean facebookNameOnlyForMyUser)
   {
-    FacebookManager facebook = Services.getNetwork();
+    AdManager facebook = Analytics.getNetwork();
 
     if (facebook.isSessionValid()) {
       // Return the Facebook real name in some specific cases.
@@ -294,7 +301,7 @@ public class WFUser extends WFModelObject
   {
     long ztrackId = mUserId;
 
-    if (Services.getNetwork().isSessionValid()) {
+    if (Analytics.getNetwork().isSessionValid()) {
       ztrackId = mFacebookId;
     }
 
@@ -341,8 +348,8 @@ public class WFUser extends WFModelObject
    */
   public String getDisplayName(boolean facebookNameOnlyForMyUser)
   {
-    FacebookManager facebook = Services.getNetwork();
-    FacebookUser user = facebook.getUser();
+    AdManager facebook = Analytics.getNetwork();
+    AdConfig user = facebook.getUser();
     String displayName = mName;
 
     if ((facebook.isSessionValid() && user != null &&
@@ -372,8 +379,8 @@ public class WFUser extends WFModelObject
    */
   public String getDisplayName()
   {
-    FacebookManager facebook = Services.getNetwork();
-    FacebookUser user = facebook.getUser();
+    AdManager facebook = Analytics.getNetwork();
+    AdConfig user = facebook.getUser();
     String displayName = mName;
 
     try {
@@ -704,7 +711,7 @@ public class WFUser extends WFModelObject
    */
   public WFCustomServerDialog getCustomServerDialog()
   {
-    if (!Services.getSessionService().getFlag("CustomDialog", true)) {
+    if (!Analytics.getSessionService().getFlag("CustomDialog", true)) {
       return null;
     }
 
@@ -724,7 +731,7 @@ public class WFUser extends WFModelObject
 
   public boolean shouldShowCurrentCustomServerDialogPanel()
   {
-    return (getCustomServerDialog() == null) ? false : Services.getSessionService()
+    return (getCustomServerDialog() == null) ? false : Analytics.getSessionService()
             .getFlag("CustomDialog", true);
   }
 
@@ -734,7 +741,7 @@ public class WFUser extends WFModelObject
    */
   public void stopShowingCurrentCustomServerDialogPanel()
   {
-    Services.getSessionService().setFlag("CustomDialog", false);
+    Analytics.getSessionService().setFlag("CustomDialog", false);
   }
 
   public void setNumActiveGames(int numActiveGames)
