@@ -2,11 +2,15 @@ package com.meldelix.rwf.runningx;
 
 import android.content.res.AssetManager;
 
+import java.util.Map;
+
 /**
  * Class to communicate between the Java world and the C++ world
  */
 public class RunningInGameJNI
 {
+    static { System.loadLibrary("rwfengine"); }
+
     /**
      * Octane initialization for C++
      */
@@ -126,14 +130,14 @@ public class RunningInGameJNI
     /**
      * Set player info
      *
-     * @param score Current run score
-     * @param stars Current run stars
+     * @param distanceFromStart Player distance from the start
      * @param distance Player distance during game
-     * @param hitMask Bitmask representing the hit/miss state of the player
+     * @param stars Current run stars
      * @param numMulligans Current number of mulligans
-     * @param totalCost Current mulligan cost
+     * @param hitMask Bitmask representing the hit/miss state of the player
+     * @param lastMilestone Last milestone distance
      */
-    public static native void setSavedDataPlayerInfo(int score, int stars, int distance, int hitMask, int numMulligans, int totalCost);
+    public static native void setSavedDataPlayerInfo(int distanceFromStart, int distance, int stars, int numMulligans, int hitMask, int lastMilestone);
 
     /**
      * Set the finish screen active
@@ -171,12 +175,12 @@ public class RunningInGameJNI
     /**
      * Set game state info
      */
-    public static native void setSavedDataGameStateInfo(int curGameState, boolean isCriminal, int hudMessageMask);
+    public static native void setSavedDataGameStateInfo(int curGameState, boolean onFinish, int cycleIndex);
 
     /**
      * Set the current RunList information
      */
-    public static native void setSavedDataRunListInfo(int whichRound, int cycleIndex, String runListName1, String runListName2, String runListName3);
+    public static native void setSavedDataRunListInfo(int numRunLists, int runListBlockIndex, String runListName1, String runListName2, String runListName3);
 
     /**
      * Set a flag that indicates if the game can be restored from the saved data
@@ -438,10 +442,9 @@ public class RunningInGameJNI
     public static native void boostMgrSetSelectedBoost(int boostIdx, int prevBoostIdx, int level);
 
     /**
-     * Passes a boost index and that boost's lifetime activation count to native code. Nothing is
-     * returned.
+     * One-time native setup with the screen size in pixels
      */
-    public static native void onetimeFuelInit(int boostIndex, int numLifetimeActivations);
+    public static native void onetimeFuelInit(int width, int height);
 
     /**
      * Activates the current set of selected boosts.
@@ -568,4 +571,84 @@ public class RunningInGameJNI
      * Save the game on resign
      */
     public static native boolean saveGameOnResign();
+
+    /**
+     * Set whether the try-again dialog completes the turn
+     */
+    public static native void setTryAgainCompleteTurn(boolean completeTurn);
+
+    /**
+     * Release what onetimeFuelInit set up and leave the run
+     */
+    public static native void onetimeFuelCleanup();
+
+    /**
+     * Tell C++ the pinch-me dialog is showing
+     */
+    public static native void setPinchMeDialogActive();
+
+    /**
+     * Tell C++ the try-again dialog is showing
+     */
+    public static native void setTryAgainDialogActive();
+
+    /**
+     * Tell C++ the FTUE death dialog is showing
+     */
+    public static native void setFtueDeathDialogActive();
+
+    /**
+     * Tell C++ the FTUE complete dialog is showing
+     */
+    public static native void setFtueCompleteDialogActive();
+
+    /**
+     * Get the FTUE intro message index
+     */
+    public static native int getFtueIntroIndex();
+
+    /**
+     * Get the FTUE in-game (death) message index, starting at 1
+     */
+    public static native int getFtueInGameIndex();
+
+    /**
+     * Skip the FTUE
+     */
+    public static native void setFtueSkip();
+
+    /**
+     * Get the distance in the HUD distance message
+     */
+    public static native int getDistCount();
+
+    /**
+     * Get the stars in the HUD distance message
+     */
+    public static native int getStarCount();
+
+    /**
+     * Get the XP earned this run
+     */
+    public static native int getXpRewardTotal();
+
+    /**
+     * Get the number of spell word tiles to show
+     */
+    public static native int getLettersNeeded();
+
+    /**
+     * Get the number of letters in the spell word
+     */
+    public static native int getLettersTotal();
+
+    /**
+     * Set the spell word label from the letter status
+     */
+    public static native void setSpellWordLabel(int letterFlags);
+
+    /**
+     * Get the turn data for analytics: jumpCount, dangerHits, impacts, hitTypes, curDistance, curScore
+     */
+    public static native Map<String, String> postTurnData();
 }
