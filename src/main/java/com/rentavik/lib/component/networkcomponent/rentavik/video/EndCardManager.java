@@ -9,14 +9,14 @@ import android.content.IntentFilter;
 import com.rentavik.lib.component.ComponentState;
 import com.rentavik.lib.component.IRentavikAdaptorListener;
 import com.rentavik.lib.component.networkcomponent.rentavik.RentavikFullscreenActivity;
-import com.rentavik.lib.component.networkcomponent.rentavik.OverlayContainer$IOverlayListener;
+import com.rentavik.lib.component.networkcomponent.rentavik.OverlayContainer;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.ScriptInterstitialOverlay;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidFullscreenOverlay;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidView;
-import com.rentavik.lib.network.beans.ResponseBean$ResponseData;
+import com.rentavik.lib.network.beans.ResponseBean;
 import com.rentavik.lib.util.LoggerExt;
 
-public class EndCardManager implements OverlayContainer$IOverlayListener, IEndCardListener {
+public class EndCardManager implements OverlayContainer.IOverlayListener, IEndCardListener {
     private static final LoggerExt LOG = LoggerExt.getInstance();
     private static final String TAG = EndCardManager.class.getSimpleName();
     private static final String HTML_WRAPPER = "<html><" + "head><" +
@@ -28,7 +28,7 @@ public class EndCardManager implements OverlayContainer$IOverlayListener, IEndCa
 
     protected final IRentavikAdaptorListener mAdaptorListener;
     protected String mScriptContent;
-    private final ResponseBean$ResponseData mResponseData;
+    private final ResponseBean.ResponseData mResponseData;
 
     private BroadcastReceiver mBroadcastReceiver;
     ScriptInterstitialOverlay<?> mFullscreenView;
