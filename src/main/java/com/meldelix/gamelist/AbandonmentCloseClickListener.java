@@ -16,7 +16,7 @@ public class AbandonmentCloseClickListener implements View.OnClickListener {
    * the two apart.
    */
   public void onClick(View view) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",

@@ -15,7 +15,7 @@ public class AbandonmentNoClickListener implements View.OnClickListener {
    * Logs "no" together with this screen's accumulated invite count.
    */
   public void onClick(View view) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",

@@ -15,7 +15,7 @@ public class AbandonmentYesClickListener implements View.OnClickListener {
    * Logs "yes" with this screen's accumulated invite count.
    */
   public void onClick(View view) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",

@@ -110,7 +110,7 @@ public class AccountManager extends AuthenticatedRequestBase {
   }
 
   private static String getAppId(final Context context) {
-    return AppIdentity.getAppId(context);
+    return DeviceInfo.getDeviceId(context);
   }
 
   private static void applyServerProperties(final WFUser user) {
@@ -129,34 +129,34 @@ public class AccountManager extends AuthenticatedRequestBase {
       Long mergeLockedTimer = (Long) props.get("MergeLockedNotificationTimer");
 
       if (shortPollTimer != null) {
-        Services.getSessionService().put("ShortPollTimer", shortPollTimer);
+        Analytics.getSessionService().put("ShortPollTimer", shortPollTimer);
       }
 
       if (longPollTimer != null) {
-        Services.getSessionService().put("LongPollTimer", longPollTimer);
+        Analytics.getSessionService().put("LongPollTimer", longPollTimer);
       }
 
       if (backgroundPollTimer != null) {
-        Services.getSessionService().put("BackgroundPollTimer", backgroundPollTimer);
+        Analytics.getSessionService().put("BackgroundPollTimer", backgroundPollTimer);
       }
 
       if (eulaDate != null) {
         // The EULA date is stored as epoch milliseconds, not as a Date.
-        Services.getSessionService().put("CurrentEulaDate", eulaDate.getTime());
+        Analytics.getSessionService().put("CurrentEulaDate", eulaDate.getTime());
       }
 
       if (mergeLockedTimer != null) {
-        Services.getSessionService().put("MergeLockedNotificationTimer", mergeLockedTimer);
+        Analytics.getSessionService().put("MergeLockedNotificationTimer", mergeLockedTimer);
       }
 
       if (features != null) {
         // An empty string clears the feature list. Otherwise the string is split on commas, so
         // "a,b" gives [a, b]. Entries are not trimmed, and the resulting list is fixed-size.
         if (features.length() == 0) {
-          Services.getUserService().setFeatures(new ArrayList<String>());
+          Analytics.getUserService().setFeatures(new ArrayList<String>());
         } else {
           String[] featureArray = features.split(",");
-          Services.getUserService().setFeatures(Arrays.asList(featureArray));
+          Analytics.getUserService().setFeatures(Arrays.asList(featureArray));
         }
       }
     }
@@ -249,7 +249,7 @@ public class AccountManager extends AuthenticatedRequestBase {
       int count = 0;
 
       // Start with List of invitable friends
-      List<Friend> invitableFriends = Services.getNetwork().getFacebookUser().getInvitees();
+      List<Friend> invitableFriends = Analytics.getNetwork().getFacebookUser().getInvitees();
 
       if (invitableFriends != null) {
         for (Friend user : invitableFriends) {
@@ -418,10 +418,10 @@ public class AccountManager extends AuthenticatedRequestBase {
   private void authenticate(final String email, final ResultCallback<WFUser> result, final AuthAction action) {
     // With the "account-merge" feature enabled, only Login clears local data. Without it, both
     // Login and Attach do. Refresh never clears data.
-    final boolean clearData = Services.getUserService().isEnabled("account-merge") ? action == AuthAction.Login : (action == AuthAction.Login || action == AuthAction.Attach);
+    final boolean clearData = Analytics.getUserService().isEnabled("account-merge") ? action == AuthAction.Login : (action == AuthAction.Login || action == AuthAction.Attach);
     FacebookAttachCallback attachCallback = new FacebookAttachCallback(this, getAppContext(), result, action, result, clearData);
 
-    FacebookUser fbUser = Services.getNetwork().getFacebookUser();
+    AdConfig fbUser = Analytics.getNetwork().getFacebookUser();
 
     // Without a Facebook user, no request is made and the error is posted to the UI thread.
     if (fbUser == null) {
@@ -443,8 +443,8 @@ public class AccountManager extends AuthenticatedRequestBase {
     // completion is posted to the UI thread immediately.
     ServiceLocator.getConfigManager().clear();
 
-    if (Services.getNetwork().isFacebookConnected()) {
-      Services.getNetwork().logoutFacebook(getAppContext().getApplicationContext(), new UiCompletionListener(this, callback));
+    if (Analytics.getNetwork().isFacebookConnected()) {
+      Analytics.getNetwork().logoutFacebook(getAppContext().getApplicationContext(), new UiCompletionListener(this, callback));
     } else {
       ThreadManager.runOnUiThread(new ImmediateCompleteRunnable(this, callback));
     }
@@ -478,7 +478,7 @@ public class AccountManager extends AuthenticatedRequestBase {
 
     UserLoginCallback handler = new UserLoginCallback(this, getAppContext(), callback);
 
-    ConfigManager configManager = ServiceLocator.getConfigManager();
+    ServerRequestManager configManager = ServiceLocator.getConfigManager();
     configManager.changePassword(getAppContext(), password, handler, ThreadMode.BackgroundThreadCallbackToUI);
   }
 
@@ -559,7 +559,7 @@ public class AccountManager extends AuthenticatedRequestBase {
 
     UserListCallback handler = new UserListCallback(this, getAppContext(), callback);
 
-    ConfigManager configManager = ServiceLocator.getConfigManager();
+    ServerRequestManager configManager = ServiceLocator.getConfigManager();
     configManager.searchUsers(getAppContext(), query, onlyFriends, onlyUsers, handler, ThreadMode.BackgroundThreadCallbackToUI);
   }
 
@@ -575,7 +575,7 @@ public class AccountManager extends AuthenticatedRequestBase {
 
     BooleanCompletionCallback handler = new BooleanCompletionCallback(this, getAppContext(), callback);
 
-    ConfigManager configManager = ServiceLocator.getConfigManager();
+    ServerRequestManager configManager = ServiceLocator.getConfigManager();
     configManager.verifyUser(getAppContext(), usernames, emails, phoneNumbers, handler, ThreadMode.BackgroundThreadCallbackToUI);
   }
 
@@ -588,7 +588,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     final long start = System.currentTimeMillis();
     // This is the server-provided value in seconds from applyServerProperties, defaulting to 60
     // when it was never set.
-    long o = Services.getSessionService().getLong("MergeLockedNotificationTimer", 60);
+    long o = Analytics.getSessionService().getLong("MergeLockedNotificationTimer", 60);
 
     long delaySeconds = o;
 
@@ -619,13 +619,13 @@ public class AccountManager extends AuthenticatedRequestBase {
   }
 
   public long getCurrentUserId() {
-    return Services.getSessionService().getLong("CurrentUserId", -1);
+    return Analytics.getSessionService().getLong("CurrentUserId", -1);
   }
 
   public WFUser getCurrentUserOrThrow() {
     // -1 is the "no current user" value. If no user loads for the stored id, this throws instead
     // of returning null.
-    long user = Services.getSessionService().getLong("CurrentUserId", -1);
+    long user = Analytics.getSessionService().getLong("CurrentUserId", -1);
 
     WFUser currentUser = getUser(user);
 
@@ -639,7 +639,7 @@ public class AccountManager extends AuthenticatedRequestBase {
   public WFUser getCurrentUser() {
     // Returns null when no id is stored or the user cannot be loaded. A cache miss may read the
     // database.
-    long user = Services.getSessionService().getLong("CurrentUserId", -1);
+    long user = Analytics.getSessionService().getLong("CurrentUserId", -1);
 
     WFUser currentUser = getUser(user);
 
@@ -759,7 +759,7 @@ public class AccountManager extends AuthenticatedRequestBase {
       if (writeUserId) {
         // addUser ignores a null user, so a null user only fails here when writeUserId is true.
         // Any exception is logged and becomes a false return instead of propagating.
-        Services.getSessionService().put("CurrentUserId", currentUser.getUserId());
+        Analytics.getSessionService().put("CurrentUserId", currentUser.getUserId());
       }
     } catch (Exception e) {
       AppContext.getInstance().logException(e);
@@ -791,7 +791,7 @@ public class AccountManager extends AuthenticatedRequestBase {
         long old = currentUser.getCoin();
 
         if (old != coins) {
-          EventDispatcher.getDefault().post(new CoinChangedEvent(old, coins));
+          EventBus.getDefault().post(new CoinChangedEvent(old, coins));
         }
       }
       dataStore.updateGameStats(currentUser, wins, losses, coins, gameCategoryStats, customData);
@@ -1105,7 +1105,7 @@ public class AccountManager extends AuthenticatedRequestBase {
       }
 
       // All facebook friends of the current facebook user.
-      List<Friend> facebookFriends = Services.getNetwork().getFacebookUser() == null ? null : Services.getNetwork().getFacebookUser().getFriends();
+      List<Friend> facebookFriends = Analytics.getNetwork().getFacebookUser() == null ? null : Analytics.getNetwork().getFacebookUser().getFriends();
 
       // Count new facebook users who are not already in a game.
       int len = facebookFriends == null ? 0 : facebookFriends.size();
@@ -1166,7 +1166,7 @@ public class AccountManager extends AuthenticatedRequestBase {
   }
 
   public void requestPublishPermission(final Activity activity, final boolean fromLoggedInResults, SessionCallback baseline) {
-    if (activity != null && Services.getNetwork().isFacebookConnected()) {
+    if (activity != null && Analytics.getNetwork().isFacebookConnected()) {
       SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
 
       int version = 0;
@@ -1192,7 +1192,7 @@ public class AccountManager extends AuthenticatedRequestBase {
         final List<String> with = new ArrayList<String>(1);
         with.add("publish_actions");
 
-        Services.getNetwork().requestPermissions(activity, with, baseline);
+        Analytics.getNetwork().requestPermissions(activity, with, baseline);
       }
     }
   }

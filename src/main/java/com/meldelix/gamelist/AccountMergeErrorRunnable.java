@@ -3,7 +3,7 @@ package com.meldelix.gamelist;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 
 class AccountMergeErrorRunnable implements Runnable {
-    final ServiceError error;
+    final ServiceErrorCode error;
     final String message;
     /**
      * owner.owner.owner reaches the fragment through this callback's connect runnable and its
@@ -11,7 +11,7 @@ class AccountMergeErrorRunnable implements Runnable {
      */
     final FacebookUserCallback owner;
 
-    AccountMergeErrorRunnable(FacebookUserCallback $outer, ServiceError $errorCode, String $message) {
+    AccountMergeErrorRunnable(FacebookUserCallback $outer, ServiceErrorCode $errorCode, String $message) {
         this.owner = $outer;
         this.error = $errorCode;
         this.message = $message;
@@ -21,10 +21,10 @@ class AccountMergeErrorRunnable implements Runnable {
     public void run() {
         // An already-attached Facebook account opens the merge flow only when account-merge is
         // enabled. Every other case shows the plain error message.
-        if (this.error == ServiceError.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
+        if (this.error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
             GameListFragment.onMfsInviteClicked(this.owner.owner.owner.fragment);
         } else {
-            this.owner.owner.owner.fragment.showErrorDialog(this.owner.owner.owner.fragment.getStringResource(MessageStringIds.error_message_general_title), this.message);
+            this.owner.owner.owner.fragment.showErrorDialog(this.owner.owner.owner.fragment.getStringResource(StringResourceIds.error_message_general_title), this.message);
         }
     }
 }

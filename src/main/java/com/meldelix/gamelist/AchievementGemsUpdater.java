@@ -17,7 +17,7 @@ public class AchievementGemsUpdater implements Runnable {
 		
 	@Override
 	public void run() {
-		RWFPlayerProgress playerProgress = GameManager.getPlayerProgress();
+		PlayerProgress playerProgress = ServiceLocator.getPlayerProgress();
 		long gems = playerProgress.getSpendableCoins();
 		RWFAchievementActivity.getGemCountView(activity).setValue(gems);
 		RWFAchievementActivity.getGemCountView(activity).setText(NumberFormat.getInstance().format(gems));

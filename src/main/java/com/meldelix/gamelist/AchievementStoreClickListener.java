@@ -23,7 +23,7 @@ public class AchievementStoreClickListener implements View.OnClickListener {
         Analytics.getTracker().track("flows", "store", "open", null, null,
                 "achievements_page", "1", null, false);
 
-        Intent intent = new Intent(activity, ActivityRouter.getInstance().getStoreActivity());
+        Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
         activity.startActivity(intent);
         EventBus.getDefault().post(new RWFGemStoreSourceEvent("achievements_page"));
 		

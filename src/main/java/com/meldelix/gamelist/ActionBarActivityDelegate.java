@@ -140,10 +140,10 @@ class ActionBarActivityDelegate extends ActionBarDelegateBase implements MenuAct
             return;
         }
         if (overlayActionBar) {
-        	this.activity.a_(LayoutIds.abc_action_bar_decor_overlay);
+        	this.activity.a_(Layout.abc_action_bar_decor_overlay);
         }
         else {
-        	this.activity.a_(LayoutIds.abc_action_bar_decor);
+        	this.activity.a_(Layout.abc_action_bar_decor);
         }
         (this.actionBarView = (ActionBarView)this.activity.findViewById(ActionBarResIds.action_bar)).setWindowCallback(this.activity);
         if (this.overlayMode) {
@@ -317,7 +317,7 @@ class ActionBarActivityDelegate extends ActionBarDelegateBase implements MenuAct
             final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(StyleableRes.Theme);
             final int resourceId = obtainStyledAttributes.getResourceId(4, StyleRes.Theme_AppCompat_CompactMenu);
             obtainStyledAttributes.recycle();
-            (this.listMenuPresenter = new ListMenuPresenter(LayoutIds.abc_list_menu_item_layout, resourceId)).setCallback(callback);
+            (this.listMenuPresenter = new ListMenuPresenter(Layout.abc_list_menu_item_layout, resourceId)).setCallback(callback);
             this.menu.addMenuPresenter(this.listMenuPresenter);
         }
         else {

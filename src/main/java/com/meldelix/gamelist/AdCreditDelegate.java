@@ -26,8 +26,8 @@ class AdCreditDelegate implements AdsDelegate {
     @Override
     public void processCredit(IncentivizedCredit credit) {
         try {
-            Services.getTracker().trackCountWithGenus("ad_tracking", "w2eCredit", "zade",
-                credit.getImpressionId(), Services.getSessionService().getSessionId(), credit.getAdSlotName(), null,
+            Analytics.getTracker().trackCountWithGenus("ad_tracking", "w2eCredit", "zade",
+                credit.getImpressionId(), Analytics.getSessionService().getSessionId(), credit.getAdSlotName(), null,
                 "2.2.2", true);
 
             List<Item> adItems = EconomyManager.getSharedManager().getCatalog()
@@ -54,8 +54,8 @@ class AdCreditDelegate implements AdsDelegate {
     }
 
     final void trackCompleted(IncentivizedCredit credit) {
-        Services.getTracker().trackCountWithGenus("ad_tracking", "w2eCompleted", "zade",
-            credit.getImpressionId(), Services.getSessionService().getSessionId(), credit.getAdSlotName(), null,
+        Analytics.getTracker().trackCountWithGenus("ad_tracking", "w2eCompleted", "zade",
+            credit.getImpressionId(), Analytics.getSessionService().getSessionId(), credit.getAdSlotName(), null,
             "2.2.2", true);
 
         MeldelixAdsManager.onProcessedCredit(credit);

@@ -29,7 +29,7 @@ public final class AdHelper {
      */
     public static void init(Context context, String attributionId, int gameId) {
         MeldelixApplicationHelper.init(context, attributionId, gameId);
-        MeldelixApplicationHelper.setMeldelixURL(AppContext.getContext().getMeldelixUrl());
+        MeldelixApplicationHelper.setMeldelixURL(AppContext.getInstance().getMeldelixUrl());
     }
 
     public static boolean isStarted() {
@@ -44,7 +44,7 @@ public final class AdHelper {
         BannerView bannerView = null;
 
         if (MeldelixAdsManager.wasStarted()) {
-            bannerView = MeldelixAdsManager.createBannerView(activity, AppContext.getContext().getBannerAdId());
+            bannerView = MeldelixAdsManager.createBannerView(activity, AppContext.getInstance().getBannerAdId());
         }
 
         return bannerView;
@@ -57,7 +57,7 @@ public final class AdHelper {
         InterstitialAd ad = null;
 
         if (MeldelixAdsManager.wasStarted()) {
-            ad = MeldelixAdsManager.createInterstitialAd(activity, AppContext.getContext().getInterstitialAdId());
+            ad = MeldelixAdsManager.createInterstitialAd(activity, AppContext.getInstance().getInterstitialAdId());
         }
 
         return ad;

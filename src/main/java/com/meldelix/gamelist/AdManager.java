@@ -238,7 +238,7 @@ public final class AdManager
 
         Request request = new Request(Session.getActiveSession(), null, params, HttpMethod.GET);
         request.setCallback(new LogoutCallback(this, act, listener));
-        UiThreads.runOnUiThread(new RequestRunnable(this, request));
+        ThreadManager.runOnUiThread(new RequestRunnable(this, request));
     }
 
     /**
@@ -349,7 +349,7 @@ public final class AdManager
                     Session.NewPermissionsRequest request =
                             new Session.NewPermissionsRequest(act, permissions);
                     request.setCallback(new SessionStatusCallback2(this, session, callback, permissions));
-                    UiThreads.runOnUiThreadImmediate(new PermissionRequestRunnable(this, session, request));
+                    ThreadManager.runOnUiThreadImmediate(new PermissionRequestRunnable(this, session, request));
                 }
             }
         }
@@ -473,7 +473,7 @@ public final class AdManager
         if (currentUser != null)
         {
             prefsEditor.putLong("fb_id", currentUser.getId());
-            prefsEditor.putString("email", currentUser.getPhotoUrl());
+            prefsEditor.putString("email", currentUser.getEmail());
             prefsEditor.putString("first_name", currentUser.getFirstName());
             prefsEditor.putString("last_name", currentUser.getLastName());
         }
@@ -641,7 +641,7 @@ public final class AdManager
      */
     public void checkSessionValidity(Context act)
     {
-        if (DeviceInfo.isOnline(act))
+        if (DeviceInfo.isNetworkAvailable(act))
         {
             if (isSessionValid())
             {

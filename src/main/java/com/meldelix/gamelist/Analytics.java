@@ -9,8 +9,8 @@ public class Analytics {
 		return SessionManager.getInstance();
 	}
 	
-	public static ConfigManager getConfigManager() {
-		return ConfigManager.getInstance();
+	public static AppContext getConfigManager() {
+		return AppContext.getInstance();
 	}
 	
 	public static ImageLoader2 getSessionService() {
@@ -42,5 +42,61 @@ public class Analytics {
 	 */
 	public static ContextCallback getShareService() {
 		return VibrationHelper.getInstance();
+	}
+
+	/**
+	 * The tracker under the names some callers use: events, and the app's lifecycle, which drives
+	 * the tracker's sessions.
+	 */
+	public static SessionManager getInstance() {
+		return SessionManager.getInstance();
+	}
+
+	public static SessionManager getLifecycleService() {
+		return SessionManager.getInstance();
+	}
+
+	/**
+	 * The Facebook session manager.
+	 */
+	public static AdManager getFacebook() {
+		return AdManager.getInstance();
+	}
+
+	public static AdManager getFacebookService() {
+		return AdManager.getInstance();
+	}
+
+	public static DeviceInfo getDevice() {
+		return DeviceInfo.CURRENT;
+	}
+
+	/**
+	 * The notification service, the same instance as getImageLoader.
+	 */
+	public static NotificationHelper getNotifications() {
+		return NotificationHelper.getInstance();
+	}
+
+	/**
+	 * Feature flags and config switches, the same instance as getUserService.
+	 */
+	public static FeatureManager getConfigService() {
+		return FeatureManager.getInstance();
+	}
+
+	/**
+	 * The sound service, which plays the app's sounds by id; the same instance as getAdService.
+	 */
+	public static SessionService getSoundService() {
+		return SessionService.getInstance();
+	}
+
+	public static SessionService getSoundPlayer() {
+		return SessionService.getInstance();
+	}
+
+	public static SessionService getScreenTracker() {
+		return SessionService.getInstance();
 	}
 }

@@ -72,7 +72,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
     @Override
     protected void configureConnection(HttpURLConnection connection) {
         connection.setRequestProperty("User-Agent", Analytics.getSessionService().getAppName() +
-                        ConfigManager.getAppSku(ConfigManager.getInstance()).getAppSkuQualifierString() +
+                        AppContext.getAppSku(AppContext.getInstance()).getAppSkuQualifierString() +
                         "/" + Analytics.getSessionService().getAppVersion());
         connection.setRequestProperty("Device-OS", DeviceInfo.getOsVersion().replace(" ", "%20"));
         connection.setRequestProperty("Device-Id", DeviceInfo.getDeviceId(context));
@@ -141,7 +141,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
         StringBuilder url = new StringBuilder(baseUrl);
         url.append('/').append(path);
         if (AmazonDeviceCheck.isAmazonDevice(context)) {
-            String device_token = GameManager.getSettingsManager().getSettings().getC2dmRegistrationId();
+            String device_token = ServiceLocator.getSettingsManager().getSettings().getC2dmRegistrationId();
             if (device_token != null) {
                 params.put("device_token", device_token);
             }
@@ -149,7 +149,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
 
         if(ADMAvailability.isADMSupported(context))
         {
-        	String device_token = GameManager.getSettingsManager().getSettings().getADMRegistrationId();
+        	String device_token = ServiceLocator.getSettingsManager().getSettings().getADMRegistrationId();
             if (device_token != null) {
                 params.put("device_token", device_token);
             }
@@ -187,7 +187,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
                 callback.onSuccess(0, result);
             }
         }
-        GameManager.getConfigManager().reload();
+        ServiceLocator.getConfigManager().reload();
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
     protected Map<String, String> createAuthParams(Context context, String login) {
         StringBuilder builder = new StringBuilder();
         builder.append(Analytics.getSessionService().getAppName() +
-                        ConfigManager.getAppSku(ConfigManager.getInstance()).getAppSkuQualifierString());
+                        AppContext.getAppSku(AppContext.getInstance()).getAppSkuQualifierString());
         builder.append(", ").append(Analytics.getSessionService().getVersionCode()).append(", ").append(login.toLowerCase());
         String hash = "";
         try {
@@ -282,7 +282,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
     @Override
     protected void onXmlResponse(String body) {
         if (body != null && body.length() > 0) {
-            List<String> errors = GameManager.getResourceManager().parseValidationErrors(body);
+            List<String> errors = ServiceLocator.getResourceManager().parseValidationErrors(body);
             if (errors != null && errors.size() > 0) {
                 StringBuilder messages = new StringBuilder();
 

@@ -56,7 +56,7 @@ class AppConfigCallback extends BaseResponseHandler
         }
 
         boolean patchEnabled = WFAppConfig.isPatcherEnabled();
-        boolean patchAllowed = patchEnabled && ConfigManager.isPatchAllowed(context);
+        boolean patchAllowed = patchEnabled && AppContext.isPatchAllowed(context);
 
         // A patch starts only when patching is enabled in config, allowed for this context, and
         // the patch is ready.

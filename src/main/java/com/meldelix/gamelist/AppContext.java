@@ -403,7 +403,7 @@ public abstract class AppContext extends Application implements SessionListener 
         ImageCacheHolder.getInstance().init(imgCache);
 
         // Start the crash reporter unless it is disabled
-        if (!Services.getConfigService().isEnabled("crashreporter-disabled")) {
+        if (!Analytics.getConfigService().isEnabled("crashreporter-disabled")) {
             initCrashReporter();
         }
 
@@ -437,30 +437,30 @@ public abstract class AppContext extends Application implements SessionListener 
         applyProperties(props);
 
         // Start the session service
-        Services.getSessionService().start(this, getAppName(), getGameName());
+        Analytics.getSessionService().start(this, getAppName(), getGameName());
 
         // Receives the app's ad slot names plus any extras. The base defaults are an empty list
         // and null.
-        Services.getConfigService().initialize(this, getAdSlotNames(), getExtraAdSlots());
+        Analytics.getConfigService().initialize(this, getAdSlotNames(), getExtraAdSlots());
 
         // Reads the client and Meldelix app ids and the GWF URL, so it must follow the property
         // loading above.
         configureTracker();
-        Services.getSoundService().register(this);
+        Analytics.getSoundService().register(this);
 
-        Services.getLifecycleService().register(this);
+        Analytics.getLifecycleService().register(this);
 
         // Set up Facebook service
-        Services.getFacebookService().configure(this, getFacebookAppId(), AppContext.getFacebookPermissions());
+        Analytics.getFacebookService().configure(this, getFacebookAppId(), AppContext.getFacebookPermissions());
 
         initAds();
 
-        // Init the GWF Services.
+        // Init the GWF Analytics.
         ServiceLocator.getGwfService().initialize(this, getIdentifier(), getGameType(), gwfServerUrl());
-        Services.getAssetService().register(this);
+        Analytics.getAssetService().register(this);
 
         AssetProgressNotifier appReady = new AssetProgressNotifier();
-        Services.getAssetService().addListener(appReady);
+        Analytics.getAssetService().addListener(appReady);
 
         // Set up activity registry and fragment factory.
         registerActivities();
@@ -481,12 +481,12 @@ public abstract class AppContext extends Application implements SessionListener 
         }
 
         // Initialize sound settings from the saved settings
-        Services.getSoundService().setSoundEffectsVolume(
-            ServiceLocator.getUserService().getSettings().getSoundEffectsVolume() / 100.0f);
+        Analytics.getSoundService().setSoundEffectsVolume(
+            ServiceLocator.getUserManager().getSettings().getSoundEffectsVolume() / 100.0f);
         // Saved volumes range over 0–100, while the sound service takes 0.0–1.0: a saved 75
         // becomes 0.75.
-        Services.getSoundService().setMusicVolume(
-            ServiceLocator.getUserService().getSettings().getMusicVolume() / 100.0f);
+        Analytics.getSoundService().setMusicVolume(
+            ServiceLocator.getUserManager().getSettings().getMusicVolume() / 100.0f);
 
         // Start ads
         onAppStarted();
@@ -494,13 +494,13 @@ public abstract class AppContext extends Application implements SessionListener 
         ServiceLocator.getSyncService().sync();
 
         //Auto-mark as installed
-        WFUserPreferences pref = ServiceLocator.getPreferencesService().getUserPreferences();
+        WFUserPreferences pref = ServiceLocator.getUserManager().getUserPreferences();
         // Set only on the first launch; later launches find the flag already true.
         if (pref.isFreshInstallCompleted() == false) {
             pref.setFreshInstallCompleted(true);
         }
 
-        ServiceLocator.getUserService().getSettings().markInstallTimeAsNeeded();
+        ServiceLocator.getUserManager().getSettings().markInstallTimeAsNeeded();
 
         //Report app stats to trackers
         InstallTracker.getInstance(AppContext.this).appLaunch(Integer.toString(getInstance().getMeldelixAppId()));
@@ -529,7 +529,7 @@ public abstract class AppContext extends Application implements SessionListener 
         settings.gameId = this.getMeldelixAppId();
         settings.endpoint = this.gwfServerUrl();
 
-        Tracker tracker = Services.getTracker();
+        Tracker tracker = Analytics.getTracker();
         tracker.init(this, ServiceLocator.getTrackerStorage(), settings);
         // This listener is removed again in onTerminate.
         tracker.addListener(this);
@@ -541,14 +541,14 @@ public abstract class AppContext extends Application implements SessionListener 
         // Ads start only for a logged-in user when at least one of the listed login or ad options
         // is on. They also start only while AdHelper reports not started, so repeated calls after
         // a successful start do nothing.
-        if (ServiceLocator.getUserService().isLoggedIn() &&
+        if (ServiceLocator.getUserManager().isLoggedIn() &&
             (usesFacebookLogin() || usesGoogleLogin() || isFacebookAdsEnabled() || isTestDevice())
             && AdHelper.isStarted() == false) {
 
             AdHelper.init(getApplicationContext(), Integer.toString(getMeldelixAppId()), getClientAppId());
             MeldelixAdsManager.start(getApplicationContext(), new AdCreditDelegate(this));
 
-            WFUser currentUser = ServiceLocator.getUserService().getCurrentUser();
+            WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
             // Checked again after init. If ads did not start, no user ids are passed to the ads
             // manager and onAdsStarted is not called.
             if (currentUser != null && AdHelper.isStarted()) {
@@ -561,7 +561,7 @@ public abstract class AppContext extends Application implements SessionListener 
                 // Set the facebook access token, if available
                 if (currentUser.getFacebookId() > 0) {
                     MeldelixAdsManager.setFacebookId(Long.toString(currentUser.getFacebookId()));
-                    MeldelixAdsManager.setFacebookToken(Services.getFacebookService().getAccessToken());
+                    MeldelixAdsManager.setFacebookToken(Analytics.getFacebookService().getAccessToken());
 
                 } else {
                     MeldelixAdsManager.setFacebookId(null);
@@ -570,8 +570,8 @@ public abstract class AppContext extends Application implements SessionListener 
                 onAdsStarted();
 
                 // Track that ads were initialized
-                Services.getTracker().trackCountWithTimestamp("ad_tracking", "initialized", "zade", null,
-                    Services.getSessionService().getSessionId(), null, "2.2.2", false);
+                Analytics.getTracker().trackCountWithTimestamp("ad_tracking", "initialized", "zade", null,
+                    Analytics.getSessionService().getSessionId(), null, "2.2.2", false);
 
                 List<String> adSlotNames = new ArrayList<String>();
                 // The incentivized slot is registered only when
@@ -661,14 +661,14 @@ public abstract class AppContext extends Application implements SessionListener 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        Services.getTracker().removeListener(this);
+        Analytics.getTracker().removeListener(this);
 
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ServiceLocator.getUserService().onConfigurationChanged();
+        ServiceLocator.getUserManager().onConfigurationChanged();
     }
 
     public void onAppStarted() {
@@ -835,7 +835,7 @@ public abstract class AppContext extends Application implements SessionListener 
         // qualifier and version "1.0" give "B?bundle=words&version=1.0".
         return baseurl
             + "?bundle=" + getGameName() + getAppStoreSku().getAppSkuQualifierString()
-            + "&version=" + AppVersionUtil.getVersion(this);
+            + "&version=" + AppVersionUtil.getVersionName(this);
     }
 
     /**
@@ -849,7 +849,7 @@ public abstract class AppContext extends Application implements SessionListener 
         StringBuilder parameters = new StringBuilder();
 
         boolean isFacebook = ServiceLocator.getLoginService().isFacebookLogin();
-        WFUser user = ServiceLocator.getUserService().getCurrentUser();
+        WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         AppContext appContext = AppContext.getInstance();
 
         if (user != null) {
@@ -881,11 +881,11 @@ public abstract class AppContext extends Application implements SessionListener 
         }
 
         parameters.append("&CsDeviceModel=");
-        parameters.append(AppIdentity.getDeviceModel());
+        parameters.append(DeviceInfo.getModel());
         parameters.append("&ClientOS=");
-        parameters.append(AppIdentity.getOs());
+        parameters.append(DeviceInfo.getOs());
         parameters.append("&ClientOSVersion=");
-        parameters.append(AppIdentity.getOsVersion());
+        parameters.append(DeviceInfo.getOsVersion());
 
         try {
             // If the package cannot be found, GameBuildVersion is left out and the other
@@ -1013,12 +1013,12 @@ public abstract class AppContext extends Application implements SessionListener 
 
     public void reportActiveGames() {
 
-        for (WFGame g : ServiceLocator.getGameService().getGames(0)) {
+        for (WFGame g : ServiceLocator.getGameManager().getGames(0)) {
             if (g != null) {
                 // Only games waiting on a move are reported. Other display states are skipped
                 // before the last move is looked up.
                 if (g.getDisplayState() == WFGame.WFGameDisplayState.MOVE_USER || g.getDisplayState() == WFGame.WFGameDisplayState.MOVE_OPPONENT) {
-                    WFMove move = ServiceLocator.getGameService().getLastMove(g.getGameId());
+                    WFMove move = ServiceLocator.getGameManager().getLastMove(g.getGameId());
                     if (move != null) {
                         // Elapsed time is counted in whole minutes, truncated: a move made 150,000
                         // ms ago gives 2. A move dated in the future gives a negative value, which
@@ -1028,7 +1028,7 @@ public abstract class AppContext extends Application implements SessionListener 
                         if (timeSinceMove >= 0) {
                             switch (g.getDisplayState()) {
                                 case MOVE_USER:
-                                    Services.getTracker().trackCount(
+                                    Analytics.getTracker().trackCount(
                                         "game_stats",
                                         "my_turn",
                                         "minutes_since_last_move",
@@ -1038,7 +1038,7 @@ public abstract class AppContext extends Application implements SessionListener 
                                         Long.toString(g.getGameId()));
                                     break;
                                 case MOVE_OPPONENT:
-                                    Services.getTracker().trackCount(
+                                    Analytics.getTracker().trackCount(
                                         "game_stats",
                                         "your_turn",
                                         "minutes_since_last_move",
@@ -1065,7 +1065,7 @@ public abstract class AppContext extends Application implements SessionListener 
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Brand and model joined by a space, e.g. "Acme X1".
             String myDevice = Build.BRAND + " " + Build.MODEL;
-            Services.getTracker().trackCount("SKU", "1", packageInfo.versionName, myDevice, Build.VERSION.RELEASE, null, null);
+            Analytics.getTracker().trackCount("SKU", "1", packageInfo.versionName, myDevice, Build.VERSION.RELEASE, null, null);
         } catch (Exception e) {
             Log.w(TAG, "Error loading once at startup data" + e, e);
         }
@@ -1140,7 +1140,7 @@ public abstract class AppContext extends Application implements SessionListener 
         if (isDeferredRoundEnabled() && game != null && game.isDeferred()) {
             intent.putExtra("DEFERRED_ROUND", true);
 
-            GameCreateResult currentRound = ServiceLocator.getGameService().getCurrentRound();
+            GameCreateResult currentRound = ServiceLocator.getGameManager().getCurrentRound();
             String opponentName = null;
 
             if (currentRound != null && currentRound.getOpponent() != null) {

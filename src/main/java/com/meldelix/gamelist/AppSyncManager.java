@@ -27,10 +27,10 @@ public class AppSyncManager extends AuthenticatedRequestBase
     public static void resetSync()
     {
         Analytics.getSessionService().putLong("LastSync", 0);
-        if (GameManager.getUserManager().isLoggedIn() == true)
+        if (ServiceLocator.getUserManager().isLoggedIn() == true)
         {
-            GameManager.getUserManager().getCurrentUser().setFirstTimeSyncCompleted(false);
-            GameManager.getUserManager().saveUser();
+            ServiceLocator.getUserManager().getCurrentUser().setFirstTimeSyncCompleted(false);
+            ServiceLocator.getUserManager().saveUser();
         }
     }
 
@@ -43,37 +43,37 @@ public class AppSyncManager extends AuthenticatedRequestBase
     {
         super.setAppContext(appContext);
 
-        GameManager.getSettingsManager().initDatabase(appContext, "WFDatabase", dbName, 183);
-        GameManager.getConfigManager().init(appContext, dbResetName, dbVersion);
+        ServiceLocator.getSettingsManager().initDatabase(appContext, "WFDatabase", dbName, 183);
+        ServiceLocator.getConfigManager().init(appContext, dbResetName, dbVersion);
 
-        GameManager.getUserManager().init(appContext);
+        ServiceLocator.getUserManager().init(appContext);
         // Ensures a local user with id 4 exists for pass-and-play. The check keeps repeated init
         // calls from adding it twice.
-        if (GameManager.getUserManager().hasUser(4) == false)
+        if (ServiceLocator.getUserManager().hasUser(4) == false)
         {
-            GameManager.getUserManager().addUser(new WFUser(4, appContext.getString(MessageStringIds.pass_and_play_opponent_username)), false);
+            ServiceLocator.getUserManager().addUser(new WFUser(4, appContext.getString(StringResourceIds.pass_and_play_opponent_username)), false);
         }
 
-        if (GameManager.getUserManager().isLoggedIn() == true)
+        if (ServiceLocator.getUserManager().isLoggedIn() == true)
         {
-            GameManager.getConfigManager().setUser(GameManager.getUserManager().getUserData());
+            ServiceLocator.getConfigManager().setUser(ServiceLocator.getUserManager().getUserData());
         }
         // A sync is marked pending only when there is both an access token and an open session.
         if (Analytics.getNetwork().getAccessToken() != null)
         {
             if (Analytics.getNetwork().isSessionOpen() == true)
             {
-                GameManager.getConfigManager().setSyncPending(true);
+                ServiceLocator.getConfigManager().setSyncPending(true);
             }
         }
 
-        GameManager.getGameManager().init(appContext);
-        GameManager.getChatManager().init(appContext);
-        GameManager.getServerManager().init(appContext);
-        GameManager.getFileManager().init(appContext);
-        GameManager.getStatsManager().init(appContext);
-        GameManager.getContentManager().init(appContext);
-        GameManager.getStoreManager().init(appContext);
+        ServiceLocator.getGameManager().init(appContext);
+        ServiceLocator.getChatManager().init(appContext);
+        ServiceLocator.getServerManager().init(appContext);
+        ServiceLocator.getFileManager().init(appContext);
+        ServiceLocator.getStatsManager().init(appContext);
+        ServiceLocator.getContentManager().init(appContext);
+        ServiceLocator.getStoreManager().init(appContext);
     }
 
     /**
@@ -129,7 +129,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
     public void fetchConfig(ResultCallback<Map<String, Object>> callback)
     {
         AppConfigCallback appCallback = new AppConfigCallback(this, getAppContext(), callback);
-        GameManager.getConfigManager().fetch(getAppContext(), appCallback, ThreadMode.BackgroundThreadCallbackToUI);
+        ServiceLocator.getConfigManager().fetch(getAppContext(), appCallback, ThreadMode.BackgroundThreadCallbackToUI);
     }
 
     public int getSyncState()
@@ -159,7 +159,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
     {
         InviteUserCallback inviteHandler = new InviteUserCallback(this, getAppContext(), inviteCallback, inviteCallback);
 
-        GameManager.getConfigManager().sendInvite(getAppContext(), "request", "invite_user", null, message, inviteHandler, ThreadMode.BackgroundThreadCallbackToUI);
+        ServiceLocator.getConfigManager().sendInvite(getAppContext(), "request", "invite_user", null, message, inviteHandler, ThreadMode.BackgroundThreadCallbackToUI);
     }
 
     public Drawable createBitmapDrawable(Bitmap bitmap, float startAngle, int size, int strokeColor, int strokeWidth)

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Shows asset update progress as a single ongoing notification with id 500; the same id updates it
@@ -19,7 +20,7 @@ public class AssetProgressNotifier implements ProgressListener {
 
     @Override
     public void onFinished(boolean success) {
-        NotificationManager mNotificationManager = (NotificationManager)AppContext.getContext()
+        NotificationManager mNotificationManager = (NotificationManager)AppContext.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancelled whether the update succeeded or failed.
         mNotificationManager.cancel(500);
@@ -41,13 +42,13 @@ public class AssetProgressNotifier implements ProgressListener {
 
     private static void showProgressNotification(int progress) {
         final long when = System.currentTimeMillis();
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getInstance();
         final RemoteViews contentView = new RemoteViews(context.getPackageName(), Layout.asset_manager_progress_notification);
         // Max of 100 makes progress a percentage, e.g. 40 fills 40% of the bar.
-        contentView.setProgressBar(ResourceIds3.asset_manager_progress_notification_progress, 100, progress, false);
-        contentView.setTextViewText(ResourceIds3.asset_manager_progress_notification_text,
+        contentView.setProgressBar(ResourceIds.asset_manager_progress_notification_progress, 100, progress, false);
+        contentView.setTextViewText(ResourceIds.asset_manager_progress_notification_text,
                 context.getString(StringResourceIds.patcher_game_files_updating));
-        contentView.setImageViewResource(ResourceIds3.asset_manager_progress_notification_icon, DrawableIds.notification_icon);
+        contentView.setImageViewResource(ResourceIds.asset_manager_progress_notification_icon, DrawableIds.notification_icon);
 
         final Intent notificationIntent = new Intent(context, ActivityRegistry.getInstance().getGameListActivity());
         // Tapping the notification opens the game list activity.

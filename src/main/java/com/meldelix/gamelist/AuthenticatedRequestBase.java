@@ -54,7 +54,7 @@ public class AuthenticatedRequestBase {
   protected void fetchCurrentUser(ResultCallback<WFUserData> callback, ThreadMode threadMode) {
     // With no current user, the callback gets an error on the UI thread and no load is started.
     if (!hasCurrentUser()) {
-      UiThreads.runOnUiThread(new NoCurrentUserCallback(this, callback));
+      ThreadManager.runOnUiThread(new NoCurrentUserCallback(this, callback));
     } else {
       // getAppContext is still null here if setAppContext was never called.
       UserFetchCallback innerCallback = new UserFetchCallback(this, getAppContext(), callback);

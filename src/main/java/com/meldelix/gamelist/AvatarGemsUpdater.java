@@ -19,7 +19,7 @@ public class AvatarGemsUpdater implements Runnable {
         // Without a user nothing is updated. Otherwise both the raw value and the locale-formatted
         // text of the gem counter are set.
         if (user != null) {
-            RWFPlayerProgress playerProgress = GameManager.getPlayerProgress();
+            PlayerProgress playerProgress = ServiceLocator.getPlayerProgress();
             long gems = playerProgress.getSpendableCoins();
             RWFAvatarActivity.getGemCountView(activity).setValue(gems);
             RWFAvatarActivity.getGemCountView(activity).setText(NumberFormat.getInstance().format(gems));

@@ -22,7 +22,7 @@ public class AvatarStoreClickListener implements View.OnClickListener {
         Analytics.getTracker().track("flows", "store", "open", null, null,
                 "avatar_page", "1", null, false);
 
-        Intent intent = new Intent(activity, ActivityRouter.getInstance().getStoreActivity());
+        Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
         activity.startActivity(intent);
         EventBus.getDefault().post(new RWFGemStoreSourceEvent("avatar_page"));
 	}

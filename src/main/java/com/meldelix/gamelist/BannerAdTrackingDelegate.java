@@ -17,7 +17,7 @@ public class BannerAdTrackingDelegate implements BannerAdDelegate {
 
     @Override
     public void onDisplayedAd(String adId) {
-        Services.getTracker().track("ad_tracking", "displayedBanner", "zade", null, Services.getUserInfo().getUserId(), adId, null, "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "displayedBanner", "zade", null, Long.toString(ServiceLocator.getUserManager().getCurrentUserId()), adId, null, "2.2.2", true);
     }
 
     @Override

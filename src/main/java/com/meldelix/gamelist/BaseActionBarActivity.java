@@ -43,7 +43,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
      * Sets up the custom action bar; subclasses may override it to customize the action bar.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void setupCustomActionBar() {
+    protected void setupCustomActionBar() {
         // The SDK check short-circuits, so getActionBar, added in Honeycomb, is never called on
         // older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || getActionBar() != null) {
@@ -107,7 +107,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getDelegate();
@@ -181,7 +181,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (facebookHelper != null) {
@@ -191,6 +191,13 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
 
     protected SharedConstants getDelegate() {
         return null;
+    }
+
+    /**
+     * The support action bar, whose custom view is the one setupCustomActionBar set.
+     */
+    public ActionBar getActionBarHelper() {
+        return getSupportActionBar();
     }
 
     /** @return True if a Facebook UI lifecycle helper should be created. */

@@ -90,6 +90,25 @@ public abstract class BaseFragment extends Fragment implements DialogResultListe
         return success;
     }
 
+    /**
+     * Same as showDialog, under the name the game list screens use.
+     */
+    public void showDialogFragment(final BaseDialogFragment dialog) {
+        showDialog(dialog, false);
+    }
+
+    public void dismissDialog(final int id) {
+        dismissDialogIfPresent(id);
+    }
+
+    /**
+     * True while the fragment is attached and resumed, so a dialog added now is shown and not
+     * lost with the saved state.
+     */
+    public boolean canShowDialogs() {
+        return isFragmentActive() && isResumed();
+    }
+
     public boolean shouldInterceptBack() {
         return false;
     }
@@ -99,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements DialogResultListe
      */
     public Context getSafeContext() {
         Activity activity = getActivity();
-        return activity != null ? activity.getApplicationContext() : AppContext.getContext();
+        return activity != null ? activity.getApplicationContext() : AppContext.getInstance();
     }
 
     @Override
@@ -153,6 +172,10 @@ public abstract class BaseFragment extends Fragment implements DialogResultListe
     }
 
     public BaseCallback getHost() {
+        return host;
+    }
+
+    public BaseCallback getCallback() {
         return host;
     }
 

@@ -45,10 +45,10 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
     protected boolean destroyed;
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final AppContext appContext = AppContext.getContext();
+        final AppContext appContext = AppContext.getInstance();
         appContext.log("last-activity-created", getClass().getName());
 
         final Context context = getApplicationContext();
@@ -72,19 +72,19 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Set first so onBackPressed ignores input during and after teardown.
         destroyed = true;
         unregisterReceiver(deauthReceiver);
-        AppContext.getContext().log("last-activity-destroyed", getClass().getName());
+        AppContext.getInstance().log("last-activity-destroyed", getClass().getName());
         super.onDestroy();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
-        AppContext.getContext().log("last-activity-resumed", getClass().getName());
+        AppContext.getInstance().log("last-activity-resumed", getClass().getName());
 
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -101,10 +101,10 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
-        AppContext.getContext().log("last-activity-paused", getClass().getName());
+        AppContext.getInstance().log("last-activity-paused", getClass().getName());
 
         if (shouldTrackLifecycle()) {
             ActivityTracker.getInstance().pause(this);
@@ -334,7 +334,7 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
             final WFNewAlertDialogFragment dialog = rematchBuilder.build();
             // On yes the listener calls rematchGame even for instabot games. On no or dismissal it
             // completes the callback with null.
-            dialog.setDialogResultListener(new RematchDialogListener(this, gameId, callback));
+            dialog.setListener(new RematchDialogListener(this, gameId, callback));
 
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // The tag follows the "dialog" + id scheme that BaseFragment uses to find and dismiss

@@ -73,8 +73,8 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
     if (skipsUserCheck() || !redirectIfNoUser()) {
       if (skipsGameCheck() || !redirectIfNoGame()) {
         // Initialize the unread chat count value.
-        if (GameManager.getGameManager().hasCurrentGame()) {
-          WFGame game = GameManager.getGameManager().getGame(getGameId());
+        if (ServiceLocator.getGameManager().hasCurrentGame()) {
+          WFGame game = ServiceLocator.getGameManager().getGame(getGameId());
           if (game != null) {
             unreadChatCount = game.getNumberOfUnreadChatMessages();
           }
@@ -84,7 +84,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
         chatSession = new ChatSession(this, false);
 
         // Register as a listener for the game
-        GameManager.getGameManager().addGameListener(this);
+        ServiceLocator.getGameManager().addGameListener(this);
       }
     }
   }
@@ -95,14 +95,14 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   @Override
   public void onDestroy() {
     // Remove listener for the game.
-    GameManager.getGameManager().removeGameListener(this);
+    ServiceLocator.getGameManager().removeGameListener(this);
 
     super.onDestroy();
   }
 
   /// Returns true if a redirect was made due to missing user, false otherwise.
   protected boolean redirectIfNoUser() {
-    if (GameManager.getUserManager().hasCurrentUser()) {
+    if (ServiceLocator.getUserManager().hasCurrentUser()) {
       return false;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   
   /// Returns true if a redirect was made due to missing game, false otherwise.
   protected boolean redirectIfNoGame() {
-    if (GameManager.getGameManager().hasCurrentGame()) {
+    if (ServiceLocator.getGameManager().hasCurrentGame()) {
       return false;
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
     // perform init on the first resume
     if (needsInit) {
       // With no current round, gameEnded keeps its previous value.
-      final GameRound game = GameManager.getGameManager().getCurrentGame();
+      final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
 
       // save game ended flag
       if (game != null) {
@@ -156,7 +156,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
     }
 
     // Runs on every resume so a move still being sent shows its progress dialog again.
-    UiThreads.runOnUiThread(new SendMoveRunnable(this));
+    ThreadManager.runOnUiThread(new SendMoveRunnable(this));
   }
 
   @Override
@@ -181,10 +181,10 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   }
 
   /**
-   * Static: the id comes from GameManager's current game, not from this fragment.
+   * Static: the id comes from ServiceLocator's current game, not from this fragment.
    */
   protected static long getGameId() {
-    return GameManager.getGameManager().getCurrentGameId();
+    return ServiceLocator.getGameManager().getCurrentGameId();
   }
 
   /**
@@ -206,7 +206,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
    * cancelled first, so only one is ever live.
    */
   protected void schedulePoll() {
-    final GameRound game = GameManager.getGameManager().getCurrentGame();
+    final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
     if (game == null || game.isPollingDisabled()) {
       return;
     }
@@ -245,7 +245,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   protected void handleGameUpdate(boolean userActionBased) {
     // Check to see if the current round is complete.
     if (!gameEnded) {
-      final GameRound game = GameManager.getGameManager().getCurrentGame();
+      final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
       if (game.isGameOver()) {
         // Game has completed.
 
@@ -272,14 +272,14 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
    */
   protected void showGameResultDialog() {
     final WFNewAlertDialogFragment theDialog;
-    final GameRound game = GameManager.getGameManager().getCurrentGame();
+    final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
     if (game.getResult() == SubmitResult.OutOfSync) {
       Context theContext = getSafeContext();
       theDialog = WFNewAlertDialogFragment.createAlertDialog(
           theContext,
-          DialogId.GameFragment_OutOfSync.ordinal(),
+          DialogMessage.GameFragment_OutOfSync.ordinal(),
           null,
-          getStringResource(MessageStringIds.game_over_out_of_sync));
+          getStringResource(StringResourceIds.game_over_out_of_sync));
       showDialog(theDialog);
     } else if (game.getResult() == SubmitResult.YouWon
             || game.getResult() == SubmitResult.TheyDeclined
@@ -302,7 +302,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
     final WFNewAlertDialogFragment theDialog;
     theDialog = WFNewAlertDialogFragment.createAlertDialog(
         getSafeContext(),
-        DialogId.GameFragment_Error.ordinal(),
+        DialogMessage.GameFragment_Error.ordinal(),
         title,
         message);
     showDialog(theDialog);

@@ -71,10 +71,10 @@ public abstract class BasePurchaseDialogFragment extends WFDialogFragment implem
                 string2 = getString(R.string.error_message_store_billing_cannot_connect_message);
                 break;
         }
-        showDialog(WFNewAlertDialogFragment.newInstance(getActivity(), DialogId.PaymentFragment_BillingCannotConnect.dialogOrdinal(), string, string2));
+        showDialog(WFNewAlertDialogFragment.newInstance(getActivity(), DialogMessage.PaymentFragment_BillingCannotConnect.dialogOrdinal(), string, string2));
     }
 
-    private void showDialog(AlertDialogFragment alertDialogFragment) {
+    private void showDialog(BaseDialogFragment alertDialogFragment) {
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         // The tag is "paymentdialog" plus this dialog's id. An alert already shown under that tag
         // is not added again.
@@ -91,10 +91,10 @@ public abstract class BasePurchaseDialogFragment extends WFDialogFragment implem
     @Override
     public void onPurchaseStarted(String str) {
         // The purchasing dialog always opens on the UI thread, inline when already there.
-        if (UiThreads.isCallingOnUiThread()) {
+        if (ThreadManager.isCallingOnUiThread()) {
             this.showPurchasingTask.run();
         } else {
-            UiThreads.runOnUiThread(this.showPurchasingTask);
+            ThreadManager.runOnUiThread(this.showPurchasingTask);
         }
     }
 
@@ -111,23 +111,23 @@ public abstract class BasePurchaseDialogFragment extends WFDialogFragment implem
     @Override
     public void onPurchased(String str) {
         if (!(this.pendingProduct == null || this.pendingProduct.getProduct(0) == null)) {
-            WFUser currentUser = GameManager.getUserManager().getCurrentUser();
+            WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
             // Coins are credited locally before the server refresh, e.g. 1,200 held plus a 500
             // pack shows 1,700. A missing user counts as 0.
-            GameManager.getUserManager().setCoins((currentUser != null ? currentUser.getCoin() : 0L) + this.pendingProduct.getProduct(0).getSummary());
+            ServiceLocator.getUserManager().setCoins((currentUser != null ? currentUser.getCoin() : 0L) + this.pendingProduct.getProduct(0).getSummary());
         }
         // The refresh runs even without a pending offer. Its callback resets state and dismisses
         // this dialog.
-        GameManager.getGameManager().requestUserData(new PurchaseCoinsCallback(this));
+        ServiceLocator.getGameManager().requestUserData(new PurchaseCoinsCallback(this));
     }
 
     private void resetPurchaseState() {
         // Cleared before the dialog is hidden, so startPurchase accepts a new offer right away.
         this.pendingProduct = null;
-        if (UiThreads.isCallingOnUiThread()) {
+        if (ThreadManager.isCallingOnUiThread()) {
             this.hidePurchasingTask.run();
         } else {
-            UiThreads.runOnUiThread(this.hidePurchasingTask);
+            ThreadManager.runOnUiThread(this.hidePurchasingTask);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.meldelix.gamelist;
 
 import android.os.Bundle;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Activity holding one web fragment as its root; it finishes when that fragment reports done.
@@ -24,7 +25,7 @@ public abstract class BaseWebActivity extends BaseGameActivity implements WebFra
 
     @Override
     protected int getContainerId() {
-        return ResourceIds3.web_fragment_root;
+        return ResourceIds.web_fragment_root;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.meldelix.wfframework.ui.general.GWFWebView;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Loads content in a GWFWebView, supplies request headers and reports to the host when done.
@@ -26,7 +27,7 @@ public abstract class BaseWebFragment extends BaseFragment implements WebDataSou
     public View onCreateView(final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), parent, false);
 
-        webView = (GWFWebView)view.findViewById(ResourceIds3.gwf_web_view);
+        webView = (GWFWebView)view.findViewById(ResourceIds.gwf_web_view);
         // Without a web view the host is told at once; for BaseWebActivity that finishes the
         // activity.
         if (webView == null) {
@@ -85,7 +86,7 @@ public abstract class BaseWebFragment extends BaseFragment implements WebDataSou
             headers.put("Authorization", user.getEncodedAuthentication());
         }
 
-        String accessToken = Services.getNetwork().getAccessToken();
+        String accessToken = Analytics.getNetwork().getAccessToken();
         if (accessToken != null) {
             headers.put("X-Access-Token", accessToken);
         }

@@ -28,7 +28,7 @@ public class BillingManager
     {
         activity = aActivity;
         callback = listener;
-        installationSource = ConfigManager.fromActivity( activity ).getInstallationSource();
+        installationSource = AppContext.fromActivity( activity ).getInstallationSource();
         createBillingHandlers();
         
         startBilling();

@@ -21,7 +21,7 @@ public class BoostRespinClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (RWFBoostSelectionFragment.getBoostManager2(boostFragment).hasSpun()) {
-      int userCoins = (int)GameManager.getWallet().getCoins();
+      int userCoins = (int)ServiceLocator.getPlayerProgress().getCoins();
 
       // Same short-on-coins rule as the first spin: the starter pack takes priority, and otherwise
       // the upsell shows the missing amount, e.g. a respin cost of 40 with 25 coins passes 15.
@@ -46,26 +46,26 @@ public class BoostRespinClickListener implements View.OnClickListener {
         Analytics.getTracker().track("game_actions",
             "boost",
             Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
-            "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+            "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
             RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0).name(),
-            "1", Long.toString(GameManager.getInstance().getUserId()), false
+            "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
         Analytics.getTracker().track("game_actions",
             "boost",
             Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
-            "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+            "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
             RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1).name(),
-            "2", Long.toString(GameManager.getInstance().getUserId()), false
+            "2", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
         Analytics.getTracker().track("game_actions",
             "boost",
             Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
-            "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+            "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
             RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2).name(),
-            "3", Long.toString(GameManager.getInstance().getUserId()), false
+            "3", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
 
         // The spin tag is the count plus one: after one spin this logs "spin_2". The cost is
@@ -80,21 +80,21 @@ public class BoostRespinClickListener implements View.OnClickListener {
       Analytics.getTracker().track("game_actions",
           "boost",
           "skip",
-          "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+          "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           null,
           null,
           "1",
-          Long.toString(GameManager.getInstance().getUserId()),
+          Long.toString(ServiceLocator.getInstance().getUserId()),
           false
           );
 
       Analytics.getTracker().track("game_actions",
           "boost",
           "start_round",
-          "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+          "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           null,
           null,
-          "1", Long.toString(GameManager.getInstance().getUserId()), false
+          "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       RWFBoostSelectionFragment.startGameActivity(boostFragment);
     }

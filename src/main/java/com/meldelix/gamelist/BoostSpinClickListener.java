@@ -28,32 +28,32 @@ public class BoostSpinClickListener implements View.OnClickListener {
       Analytics.getTracker().track("game_actions",
           "boost",
           Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
-          "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+          "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           RWFBoostSelectionFragment.getBoostManager2(boostFragment).isUpgraded(0) ? (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isSecondUpgraded(0) ? "upgraded_2_equipped" : "upgraded_equipped") : "equipped",
-          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0).name(), "1", Long.toString(GameManager.getInstance().getUserId()), false
+          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0).name(), "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       Analytics.getTracker().track("game_actions",
           "boost",
           Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
-          "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+          "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           RWFBoostSelectionFragment.getBoostManager2(boostFragment).isUpgraded(1) ? (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isSecondUpgraded(1) ? "upgraded_2_equipped" : "upgraded_equipped") : "equipped",
-          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1).name(), "2", Long.toString(GameManager.getInstance().getUserId()), false
+          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1).name(), "2", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       Analytics.getTracker().track("game_actions",
           "boost",
           Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
-          "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+          "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           RWFBoostSelectionFragment.getBoostManager2(boostFragment).isUpgraded(2) ? (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isSecondUpgraded(2) ? "upgraded_2_equipped" : "upgraded_equipped") : "equipped",
-          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2).name(), "3", Long.toString(GameManager.getInstance().getUserId()), false
+          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2).name(), "3", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       // Rounds are zero-based in the session and logged one-based, so index 0 becomes "round_1".
       Analytics.getTracker().track("game_actions",
           "boost",
           "start_round",
-          "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+          "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           null,
           null,
-          "1", Long.toString(GameManager.getInstance().getUserId()), false
+          "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
 
       // Respins are the spin count minus one, because the first spin is not a respin; 3 spins logs
@@ -63,11 +63,11 @@ public class BoostSpinClickListener implements View.OnClickListener {
         Analytics.getTracker().track("round_stats",
                 "round_rollup",
                 "boost",
-                "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+                "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
                 null,
                 "respins",
                 String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins() - 1),
-                Long.toString(GameManager.getInstance().getUserId()),
+                Long.toString(ServiceLocator.getInstance().getUserId()),
                 false);
 
         // Counts slots with at least a first upgrade, giving 0 to 3.
@@ -81,11 +81,11 @@ public class BoostSpinClickListener implements View.OnClickListener {
         Analytics.getTracker().track("round_stats",
           "round_rollup",
             "boost",
-            "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
+            "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             null,
           "upgrades",
           Integer.toString(upgrades),
-          String.valueOf(GameManager.getInstance().getUserId()),
+          String.valueOf(ServiceLocator.getInstance().getUserId()),
           false);
       }
 
@@ -101,7 +101,7 @@ public class BoostSpinClickListener implements View.OnClickListener {
       RWFBoostSelectionFragment.startGameActivity(boostFragment);
     } else {
       // The balance is narrowed to int, both for comparing with the spin cost and for logging.
-      int userCoins = (int)GameManager.getWallet().getCoins();
+      int userCoins = (int)ServiceLocator.getPlayerProgress().getCoins();
 
       // When coins are short, the starter pack wins over the plain gem upsell whenever its own
       // rule allows it. No spin is performed on either path.

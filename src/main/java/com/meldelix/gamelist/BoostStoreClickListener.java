@@ -20,7 +20,7 @@ public class BoostStoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Services.getTracker().trackEvent("flows", "store", "open", null, null, "boost_page",
+        Analytics.getTracker().trackEvent("flows", "store", "open", null, null, "boost_page",
                 "1", null, false);
         Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
         activity.startActivity(intent);

@@ -46,7 +46,7 @@ public class BoostUpgradeClickListener implements View.OnClickListener {
         currentBoost.setTag(new SlotViewHolder(boostFragment, currentBoost));
 
       // Saves the game state after the slot is refreshed, so the upgrade survives.
-      GameManager.getInstance().getCurrentSession().saveGameState();
+      ServiceLocator.getInstance().getCurrentSession().saveGameState();
 
       // The first upgrade and later upgrades play different sounds.
       if (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isFirstUpgraded(boostIndex))

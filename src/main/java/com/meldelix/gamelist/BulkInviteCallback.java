@@ -56,10 +56,10 @@ class BulkInviteCallback implements CancelableCallback {
 
     // Track for all the respective friends to Z-Track report invite
     // sent.
-    long senderId = Services.getNetwork().getFacebookUser().getId();
+    long senderId = Analytics.getNetwork().getFacebookUser().getId();
     // Logs two tracking records per invitee, both carrying the Facebook sender id.
     for (Long inviteeId : (List<Long>)invitees) {
-      Services.getTracker()
+      Analytics.getTracker()
         .trackRequest(
           Long.toString(senderId),
           "invite",
@@ -68,7 +68,7 @@ class BulkInviteCallback implements CancelableCallback {
           "bulk_invites",
           false);
 
-      Services.getTracker()
+      Analytics.getTracker()
         .trackEvent(
           Long.toString(senderId),
           Long.toString(inviteeId),
@@ -119,7 +119,7 @@ class BulkInviteCallback implements CancelableCallback {
    * Logs the current view count together with the batch size.
    */
   private void trackInviteAction(String action) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",

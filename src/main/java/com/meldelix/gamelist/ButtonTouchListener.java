@@ -2,12 +2,13 @@ package com.meldelix.gamelist;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.meldelix.rwf.GameListAdapter;
 
-class ButtonTouchListener implements View.OnTouchListener {
+public class ButtonTouchListener implements View.OnTouchListener {
     final GameListAdapter adapter;
     final FacebookSmsHolder holder;
 
-    ButtonTouchListener(GameListAdapter adapter, FacebookSmsHolder holder) {
+    public ButtonTouchListener(GameListAdapter adapter, FacebookSmsHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

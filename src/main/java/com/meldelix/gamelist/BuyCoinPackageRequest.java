@@ -36,6 +36,6 @@ public class BuyCoinPackageRequest extends ApiRequest<WFBuyCoinProductPackageRes
     }
 
     protected WFBuyCoinProductPackageResult parseCoinProductPackage(JsonObject resp) {
-        return GameManager.getResourceManager().parseCoinProductPackageResult(resp);
+        return ServiceLocator.getResourceManager().parseCoinProductPackageResult(resp);
     }
 }

@@ -36,6 +36,6 @@ public class BuyCoinProductRequest extends ApiRequest<WFBuyCoinProductResult> {
     }
 
     protected WFBuyCoinProductResult parseCoinProduct(JsonObject resp) {
-        return GameManager.getResourceManager().parseCoinProductResult(resp);
+        return ServiceLocator.getResourceManager().parseCoinProductResult(resp);
     }
 }

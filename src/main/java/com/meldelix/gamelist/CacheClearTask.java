@@ -5,9 +5,9 @@ package com.meldelix.gamelist;
  */
 class CacheClearTask extends BaseTask<Void, Void> {
 
-  final ConfigManager target;
+  final AppContext target;
 
-  CacheClearTask(ConfigManager target) {
+  CacheClearTask(AppContext target) {
     this.target = target;
   }
 

@@ -20,7 +20,7 @@ public class CloseClickListener implements View.OnClickListener
 	public void onClick(View arg0)
 	{
 		// Track the click and close the fragment
-		Services.getTracker().trackEvent("flows", "react_modal_2", "click_close", null, null, null, null);
+		Analytics.getTracker().trackEvent("flows", "react_modal_2", "click_close", null, null, null, null);
 		fragment.closeModal();
 	}
 }

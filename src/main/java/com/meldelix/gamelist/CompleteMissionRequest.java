@@ -38,7 +38,7 @@ public class CompleteMissionRequest extends ApiRequest<WFMissionResult> {
     }
 
     protected WFMissionResult parseMissionResult(JsonObject resp) {
-        return GameManager.getResourceManager().parseMissionResult(resp);
+        return ServiceLocator.getResourceManager().parseMissionResult(resp);
     }
 
 }

@@ -33,7 +33,7 @@ public class CompleteMissionRequest2 extends ApiRequest {
 	 * Subclasses override this to parse the response differently.
 	 */
 	protected WFMissionResult parseMissionResult(JsonObject object) {
-		return GameManager.getJsonConverter().parseMissionResult(object);
+		return ServiceLocator.getResourceManager().parseMissionResult(object);
 	}
 	
 }

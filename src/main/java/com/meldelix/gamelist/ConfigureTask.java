@@ -31,7 +31,7 @@ public class ConfigureTask extends MissionTask
 	{
 		super.parseFromJson(json);
 		
-		setting = JsonUtils.getString(json, "setting");
+		setting = GsonProvider.getString(json, "setting");
 	}
 	
 	@Override

@@ -49,8 +49,8 @@ public class ConsecutiveDaysTask extends MissionTask
 		super.loadState(json);
 		// Both dates must be present; with either one missing the streak stays unset and the next
 		// event starts a new one.
-		String first = JsonUtils.getString(json, "firstDate");
-		String last = JsonUtils.getString(json, "lastDate");
+		String first = GsonProvider.getString(json, "firstDate");
+		String last = GsonProvider.getString(json, "lastDate");
 		if (first != null && last != null) {
 			try {
 				Calendar firstCal = Calendar.getInstance();

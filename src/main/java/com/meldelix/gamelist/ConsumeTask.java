@@ -55,8 +55,8 @@ public class ConsumeTask extends MissionTask
 	public void parseFromJson(JsonObject json)
 	{
 		super.parseFromJson(json);
-		resource = JsonUtils.getString(json, "resource");
-		method = JsonUtils.getString(json, "method");
+		resource = GsonProvider.getString(json, "resource");
+		method = GsonProvider.getString(json, "method");
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meldelix.wfframework.ui.widget.FacebookImageView;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Caches the four child views of a contact row so each findViewById runs once per row view. A

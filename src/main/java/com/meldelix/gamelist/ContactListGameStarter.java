@@ -18,15 +18,15 @@ public class ContactListGameStarter implements DialogResultListener {
 	protected final BaseFragment fragment;
 	protected final Contact contactList;
 	protected final DialogResultListener listener;
-	protected final ServiceCallback<WFGame> gameCallback;
-	protected final ServiceCallback<GameRound> intentCallback;
+	protected final ResultCallback<WFGame> gameCallback;
+	protected final ResultCallback<GameRound> intentCallback;
 	protected final boolean standalone;
 
-	protected ServiceCallback<GameRound> createIntentCallback() {
+	protected ResultCallback<GameRound> createIntentCallback() {
 		return new IntentCallback(this);
 	}
 
-	protected ServiceCallback<WFGame> createGameCallback() {
+	protected ResultCallback<WFGame> createGameCallback() {
 		return new GameCreateCallback(this);
 	}
 
@@ -56,10 +56,10 @@ public class ContactListGameStarter implements DialogResultListener {
 		// && binds tighter than ||, so the no-details dialog shows for a null contact or for one
 		// with neither an email nor a phone number. One of either is enough to offer a game.
 		if (contactList == null || contactList.getEmails().size() <= 0 && contactList.getPhoneNumbers().size() <= 0) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getSafeContext(), DialogId.ContactListFragment_NoDetails.ordinal());
-			builder.setTitle(fragment.getStringResource(MessageStringIds.error_message_contact_list_game_start_insufficient_contact_details_title));
-			builder.setMessage(fragment.getStringResource(MessageStringIds.error_message_contact_list_game_start_insufficient_contact_details_message));
-			builder.setPositiveButton(MessageStringIds.general_ok);
+			AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getSafeContext(), DialogMessage.ContactListFragment_NoDetails.ordinal());
+			builder.setTitle(fragment.getStringResource(StringResourceIds.error_message_contact_list_game_start_insufficient_contact_details_title));
+			builder.setMessage(fragment.getStringResource(StringResourceIds.error_message_contact_list_game_start_insufficient_contact_details_message));
+			builder.setPositiveButton(StringResourceIds.general_ok);
 
 			WFNewAlertDialogFragment dialog = builder.build();
 
@@ -72,12 +72,12 @@ public class ContactListGameStarter implements DialogResultListener {
 			 * Give user a confirmation prompt and then start the game.
 			 */
 			AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(fragment.getSafeContext(),
-				DialogId.ContactListFragment_StartGamePrompt.ordinal());
+				DialogMessage.ContactListFragment_StartGamePrompt.ordinal());
 
-			dialogBuilder.setTitle(fragment.getStringResource(MessageStringIds.game_start_title));
-			dialogBuilder.setMessage(fragment.getFormattedString(MessageStringIds.game_start_message, new Object[]{contactList.getDisplayName()}));
-			dialogBuilder.setNegativeButton(fragment.getStringResource(MessageStringIds.general_no));
-			dialogBuilder.setPositiveButton(fragment.getStringResource(MessageStringIds.general_yes));
+			dialogBuilder.setTitle(fragment.getStringResource(StringResourceIds.game_start_title));
+			dialogBuilder.setMessage(fragment.getFormattedString(StringResourceIds.game_start_message, new Object[]{contactList.getDisplayName()}));
+			dialogBuilder.setNegativeButton(fragment.getStringResource(StringResourceIds.general_no));
+			dialogBuilder.setPositiveButton(fragment.getStringResource(StringResourceIds.general_yes));
 
 			WFNewAlertDialogFragment dialog = dialogBuilder.build();
 
@@ -97,20 +97,20 @@ public class ContactListGameStarter implements DialogResultListener {
 
 	protected void sendInviteEmail(String email) {
 		String address = email;
-		String gameName = ConfigManager.gameName(fragment.getSafeContext());
-		String downloadUrl = ConfigManager.dapiServerAddress(fragment.getSafeContext());
-		String subject = String.format(fragment.getStringResource(MessageStringIds.contact_list_invite_email_send_subject), gameName);
-		String body = String.format(fragment.getStringResource(MessageStringIds.contact_list_invite_email_send_body),
+		String gameName = AppContext.gameName(fragment.getSafeContext());
+		String downloadUrl = AppContext.dapiServerAddress(fragment.getSafeContext());
+		String subject = String.format(fragment.getStringResource(StringResourceIds.contact_list_invite_email_send_subject), gameName);
+		String body = String.format(fragment.getStringResource(StringResourceIds.contact_list_invite_email_send_body),
 			gameName, downloadUrl);
 
-		WFUser user = GameManager.getUserManager().getCurrentUser();
+		WFUser user = ServiceLocator.getUserManager().getCurrentUser();
 
 		if (user != null) {
-			body += String.format(fragment.getStringResource(MessageStringIds.contact_list_invite_email_send_body_appendix_username),
+			body += String.format(fragment.getStringResource(StringResourceIds.contact_list_invite_email_send_body_appendix_username),
 				user.getName());
 		}
 
-		String s = fragment.getStringResource(MessageStringIds.contact_list_invite_email_send_send);
+		String s = fragment.getStringResource(StringResourceIds.contact_list_invite_email_send_send);
 
 		// The chooser gets a one-element recipient array, which holds "" when the contact has no
 		// email.
@@ -131,14 +131,14 @@ public class ContactListGameStarter implements DialogResultListener {
 
 
 	protected void launchMainScreen() {
-		Intent intent = new Intent(fragment.getSafeContext(), ActivityRouter.getInstance().getGameEntryActivity());
+		Intent intent = new Intent(fragment.getSafeContext(), ActivityRegistry.getInstance().getGameEntryActivity());
 
 		fragment.startActivity(intent);
 	}
 
 	protected void showErrorDialog(String title, String message) {
-		WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.createAlert(fragment.getSafeContext(),
-			DialogId.ContactListFragment_Error.ordinal(), title, message);
+		WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.createAlertDialog(fragment.getSafeContext(),
+			DialogMessage.ContactListFragment_Error.ordinal(), title, message);
 
 		dialog.setListener(listener);
 		fragment.showDialog(dialog);
@@ -155,30 +155,30 @@ public class ContactListGameStarter implements DialogResultListener {
 
 			if (activity == null) {
 				// the activity is gone; this intent needs to be routed instead
-				EventDispatcher.getInstance().post(new IntentEvent(intent));
+				EventBus.getInstance().post(new IntentEvent(intent));
 			} else {
 				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();
 			}
 		} else {
-			EventDispatcher.getInstance().post(new IntentEvent(intent));
+			EventBus.getInstance().post(new IntentEvent(intent));
 		}
 	}
 
 	@Override
 	public void onPositiveClick(int dialogId, String inputText) {
 		// Dialogs are told apart by id. Ids this class does not own are forwarded to the fragment.
-		if (dialogId == DialogId.ContactListFragment_StartGamePrompt.ordinal()) {
-			String message = fragment.getStringResource(MessageStringIds.game_creating);
-			WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.createProgressDialog(fragment.getSafeContext(), DialogId.ContactListFragment_GameCreate.ordinal(), message);
+		if (dialogId == DialogMessage.ContactListFragment_StartGamePrompt.ordinal()) {
+			String message = fragment.getStringResource(StringResourceIds.game_creating);
+			WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.createProgressDialog(fragment.getSafeContext(), DialogMessage.ContactListFragment_GameCreate.ordinal(), message);
 
 			dialog.setListener(listener);
 			fragment.showDialog(dialog);
 
 			// The game is created with every email and phone number of the contact. The progress
 			// dialog stays up until a callback dismisses it.
-			GameManager.getGameManager().createGame(contactList.getEmails(), contactList.getPhoneNumbers(), gameCallback);
-		} else if (dialogId == DialogId.ContactListFragment_Invite.ordinal()) {
+			ServiceLocator.getGameManager().createGame(contactList.getEmails(), contactList.getPhoneNumbers(), gameCallback);
+		} else if (dialogId == DialogMessage.ContactListFragment_Invite.ordinal()) {
 			// Yes on the invite prompt, which follows a UserNotFound error, emails the contact's
 			// first address.
 			sendInviteEmail(firstOrEmpty(contactList.getEmails()));

@@ -56,12 +56,12 @@ public class ContactListItem
             // lastPlayedDate.
             if ( !this.invited ) // If user has not been invited, display "Invite Now".
             {
-                detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_invite );
+                detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_invite );
                 iconResId = ColorIds.facebook_contact_list_item_detail_invite_now;
             }
             else if ( this.gameActive )
             {
-                detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_game_active );
+                detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_game_active );
                 iconResId = ColorIds.facebook_contact_list_item_detail_game_active;
             }
             else if ( this.lastPlayedDate != null ) // If we don't have a last played date, user has never played.
@@ -73,7 +73,7 @@ public class ContactListItem
 
                 if ( elapsedMillis < 300000L ) // Less than five minutes ago.
                 {
-                    detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_played_now );
+                    detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_played_now );
                     iconResId = ColorIds.facebook_contact_list_item_detail_played_now;
                 }
                 else
@@ -84,23 +84,23 @@ public class ContactListItem
                         // the text and picks the plural form.
                         int elapsedMinutes = (int)(elapsedMillis / 60000L);
                         Resources res = this.fragment.getSafeContext().getResources();
-                        detailText = this.fragment.getFormattedString( MessageStringIds.facebook_contact_list_item_detail_played_minutes_ago, String.valueOf(elapsedMinutes), res.getQuantityString( PluralIds.minutes, elapsedMinutes ) );
+                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_minutes_ago, String.valueOf(elapsedMinutes), res.getQuantityString( PluralIds.minutes, elapsedMinutes ) );
                     }
                     else if ( elapsedMillis < 28800000L ) // Less than eight hours ago.
                     {
                         // Truncates, so this is 1 to 7. For example, 7,199,999 ms gives 1.
                         int elapsedHours = (int)(elapsedMillis / 3600000L);
                         Resources res = this.fragment.getSafeContext().getResources();
-                        detailText = this.fragment.getFormattedString( MessageStringIds.facebook_contact_list_item_detail_played_hours_ago, String.valueOf(elapsedHours), res.getQuantityString( PluralIds.hours, elapsedHours ) );
+                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_hours_ago, String.valueOf(elapsedHours), res.getQuantityString( PluralIds.hours, elapsedHours ) );
                     }
                     else if ( elapsedMillis < 86400000L ) // Less than one day ago, i.e. today.
                     {
                         // This means under 24 hours elapsed, not the same calendar day.
-                        detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_played_today );
+                        detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_played_today );
                     }
                     else if ( elapsedMillis < 172800000L ) // Less than two days ago, i.e. yesterday.
                     {
-                        detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_played_yesterday );
+                        detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_played_yesterday );
                     }
                     else if ( elapsedMillis < 604800000L ) // Less than one week ago.
                     {
@@ -108,15 +108,15 @@ public class ContactListItem
                         // hours gives 3.
                         int elapsedDays = (int)(elapsedMillis / 86400000L);
                         Resources res = this.fragment.getSafeContext().getResources();
-                        detailText = this.fragment.getFormattedString( MessageStringIds.facebook_contact_list_item_detail_played_days_ago, String.valueOf(elapsedDays), res.getQuantityString( PluralIds.days, elapsedDays ) );
+                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_days_ago, String.valueOf(elapsedDays), res.getQuantityString( PluralIds.days, elapsedDays ) );
                     }
                     else if ( elapsedMillis < 1209600000L ) // Less than two weeks ago.
                     {
-                        detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_played_one_week_ago );
+                        detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_played_one_week_ago );
                     }
                     else
                     {
-                        detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_played_over_two_weeks_ago );
+                        detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_played_over_two_weeks_ago );
                     }
 
                     //Icon for all times except last few minutes, which is handled above.
@@ -134,7 +134,7 @@ public class ContactListItem
             }
             else
             {
-                detailText = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_item_detail_played_never );
+                detailText = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_item_detail_played_never );
                 // Friends who never played share the icon of plays more than two hours ago.
                 iconResId = ColorIds.facebook_contact_list_item_detail_played_more_than_two_hours_ago;
             }

@@ -79,7 +79,7 @@ public class ContactPagerAdapter extends FragmentPagerAdapter
 
     public String getSortTitle ( int aItem ) //get title of sort order represented by the specified position
     {
-        int stringId = ( aItem == 0 ? MessageStringIds.facebook_contact_list_sort_activity : MessageStringIds.facebook_contact_list_sort_alphabetical );
+        int stringId = ( aItem == 0 ? StringResourceIds.facebook_contact_list_sort_activity : StringResourceIds.facebook_contact_list_sort_alphabetical );
         return this.fragment.getString( stringId );
     }
 }

@@ -24,7 +24,7 @@ public class CorruptUserCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
+    public void onError(ServiceErrorCode errorCode, String message) {
         restartApp();
     }
 
@@ -38,6 +38,6 @@ public class CorruptUserCallback implements ResultCallback<Void> {
      */
     private void restartApp() {
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP
-        this.activity.startActivity(new Intent(this.activity, ActivityRouter.getInstance().getLoginActivity()).putExtra("currentUserCorrupted", true).setFlags(67108864));
+        this.activity.startActivity(new Intent(this.activity, ActivityRegistry.getInstance().getLoginActivity()).putExtra("currentUserCorrupted", true).setFlags(67108864));
     }
 }

@@ -28,7 +28,7 @@ class CreateAccountConnection extends TaskParameters {
 
   @Override
   public String getBody() {
-      return GameManager.getResourceManager().buildCreateAccountBody(
+      return ServiceLocator.getResourceManager().buildCreateAccountBody(
               request.login, request.email, request.password, request.token);
   }
 

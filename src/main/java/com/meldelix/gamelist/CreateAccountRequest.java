@@ -33,7 +33,7 @@ public class CreateAccountRequest extends ApiRequest {
 
     protected WFUser parseUser(JsonObject jsonObject) {
 
-        WFUser user = GameManager.getResourceManager().parseUserResponse(jsonObject).getUser();
+        WFUser user = ServiceLocator.getResourceManager().parseUserResponse(jsonObject).getUser();
         user.setEncodedAuthentication(user.getEmailAddress(), password);
         return user;
     }

@@ -26,11 +26,11 @@ class CreateGameCallback implements ResultCallback {
    * activity is alive and not finishing.
    */
   @Override
-  public void onError(ServiceError error, final String message) {
-    owner.fragment.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+  public void onError(ServiceErrorCode error, final String message) {
+    owner.fragment.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
     Activity activity = owner.fragment.getActivity();
     if (activity != null && !activity.isFinishing()) {
-      UiThreads.runOnUiThread(new CreateGameToastRunnable(this, activity, message));
+      ThreadManager.runOnUiThread(new CreateGameToastRunnable(this, activity, message));
     }
   }
 

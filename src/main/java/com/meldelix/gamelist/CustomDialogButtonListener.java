@@ -3,6 +3,7 @@ package com.meldelix.gamelist;
 import android.view.View;
 
 import com.meldelix.wfframework.ui.dialog.WFCustomServerDialogFragment;
+import com.meldelix.rwf.ResourceIds;
 
 public class CustomDialogButtonListener implements View.OnClickListener {
 	final WFCustomServerDialogFragment fragment;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the views of one custom-dialog row. They are looked up once from the row view, so each

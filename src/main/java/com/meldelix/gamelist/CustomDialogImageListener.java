@@ -3,11 +3,12 @@ package com.meldelix.gamelist;
 import android.graphics.Bitmap;
 
 import com.meldelix.wfframework.datamodel.WFCustomServerDialog;
+import com.meldelix.rwf.GameListAdapter;
 
-class CustomDialogImageListener implements WFCustomServerDialog.OnCustomDialogImageDownloadListener {
+public class CustomDialogImageListener implements WFCustomServerDialog.OnCustomDialogImageDownloadListener {
     final GameListAdapter adapter;
 
-    CustomDialogImageListener(GameListAdapter adapter) {
+    public CustomDialogImageListener(GameListAdapter adapter) {
         this.adapter = adapter;
     }
 

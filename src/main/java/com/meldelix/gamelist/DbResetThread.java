@@ -23,7 +23,7 @@ class DbResetThread extends Thread
      */
     final void resetDb()
     {
-        GameManager.getSettingsManager().clearAll();
+        ServiceLocator.getSettingsManager().clearAll();
 
         AppSyncManager.resetSync();
 
@@ -36,7 +36,7 @@ class DbResetThread extends Thread
 
     private void resetGameDb()
     {
-        GameManager.getSettingsManager().clearGameDb();
+        ServiceLocator.getSettingsManager().clearGameDb();
 
         AppSyncManager.resetSync();
 
@@ -56,7 +56,7 @@ class DbResetThread extends Thread
         // that fetch succeeds or fails.
         if (isReset == true)
         {
-            GameManager.getUserManager().fetchCurrentUser(new DbResetCallback(this));
+            ServiceLocator.getUserManager().fetchCurrentUser(new DbResetCallback(this));
         }
         else if (isGameReset == true)
         {

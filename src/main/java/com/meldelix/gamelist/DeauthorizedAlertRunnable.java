@@ -15,10 +15,10 @@ public class DeauthorizedAlertRunnable implements Runnable {
 
     @Override
     public void run() {
-        String title = fragment.getStringResource(MessageStringIds.error_message_user_login_deauthorized_title);
-        String message = fragment.getStringResource(MessageStringIds.error_message_user_login_deauthorized_message);
+        String title = fragment.getStringResource(StringResourceIds.error_message_user_login_deauthorized_title);
+        String message = fragment.getStringResource(StringResourceIds.error_message_user_login_deauthorized_message);
         WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(fragment.getSafeContext(),
-                                                                     DialogId.UserLoginFragment_Deauthorized.ordinal(),
+                                                                     DialogMessage.UserLoginFragment_Deauthorized.ordinal(),
                                                                      title, message);
         fragment.showDialog(dialog);
     }

@@ -115,7 +115,8 @@ public enum DialogMessage {
   /**
    * Appending new constants after this one keeps all existing ordinals stable.
    */
-  GiftInboxFragment_ConsumeError;
+  GiftInboxFragment_ConsumeError,
+  Achievements_Skipping;
 
   /**
    * Same as ordinal(): PaymentFragment_BillingCannotConnect is 0, the next constant is 1, and ids

@@ -93,7 +93,7 @@ public class EconomyController implements EconomyListener {
                 // Google Play is the default; the Amazon source is used only when the license
                 // reports Amazon Appstore.
                 EconomyManager.InstallationSource source = EconomyManager.InstallationSource.GOOGLE_PLAY_STORE;
-                if (ConfigManager.licenseSalt(context).getInstallationSource() == InstallationSource.AmazonAppstore) {
+                if (AppContext.licenseSalt(context).getInstallationSource() == InstallationSource.AmazonAppstore) {
                     source = EconomyManager.InstallationSource.AMAZON_APP_STORE;
                 }
 
@@ -208,7 +208,7 @@ public class EconomyController implements EconomyListener {
         }
 
         try {
-            InstallTracker.getInstance(appContext).paymentReceived("" + ConfigManager.getInstance().getAppId(),
+            InstallTracker.getInstance(appContext).paymentReceived("" + AppContext.getInstance().getAppId(),
                     realMoneyPurchase.getItemPrice().getPriceAsDouble());
         } catch (Exception e) {
             

@@ -13,7 +13,7 @@ class ExpireSessionListener implements CompletionListener
     @Override
     public void onSuccess()
     {
-    	UiThreads.runOnUiThread(new ExpireSessionToastRunnable(this));
+    	ThreadManager.runOnUiThread(new ExpireSessionToastRunnable(this));
     }
 
     @Override

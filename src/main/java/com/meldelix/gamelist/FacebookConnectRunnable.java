@@ -21,9 +21,9 @@ class FacebookConnectRunnable implements Runnable {
         Analytics.getTracker().track("flows", "fb_connect", "fb_cell", "login_finished", null, "1", null, true);
         Analytics.getTracker().track("flows", "fb_connect", "fb_cell", "login_finished", "existing_account", "1", null, true);
         if (this.owner.silent) {
-            GameManager.getUserManager().connectFacebookSilently(Analytics.getNetwork().getAccessToken(), this.userCallback);
+            ServiceLocator.getUserManager().connectFacebookSilently(Analytics.getNetwork().getAccessToken(), this.userCallback);
         } else {
-            GameManager.getUserManager().connectFacebook(Analytics.getNetwork().getAccessToken(), this.userCallback);
+            ServiceLocator.getUserManager().connectFacebook(Analytics.getNetwork().getAccessToken(), this.userCallback);
         }
     }
 }

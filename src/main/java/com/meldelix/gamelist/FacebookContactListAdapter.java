@@ -16,7 +16,7 @@ public class FacebookContactListAdapter extends BaseAdapter {
 	protected final Context context;
 	protected List<ContactListItem> allItems;
 	protected List<ContactListItem> visibleItems;
-	protected BackgroundTask<String, List<ContactListItem>> searchTask;
+	protected BaseTask<String, List<ContactListItem>> searchTask;
 	protected String searchQuery;
 	private final int tileHeight;
 
@@ -56,11 +56,11 @@ public class FacebookContactListAdapter extends BaseAdapter {
 	}
 
 	protected int getSectionLayoutId() {
-		return LayoutIds.facebook_contact_list_section;
+		return Layout.facebook_contact_list_section;
 	}
 
 	protected int getItemLayoutId() {
-		return LayoutIds.facebook_contact_list_item;
+		return Layout.facebook_contact_list_item;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class FacebookContactListAdapter extends BaseAdapter {
 			holder.detailView.setVisibility(View.VISIBLE);
 			holder.imageView.setVisibility(View.VISIBLE);
 			holder.newBadgeView.setVisibility(contactItem.isSection() ? View.VISIBLE : View.GONE);
-			holder.newBadgeView.setText(context.getString(MessageStringIds.facebook_screen_new_friend));
+			holder.newBadgeView.setText(context.getString(StringResourceIds.facebook_screen_new_friend));
 		}
 
 		return view;

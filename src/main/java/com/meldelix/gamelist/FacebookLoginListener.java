@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meldelix.wfframework.ui.gamelist.GameCreateFragment;
 
 /**
- * UI work goes through UiThreads.runOnUiThread; recordFacebookLogin runs on the calling thread.
+ * UI work goes through ThreadManager.runOnUiThread; recordFacebookLogin runs on the calling thread.
  */
 public class FacebookLoginListener implements ExtendedCallback {
 
@@ -17,7 +17,7 @@ public class FacebookLoginListener implements ExtendedCallback {
     }
 
     final void handleLoginFinished(final boolean failed) {
-        UiThreads.runOnUiThread(new LoginFinishedRunnable(this, failed));
+        ThreadManager.runOnUiThread(new LoginFinishedRunnable(this, failed));
     }
 
     /**
@@ -25,12 +25,12 @@ public class FacebookLoginListener implements ExtendedCallback {
      */
     @Override
     public void onCancel() {
-        UiThreads.runOnUiThread(new ShowLoadingRunnable(this));
+        ThreadManager.runOnUiThread(new ShowLoadingRunnable(this));
     }
 
     @Override
     public void onSuccess() {
-        UiThreads.runOnUiThread(new FacebookLoginSuccessRunnable(this));
+        ThreadManager.runOnUiThread(new FacebookLoginSuccessRunnable(this));
     }
 
     /**
@@ -38,7 +38,7 @@ public class FacebookLoginListener implements ExtendedCallback {
      */
     @Override
     public void onFailure() {
-        UiThreads.runOnUiThread(new HideProgressRunnable(this));
+        ThreadManager.runOnUiThread(new HideProgressRunnable(this));
         handleLoginFinished(true);
         recordFacebookLogin(false);
     }
@@ -48,7 +48,7 @@ public class FacebookLoginListener implements ExtendedCallback {
      */
     @Override
     public void onRetry() {
-        UiThreads.runOnUiThread(new DismissProgressRunnable(this));
+        ThreadManager.runOnUiThread(new DismissProgressRunnable(this));
         recordFacebookLogin(false);
     }
 
@@ -56,13 +56,13 @@ public class FacebookLoginListener implements ExtendedCallback {
      * Records only when a flow id is set, then clears it, so each flow logs one login result.
      */
     final void recordFacebookLogin(final boolean success) {
-        String flowId = GameManager.getPushManager().getFlowId();
+        String flowId = ServiceLocator.getPushManager().getFlowId();
 
         if (!TextUtils.isEmpty(flowId)) {
             Analytics.getTracker().trackCount("flows", flowId, "fb_login", success ? "success" : "failure", null, null, null);
 
             // Clear out the code so the login isn't tracked again.
-            GameManager.getPushManager().setFlowId((String)null);
+            ServiceLocator.getPushManager().setFlowId((String)null);
         }
     }
 }

@@ -17,27 +17,27 @@ public class FacebookLoginListener2 implements ExtendedCallback {
     }
 
     @Override
-    public void onLoginStarted() {
+    public void onCancel() {
         // Set before any UI work, so the login is marked as started in silent mode too.
         GameListFragment.setFacebookLoginStarted(this.fragment, true);
         if (!this.silent) {
-            UiThreads.runOnUiThread(new ProgressDialogRunnable(this));
+            ThreadManager.runOnUiThread(new ProgressDialogRunnable(this));
         }
     }
 
     @Override
-    public void onLoginSuccess() {
-        UiThreads.runOnUiThread(new FacebookConnectRunnable(this));
+    public void onSuccess() {
+        ThreadManager.runOnUiThread(new FacebookConnectRunnable(this));
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onRetry() {
         refreshAfterLogin();
         trackLoginResult(false);
     }
 
     @Override
-    public void onLoginError() {
+    public void onFailure() {
         refreshAfterLogin();
         trackLoginResult(false);
     }
@@ -54,17 +54,17 @@ public class FacebookLoginListener2 implements ExtendedCallback {
             this.fragment.runUiRefresh();
         }
         this.fragment.refreshGameList();
-        UiThreads.runOnUiThread(new RefreshAdapterRunnable(this));
+        ThreadManager.runOnUiThread(new RefreshAdapterRunnable(this));
         this.fragment.onResumeAds();
     }
 
     final void trackLoginResult(boolean success) {
-        String flowName = GameManager.getPushManager().getLoginFlow();
+        String flowName = ServiceLocator.getPushManager().getLoginFlow();
         // The flow name is logged once and then cleared, so a later login result is not credited
         // to the same flow.
         if (!TextUtils.isEmpty(flowName)) {
             Analytics.getTracker().track("flows", flowName, "fb_login", success ? "success" : "failure", null, null, null);
-            GameManager.getPushManager().setLoginFlow((String) null);
+            ServiceLocator.getPushManager().setLoginFlow((String) null);
         }
     }
 }

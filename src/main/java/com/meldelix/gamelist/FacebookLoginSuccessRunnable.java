@@ -24,6 +24,6 @@ class FacebookLoginSuccessRunnable implements Runnable {
                 "existing_account", "1", null);
 
         // Start request for user data
-        GameManager.getUserManager().attachFacebook(Analytics.getNetwork().getAccessToken(), new UserFetchCallback(this));
+        ServiceLocator.getUserManager().attachFacebook(Analytics.getNetwork().getAccessToken(), new UserFetchCallback(this));
     }
 }

@@ -19,20 +19,20 @@ public class FacebookMergeCallback implements ResultCallback<Boolean> {
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
         // On failure only the progress dialog is dismissed, because the merging dialog has not
         // been shown yet.
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
-        GameCreateFragment.forwardMerge(fragment, fragment.getStringResource(MessageStringIds.error_message_facebook_logout_on_merge_error_title), message);
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
+        GameCreateFragment.forwardMerge(fragment, fragment.getStringResource(StringResourceIds.error_message_facebook_logout_on_merge_error_title), message);
     }
 
     public void onMergeStarted(Boolean status) {
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
 
-        String message = fragment.getStringResource(MessageStringIds.user_merge_merging);
-        fragment.showDialog(WFNewAlertDialogFragment.createProgressDialog(fragment.getSafeContext(), DialogId.GameCreateFragment_Merging.ordinal(), message));
+        String message = fragment.getStringResource(StringResourceIds.user_merge_merging);
+        fragment.showDialog(WFNewAlertDialogFragment.createProgressDialog(fragment.getSafeContext(), DialogMessage.GameCreateFragment_Merging.ordinal(), message));
         // MergeResultCallback dismisses the merging dialog shown above, so that dialog must be
         // shown before this call.
-        GameManager.getUserManager().refreshAfterDelay(new MergeResultCallback(this));
+        ServiceLocator.getUserManager().refreshAfterDelay(new MergeResultCallback(this));
     }
 }

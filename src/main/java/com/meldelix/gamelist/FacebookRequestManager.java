@@ -178,7 +178,7 @@ public class FacebookRequestManager {
                 requestBatch.addCallback(new BatchCompletionCallback(this, callback, requestBatch));
                 // On the UI thread the batch runs asynchronously so the UI isn't blocked. On other
                 // threads the call waits for the batch.
-                if (UiThreads.isCallingOnUiThread() == true)
+                if (ThreadManager.isCallingOnUiThread() == true)
                 {
                     Request.executeBatchAsync(requestBatch);
                 }
@@ -212,7 +212,7 @@ public class FacebookRequestManager {
             params.putString("date_format", "U");
 
             Request graphRequest = new Request(Session.getActiveSession(), requestUrl, params, HttpMethod.GET, new GraphRequestCallback(this, graphCallback));
-            if (UiThreads.isCallingOnUiThread() == true)
+            if (ThreadManager.isCallingOnUiThread() == true)
             {
                 Request.executeBatchAsync(graphRequest);
             }
@@ -301,7 +301,7 @@ public class FacebookRequestManager {
         int gameCount = 0;
         for (AppRequest request : requests)
         {
-            if (GameManager.getNetworkManager().isGameRequest(request) == true)
+            if (ServiceLocator.getNetworkManager().isGameRequest(request) == true)
             {
                 gameCount += 1;
             }
@@ -336,7 +336,7 @@ public class FacebookRequestManager {
         batch.addCallback(new DeleteBatchCallback(this, requests, completionListener));
         if (batch.size() > 0)
         {
-            if (UiThreads.isCallingOnUiThread() == true)
+            if (ThreadManager.isCallingOnUiThread() == true)
             {
                 batch.executeAsync();
             }

@@ -2,6 +2,8 @@ package com.meldelix.gamelist;
 
 import android.view.View;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the views of the combined Facebook/SMS row. The Facebook message, badge and clickbox each

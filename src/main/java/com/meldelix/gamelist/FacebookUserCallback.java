@@ -19,10 +19,10 @@ class FacebookUserCallback implements ResultCallback<WFUser> {
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
+    public void onError(ServiceErrorCode errorCode, String message) {
         if (!this.owner.owner.silent) {
             // The dialog is posted to the UI thread. The refresh below does not wait for it.
-            UiThreads.runOnUiThread(new AccountMergeErrorRunnable(this, errorCode, message));
+            ThreadManager.runOnUiThread(new AccountMergeErrorRunnable(this, errorCode, message));
         }
         this.owner.owner.refreshAfterLogin();
         this.owner.owner.trackLoginResult(false);

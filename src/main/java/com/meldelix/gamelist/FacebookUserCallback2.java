@@ -36,7 +36,7 @@ class FacebookUserCallback2 implements ResultCallback {
     ServiceLocator
       .getUserManager()
       .linkFacebookUser(
-        Services.getNetwork().getUserId(),
+        Analytics.getNetwork().getUserId(),
         UserLoginFragment.getUserLoginCallback(parent.parent.fragment));
   }
 }

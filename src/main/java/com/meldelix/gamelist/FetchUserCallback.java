@@ -36,8 +36,8 @@ class FetchUserCallback implements Request.Callback {
         else {
             // Parse and unmarshall in a worker thread and return the result
             try {
-                String clientVer = AppVersionUtil.getClientVersion(context);
-                String buildVer = AppVersionUtil.getBuildVersion(context);
+                String clientVer = AppVersionUtil.getVersionName(context);
+                String buildVer = AppVersionUtil.getBuildNumber(context);
                 long processTime = System.currentTimeMillis() - manager.lastFriendsUpdateTime;
                 String time = String.valueOf(processTime / 1000);
                 // log the time in seconds

@@ -1,11 +1,12 @@
 package com.meldelix.gamelist;
 
 import android.view.View;
+import com.meldelix.rwf.GameListAdapter;
 
-class FooterClickListener implements View.OnClickListener {
+public class FooterClickListener implements View.OnClickListener {
     final GameListAdapter adapter;
 
-    FooterClickListener(GameListAdapter adapter) {
+    public FooterClickListener(GameListAdapter adapter) {
         this.adapter = adapter;
     }
 

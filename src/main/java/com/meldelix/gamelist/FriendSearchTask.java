@@ -43,7 +43,7 @@ class FriendSearchTask extends BaseTask<String, List<ContactListItem>>
             ContactItemBuilder builder = new ContactItemBuilder( this.fragment, null )
                     .sortKey( 0 );
             ContactListItem invalid = builder.build();
-            invalid.setName( this.adapter.context.getString( MessageStringIds.facebook_invalid_username_search ) );
+            invalid.setName( this.adapter.context.getString( StringResourceIds.facebook_invalid_username_search ) );
             ret.add( invalid );
         }
         return ret;

@@ -27,7 +27,7 @@ public class GameCompleteTask extends MissionTask
 	{
 		super.parseFromJson(json);
 		// The JSON key is the lowercase "gametype".
-		gameType = JsonUtils.getString(json, "gametype");
+		gameType = GsonProvider.getString(json, "gametype");
 	}
 	
 	@Override

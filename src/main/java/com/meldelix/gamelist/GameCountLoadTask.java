@@ -1,11 +1,13 @@
 package com.meldelix.gamelist;
 
-class GameCountLoadTask extends BaseTask<Void, Integer> {
+import com.meldelix.rwf.GameListAdapter;
+
+public class GameCountLoadTask extends BaseTask<Void, Integer> {
     final GameListAdapter adapter;
     final AccountManager source;
     final FacebookSmsHolder callback;
 
-    GameCountLoadTask(GameListAdapter adapter, AccountManager source, FacebookSmsHolder callback) {
+    public GameCountLoadTask(GameListAdapter adapter, AccountManager source, FacebookSmsHolder callback) {
         this.adapter = adapter;
         this.source = source;
         this.callback = callback;

@@ -1,11 +1,13 @@
 package com.meldelix.gamelist;
 
-class GameCountTask extends BaseTask<Void, Integer> {
+import com.meldelix.rwf.GameListAdapter;
+
+public class GameCountTask extends BaseTask<Void, Integer> {
     final GameListAdapter adapter;
     final AccountManager source;
     final FacebookMessageHolder callback;
 
-    GameCountTask(GameListAdapter adapter, AccountManager source, FacebookMessageHolder callback) {
+    public GameCountTask(GameListAdapter adapter, AccountManager source, FacebookMessageHolder callback) {
         this.adapter = adapter;
         this.source = source;
         this.callback = callback;

@@ -7,7 +7,7 @@ import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
  * First stage after creation: turns a new game into a round load, or a failure into an invite
  * prompt or an error dialog.
  */
-class GameCreateCallback implements ServiceCallback<WFGame> {
+class GameCreateCallback implements ResultCallback<WFGame> {
 	final ContactListGameStarter controller;
 
 	GameCreateCallback(ContactListGameStarter controller) {
@@ -21,20 +21,20 @@ class GameCreateCallback implements ServiceCallback<WFGame> {
 
 	public void onGameCreated(WFGame game) {
 		// Load game round, then call intent callback to launch
-		GameManager.getGameManager().loadGameRound(game.getGameId(), controller.intentCallback);
+		ServiceLocator.getGameManager().loadGameRound(game.getGameId(), controller.intentCallback);
 	}
 
 	@Override
-	public void onError(ServiceError serviceError, String message) {
+	public void onError(ServiceErrorCode serviceError, String message) {
 		// The progress dialog is cleared first so the follow-up dialog is not left under it.
-		controller.fragment.dismissDialogIfPresent(DialogId.ContactListFragment_GameCreate.ordinal());
+		controller.fragment.dismissDialogIfPresent(DialogMessage.ContactListFragment_GameCreate.ordinal());
 
 		// See if we should prompt for invite
-		if (serviceError == ServiceError.UserNotFound) {
+		if (serviceError == ServiceErrorCode.UserNotFound) {
 			// The Invite id routes a yes back through ContactListGameStarter.onPositiveClick to
 			// sendInviteEmail.
-			AlertDialogBuilder builder = new AlertDialogBuilder(controller.fragment.getSafeContext(), DialogId.ContactListFragment_Invite.ordinal());
-			builder.setTitle(controller.fragment.getStringResource(MessageStringIds.contact_list_invite_email_send_title));
+			AlertDialogBuilder builder = new AlertDialogBuilder(controller.fragment.getSafeContext(), DialogMessage.ContactListFragment_Invite.ordinal());
+			builder.setTitle(controller.fragment.getStringResource(StringResourceIds.contact_list_invite_email_send_title));
 
 			String address = ContactListGameStarter.firstOrEmpty(controller.contactList.getEmails());
 
@@ -43,16 +43,16 @@ class GameCreateCallback implements ServiceCallback<WFGame> {
 				address = controller.contactList.getDisplayName();
 			}
 
-			builder.setMessage(String.format(controller.fragment.getStringResource(MessageStringIds.contact_list_invite_email_send_message), address));
-			builder.setNegativeButton(controller.fragment.getStringResource(MessageStringIds.general_no));
-			builder.setPositiveButton(controller.fragment.getStringResource(MessageStringIds.general_yes));
+			builder.setMessage(String.format(controller.fragment.getStringResource(StringResourceIds.contact_list_invite_email_send_message), address));
+			builder.setNegativeButton(controller.fragment.getStringResource(StringResourceIds.general_no));
+			builder.setPositiveButton(controller.fragment.getStringResource(StringResourceIds.general_yes));
 
 			WFNewAlertDialogFragment dialog = builder.build();
 
 			dialog.setListener(controller.listener);
 			controller.fragment.showDialog(dialog);
 		} else {
-			controller.showErrorDialog(controller.fragment.getStringResource(MessageStringIds.error_message_general_title), message);
+			controller.showErrorDialog(controller.fragment.getStringResource(StringResourceIds.error_message_general_title), message);
 		}
 	}
 }

@@ -21,13 +21,13 @@ public class GameCreateCallback4 implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String message) {
-        this.fragment.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    public void onError(ServiceErrorCode serviceError, String message) {
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
         this.fragment.showErrorDialog(this.fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }
 
     public void onGameCreated(WFGame game) {
-        this.fragment.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
         // A created game is opened by id. A null game only closes the dialog.
         if (game != null) {
             this.fragment.openGame(game.getGameId());

@@ -16,7 +16,7 @@ public class GameCreateCallback5 implements ResultCallback<WFGame> {
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
+    public void onError(ServiceErrorCode errorCode, String message) {
         // Both too-many-games errors share one failure label. Every other error is logged as
         // rejected.
         switch (errorCode) {
@@ -36,7 +36,7 @@ public class GameCreateCallback5 implements ResultCallback<WFGame> {
         // A null game still advances the index.
         if (!GameListFragment.isGameCreating(this.fragment) && game != null) {
             GameListFragment.setGameCreated(this.fragment, true);
-            GameManager.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
+            ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
         }
         // Runs on success and error alike, so the create index always advances and the news view
         // refreshes.

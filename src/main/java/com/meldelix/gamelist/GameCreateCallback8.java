@@ -24,10 +24,10 @@ public class GameCreateCallback8
     }
 
     @Override
-    public void onError(ServiceError error, String message)
+    public void onError(ServiceErrorCode error, String message)
     {
         // On failure, the service message is shown in a short toast.
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
         Toast.makeText(fragment.getSafeContext(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -39,7 +39,7 @@ public class GameCreateCallback8
         if (host != null)
         {
             host.onFragmentReady(fragment);
-            fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+            fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
             fragment.registerWithHost();
 
         }

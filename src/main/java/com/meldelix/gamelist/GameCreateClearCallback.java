@@ -18,7 +18,7 @@ public class GameCreateClearCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
         applyPendingState();
     }
 

@@ -1,6 +1,8 @@
 package com.meldelix.gamelist;
 
 import android.view.View;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the create-game button and its container, both found once in the row view.

@@ -24,18 +24,18 @@ public class GameCreateJoinCallback implements ResultCallback<WFGame> {
 
   public void joinGame(WFGame game) {
     // Game joined; Get the full game state.
-    GameManager.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
+    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
   }
 
   @Override
-  public void onError(ServiceError errorType, String message) {
+  public void onError(ServiceErrorCode errorType, String message) {
     // Turn off the "creating a game" progress bar.
-    this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+    this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
 
     // show error.
     GameCreateFragment.forwardErrorDialog(
         this.fragment,
-        this.fragment.getStringResource(MessageStringIds.error_message_general_title),
+        this.fragment.getStringResource(StringResourceIds.error_message_general_title),
         message);
   }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.meldelix.wfframework.ui.general.SectionHeader;
 
 import java.util.List;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Lists the ways to start a game. Entry 0 is taken to be a section header: headers use
@@ -153,13 +154,13 @@ public class GameCreateListAdapter extends BaseAdapter {
             boolean itemAdded = false;
             // The incentive shows only on the FacebookFriends row and only while the incentive is
             // enabled.
-            if (item == GameCreateItem.FacebookFriends && GameManager.getPushManager().isIncentiveEnabled()) {
+            if (item == GameCreateItem.FacebookFriends && ServiceLocator.getPushManager().isIncentiveEnabled()) {
                 extras.setVisibility(View.VISIBLE);
 
                 // Added once per adapter; later binds only make the container visible again.
                 if (!extrasAdded) {
                     extrasAdded = true;
-                    extras.addView(GameManager.getPushManager().createIncentiveView(context));
+                    extras.addView(ServiceLocator.getPushManager().createIncentiveView(context));
 
                     Analytics.getTracker().trackCount("flows", "fb_incent_gamecreate", "view", null, null, null, null);
                 }
@@ -185,14 +186,14 @@ public class GameCreateListAdapter extends BaseAdapter {
         String description;
         if (item == GameCreateItem.FacebookFriends) {
             if (Analytics.getNetwork().isLoggedIn()) {
-                int friendCount = (Analytics.getNetwork().getSession() != null ? GameManager.getUserManager().getFacebookFriendCount() : 0);
+                int friendCount = (Analytics.getNetwork().getSession() != null ? ServiceLocator.getUserManager().getFacebookFriendCount() : 0);
 
                 if (friendCount == 0) {
-                    description = context.getResources().getString(MessageStringIds.game_list_item_facebook_no_facebook_friends_description);
+                    description = context.getResources().getString(StringResourceIds.game_list_item_facebook_no_facebook_friends_description);
                 } else if (friendCount == 1) {
-                    description = context.getResources().getString(MessageStringIds.game_list_item_facebook_facebook_friend_one_description);
+                    description = context.getResources().getString(StringResourceIds.game_list_item_facebook_facebook_friend_one_description);
                 } else {
-                    description = context.getString(MessageStringIds.game_list_item_facebook_facebook_friends_description, String.valueOf(friendCount));
+                    description = context.getString(StringResourceIds.game_list_item_facebook_facebook_friends_description, String.valueOf(friendCount));
                 }
             } else {
                 description = context.getResources().getString(item.descriptionResourceId);

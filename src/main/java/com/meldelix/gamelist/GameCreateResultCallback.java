@@ -26,9 +26,9 @@ public class GameCreateResultCallback implements ResultCallback<GameRound> {
    * Errors show as a toast, not a dialog.
    */
   @Override
-  public void onError(ServiceError errorType, String message) {
+  public void onError(ServiceErrorCode errorType, String message) {
     // Turn off the "creating a game" progress bar.
-    this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+    this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
 
     // show error.
     Toast toast = Toast.makeText(this.fragment.getSafeContext(), message, Toast.LENGTH_SHORT);
@@ -40,7 +40,7 @@ public class GameCreateResultCallback implements ResultCallback<GameRound> {
    */
   public void onGameCreated(GameRound game) {
     // Turn off the "creating a game" progress bar.
-    this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+    this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
 
     // Hand the created game to the fragment.
     this.fragment.onMergeResult(true, game);

@@ -24,22 +24,22 @@ public class GameCreateUserNotFoundCallback implements ResultCallback<WFGame> {
 
   public void subscribeToGame(WFGame game) {
     // Game created; Get the full game state.
-    GameManager.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
+    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
   }
 
   @Override
-  public void onError(ServiceError errorType, String message) {
+  public void onError(ServiceErrorCode errorType, String message) {
     // Turn off the "creating a game" progress bar.
-    this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+    this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
 
     // show error.
-    if(errorType == ServiceError.UserNotFound) {
-        String title = this.fragment.getStringResource(MessageStringIds.error_message_game_create_user_not_found_title);
-        String messageOverride = this.fragment.getStringResource(MessageStringIds.error_message_game_create_user_not_found_message);
+    if(errorType == ServiceErrorCode.UserNotFound) {
+        String title = this.fragment.getStringResource(StringResourceIds.error_message_game_create_user_not_found_title);
+        String messageOverride = this.fragment.getStringResource(StringResourceIds.error_message_game_create_user_not_found_message);
         // The server message is replaced by the local user-not-found text.
         GameCreateFragment.forwardErrorDialog(this.fragment, title, messageOverride);
     } else {
-        GameCreateFragment.forwardErrorDialog(this.fragment,this.fragment.getStringResource(MessageStringIds.error_message_general_title), message);
+        GameCreateFragment.forwardErrorDialog(this.fragment,this.fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }
   }
 }

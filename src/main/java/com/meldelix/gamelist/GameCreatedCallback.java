@@ -24,22 +24,22 @@ class GameCreatedCallback implements ResultCallback<WFGame> {
    */
   public void handleGameCreated(WFGame game) {
     // Turn off the "creating a game" progress bar.
-    host.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    host.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
   }
 
   /**
    * The progress dialog is dismissed before the error dialog is shown.
    */
   @Override
-  public void onError(ServiceError errorType, String message) {
+  public void onError(ServiceErrorCode errorType, String message) {
     // Turn off the "creating a game" progress bar.
-    host.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    host.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
 
     // Show the error.
     host.showDialog(WFNewAlertDialogFragment.createAlertDialog(
         host.getSafeContext(),
-        DialogId.GameFragment_Error.ordinal(),
-        host.getStringResource(MessageStringIds.error_message_general_title),
+        DialogMessage.GameFragment_Error.ordinal(),
+        host.getStringResource(StringResourceIds.error_message_general_title),
         message));
   }
 }

@@ -20,14 +20,14 @@ public class GameCreatedCallback2 implements ResultCallback<WFGame> {
     }
 
     public void handleGameCreated(WFGame game) {
-        this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
-        GameManager.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
+        ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
-        this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
+    public void onError(ServiceErrorCode errorCode, String message) {
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
         // The message from the service is shown unchanged under the general error title.
-        this.fragment.showErrorDialog(this.fragment.getStringResource(MessageStringIds.error_message_general_title), message);
+        this.fragment.showErrorDialog(this.fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }
 }

@@ -22,11 +22,11 @@ class GameCreatedCallback3 implements ResultCallback {
   }
 
   @Override
-  public void onError(ServiceError error, final String message) {
-    owner.owner.fragment.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+  public void onError(ServiceErrorCode error, final String message) {
+    owner.owner.fragment.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
     Activity activity = owner.owner.fragment.getActivity();
     if (activity != null && !activity.isFinishing()) {
-      UiThreads.runOnUiThread(new GameCreatedToastRunnable(this, activity, message));
+      ThreadManager.runOnUiThread(new GameCreatedToastRunnable(this, activity, message));
     }
   }
 
@@ -34,10 +34,10 @@ class GameCreatedCallback3 implements ResultCallback {
   {
     // The dialog is dismissed before the activity check, so it closes even when the activity is
     // finishing.
-    owner.owner.fragment.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    owner.owner.fragment.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
     Activity activity = owner.owner.fragment.getActivity();
     if (activity != null && !activity.isFinishing()) {
-      ActivityRouter router = ActivityRouter.getInstance();
+      ActivityRegistry router = ActivityRegistry.getInstance();
       Intent intent = new Intent(new Intent(activity, router.getGameEntryActivity()));
       // setFlags replaces any earlier flags, leaving only CLEAR_TOP.
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,11 +20,11 @@ public class GameCreatingCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String message) {
+    public void onError(ServiceErrorCode serviceError, String message) {
         // On error, the pending creation, the creating dialog and the refresh timer are all
         // cleared before the error dialog is shown.
         GameListFragment.clearCreatingServerGame(this.fragment);
-        this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
         GameListFragment.setRefreshTimerEnabled(this.fragment, false);
         this.fragment.showErrorDialog(this.fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }

@@ -19,7 +19,7 @@ public class GameCreatingRunnable implements Runnable
     @Override
     public void run ()
     {
-        String message = this.fragment.getStringResource( MessageStringIds.game_creating );
+        String message = this.fragment.getStringResource( StringResourceIds.game_creating );
         WFNewAlertDialogFragment dlg = WFNewAlertDialogFragment.newInstance( this.fragment.getSafeContext(), DialogType.GameCreate.ordinal(), message );
         this.fragment.showDialog( dlg );
     }

@@ -1,13 +1,14 @@
 package com.meldelix.gamelist;
 
 import android.graphics.drawable.BitmapDrawable;
+import com.meldelix.rwf.GameListAdapter;
 
-class GameImageCallback implements ResultCallback<BitmapResult> {
+public class GameImageCallback implements ResultCallback<BitmapResult> {
     final GameListAdapter adapter;
     final OfferHolder holder;
     final String imageKey;
 
-    GameImageCallback(GameListAdapter adapter, OfferHolder holder, String imageKey) {
+    public GameImageCallback(GameListAdapter adapter, OfferHolder holder, String imageKey) {
         this.adapter = adapter;
         this.holder = holder;
         this.imageKey = imageKey;
@@ -22,7 +23,7 @@ class GameImageCallback implements ResultCallback<BitmapResult> {
      * Errors are ignored, which leaves the panel background unchanged.
      */
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
 
     }
 

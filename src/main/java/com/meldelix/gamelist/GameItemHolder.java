@@ -3,6 +3,8 @@ package com.meldelix.gamelist;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the views of one game cell. It also builds a TileHolder over the same row view, so

@@ -5,7 +5,7 @@ import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 /**
  * Runs game cleanup in the background step. Nothing happens on completion.
  */
-public class GameListCleanupTask extends BackgroundTask<Void, Void> {
+public class GameListCleanupTask extends BaseTask<Void, Void> {
 
     final GameListFragment fragment;
 

@@ -57,7 +57,7 @@ public class GameListItemBuilder
      */
     public GameListItemBuilder()
     {
-        this.facebookVisible = Analytics.getNetwork().getCurrentUser() == null || GameManager.getUserManager().getUnviewedCount() > 0;
+        this.facebookVisible = Analytics.getNetwork().getCurrentUser() == null || ServiceLocator.getUserManager().getUnviewedCount() > 0;
     }
 
     private boolean isSelectable(long opponentId)
@@ -103,7 +103,7 @@ public class GameListItemBuilder
      */
     public boolean isMoveWaiting(List<ListItem> cells)
     {
-        if (ConfigManager.getInstance().isInstabotEnabled()) {
+        if (AppContext.getInstance().isInstabotEnabled()) {
             // Never show the item when instabot is enabled
             return false;
         }
@@ -114,7 +114,7 @@ public class GameListItemBuilder
 
     public boolean hasInstabot()
     {
-        if (ConfigManager.getInstance().isInstabotEnabled()) {
+        if (AppContext.getInstance().isInstabotEnabled()) {
             return true;
         }
 
@@ -136,7 +136,7 @@ public class GameListItemBuilder
 
     public boolean hasIncentivizedAd()
     {
-        if (ConfigManager.getInstance().isIncentivizedAdEnabled()) {
+        if (AppContext.getInstance().isIncentivizedAdEnabled()) {
             return true;
         }
 
@@ -170,7 +170,7 @@ public class GameListItemBuilder
         boolean nextHeaderRight = !showYourTurnRight;
 
         TextItem titleItem = showYourTurnRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-        ((TextItem)titleItem).text = context.getResources().getString(MessageStringIds.game_list_section_move_user);
+        ((TextItem)titleItem).text = context.getResources().getString(StringResourceIds.game_list_section_move_user);
         items.add(titleItem);
 
         // True once a shaded row opens the your-turn block. The first such row gets the first-tab
@@ -183,7 +183,7 @@ public class GameListItemBuilder
             items.add(adsItem);
         }
 
-        WFUser user = GameManager.getUserManager().getCurrentUser();
+        WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         WFCustomServerDialog customDialog = user == null ? null : user.getCustomServerDialog();
         if (customDialog != null)
         {
@@ -383,7 +383,7 @@ public class GameListItemBuilder
 
             if (opponentCount > 0) {
                 TextItem opponentsTitleItem = nextHeaderRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-                ((TextItem) opponentsTitleItem).text = context.getResources().getString(MessageStringIds.game_list_section_move_opponent);
+                ((TextItem) opponentsTitleItem).text = context.getResources().getString(StringResourceIds.game_list_section_move_opponent);
                 items.add(opponentsTitleItem);
 
                 items.addAll(opponentCells);
@@ -407,7 +407,7 @@ public class GameListItemBuilder
             List<ListItem> gameOverCells = buildGameCells(orderedGames, isShowOpponentTurns() || opponentCount != 0, true, false, true, false, nextStartingIndex);
             if (gameOverCells.size() > 0) {
                 TextItem gameOverTitleItem = nextHeaderRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-                ((TextItem) gameOverTitleItem).text = context.getResources().getString(MessageStringIds.game_list_section_game_over);
+                ((TextItem) gameOverTitleItem).text = context.getResources().getString(StringResourceIds.game_list_section_game_over);
                 items.add(gameOverTitleItem);
 
                 items.addAll(gameOverCells);
@@ -425,9 +425,9 @@ public class GameListItemBuilder
      * it. The caller treats null and empty alike.
      */
     protected List<WFSuggestedFriend> getSuggestedFriends() {
-        if (Analytics.getNetwork().isConnected() && ConfigManager.getInstance().isSuggestedFriendsEnabled() && this.allowSuggestedFriends()) {
+        if (Analytics.getNetwork().isConnected() && AppContext.getInstance().isSuggestedFriendsEnabled() && this.allowSuggestedFriends()) {
             final int MAX_SUGGESTED_FRIEND_INCLUDED = 2;
-            return GameManager.getContentManager().fetchSuggestedFriends(MAX_SUGGESTED_FRIEND_INCLUDED, true);
+            return ServiceLocator.getContentManager().fetchSuggestedFriends(MAX_SUGGESTED_FRIEND_INCLUDED, true);
         }
 
         return null;
@@ -439,10 +439,10 @@ public class GameListItemBuilder
      */
     protected boolean addLeaderboardSection(Context context, List<ListItem> items, boolean titledRight)
     {
-        if ( ConfigManager.getInstance().isLeaderboardEnabled() )
+        if ( AppContext.getInstance().isLeaderboardEnabled() )
         {
             TextItem leaderboardItem = titledRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-            ((TextItem)leaderboardItem).text = context.getResources().getString(MessageStringIds.game_list_section_leaderboard);
+            ((TextItem)leaderboardItem).text = context.getResources().getString(StringResourceIds.game_list_section_leaderboard);
             items.add(leaderboardItem);
 
             ListItem simple = new ListItem(this, ListItemType.LEADERBOARD_CONTENT, DrawableIds.menupanel_list_item_last);
@@ -579,8 +579,8 @@ public class GameListItemBuilder
             simple.gameState = state;
             simple.game = game;
             // The hidden and pending-update flags apply only in the your-turn section.
-            simple.hidden = actionableOnly && GameManager.getGameManager().isGameHidden(game.getGameId());
-            simple.pendingUpdate = actionableOnly && GameManager.getGameManager().hasPendingUpdate(game.getGameId());
+            simple.hidden = actionableOnly && ServiceLocator.getGameManager().isGameHidden(game.getGameId());
+            simple.pendingUpdate = actionableOnly && ServiceLocator.getGameManager().hasPendingUpdate(game.getGameId());
 
             if (showOpponentGames)
             {

@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 
 import com.meldelix.wfframework.datamodel.WFGame;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Routes a tap on a game list row to the fragment action for that row's list type. Rows of any
@@ -86,7 +88,7 @@ public class GameListItemClickListener implements AdapterView.OnItemClickListene
                         // nothing more. Otherwise any visible delete control is hidden and
                         // disabled, and the focused id is reset to -1, before the game is handled.
                         if (!adapter.hasSelection() && game != null) {
-                            View removeView = view.findViewById(ResourceIds3.game_list_item_delete);
+                            View removeView = view.findViewById(ResourceIds.game_list_item_delete);
                             if (removeView != null && removeView.getVisibility() == View.VISIBLE) {
                                 removeView.setVisibility(View.GONE);
                                 removeView.setEnabled(false);
@@ -108,7 +110,7 @@ public class GameListItemClickListener implements AdapterView.OnItemClickListene
                             // Only ended or declined games count as completed-game views. Games
                             // waiting on a move open without tracking.
                             if (cellState != GameCellState.MOVE_USER && cellState != GameCellState.MOVE_OPPONENT) {
-                                Services.getTracker().track("flows", "completed_games", "view", null, null, "1", null);
+                                Analytics.getTracker().track("flows", "completed_games", "view", null, null, "1", null);
                             }
 
                             this.fragment.onGameCellClicked(game, (GameItem)item);

@@ -13,8 +13,8 @@ public class GameListLoadTask extends BaseTask<Void, Void> {
     protected Void doInBackground(Void... params) {
         // Settings are cleared and sync is reset before the image loader is initialized for this
         // activity.
-        GameManager.getSettingsManager().clear();
-        GameManager.getDataManager();
+        ServiceLocator.getSettingsManager().clear();
+        ServiceLocator.getDataManager();
         AppSyncManager.resetSync();
 
         Analytics.getImageLoader().initialize(activity);
@@ -25,6 +25,6 @@ public class GameListLoadTask extends BaseTask<Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         // The activity relaunch is posted only after all of the background reset has returned.
-        UiThreads.runOnUiThread(new GameListReloadRunnable(this));
+        ThreadManager.runOnUiThread(new GameListReloadRunnable(this));
     }
 }

@@ -45,15 +45,15 @@ public class GameListLoadTask2 implements Runnable {
             Context ctx = fragment.getSafeContext();
             // Whole seconds since resume, truncated; for example, 4500 ms gives "4".
             String s = String.valueOf((System.currentTimeMillis() - GameListFragment.getResumeTime(fragment)) / 1000L);
-            String appVersion = ClientVersion.getAppVersion(ctx);
-            String build = ClientVersion.getBuildVersion(ctx);
+            String appVersion = AppVersionUtil.getVersionName(ctx);
+            String build = AppVersionUtil.getBuildNumber(ctx);
             // Only the first load counts as a cold start. Clearing the flag makes later loads
             // track as background.
             if (GameListFragment.isColdStart(fragment)) {
                 GameListFragment.setColdStart(fragment, false);
-                Services.getTracker().track("server_performance_tracking", "game_load", "cold_start", appVersion, build, s, null);
+                Analytics.getTracker().track("server_performance_tracking", "game_load", "cold_start", appVersion, build, s, null);
             } else {
-                Services.getTracker().track("server_performance_tracking", "game_load", "background", appVersion, build, s, null);
+                Analytics.getTracker().track("server_performance_tracking", "game_load", "background", appVersion, build, s, null);
             }
             if (fragment.getGameListController() != null && fragment.getGameListController().getGameList() != null) {
                 fragment.getGameListController().getGameList().refresh();

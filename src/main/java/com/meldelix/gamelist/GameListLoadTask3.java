@@ -10,7 +10,7 @@ import java.util.List;
  * Fetches up to 10 recent games in the background step, then pushes them into the fragment's list
  * adapter.
  */
-public class GameListLoadTask3 extends BackgroundTask<Void, List<WFGame>> {
+public class GameListLoadTask3 extends BaseTask<Void, List<WFGame>> {
 
     final GameListFragment fragment;
 

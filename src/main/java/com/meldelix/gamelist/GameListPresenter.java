@@ -1,6 +1,7 @@
 package com.meldelix.gamelist;
 
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Every method except getAdapter receives the fragment it acts on as an argument. setAdapterSource

@@ -19,7 +19,7 @@ public class GameListRefreshCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
         GameListActivity.performCleanupTask(activity);
     }
 

@@ -16,7 +16,7 @@ public class GameListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppIdentity.isNewsDismissed(this.fragment.getSafeContext())) {
+        if (DeviceInfo.isNewsDismissed(this.fragment.getSafeContext())) {
             this.fragment.setNewsVisible(false);
         }
 

@@ -12,12 +12,12 @@ public class GameListSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        FacebookManager network = Services.getNetwork();
+        AdManager network = Analytics.getNetwork();
 
         // A friend refresh starts only when none is already loading. Its toast is allowed when
         // there is no user or the user has no invitees.
         if (!network.isLoadingFriends(this.fragment.getSafeContext())) {
-            FacebookUser user = network.getUser();
+            AdConfig user = network.getUser();
             boolean allowToast = user == null || !user.hasInvitees();
             network.refresh(this.fragment.getSafeContext(), new FacebookLoginListener2(this.fragment, true), allowToast);
         }

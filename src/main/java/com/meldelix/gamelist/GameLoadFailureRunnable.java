@@ -26,9 +26,9 @@ public class GameLoadFailureRunnable implements Runnable {
         // cold_start. Every later one counts as background.
         if (GameListFragment.isColdStart(this.fragment)) {
             GameListFragment.setColdStart(this.fragment, false);
-            Services.getTracker().track("server_performance_tracking", "game_load", "cold_start", "failed", null, "1", null);
+            Analytics.getTracker().track("server_performance_tracking", "game_load", "cold_start", "failed", null, "1", null);
         } else {
-            Services.getTracker().track("server_performance_tracking", "game_load", "background", "failed", null, "1", null);
+            Analytics.getTracker().track("server_performance_tracking", "game_load", "background", "failed", null, "1", null);
         }
     }
 

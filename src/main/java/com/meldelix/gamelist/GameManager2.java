@@ -155,7 +155,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @return The currently logged in user, or null.
 	 */
 	protected WFUser getCurrentUser() {
-		return GameManager.getUserManager().getCurrentUser();
+		return ServiceLocator.getUserManager().getCurrentUser();
 	}
 
 	/**
@@ -254,19 +254,19 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		if (game.getOpponentId() == 4L || (!game.isMatchMaking() && game.getOpponentId() != -1L)) {
 
 			try {
-				WFUser user = GameManager.getUserManager().getUser((game.getOpponentId()));
+				WFUser user = ServiceLocator.getUserManager().getUser((game.getOpponentId()));
 				if (user != null) {
-					GameManager.getUserManager().updateUser(user, game.getOpponentName());
+					ServiceLocator.getUserManager().updateUser(user, game.getOpponentName());
 					if (currentSession != null) {
 						currentSession.refresh();
 					}
 				}
 				else {
-					GameManager.getUserManager().saveUser(new WFUser(game.getOpponentId(), game.getOpponentName()), false);
+					ServiceLocator.getUserManager().saveUser(new WFUser(game.getOpponentId(), game.getOpponentName()), false);
 				}
 			}
 			catch (IllegalArgumentException e) {
-				GameManager.getUserManager().saveUser(new WFUser(game.getOpponentId(), game.getOpponentName()), false);
+				ServiceLocator.getUserManager().saveUser(new WFUser(game.getOpponentId(), game.getOpponentName()), false);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 						
 			//Tell the UI that the active game changed
 			if (session == currentSession) {
-				GameEventBus.getInstance().post(new GameListInvalidateEvent(true));
+				EventBus.getInstance().post(new GameListInvalidateEvent(true));
 			}
 
 			//Report the game over result if these moves ended the game
@@ -375,7 +375,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param deletedGames ids of the games to notify about
 	 */
 	protected void sendTurnNotifications(Set<Long> deletedGames) {
-		WFUserPreferences prefs = GameManager.getUserManager().getPreferences();	
+		WFUserPreferences prefs = ServiceLocator.getUserManager().getPreferences();	
 		
 		if (prefs.areNotificationsEnabled()) {
 			
@@ -390,7 +390,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				// isNotifyGameOver allows it.
 				if (!game.isPassAndPlay() && ((shouldNotify && game.isGameOver()) || game.isYourTurn())) {		        
 			        
-					Intent notifyIntent = new Intent(getAppContext(), ActivityRouter.getInstance().getGameListActivity());		        
+					Intent notifyIntent = new Intent(getAppContext(), ActivityRegistry.getInstance().getGameListActivity());		        
 			        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        notifyIntent.putExtra("GAME_ID", game.getGameId());
 			        notifyIntent.putExtra("FROM_MOVE_NOTIFICATION", true);
@@ -399,7 +399,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			        String message;
 
 					if (game.isGameOver()) {
-						message = getAppContext().getString(Strings.game_notification_game_over);
+						message = getAppContext().getString(StringResourceIds.game_notification_game_over);
 					}
 					else {
 
@@ -407,7 +407,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 						// it does not cover, and then the generic move text is used.
 						message = getGameStatusText(game);
 						if (message == null) {
-							message = getAppContext().getString(Strings.game_notification_move_user);
+							message = getAppContext().getString(StringResourceIds.game_notification_move_user);
 						}
 					}
 					
@@ -423,8 +423,8 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					Analytics.getImageLoader().show(
 							getAppContext(), 
 							(int) game.getGameId(), 
-							Drawables.notification_icon, 
-							ConfigManager.gameName(getAppContext()), 
+							DrawableIds.notification_icon, 
+							AppContext.gameName(getAppContext()), 
 							message, 
 							notifyIntent, 
 							prefs.isNotificationVibrationEnabled(), 
@@ -447,7 +447,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param deletedGames ids of the games to notify about
 	 */
 	protected void sendChatNotifications(Set<Long> deletedGames) {
-		WFUserPreferences prefs = GameManager.getUserManager().getPreferences();
+		WFUserPreferences prefs = ServiceLocator.getUserManager().getPreferences();
 			
 		if (prefs.areNotificationsEnabled()) {
 			for (Iterator<Long> iterator = deletedGames.iterator(); iterator.hasNext();) {
@@ -455,7 +455,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				
 				WFGame game = getGame(localGameId);
 
-				List<WFChatMessage> chatMessages = GameManager.getChatManager().getChatMessages(game.getGameId());
+				List<WFChatMessage> chatMessages = ServiceLocator.getChatManager().getChatMessages(game.getGameId());
 				
 				if (chatMessages.size() == 0) { 
 					continue; 
@@ -469,7 +469,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					continue; // don't warn about our own messages
 				}
 
-				String friendlyName = GameManager.getUserManager().getUser(message.getUserId()).getDisplayName();
+				String friendlyName = ServiceLocator.getUserManager().getUser(message.getUserId()).getDisplayName();
 				if (friendlyName != null) {
 					friendlyName = friendlyName.trim();
 					String[] nameTokens = friendlyName.split(" ");
@@ -482,7 +482,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					}
 				}
 
-		        Intent notifyIntent = new Intent(getAppContext(), ActivityRouter.getInstance().getGameListActivity());		        
+		        Intent notifyIntent = new Intent(getAppContext(), ActivityRegistry.getInstance().getGameListActivity());		        
 		        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        notifyIntent.putExtra("GAME_ID", game.getGameId());
 		        notifyIntent.putExtra("FROM_CHAT_NOTIFICATION", true);
@@ -496,14 +496,14 @@ public class GameManager2 extends AuthenticatedRequestBase {
 						null, 
 						null);
 
-				String notice = getAppContext().getString(Strings.game_notification_chat_message_received, friendlyName, message.getMessage());
+				String notice = getAppContext().getString(StringResourceIds.game_notification_chat_message_received, friendlyName, message.getMessage());
 
-				final String appName = ConfigManager.gameName(getAppContext());
+				final String appName = AppContext.gameName(getAppContext());
 
 				Analytics.getImageLoader().show(
 						getAppContext(), 
 						(int) game.getGameId(), 
-						Drawables.notification_icon, 
+						DrawableIds.notification_icon, 
 						appName, 
 						notice, 
 						notifyIntent, 
@@ -529,7 +529,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	protected boolean sendNudgeNotification(long gameId) {
 		boolean result =  true;
 		
-		WFUserPreferences prefs = GameManager.getUserManager().getPreferences();
+		WFUserPreferences prefs = ServiceLocator.getUserManager().getPreferences();
 		
 		//Only consider remote nudges if notifications are enabled
 		if (!prefs.areNotificationsEnabled()) {
@@ -541,7 +541,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				result = false;
 			}
 			else {
-				WFUser opponent = GameManager.getUserManager().getUser(game.getOpponentId());
+				WFUser opponent = ServiceLocator.getUserManager().getUser(game.getOpponentId());
 				
 				if (opponent == null) {
 					result = false;
@@ -554,10 +554,10 @@ public class GameManager2 extends AuthenticatedRequestBase {
 							 AppVersionUtil.getBuildNumber(getAppContext()), 
 							 null, 
 							 null);
-					final String appName = getAppContext().getString(Strings.nudge_notification_title);
-					String nudgeNotice = getAppContext().getString(Strings.nudge_notification_message, opponent.getDisplayName());
+					final String appName = getAppContext().getString(StringResourceIds.nudge_notification_title);
+					String nudgeNotice = getAppContext().getString(StringResourceIds.nudge_notification_message, opponent.getDisplayName());
 					
-					Intent notifyIntent = new Intent(getAppContext(), ActivityRouter.getInstance().getGameListActivity());		        					
+					Intent notifyIntent = new Intent(getAppContext(), ActivityRegistry.getInstance().getGameListActivity());		        					
 					notifyIntent.putExtra("FROM_NOTIFICATION", true);
 					notifyIntent.putExtra("FROM_NUDGE", true);
 					notifyIntent.putExtra("GAME_ID", gameId);
@@ -566,7 +566,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					Analytics.getImageLoader().show(
 							getAppContext(), 
 							(int) game.getGameId(), 
-							Drawables.notification_icon, 
+							DrawableIds.notification_icon, 
 							appName, 
 							nudgeNotice, 
 							notifyIntent);	
@@ -585,7 +585,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param localNotifications the notifications to show
 	 */
 	protected void sendLocalNotifications(List<WFLocalNotification> localNotifications) {
-		WFUserPreferences prefs = GameManager.getUserManager().getPreferences();
+		WFUserPreferences prefs = ServiceLocator.getUserManager().getPreferences();
 		
 		if (prefs.areNotificationsEnabled()) { 
 		
@@ -621,12 +621,12 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			        intent.putExtra("FROM_LOCAL_NOTIFICATION_CATEGORY", notification.getZTrackNotificationCategory());	
 			        
 					String text = notification.getNotificationText();
-					final String appName = ConfigManager.gameName(getAppContext());
+					final String appName = AppContext.gameName(getAppContext());
 			        
 					Analytics.getImageLoader().show(
 									getAppContext(), 
 									notification.getLaunchUri().hashCode(), 
-									Drawables.notification_icon, 
+									DrawableIds.notification_icon, 
 									appName, 
 									text, 
 									intent,
@@ -660,7 +660,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			// The opponent's short display name is used when that user is cached. Otherwise the
 			// name stored on the game is used.
 			if (game.getOpponentId() != 4L) {
-				WFUser opponentUser = GameManager.getUserManager().getUser(game.getOpponentId());
+				WFUser opponentUser = ServiceLocator.getUserManager().getUser(game.getOpponentId());
 
 				if (opponentUser != null) {
 					playerName = opponentUser.getShortDisplayName();
@@ -673,25 +673,25 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				// Declines are checked before the display state, so a declined game never reports
 				// a win, loss or draw.
 				if (game.isDeclinedByOpponent()) {
-					gameStatus = context.getString(Strings.game_status_invite_declined_opponent);
+					gameStatus = context.getString(StringResourceIds.game_status_invite_declined_opponent);
 				}
 				else if (game.isDeclinedByYou()) {
-					gameStatus = context.getString(Strings.game_status_invite_declined_user);
+					gameStatus = context.getString(StringResourceIds.game_status_invite_declined_user);
 				}
 				else {
 					switch(game.getDisplayState()) {
 					case WON_USER:
 					case RESIGNED_OPPONENT: {
-						gameStatus = context.getString(Strings.game_status_won_user, playerName);
+						gameStatus = context.getString(StringResourceIds.game_status_won_user, playerName);
 						break;
 					}
 					case WON_OPPONENT:
 					case RESIGNED_USER: {
-						gameStatus = context.getString(Strings.game_status_won_opponent, playerName);
+						gameStatus = context.getString(StringResourceIds.game_status_won_opponent, playerName);
 						break;
 					}
 					case DRAW: {
-						gameStatus = context.getString(Strings.game_status_draw, playerName);
+						gameStatus = context.getString(StringResourceIds.game_status_draw, playerName);
 						break;
 					}
 					default: {
@@ -709,10 +709,10 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					gameStatus = null; 
 				}
 				else if (session.isMyTurn()) {
-					gameStatus = context.getString(Strings.game_status_move_user, playerName);
+					gameStatus = context.getString(StringResourceIds.game_status_move_user, playerName);
 				}
 				else {
-					gameStatus = context.getString(Strings.game_status_move_opponent, playerName);
+					gameStatus = context.getString(StringResourceIds.game_status_move_opponent, playerName);
 				}
 			}
 		}
@@ -811,7 +811,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		List<String> userIds = new ArrayList<String>();
 		userIds.add(String.valueOf(game.getOpponentId()));
 		
-		GameManager.getUserManager().refreshUsers(userIds);
+		ServiceLocator.getUserManager().refreshUsers(userIds);
 
 		saveGame(game);
 		
@@ -878,7 +878,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			// The copy keeps the submitted move's fields and board checksum, with the current time
 			// as its creation time.
 			final WFMove offlineMove = new WFMove(id, gameId, new Date(), move.getUserId(), move.getMoveIndex(), move.getX1(), move.getX2(), move.getY1(), move.getY2(), move.getPromoted(), move.getText(), move.getBoardChecksum());
-			GameManager.getSettingsManager().post(new OfflineMoveTask(this, offlineMove));
+			ServiceLocator.getSettingsManager().post(new OfflineMoveTask(this, offlineMove));
 			// The pending entry is cleared at once on the offline path, so the next local move for
 			// this game can be submitted straight away.
 			pendingMoves.remove(offlineMove.getGameId());				
@@ -915,7 +915,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 
 		// Under high-frequency polling nothing is sent. Only the pending flag is cleared, and the
 		// local move stays in the move store.
-		if (GameManager.isHighFrequencyPolling()) {
+		if (ServiceLocator.isHighFrequencyPolling()) {
 
 			pendingMoves.remove(move.getGameId());
 
@@ -923,7 +923,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		else {
 			SubmitMoveCallback submitCallback = new SubmitMoveCallback(this, getAppContext(), null, move, callback, submitCount, gameId);
 
-			GameManager.getConfigManager().sendMove(
+			ServiceLocator.getConfigManager().sendMove(
 					getAppContext(), 
 					move.getX1(), 
 					move.getX2(), 
@@ -992,7 +992,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 		
 		if (game == null) {
-			UiThreads.runOnUiThread(new RematchNoGameCallback(this, callback));
+			ThreadManager.runOnUiThread(new RematchNoGameCallback(this, callback));
 		}
 		else {
 			createGameWithOpponent(game.getOpponentId(), callback, WFGameCreationType.Rematch);
@@ -1007,20 +1007,20 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 */
 	public void createGameWithOpponent(final long opponentId, ResultCallback<WFGame> callback, WFGameCreationType creationType) {
 		if (!hasCurrentUser() || getCurrentUser().getUserId() == opponentId) {
-			UiThreads.runOnUiThread(new NotLoggedInOpponentCallback(this, callback));
+			ThreadManager.runOnUiThread(new NotLoggedInOpponentCallback(this, callback));
 		}
 		else {
 			requestStart(); //dump request time
 						
 			CreateOpponentGameCallback innerCallback = new CreateOpponentGameCallback(this, getAppContext(), callback);
-			GameManager.getConfigManager().createGame(getAppContext(), opponentId, getOpponentParam(opponentId), resolveCreationType(creationType), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+			ServiceLocator.getConfigManager().createGame(getAppContext(), opponentId, getOpponentParam(opponentId), resolveCreationType(creationType), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 		}
 	}
 	
 	public void createGameWithUsers(List<String> playerOne, List<String> playerTwo, ResultCallback<WFGame> callback) {
 
 		if (!hasCurrentUser()) {
-			UiThreads.runOnUiThread(new NotLoggedInUsersCallback(this, callback));
+			ThreadManager.runOnUiThread(new NotLoggedInUsersCallback(this, callback));
 		}
 		else {
 			requestStart(); //dump request time
@@ -1028,7 +1028,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			CreateGameUsersCallback uiCallback = new CreateGameUsersCallback(this, getAppContext(), callback);
 			CreateGameUsersResultCallback service = new CreateGameUsersResultCallback(this, getAppContext(), callback, uiCallback);
 			
-			GameManager.getConfigManager().createGamesWithUsers(getAppContext(), playerOne, playerTwo, service, ThreadMode.BackgroundThreadCallbackToUI);
+			ServiceLocator.getConfigManager().createGamesWithUsers(getAppContext(), playerOne, playerTwo, service, ThreadMode.BackgroundThreadCallbackToUI);
 		}
 	}
 	
@@ -1039,7 +1039,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		// Unlike the other create methods, this does not check for a current user and does not
 		// start the request timer.
 		InstaBotCallback innerCallback = new InstaBotCallback(this, getAppContext(), callback);
-		GameManager.getConfigManager().createGame(getAppContext(), 0, getOpponentParam(-1L), WFGameCreationType.InstaBot, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+		ServiceLocator.getConfigManager().createGame(getAppContext(), 0, getOpponentParam(-1L), WFGameCreationType.InstaBot, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 	}
 	
 	/**
@@ -1059,7 +1059,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					// Matchmaking games that already have an opponent count toward the cap. For
 					// example, with a cap of 3, two such games still allow a third.
 					if (g.getOpponentId() == -1) {
-						UiThreads.runOnUiThread(new MatchmakingExistsCallback(this, callback));
+						ThreadManager.runOnUiThread(new MatchmakingExistsCallback(this, callback));
 						return;
 					}
 					else {
@@ -1069,28 +1069,28 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			}
 			
 			if (randomGameCount >= MAX_RANDOM_GAMES) {
-				UiThreads.runOnUiThread(new MaxRandomGamesCallback(this, callback));
+				ThreadManager.runOnUiThread(new MaxRandomGamesCallback(this, callback));
 			}
 			else {
 				requestStart(); //dump request time
 							
 				CreateRandomGameCallback innerCallback = new CreateRandomGameCallback(this, getAppContext(), callback);				
-				GameManager.getConfigManager().createGame(getAppContext(), getOpponentParam(-1L), resolveCreationType(WFGameCreationType.Random), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+				ServiceLocator.getConfigManager().createGame(getAppContext(), getOpponentParam(-1L), resolveCreationType(WFGameCreationType.Random), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 		else {
-			UiThreads.runOnUiThread(new NotLoggedInRandomCallback(this, callback));
+			ThreadManager.runOnUiThread(new NotLoggedInRandomCallback(this, callback));
 		}
 	}	
 	
 	/**
-	 * Switches non-random creation types to a deferred round when the {@link ConfigManager} has deferred rounds enabled.
+	 * Switches non-random creation types to a deferred round when the {@link AppContext} has deferred rounds enabled.
 	 * @param desired
 	 * @return the creation type to use
 	 */
 	protected WFGameCreationType resolveCreationType(WFGameCreationType desired) {
 		// Random requests are never switched to a deferred round.
-		if (ConfigManager.getInstance().isDeferredRoundEnabled() && WFGameCreationType.Random != desired) {
+		if (AppContext.getInstance().isDeferredRoundEnabled() && WFGameCreationType.Random != desired) {
 			desired = WFGameCreationType.DeferredRound;
 		}
 		
@@ -1102,7 +1102,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 */
 	public void createPassAndPlayGame(ResultCallback<WFGame> callback) {
 		if (!hasCurrentUser()) {
-			UiThreads.runOnUiThread(new NotLoggedInPassAndPlayCallback(this, callback));
+			ThreadManager.runOnUiThread(new NotLoggedInPassAndPlayCallback(this, callback));
 		}
 		else {
 			//start a pass & play game
@@ -1119,17 +1119,17 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					id = -1 * id;
 				}
 				
-				final String name = getAppContext().getString(Strings.pass_and_play_opponent_username);
+				final String name = getAppContext().getString(StringResourceIds.pass_and_play_opponent_username);
 				WFGame game = new WFGame(id, new Date(), getCurrentUser().getUserId(), 4L, name, false, false, id, 0, null, null, 0, null);
 				onGameCreated(game);
-				// On this path the callback runs on the calling thread, not through UiThreads, and
+				// On this path the callback runs on the calling thread, not through ThreadManager, and
 				// no request is sent.
 				callback.onComplete(game);
 				
 			}
 			else {
 				CreatePassAndPlayCallback innerCallback = new CreatePassAndPlayCallback(this, getAppContext(), callback);
-				GameManager.getConfigManager().createGame(
+				ServiceLocator.getConfigManager().createGame(
 						getAppContext(), 
 						4L, 
 						getOpponentParam(4L), 
@@ -1146,14 +1146,14 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 */
 	public void createGameWithFriend(long friendUserId, ResultCallback<WFGame> callback, boolean isServerChoice) {
 		if (!hasCurrentUser()) {
-			UiThreads.runOnUiThread(new NotLoggedInFriendCallback(this, callback));
+			ThreadManager.runOnUiThread(new NotLoggedInFriendCallback(this, callback));
 		}
 		else {
 			requestStart(); //dump request time
 			
 			CreateFriendCallback innerCallback = new CreateFriendCallback(this, getAppContext(), callback, callback, isServerChoice);
 			
-			WFUser friend = GameManager.getUserManager().getUserById(friendUserId);
+			WFUser friend = ServiceLocator.getUserManager().getUserById(friendUserId);
 			// The cached friend is used directly. Otherwise the user is loaded first and
 			// innerCallback carries on from there.
 			if (friend != null) {
@@ -1162,7 +1162,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			else {
 				List<Long> userIds = new ArrayList<Long>(1);
 				userIds.add(friendUserId);
-				GameManager.getConfigManager().loadUsers(getAppContext(), userIds, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+				ServiceLocator.getConfigManager().loadUsers(getAppContext(), userIds, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 	}
@@ -1175,7 +1175,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	private void createGameWithUser(WFUser friendUser, ResultCallback<WFGame> callback, boolean isServerChoice) {
 		CreateUserGameCallback innerCallback = new CreateUserGameCallback(this, getAppContext(), callback);	
 		WFGameCreationType creationType = isServerChoice ? WFGameCreationType.SuggestedFriend : WFGameCreationType.Facebook;
-		GameManager.getConfigManager().createGame(getAppContext(), friendUser.getUserId(), getOpponentParam(friendUser.getUserId()), resolveCreationType(creationType), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+		ServiceLocator.getConfigManager().createGame(getAppContext(), friendUser.getUserId(), getOpponentParam(friendUser.getUserId()), resolveCreationType(creationType), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 	}
 
 	/**
@@ -1341,7 +1341,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		if (!syncInProgress || attempts != 0) {
 		// The flag is cleared here so that a missing user or high-frequency polling never leaves
 		// the manager stuck reporting a sync.
-		if (!hasCurrentUser() || GameManager.isHighFrequencyPolling()) {
+		if (!hasCurrentUser() || ServiceLocator.isHighFrequencyPolling()) {
 			syncInProgress = false;
 			return;
 		}
@@ -1389,11 +1389,11 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					"remote_call_count", 
 					AppVersionUtil.getVersionName(getAppContext()), 
 					AppVersionUtil.getBuildNumber(getAppContext()), 
-					Integer.toString(GameManager.getConfigManager().getRequestCount()), 
+					Integer.toString(ServiceLocator.getConfigManager().getRequestCount()), 
 					null,
 					true);
 
-			GameManager.getConfigManager().syncRemote(getAppContext(), timestamp, lastChatId, moveChatId, pullType, syncListener);
+			ServiceLocator.getConfigManager().syncRemote(getAppContext(), timestamp, lastChatId, moveChatId, pullType, syncListener);
 		}
 		}
 	}
@@ -1411,7 +1411,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		RefreshGameCallback innerCallback = new RefreshGameCallback(this, getAppContext(), callback, gameId);
 
 		// The game id is cast to int for the request, keeping only its low 32 bits.
-		GameManager.getConfigManager().refreshGame(getAppContext(), (int)gameId, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+		ServiceLocator.getConfigManager().refreshGame(getAppContext(), (int)gameId, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 
 	}
 
@@ -1459,7 +1459,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	public void clearSession() {
 		if (currentSession != null) {
 			// The sticky invalidate event is removed only when a session existed.
-			GameEventBus.getInstance().removeStickyEvent(GameListInvalidateEvent.class);
+			EventBus.getInstance().removeStickyEvent(GameListInvalidateEvent.class);
 			currentSession = null;
 		}
 	}
@@ -1757,7 +1757,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 
 		LoadInventoryCallback result = new LoadInventoryCallback(this, getAppContext(), callback, userId);
 			
-		GameManager.getConfigManager().loadInventory(
+		ServiceLocator.getConfigManager().loadInventory(
 				getAppContext(), 
 				userId, 
 				result, 
@@ -1787,7 +1787,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		if (isGameNotificationEnabled()) {		
 			SendNudgeCallback nudgeCallback = new SendNudgeCallback(this, getAppContext(), callback, game);
 			
-			GameManager.getConfigManager().sendNudge(getAppContext(), game.getGameId(), nudgeCallback, ThreadMode.BackgroundThreadCallbackToUI);
+			ServiceLocator.getConfigManager().sendNudge(getAppContext(), game.getGameId(), nudgeCallback, ThreadMode.BackgroundThreadCallbackToUI);
 
 			//Increment the nudge count
 			incrementNudge(game);
@@ -1858,7 +1858,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param intent a notification message from the remote service */
 	public void handleNotificationIntent(Intent intent) {
 	
-		WFUserPreferences prefs = GameManager.getUserManager().getPreferences();
+		WFUserPreferences prefs = ServiceLocator.getUserManager().getPreferences();
 
 		if (!prefs.areNotificationsEnabled())
 			return;
@@ -1866,7 +1866,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		if (!shouldHandleIntent(intent))
 			return;
 
-		final String appName = ConfigManager.gameName(getAppContext());
+		final String appName = AppContext.gameName(getAppContext());
 		
 		if (appName == null) return;
 
@@ -1900,10 +1900,10 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				// activity, without the query parameters.
 				Uri launchUri1 = buildLaunchUri(intent.getExtras());
 
-				 notifyIntent = new Intent(Intent.ACTION_VIEW, launchUri1, getAppContext(), ActivityRouter.getInstance().getGameListActivity());
+				 notifyIntent = new Intent(Intent.ACTION_VIEW, launchUri1, getAppContext(), ActivityRegistry.getInstance().getGameListActivity());
 			}
 			catch(JSONException e) {
-				notifyIntent = new Intent(getAppContext(), ActivityRouter.getInstance().getGameListActivity());		  
+				notifyIntent = new Intent(getAppContext(), ActivityRegistry.getInstance().getGameListActivity());		  
 			}
 			
 			notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1967,7 +1967,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				Analytics.getImageLoader().show(
 						getAppContext(), 
 						(int) gid, 
-						Drawables.notification_icon, 
+						DrawableIds.notification_icon, 
 						appName, 
 						text, 
 						notifyIntent,
@@ -1997,7 +1997,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				Analytics.getImageLoader().show(
 						getAppContext(), 
 						(int) gid, 
-						Drawables.notification_icon, 
+						DrawableIds.notification_icon, 
 						appName, 
 						text, 
 						notifyIntent,
@@ -2233,7 +2233,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				WFGame game = getGame(gameId);
 				if (game != null) {
 					updatedGames.add(game);
-					int unreadChatCount = GameManager.getChatManager().getUnreadChatCount(gameId);
+					int unreadChatCount = ServiceLocator.getChatManager().getUnreadChatCount(gameId);
 					game.setNumberOfUnreadChatMessages(unreadChatCount);
 				}
 			}
@@ -2362,7 +2362,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	public boolean markPendingMoveGamesNotified() {
 		boolean notify = false;
 
-		if (!GameManager.isHighFrequencyPolling()) {
+		if (!ServiceLocator.isHighFrequencyPolling()) {
 			List<Long> gamesWithMoves = moveStore.getPendingGameIds();
 
 			if (!gamesWithMoves.isEmpty()) {
@@ -2371,8 +2371,8 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				// Each game is marked only once. True is returned only if at least one game was
 				// newly marked.
 				for (long gid : gamesWithMoves) {
-					if (!GameManager.getGameManager().isGameNotified(gid)) {
-						GameManager.getGameManager().markNotified(gid);
+					if (!ServiceLocator.getGameManager().isGameNotified(gid)) {
+						ServiceLocator.getGameManager().markNotified(gid);
 						notify = true;
 					}
 				}
@@ -2383,7 +2383,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	}
 
 	private static Uri buildLaunchUri(Bundle extras) throws JSONException {
-		String host = ActivityRouter.getInstance().getGameListActivity().getCanonicalName();
+		String host = ActivityRegistry.getInstance().getGameListActivity().getCanonicalName();
 		// The host is the game list activity's canonical class name.
 		String uriString = "zyngawf://" + host + "?";
 

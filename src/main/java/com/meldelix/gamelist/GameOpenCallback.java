@@ -23,7 +23,7 @@ public class GameOpenCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String message) {
+    public void onError(ServiceErrorCode serviceError, String message) {
         this.fragment.clearNewsState();
         // The toast is skipped when no activity is attached to the fragment.
         if (this.fragment.getActivity() != null) {

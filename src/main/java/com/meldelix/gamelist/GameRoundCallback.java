@@ -20,14 +20,14 @@ public class GameRoundCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onError(ServiceError errorCode, String message) {
+	public void onError(ServiceErrorCode errorCode, String message) {
 		// The server message is shown as-is in a short toast.
 		Toast.makeText(this.fragment.getSafeContext(), message, Toast.LENGTH_SHORT).show();
-		this.fragment.dismissDialogIfPresent(DialogId.UserSearchFragment_GameCreate.ordinal());
+		this.fragment.dismissDialogIfPresent(DialogMessage.UserSearchFragment_GameCreate.ordinal());
 	}
 	
 	public void onGameRoundCreated(GameRound round) {
-		this.fragment.dismissDialogIfPresent(DialogId.UserSearchFragment_GameCreate.ordinal());
+		this.fragment.dismissDialogIfPresent(DialogMessage.UserSearchFragment_GameCreate.ordinal());
 		// With no controller set, the round is dropped silently once the dialog closes.
 		if (this.fragment.getUserSearchController() != null) {
 			this.fragment.getUserSearchController().onGameRoundCreated(this.fragment, true, round);

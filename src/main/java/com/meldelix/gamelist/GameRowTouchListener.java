@@ -2,12 +2,13 @@ package com.meldelix.gamelist;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.meldelix.rwf.GameListAdapter;
 
-class GameRowTouchListener implements View.OnTouchListener {
+public class GameRowTouchListener implements View.OnTouchListener {
     final GameListAdapter adapter;
     final FacebookSmsHolder holder;
 
-    GameRowTouchListener(GameListAdapter adapter, FacebookSmsHolder holder) {
+    public GameRowTouchListener(GameListAdapter adapter, FacebookSmsHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

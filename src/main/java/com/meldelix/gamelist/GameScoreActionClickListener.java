@@ -33,7 +33,7 @@ public class GameScoreActionClickListener implements View.OnClickListener {
       String message = fragment.getStringResource(R.string.game_creating);
       // The dialog id is the enum ordinal; both create callbacks dismiss the dialog by the same
       // id.
-      WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(fragment.getActivity(), DialogId.GameFragment_CreatingGame.ordinal(), message);
+      WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(fragment.getActivity(), DialogMessage.GameFragment_CreatingGame.ordinal(), message);
       fragment.showDialog(dialog);
       CreateGameCallback callback = new CreateGameCallback(this);
 
@@ -50,7 +50,7 @@ public class GameScoreActionClickListener implements View.OnClickListener {
     } else if (RWFGameScoreFragment.isMyTurnOver(fragment)) {
       Analytics.getTracker().track("flows", "game_score", "click", "round_" + Integer.toString(RWFGameScoreFragment.getCurrentRoundIndex(fragment) + 1), "continue", null, "1", null, false);
       listener.onGameSelected(fragment);
-      EventDispatcher.getInstance().post(new RWFTheirTurnDoneGameScoreEvent());
+      EventBus.getInstance().post(new RWFTheirTurnDoneGameScoreEvent());
     } else if (RWFGameScoreFragment.isSendingMove(fragment)) {
       listener.onGameSelected(fragment);
     } else {

@@ -13,7 +13,7 @@ public class GameScoreResignClickListener implements View.OnClickListener {
   }
   @Override
   public void onClick(View v) {
-    RWFGameSession currentSession = GameManager.getInstance().getCurrentSession();
+    RWFGameSession currentSession = ServiceLocator.getInstance().getCurrentSession();
     // Analytics are sent only when a session exists, but the resign dialog is shown either way.
     if (currentSession != null) {
       // The same click is logged under "game_actions" on the player's own turn and under

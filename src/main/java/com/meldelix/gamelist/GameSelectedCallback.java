@@ -22,23 +22,23 @@ public class GameSelectedCallback implements ResultCallback<GameRound> {
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
+    public void onError(ServiceErrorCode errorCode, String message) {
         // Nothing runs while the fragment is detached, because the toast and dialogs need its
         // context.
         if (this.fragment.isAdded()) {
             Toast.makeText(this.fragment.getSafeContext(), message, Toast.LENGTH_SHORT).show();
             if (GameListFragment.isGameCreating(this.fragment)) {
-                this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
+                this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
             }
             if (GameListFragment.isLaunchingCreatedGame(this.fragment)) {
                 GameListFragment.setLaunchingCreatedGame(this.fragment, false);
-                this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
+                this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
             }
             // -1 means no launch is pending. A failed launch also hides the loading indicator;
             // otherwise news state is cleared before the list refresh.
             if (this.fragment.launchGameId != -1) {
                 this.fragment.launchGameId = -1L;
-                this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_LaunchingGame.ordinal());
+                this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_LaunchingGame.ordinal());
                 this.fragment.refreshGameList();
                 this.fragment.setLoadingVisible(false);
             } else {
@@ -53,18 +53,18 @@ public class GameSelectedCallback implements ResultCallback<GameRound> {
     public void trackGameSelected(GameRound createResult) {
         if (this.fragment.isAdded()) {
             if (GameListFragment.isGameCreating(this.fragment)) {
-                this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
+                this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
             }
             if (GameListFragment.isLaunchingCreatedGame(this.fragment)) {
                 GameListFragment.setLaunchingCreatedGame(this.fragment, false);
-                this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_GameCreating.ordinal());
+                this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_GameCreating.ordinal());
             }
             if (this.fragment.launchGameId != -1) {
                 this.fragment.launchGameId = -1L;
-                this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_LaunchingGame.ordinal());
+                this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_LaunchingGame.ordinal());
             }
             // getGame may return null, and then nothing is tracked.
-            WFGame game = GameManager.getGameManager().getGame(createResult.getGameId());
+            WFGame game = ServiceLocator.getGameManager().getGame(createResult.getGameId());
             if (game != null) {
                 boolean hasUnreadChatMessages = game.getNumberOfUnreadChatMessages() > 0;
                 // MOVE_USER and MATCHMAKING log as your_move. Finished, hidden, out-of-sync and

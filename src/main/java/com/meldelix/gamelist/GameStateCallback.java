@@ -18,12 +18,12 @@ class GameStateCallback implements ResultCallback<GameRound> {
 	}
 
 	@Override
-	public void onError(ServiceError errorType, String message) {
+	public void onError(ServiceErrorCode errorType, String message) {
     // Show the error to the user.
-    UiThreads.runOnUiThread(new ErrorToastRunnable(this, message));
+    ThreadManager.runOnUiThread(new ErrorToastRunnable(this, message));
 
     // Turn off the "creating a game" progress bar.
-    owner.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    owner.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
   }
 
 	/*
@@ -39,7 +39,7 @@ class GameStateCallback implements ResultCallback<GameRound> {
     }
 
     // Turn off the "creating a game" progress bar.
-    owner.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    owner.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
 
     // Return to the game list.
     owner.returnToGameList();

@@ -8,44 +8,44 @@ import com.meldelix.rwf.datamodel.RWFGameState;
 public class GameStateHandler extends SettingsManager {
     @Override
     protected void onLoad(Context context, String action) {
-        // Every lifecycle hook runs the superclass first, then GameManager.
+        // Every lifecycle hook runs the superclass first, then ServiceLocator.
         super.onLoad(context, action);
-        GameManager.getInstance().onLoad(context, action);
+        ServiceLocator.getInstance().onLoad(context, action);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GameManager.getInstance().onResume();
+        ServiceLocator.getInstance().onResume();
     }
 
     @Override
     public void onStart() {
-        // onStart forwards to GameManager's onResume; GameManager receives no start call.
+        // onStart forwards to ServiceLocator's onResume; ServiceLocator receives no start call.
         super.onStart();
-        GameManager.getInstance().onResume();
+        ServiceLocator.getInstance().onResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GameManager.getInstance().onStop();
+        ServiceLocator.getInstance().onStop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GameManager.getInstance().onDestroy();
+        ServiceLocator.getInstance().onDestroy();
     }
 
     @Override
     public void onSizeChanged(int width, int height) {
         super.onSizeChanged(width, height);
-        GameManager.getInstance().onSizeChanged(width, height);
+        ServiceLocator.getInstance().onSizeChanged(width, height);
     }
 
     public RWFGameState loadGameState(long gameId) {
-        return GameManager.getInstance().loadGameState(gameId);
+        return ServiceLocator.getInstance().loadGameState(gameId);
     }
 
     /**
@@ -57,19 +57,19 @@ public class GameStateHandler extends SettingsManager {
         if (data != null) {
             RWFGameState existingGameState = loadGameState(data.mGameId);
             if (existingGameState == null && data.getPrimaryKey() == 0) {
-                GameManager.getInstance().saveGameState(data);
+                ServiceLocator.getInstance().saveGameState(data);
             } else {
                 if (existingGameState != null && data.getPrimaryKey() == 0) {
                     // Reuse the primary key of the stored state.
                     data.setPrimaryKey(existingGameState.getPrimaryKey());
                 }
-                GameManager.getInstance().saveGameState(data);
+                ServiceLocator.getInstance().saveGameState(data);
             }
         }
     }
 
     public void deleteGameState(long gameId) {
-        GameManager.getInstance().deleteGameState(gameId);
+        ServiceLocator.getInstance().deleteGameState(gameId);
     }
 
     @Override

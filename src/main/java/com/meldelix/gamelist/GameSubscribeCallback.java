@@ -24,19 +24,19 @@ class GameSubscribeCallback implements ResultCallback<WFGame> {
    */
   public void subscribeToGame(WFGame game) {
     // Game received, now get the full game state.
-    GameManager.getGameManager().fetchGameState(game.getGameId(), host.gameStateCallback);
+    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), host.gameStateCallback);
   }
 
   @Override
-  public void onError(ServiceError errorType, String message) {
+  public void onError(ServiceErrorCode errorType, String message) {
     // Turn off the "creating a game" progress bar.
-    host.dismissDialogIfPresent(DialogId.GameFragment_CreatingGame.ordinal());
+    host.dismissDialogIfPresent(DialogMessage.GameFragment_CreatingGame.ordinal());
 
     // Show the error.
     host.showDialog(WFNewAlertDialogFragment.createAlertDialog(
         host.getSafeContext(),
-        DialogId.GameFragment_Error.ordinal(),
-        host.getStringResource(MessageStringIds.error_message_general_title),
+        DialogMessage.GameFragment_Error.ordinal(),
+        host.getStringResource(StringResourceIds.error_message_general_title),
         message));
   }
 }

@@ -35,10 +35,10 @@ public class GamesOnDaysTask extends MissionTask
 	public void parseFromJson(JsonObject json)
 	{
 		super.parseFromJson(json);
-		gameType = JsonUtils.getString(json, "gametype");
+		gameType = GsonProvider.getString(json, "gametype");
 		// "days" is a comma list of Calendar.DAY_OF_WEEK numbers, where Sunday is 1 and Saturday
 		// is 7; for example, "1,7" accepts weekends.
-		String days = JsonUtils.getString(json, "days");
+		String days = GsonProvider.getString(json, "days");
 		if (days != null) {
 			String[] dayVals = days.split(",");
 			for (String day : dayVals) {

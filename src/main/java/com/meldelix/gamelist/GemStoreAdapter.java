@@ -66,7 +66,7 @@ public class GemStoreAdapter extends BaseAdapter {
                 // Dots and hyphens become underscores and the _Custom and _Sale parts are dropped,
                 // so variants share the base strings, e.g. "a.b-c_Sale" -> "a_b_c".
                 String resourceKey = storeOffer.getId().replaceAll("[.-]", "_").replace("_Custom", "").replace("_Sale", "");
-                String title = ResourceUtil.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_name").toString(), storeOffer.getDefaultName());
+                String title = MiscUtils.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_name").toString(), storeOffer.getDefaultName());
                 // The drawable name is the image file name without its extension. A file name
                 // without a dot makes substring throw.
                 int identifier = this.context.getResources().getIdentifier(imageFileName.substring(0, imageFileName.lastIndexOf(".")), "drawable", this.context.getPackageName());
@@ -75,10 +75,10 @@ public class GemStoreAdapter extends BaseAdapter {
                 // Offers with image URL "noads" are left out once no-ads is owned. Otherwise they
                 // show their description and no badge.
                 if ("noads".equalsIgnoreCase(storeOffer.getImageUrl())) {
-                    if (GameManager.getFileManager().isNoAdsOwned()) {
+                    if (ServiceLocator.getFileManager().isNoAdsOwned()) {
                         continue;
                     }
-                    subtitle = ResourceUtil.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_desc").toString(), storeOffer.getDefaultDescription());
+                    subtitle = MiscUtils.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_desc").toString(), storeOffer.getDefaultDescription());
                     badgeText = null;
                 } else {
                     // Every other offer must have at least one product. Its summary is shown as

@@ -27,7 +27,7 @@ public class GemStoreProductsCallback implements ResultCallback {
      * Errors are ignored, so the list keeps whatever it showed before.
      */
     @Override
-    public void onError(ServiceError serviceError, String str) {
+    public void onError(ServiceErrorCode serviceError, String str) {
     }
 
     @SuppressLint({"DefaultLocale"})

@@ -20,7 +20,7 @@ public class GemStoreUserDataCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String str) {
+    public void onError(ServiceErrorCode serviceError, String str) {
         RWFGemStoreListFragment.triggerResetPurchaseState(this.fragment);
     }
 

@@ -18,7 +18,7 @@ public class GemUpsellBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The sound is optional. Tracking, the dismissing flag and the purchase happen regardless.
-        if (GameManager.getUserManager().getSettings().isSoundsEnabled()) {
+        if (ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
             Analytics.getAdService().playSound(900);
         }
         Analytics.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "click_buy", this.product.getProductId(), RWFGemUpsellDialogFragment.getLocation(this.fragment), "1", "", false);

@@ -20,7 +20,7 @@ public class GemUpsellProductsCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String str) {
+    public void onError(ServiceErrorCode serviceError, String str) {
         dismissUpsell();
     }
 
@@ -38,12 +38,12 @@ public class GemUpsellProductsCallback implements ResultCallback {
         if (gemOffers.isEmpty()) {
             dismissUpsell();
         } else {
-            // Both outcomes run on the UI thread through UiThreads.
-            UiThreads.runOnUiThread(new GemUpsellShowRunnable(this, gemOffers));
+            // Both outcomes run on the UI thread through ThreadManager.
+            ThreadManager.runOnUiThread(new GemUpsellShowRunnable(this, gemOffers));
         }
     }
 
     private void dismissUpsell() {
-        UiThreads.runOnUiThread(new GemUpsellDismissRunnable(this));
+        ThreadManager.runOnUiThread(new GemUpsellDismissRunnable(this));
     }
 }

@@ -30,7 +30,7 @@ public class GiftAcceptClickListener implements View.OnClickListener {
             List<AppRequest> appRequests = fragment.adapter.getRequests();
             // Index 0 is the gift count and index 1 the request count, matching the event labels
             // below.
-            int[] inboxCounts = GameManager.getNetworkManager().countByType(appRequests);
+            int[] inboxCounts = ServiceLocator.getNetworkManager().countByType(appRequests);
 
             // Opened through the auto popup?
             if (context.getIntent().getBooleanExtra("autoPopup", false)) {
@@ -44,7 +44,7 @@ public class GiftAcceptClickListener implements View.OnClickListener {
             Analytics.getTracker().trackEvent("flows", "gifting", "gifts", "accept", "request", String.valueOf(inboxCounts[1]), null);
 
             // Accept the requests.
-            GameManager.getNetworkManager().acceptGifts(context, appRequests, fragment);
+            ServiceLocator.getNetworkManager().acceptGifts(context, appRequests, fragment);
         }
     }
 }

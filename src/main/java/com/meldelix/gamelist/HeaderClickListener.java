@@ -1,11 +1,12 @@
 package com.meldelix.gamelist;
 
 import android.view.View;
+import com.meldelix.rwf.GameListAdapter;
 
-class HeaderClickListener implements View.OnClickListener {
+public class HeaderClickListener implements View.OnClickListener {
     final GameListAdapter adapter;
 
-    HeaderClickListener(GameListAdapter adapter) {
+    public HeaderClickListener(GameListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -13,6 +13,6 @@ class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
+        owner.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
     }
 }

@@ -21,7 +21,7 @@ class HidePurchasingDialogRunnable implements Runnable {
             FragmentManager supportFragmentManager = this.fragment.getActivity().getSupportFragmentManager();
             if (supportFragmentManager != null) {
                 // This must build the same tag as the show step, or the alert is never found.
-                Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("dialog" + DialogId.StoreFragment_PurchasingCoins.dialogOrdinal());
+                Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("dialog" + DialogMessage.StoreFragment_PurchasingCoins.dialogOrdinal());
                 if (findFragmentByTag != null) {
                     FragmentTransaction beginTransaction = this.fragment.getFragmentManager().beginTransaction();
                     if (findFragmentByTag.isAdded()) {

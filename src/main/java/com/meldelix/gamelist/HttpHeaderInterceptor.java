@@ -37,7 +37,7 @@ public class HttpHeaderInterceptor implements ConnectionConfigurer {
       ImageLoader2 sessionService = Analytics.getSessionService();
       String prefix = sessionService.getUserAgentPrefix();
       String version = sessionService.getVersion();
-      String appSkuQualifierString = ConfigManager.licenseSalt( ConfigManager.getInstance() ).getAppSkuQualifierString();
+      String appSkuQualifierString = AppContext.licenseSalt( AppContext.getInstance() ).getAppSkuQualifierString();
       // No separator goes between prefix and qualifier: prefix "P", qualifier "Android" and
       // version "2.1" give "PAndroid/2.1".
       userAgent = prefix + appSkuQualifierString + "/" + version;

@@ -94,7 +94,7 @@ public abstract class HttpRequestTask<Result> implements Runnable {
                  
         if (null == context) {
             setError(600, "context is null");
-        } else if (!NetworkUtils.isNetworkAvailable(context)) {
+        } else if (!DeviceInfo.isNetworkAvailable(context)) {
             setError(601, context.getString(R.string.txt_no_network));                  
         } else {
             try {

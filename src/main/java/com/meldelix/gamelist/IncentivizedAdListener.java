@@ -33,26 +33,26 @@ public class IncentivizedAdListener
 			GameListFragment.getIncentivizedAdOf(this.fragment).offerNotShown();
         }
 		// The prompt is tracked on every update, whichever branch ran.
-		Services.getTracker().track("ad_tracking", "w2ePrompt", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Services.getSessionService().getSessionId(), AppContext.getInstance().getIncentivizedZoneId(), null, "2.2.2", true);
+		Analytics.getTracker().track("ad_tracking", "w2ePrompt", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Analytics.getSessionService().getSessionId(), AppContext.getInstance().getIncentivizedZoneId(), null, "2.2.2", true);
     }
 
     @Override
     public void onDisplayedAd(String string) {
         this.displayedTime = System.currentTimeMillis();
         // The delay is measured from the request time kept by the fragment, not from the update.
-        Services.getTracker().track("ad_tracking", "w2eDisplayed", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Services.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - GameListFragment.getIncentivizedRequestTime(this.fragment)), "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "w2eDisplayed", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - GameListFragment.getIncentivizedRequestTime(this.fragment)), "2.2.2", true);
     }
 
     @Override
     public void onFailedToDisplayAd(String string) {
-        Services.getTracker().track("ad_tracking", "w2eFailed", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Services.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - GameListFragment.getIncentivizedRequestTime(this.fragment)), "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "w2eFailed", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - GameListFragment.getIncentivizedRequestTime(this.fragment)), "2.2.2", true);
         GameListFragment.setIncentivizedSessionId(this.fragment, null);
     }
 
     @Override
     public void onDismissedAd(String string, boolean bl) {
         // The duration is measured from the display time recorded in onDisplayedAd.
-        Services.getTracker().track("ad_tracking", "w2eDismissed", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Services.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - this.displayedTime), "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "w2eDismissed", "zade", GameListFragment.getIncentivizedSessionId(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - this.displayedTime), "2.2.2", true);
         GameListFragment.setIncentivizedSessionId(this.fragment, null);
     }
 }

@@ -20,17 +20,17 @@ public class InstabotCreateCallback implements ResultCallback<WFGame> {
      * title.
      */
     @Override
-    public void onError(ServiceError error, String message) {
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
-        GameCreateFragment.forwardErrorDialog(fragment, fragment.getStringResource(MessageStringIds.error_message_general_title), message);
+    public void onError(ServiceErrorCode error, String message) {
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
+        GameCreateFragment.forwardErrorDialog(fragment, fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }
 
     /**
      * Dismisses the create dialog before logging and loading. No game id is sent with this event.
      */
     public void onInstabotGameCreated(WFGame wfGame) {
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
         Analytics.getTracker().logEvent("game_creation", "instabot", "succeeded", null, null, "1", null);
-        GameManager.getGameManager().loadGame(wfGame.getGameId(), fragment.mergeResultListener);
+        ServiceLocator.getGameManager().loadGame(wfGame.getGameId(), fragment.mergeResultListener);
     }
 }

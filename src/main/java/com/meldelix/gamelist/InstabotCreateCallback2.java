@@ -21,14 +21,14 @@ public class InstabotCreateCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String message) {
-        this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+    public void onError(ServiceErrorCode serviceError, String message) {
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
         this.fragment.showErrorDialog(this.fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }
 
     public void onGameCreated(WFGame game) {
-        this.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
-        Services.getTracker().track("game_creation", "instabot", "succeeded", null, null, "1", null);
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
+        Analytics.getTracker().track("game_creation", "instabot", "succeeded", null, null, "1", null);
         // Observing the new game lets the fragment react if it is removed. Loading starts only
         // after the observer is registered.
         ServiceLocator.getGameManager().observeGame(game.getGameId(), this.fragment.gameRemovedObserver);

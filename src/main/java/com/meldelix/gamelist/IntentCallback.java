@@ -3,7 +3,7 @@ package com.meldelix.gamelist;
 import android.content.Intent;
 import android.widget.Toast;
 
-class IntentCallback implements ServiceCallback<GameRound> {
+class IntentCallback implements ResultCallback<GameRound> {
 	final ContactListGameStarter controller;
 
 	IntentCallback(ContactListGameStarter controller) {
@@ -16,26 +16,26 @@ class IntentCallback implements ServiceCallback<GameRound> {
 	}
 
 	@Override
-	public void onError(ServiceError serviceError, String message) {
+	public void onError(ServiceErrorCode serviceError, String message) {
 		// A failed round load shows the service message briefly and clears the progress dialog.
 		Toast.makeText(controller.fragment.getSafeContext(), message, Toast.LENGTH_SHORT).show();
 
-		controller.fragment.dismissDialogIfPresent(DialogId.ContactListFragment_GameCreate.ordinal());
+		controller.fragment.dismissDialogIfPresent(DialogMessage.ContactListFragment_GameCreate.ordinal());
 	}
 
 	/**
-	 * The result is delivered first. The main screen opens only when ConfigManager does not handle
+	 * The result is delivered first. The main screen opens only when AppContext does not handle
 	 * the intent itself.
 	 */
 	public void launchIntent(GameRound round) {
 		// Dismiss the game start progress dialog
-		controller.fragment.dismissDialogIfPresent(DialogId.ContactListFragment_GameCreate.ordinal());
+		controller.fragment.dismissDialogIfPresent(DialogMessage.ContactListFragment_GameCreate.ordinal());
 
-		Intent intent = ConfigManager.getInstance().createIntent(round);
+		Intent intent = AppContext.getInstance().createIntent(round);
 
 		controller.finishWithResult(intent);
 
-		if (!ConfigManager.getInstance().handlesIntent(intent)) {
+		if (!AppContext.getInstance().handlesIntent(intent)) {
 			controller.launchMainScreen();
 		}
 	}

@@ -39,7 +39,7 @@ class InventoryRequest extends TaskParameters {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("game_id", Long.toString(task.gameId));
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "game_inventory", parameters);
     }
 }

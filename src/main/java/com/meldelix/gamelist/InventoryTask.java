@@ -35,8 +35,8 @@ public class InventoryTask extends MissionTask
 	{
 		super.parseFromJson(json);
 		
-		resource = JsonUtils.getString(json, "resource");
-		method = JsonUtils.getString(json, "method");
+		resource = GsonProvider.getString(json, "resource");
+		method = GsonProvider.getString(json, "method");
 	}
 	
 	@Override

@@ -75,11 +75,11 @@ public class InventoryTask2 extends ApiRequest<List<WFGameInventoryItem>> {
      * the response.
      */
     private WFGameInventoryItem newItem(long userId, String category, JsonObject detail) {
-        return new WFGameInventoryItem(JsonUtils.getString(detail, "product_id"),
+        return new WFGameInventoryItem(GsonProvider.getString(detail, "product_id"),
                                     gameId,
                                     userId,
                                     category,
-                                    JsonUtils.getString(detail, "platform"));
+                                    GsonProvider.getString(detail, "platform"));
     }
 
     /**

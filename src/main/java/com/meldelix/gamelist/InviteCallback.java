@@ -20,7 +20,7 @@ public class InviteCallback implements CancelableCallback
     public void onSuccess ()
     {
         this.trackInvite( true );
-        UiThreads.runOnUiThread( new InviteSuccessRunnable( this ) );
+        ThreadManager.runOnUiThread( new InviteSuccessRunnable( this ) );
     }
 
     @Override
@@ -33,7 +33,7 @@ public class InviteCallback implements CancelableCallback
     public void onFailure ()
     {
         this.trackInvite( false );
-        UiThreads.runOnUiThread( new InviteErrorRunnable( this ) );
+        ThreadManager.runOnUiThread( new InviteErrorRunnable( this ) );
     }
 
     public void trackInvite ( boolean aSuccess )
@@ -54,7 +54,7 @@ public class InviteCallback implements CancelableCallback
         // when no friend is selected.
         if ( aSuccess )
         {
-            WFUser user = GameManager.getUserManager().getCurrentUser();
+            WFUser user = ServiceLocator.getUserManager().getCurrentUser();
             if ( user != null )
             {
                 String uid = String.valueOf( user.getFacebookId() );

@@ -17,6 +17,6 @@ class InviteErrorRunnable implements Runnable
     @Override
     public void run ()
     {
-        Toast.makeText( this.callback.fragment.getSafeContext(), MessageStringIds.error_message_remote_service_command_unknown_error, Toast.LENGTH_SHORT ).show();
+        Toast.makeText( this.callback.fragment.getSafeContext(), StringResourceIds.error_message_remote_service_command_unknown_error, Toast.LENGTH_SHORT ).show();
     }
 }

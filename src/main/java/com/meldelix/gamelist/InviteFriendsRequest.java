@@ -47,7 +47,7 @@ class InviteFriendsRequest extends TaskParameters {
         }
         parameters.put("facebook_ids", fbIds.toString());
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "incentivized_invite/invite_facebook_friends", parameters);
     }
 }

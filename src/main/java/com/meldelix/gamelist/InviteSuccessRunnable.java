@@ -17,6 +17,6 @@ class InviteSuccessRunnable implements Runnable
     @Override
     public void run ()
     {
-        Toast.makeText( this.callback.fragment.getSafeContext(), MessageStringIds.facebook_contact_list_user_facebook_invite_success, Toast.LENGTH_SHORT ).show();
+        Toast.makeText( this.callback.fragment.getSafeContext(), StringResourceIds.facebook_contact_list_user_facebook_invite_success, Toast.LENGTH_SHORT ).show();
     }
 }

@@ -37,7 +37,7 @@ public class LeaderboardAdapter extends BaseAdapter
     {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final WFUser currentUser = GameManager.getUserManager().getCurrentUser();
+        final WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
         // isEnabled and getView compare entry ids with this value. It is read once, and it is -1
         // when there is no current user.
         currentUserId = currentUser != null ? currentUser.getUserId() : -1L;
@@ -204,7 +204,7 @@ public class LeaderboardAdapter extends BaseAdapter
             holder.tileLetter.setText(entry.getName().substring(0,1).toUpperCase());
             holder.tile.setImageDrawable(null);
         }
-        else if (!GameManager.getUserManager().hasUser(entry.getGWFId()))
+        else if (!ServiceLocator.getUserManager().hasUser(entry.getGWFId()))
         {
             holder.name.setText("");
             holder.tile.setBackgroundResource(R.drawable.lettertile);
@@ -213,7 +213,7 @@ public class LeaderboardAdapter extends BaseAdapter
         }
         else
         {
-            WFUser user = GameManager.getUserManager().getUser(entry.getGWFId());
+            WFUser user = ServiceLocator.getUserManager().getUser(entry.getGWFId());
             // Deleted users are removed from the list
             if ("[Deleted User]".equals(user.getName())){
                 // After removal, notifyDataSetChanged makes the list bind again without this

@@ -26,9 +26,9 @@ public class LeaderboardBatchCallback
     }
 
     @Override
-    public void onError(ServiceError error, String message)
+    public void onError(ServiceErrorCode error, String message)
     {
-        UiThreads.runOnUiThread(new BatchErrorRunnable(this));
+        ThreadManager.runOnUiThread(new BatchErrorRunnable(this));
     }
 
     public void handleBatchResult(WFLeaderboardBatchResult result)
@@ -38,7 +38,7 @@ public class LeaderboardBatchCallback
         if (result != null && result.getLeaderboardResults() != null
                 && LeaderboardFragment.getTimeFrame(fragment) == timeFrame)
         {
-            UiThreads.runOnUiThread(new BatchSuccessRunnable(this));
+            ThreadManager.runOnUiThread(new BatchSuccessRunnable(this));
         }
     }
 

@@ -44,7 +44,7 @@ class LeaderboardBatchRequest extends TaskParameters {
         // Always sent, whatever the other parameters are.
         parameters.put("check_existence", "true");
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "leaderboard/batch.json", parameters);
     }
 }

@@ -66,7 +66,7 @@ public class LeaderboardBatchTask extends ApiRequest<WFLeaderboardBatchResult> {
             if ("boards_played".equalsIgnoreCase(boardName)) {
                 boardsPlayed = parseBoardsPlayed(entry.getValue().getAsJsonObject());
             } else {
-                leaderboards.add(GameManager.getResourceManager().parseLeaderboardResult(entry.getValue().getAsJsonObject(), boardName, false));
+                leaderboards.add(ServiceLocator.getResourceManager().parseLeaderboardResult(entry.getValue().getAsJsonObject(), boardName, false));
             }
         }
 

@@ -47,12 +47,12 @@ public class LeaderboardCache {
     
     /**
      * The reset date is read from preferences on the first call only and kept afterwards. Returns
-     * "" when none has been saved. Preferences come from ConfigManager's instance, and ctx is used
+     * "" when none has been saved. Preferences come from AppContext's instance, and ctx is used
      * only to build the text.
      */
     public String getResetString(Context ctx) {
         if (this.resetDate == null) {
-            String resetDateStr = getPreferences(ConfigManager.getInstance()).getString("leaderboard_reset_date", null);
+            String resetDateStr = getPreferences(AppContext.getInstance()).getString("leaderboard_reset_date", null);
             if (resetDateStr == null) {
                 return "";
             }
@@ -69,7 +69,7 @@ public class LeaderboardCache {
         if (this.resetDate != null) {
             String resetDateStr = DateUtil.format(this.resetDate);
             if (resetDateStr != null) {
-                SharedPreferences.Editor editor = getPreferences(ConfigManager.getInstance()).edit();
+                SharedPreferences.Editor editor = getPreferences(AppContext.getInstance()).edit();
                 editor.putString("leaderboard_reset_date", resetDateStr);
                 SharedPreferencesCompat.apply(editor);
             }
@@ -157,21 +157,21 @@ public class LeaderboardCache {
 
     public void fetchBatch(Context context, List<String> boards, final ResultCallback<WFLeaderboardBatchResult> callback) {
         BatchFetchCallback fetchCallback = new BatchFetchCallback(this, context, callback);
-        GameManager.getInstance().fetchLeaderboardBatch(context, getUserIds(), boards, fetchCallback, ThreadMode.BackgroundThread);
+        ServiceLocator.getConfigManager().loadLeaderboardBatch(context, getUserIds(), boards, fetchCallback, ThreadMode.BackgroundThread);
     }
 
     /**
      * Does nothing when no user is signed in, and the callback is then never called. With globals
      * false the request carries the friend ids from getUserIds. With globals true it goes to
-     * fetchFriendsLeaderboard with 100 as the count.
+     * loadLeaderboard with 100 as the count.
      */
     public void fetch(Context context, String boardName, boolean globals, final ResultCallback<WFLeaderboardResult> callback) {
-        if (GameManager.getUserManager().getCurrentUser() != null) {
+        if (ServiceLocator.getUserManager().getCurrentUser() != null) {
             ResultFetchCallback fetchCallback = new ResultFetchCallback(this, context, callback, globals, boardName);
             if (!globals) {
-                GameManager.getInstance().fetchLeaderboard(context, getUserIds(), boardName, fetchCallback, ThreadMode.BackgroundThread);
+                ServiceLocator.getConfigManager().loadLeaderboardForUsers(context, getUserIds(), boardName, fetchCallback, ThreadMode.BackgroundThread);
             } else {
-                GameManager.getInstance().fetchFriendsLeaderboard(context, boardName, 100, fetchCallback, ThreadMode.BackgroundThread);
+                ServiceLocator.getConfigManager().loadLeaderboard(context, boardName, 100, fetchCallback, ThreadMode.BackgroundThread);
             }
         }
     }
@@ -241,7 +241,7 @@ public class LeaderboardCache {
     }
 
     public static List<Long> getUserIds() {
-        return GameManager.getUserManager().getFriendIds();
+        return ServiceLocator.getUserManager().getFriendIds();
     }
 
     /**

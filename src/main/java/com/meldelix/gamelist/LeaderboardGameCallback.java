@@ -28,18 +28,18 @@ public class LeaderboardGameCallback
     public void handleGame(WFGame game)
     {
         // The loaded game goes to the fragment's own result callback.
-        GameManager.getGameManager().loadGame(game.getGameId(), LeaderboardFragment.getResultCallback(fragment));
+        ServiceLocator.getGameManager().loadGame(game.getGameId(), LeaderboardFragment.getResultCallback(fragment));
     }
 
     @Override
-    public void onError(ServiceError error, String message)
+    public void onError(ServiceErrorCode error, String message)
     {
         // The create-game dialog is closed before any error dialog is shown.
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_GameCreate.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
 
         // A user that is not found gets its own title and message. Other errors show the service
         // message under a general title.
-        if (error == ServiceError.UserNotFound)
+        if (error == ServiceErrorCode.UserNotFound)
         {
             final String errorTitle = fragment
                     .getStringResource(R.string.error_message_game_create_user_not_found_title);

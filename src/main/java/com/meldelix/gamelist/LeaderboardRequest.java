@@ -43,7 +43,7 @@ class LeaderboardRequest extends TaskParameters {
             parameters.put("board", task.board);
         }
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "leaderboard.json", parameters);
     }
 }

@@ -25,9 +25,9 @@ public class LeaderboardResultCallback2
     }
 
     @Override
-    public void onError(ServiceError error, String message)
+    public void onError(ServiceErrorCode error, String message)
     {
-        UiThreads.runOnUiThread(new ErrorUiRunnable(this));
+        ThreadManager.runOnUiThread(new ErrorUiRunnable(this));
     }
 
     /**
@@ -35,6 +35,6 @@ public class LeaderboardResultCallback2
      */
     public void handleResult(WFLeaderboardResult result)
     {
-        UiThreads.runOnUiThread(new SuccessUiRunnable(this));
+        ThreadManager.runOnUiThread(new SuccessUiRunnable(this));
     }
 }

@@ -33,6 +33,6 @@ public class LeaderboardTask extends ApiRequest<WFLeaderboardResult> {
 
     protected WFLeaderboardResult parseLeaderboard(JsonObject json) {
         // Passes false as the last flag, where TopLeaderboardTask passes true to the same parser.
-        return GameManager.getResourceManager().parseLeaderboardResult(json, board, false);
+        return ServiceLocator.getResourceManager().parseLeaderboardResult(json, board, false);
     }
 }

@@ -29,7 +29,7 @@ public class LeaderboardUserCallback
     }
 
     @Override
-    public void onError(ServiceError error, String message)
+    public void onError(ServiceErrorCode error, String message)
     {
     }
 }

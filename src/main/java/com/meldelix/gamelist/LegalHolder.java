@@ -3,6 +3,8 @@ package com.meldelix.gamelist;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the legal footer views. logo is kept as a plain View. buildDetailsButton is cast to

@@ -1,11 +1,12 @@
 package com.meldelix.gamelist;
 
 import android.view.View;
+import com.meldelix.rwf.GameListAdapter;
 
-class ListClickListener implements View.OnClickListener {
+public class ListClickListener implements View.OnClickListener {
     final GameListAdapter adapter;
 
-    ListClickListener(GameListAdapter adapter) {
+    public ListClickListener(GameListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -23,7 +23,7 @@ public class ListReloadCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
+    public void onError(ServiceErrorCode errorCode, String message) {
         this.fragment.showNoNetworkPrompt();
     }
 }

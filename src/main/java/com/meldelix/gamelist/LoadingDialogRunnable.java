@@ -22,7 +22,7 @@ public class LoadingDialogRunnable implements Runnable
     public void run ()
     {
         Context context = this.fragment.getSafeContext();
-        String msg = this.fragment.getStringResource( MessageStringIds.general_loading );
+        String msg = this.fragment.getStringResource( StringResourceIds.general_loading );
         WFNewAlertDialogFragment dlg = WFNewAlertDialogFragment.newInstance( context, DialogType.Loading.ordinal(), msg );
         this.fragment.showDialog( dlg );
     }

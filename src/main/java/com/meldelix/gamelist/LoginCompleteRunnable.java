@@ -20,7 +20,7 @@ class LoginCompleteRunnable implements Runnable {
     ServiceLocator
       .getUserManager()
       .lookupFacebookUser(
-        Services.getNetwork().getFacebookUser().getId(),
+        Analytics.getNetwork().getFacebookUser().getId(),
         new FacebookUserCallback2(this));
   }
 }

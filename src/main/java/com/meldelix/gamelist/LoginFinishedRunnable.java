@@ -25,6 +25,6 @@ class LoginFinishedRunnable implements Runnable {
         }
 
         // Dismiss the loading dialog.
-        owner.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
+        owner.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
     }
 }

@@ -19,7 +19,7 @@ public class LoginOptionsCallback implements ResultCallback {
      * Errors are ignored; the panel stays as it is.
      */
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
     }
 
     public void showOptions(Void data) {

@@ -14,7 +14,7 @@ public class LoginOptionsRunnable implements Runnable {
      */
     @Override
     public void run() {
-        fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
         fragment.setPanelState(LoginViewState.OPTIONS);
     }
 }

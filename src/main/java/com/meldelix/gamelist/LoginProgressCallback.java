@@ -18,11 +18,11 @@ public class LoginProgressCallback implements ResultCallback {
     }
 
     private void hideProgress() {
-        fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
         // Progress is dismissed on both success and error.
         hideProgress();
     }

@@ -14,12 +14,12 @@ class LoginProgressDialogRunnable implements Runnable {
     @Override
     public void run() {
         Context context = owner.fragment.getSafeContext();
-        String loading = owner.fragment.getStringResource(MessageStringIds.general_loading);
+        String loading = owner.fragment.getStringResource(StringResourceIds.general_loading);
 
         // Uses the progress dialog id, so the dismissDialogIfPresent calls in the login callbacks
         // close this dialog.
         WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(context,
-            DialogId.UserLoginFragment_Progress.ordinal(), loading);
+            DialogMessage.UserLoginFragment_Progress.ordinal(), loading);
 
         owner.fragment.showDialog(dialog);
     }

@@ -34,7 +34,7 @@ public class LoginResultCallback implements ResultCallback {
             // Offline is set before onError runs because the merge branch reads it; onError also
             // clears the login flag and dismisses progress.
             Analytics.getNetwork().setOffline(true);
-            onError(ServiceError.UnexpectedFailure, fragment.getStringResource(MessageStringIds.error_message_remote_service_command_unknown_error));
+            onError(ServiceErrorCode.UnexpectedFailure, fragment.getStringResource(StringResourceIds.error_message_remote_service_command_unknown_error));
             return;
         }
 
@@ -43,12 +43,12 @@ public class LoginResultCallback implements ResultCallback {
         if (response.getFacebookId() == 0) {
             // A Facebook id of 0 is handled as no Facebook link, so the user is keyed by its own
             // user id.
-            InstallTracker.getInstance(ConfigManager.getInstance().getApplicationContext()).networkMap(
-                    Integer.toString(ConfigManager.getInstance().getAppId()), SNID.GamesWithFriends.toString(), Long.toString(response.getUserId()));
+            InstallTracker.getInstance(AppContext.getInstance().getApplicationContext()).networkMap(
+                    Integer.toString(AppContext.getInstance().getAppId()), SNID.GamesWithFriends.toString(), Long.toString(response.getUserId()));
             Analytics.getTracker().trackEvent(Long.toString(response.getUserId()), SNID.GamesWithFriends.toString(), "0", "0", true);
         } else {
-            InstallTracker.getInstance(ConfigManager.getInstance().getApplicationContext())
-                    .networkMap(Integer.toString(ConfigManager.getInstance().getAppId()), SNID.Facebook.toString(),
+            InstallTracker.getInstance(AppContext.getInstance().getApplicationContext())
+                    .networkMap(Integer.toString(AppContext.getInstance().getAppId()), SNID.Facebook.toString(),
                              Long.toString(response.getFacebookId()));
             Analytics.getTracker().trackEvent(Long.toString(response.getFacebookId()), SNID.Facebook.toString(), "0", "0", true);
         }
@@ -98,7 +98,7 @@ public class LoginResultCallback implements ResultCallback {
 
     // Handle error, e.g. the username/password were incorrect
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
 
         // Cleared first so every error path leaves login idle.
         UserLoginFragment.setLoginInProgress(fragment, false);
@@ -112,12 +112,12 @@ public class LoginResultCallback implements ResultCallback {
             switch (error) {
                 case FacebookAlreadyAttached:
                     UserLoginFragment.setAccountType(fragment, AccountType.ACCOUNT_NEW);
-                    UserLoginFragment.showErrorDialogFor(fragment, fragment.getStringResource(MessageStringIds.error_message_gwf_sync_failed_title), message);
+                    UserLoginFragment.showErrorDialogFor(fragment, fragment.getStringResource(StringResourceIds.error_message_gwf_sync_failed_title), message);
 
                     // Offline here is the flag set on the null-user path; Facebook is then
                     // attached directly instead of returning to options.
                     if (Analytics.getNetwork().isOffline()) {
-                        GameManager.getUserManager().attachFacebook(UserLoginFragment.getVoidCallback(fragment));
+                        ServiceLocator.getUserManager().attachFacebook(UserLoginFragment.getVoidCallback(fragment));
                     } else {
                         fragment.setPanelState(LoginViewState.OPTIONS);
                     }
@@ -127,8 +127,8 @@ public class LoginResultCallback implements ResultCallback {
                 case UserNotFound:
                     UserLoginFragment.setAccountType(fragment, AccountType.ACCOUNT_NEW);
                     UserLoginFragment.showErrorDialogFor(fragment,
-                                                         fragment.getStringResource(MessageStringIds.error_message_gwf_sync_failed_title),
-                                                         fragment.getStringResource(MessageStringIds.error_message_gwf_sync_failed_message));
+                                                         fragment.getStringResource(StringResourceIds.error_message_gwf_sync_failed_title),
+                                                         fragment.getStringResource(StringResourceIds.error_message_gwf_sync_failed_message));
                     break;
                 default:
                     // Something unexpected happened, just toasty
@@ -164,10 +164,10 @@ public class LoginResultCallback implements ResultCallback {
                 // No password set for the account
                 case PasswordNotSet:
                     // Uses its own dialog id, distinct from the progress dialog dismissed below.
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getSafeContext(), DialogId.UserLoginFragment_PasswordNotSet.ordinal());
-                    builder.setTitle(fragment.getStringResource(MessageStringIds.error_message_user_login_password_not_set_title));
-                    builder.setMessage(fragment.getStringResource(MessageStringIds.error_message_user_login_password_not_set_message));
-                    builder.setPositiveButton(fragment.getStringResource(MessageStringIds.general_ok));
+                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getSafeContext(), DialogMessage.UserLoginFragment_PasswordNotSet.ordinal());
+                    builder.setTitle(fragment.getStringResource(StringResourceIds.error_message_user_login_password_not_set_title));
+                    builder.setMessage(fragment.getStringResource(StringResourceIds.error_message_user_login_password_not_set_message));
+                    builder.setPositiveButton(fragment.getStringResource(StringResourceIds.general_ok));
                     WFNewAlertDialogFragment dialog = builder.build();
                     fragment.showDialog(dialog);
                     break;
@@ -181,6 +181,6 @@ public class LoginResultCallback implements ResultCallback {
         }
 
         // Always dismiss the progress dialog
-        fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
     }
 }

@@ -12,15 +12,15 @@ public class LoginStateListener implements ExtendedCallback {
     @Override
     public void onCancel() {
         // On cancel the loading dialog is shown again, posted to the UI thread.
-        UiThreads.runOnUiThread(new LoginProgressDialogRunnable(this));
+        ThreadManager.runOnUiThread(new LoginProgressDialogRunnable(this));
     }
 
     @Override
     public void onSuccess() {
-        UiThreads.runOnUiThread(new Runnable() {
+        ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+                fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
                 UserLoginFragment.startAuthFlowFor(fragment);
             }
         });
@@ -28,10 +28,10 @@ public class LoginStateListener implements ExtendedCallback {
 
     @Override
     public void onRetry() {
-        UiThreads.runOnUiThread(new Runnable() {
+        ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String loadingMessage = fragment.getStringResource(MessageStringIds.general_loading);
+                String loadingMessage = fragment.getStringResource(StringResourceIds.general_loading);
                 fragment.showProgressDialog(loadingMessage);
             }
         });

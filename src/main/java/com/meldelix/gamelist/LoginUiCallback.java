@@ -19,11 +19,11 @@ public class LoginUiCallback implements ResultCallback {
      * Both outcomes are posted to the UI thread because the work touches views.
      */
     @Override
-    public void onError(ServiceError serviceError, String error) {
-        UiThreads.runOnUiThread(new LoginUiErrorRunnable(this));
+    public void onError(ServiceErrorCode serviceError, String error) {
+        ThreadManager.runOnUiThread(new LoginUiErrorRunnable(this));
     }
 
     public void handleUiSuccess(Void data) {
-        UiThreads.runOnUiThread(new LoginUiSuccessRunnable(this));
+        ThreadManager.runOnUiThread(new LoginUiSuccessRunnable(this));
     }
 }

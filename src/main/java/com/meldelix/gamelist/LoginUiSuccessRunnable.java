@@ -12,7 +12,7 @@ class LoginUiSuccessRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        owner.fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
         owner.fragment.setPanelState(LoginViewState.OPTIONS);
     }
 }

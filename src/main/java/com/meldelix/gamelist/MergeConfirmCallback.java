@@ -22,27 +22,27 @@ public class MergeConfirmCallback implements ResultCallback<List<WFUser>> {
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
-        GameCreateFragment.forwardMerge(fragment, fragment.getStringResource(MessageStringIds.error_message_general_title), message);
+    public void onError(ServiceErrorCode error, String message) {
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
+        GameCreateFragment.forwardMerge(fragment, fragment.getStringResource(StringResourceIds.error_message_general_title), message);
     }
 
     public void onMergeCandidates(List<WFUser> users) {
-        fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
         // Fewer than two users, including an empty list, take the failure path. A null list throws
         // here.
         if (users.size() < 2) {
             GameCreateFragment.triggerMergeFailure(fragment);
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getSafeContext(), DialogId.GameCreateFragment_MergeConfirm.ordinal());
-            String title = fragment.getStringResource(MessageStringIds.user_merge_confirm_title);
+            AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getSafeContext(), DialogMessage.GameCreateFragment_MergeConfirm.ordinal());
+            String title = fragment.getStringResource(StringResourceIds.user_merge_confirm_title);
             // Only the first two users are shown, and any further entries are ignored. The
             // arguments are each user's email followed by their name.
-            String message = fragment.getFormattedString(MessageStringIds.user_merge_confirm_message, users.get(0).getEmailAddress(), users.get(0).getName(), users.get(1).getEmailAddress(), users.get(1).getName());
+            String message = fragment.getFormattedString(StringResourceIds.user_merge_confirm_message, users.get(0).getEmailAddress(), users.get(0).getName(), users.get(1).getEmailAddress(), users.get(1).getName());
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setNegativeButton(fragment.getStringResource(MessageStringIds.general_no));
-            builder.setPositiveButton(fragment.getStringResource(MessageStringIds.general_yes));
+            builder.setNegativeButton(fragment.getStringResource(StringResourceIds.general_no));
+            builder.setPositiveButton(fragment.getStringResource(StringResourceIds.general_yes));
             WFNewAlertDialogFragment dialog = builder.build();
             fragment.showDialog(dialog);
         }

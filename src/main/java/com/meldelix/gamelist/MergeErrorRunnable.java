@@ -10,10 +10,10 @@ import com.meldelix.wfframework.ui.gamelist.GameCreateFragment;
 class MergeErrorRunnable implements Runnable {
 
     final UserFetchCallback owner;
-    final ServiceError error;
+    final ServiceErrorCode error;
     final String message;
 
-    MergeErrorRunnable(final UserFetchCallback owner, final ServiceError error, final String message) {
+    MergeErrorRunnable(final UserFetchCallback owner, final ServiceErrorCode error, final String message) {
         this.owner = owner;
         this.error = error;
         this.message = message;
@@ -23,18 +23,18 @@ class MergeErrorRunnable implements Runnable {
     public void run() {
         // An account already attached, with merge enabled, gets a yes/no merge dialog. The login
         // is not ended, so the listener is not notified and the list is not refreshed.
-        if (error == ServiceError.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
+        if (error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
             // Dismiss the loading dialog.
-            owner.owner.owner.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Progress.ordinal());
+            owner.owner.owner.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
 
             AlertDialogBuilder mergeSuggestedBuilder = new AlertDialogBuilder(
                     owner.owner.owner.fragment.getSafeContext(),
-                    DialogId.GameCreateFragment_MergeRequest.ordinal());
+                    DialogMessage.GameCreateFragment_MergeRequest.ordinal());
 
-            mergeSuggestedBuilder.setTitle(owner.owner.owner.fragment.getStringResource(MessageStringIds.user_merge_suggest_title));
-            mergeSuggestedBuilder.setMessage(owner.owner.owner.fragment.getStringResource(MessageStringIds.user_merge_suggest_message));
-            mergeSuggestedBuilder.setNegativeButton(owner.owner.owner.fragment.getStringResource(MessageStringIds.general_no));
-            mergeSuggestedBuilder.setPositiveButton(owner.owner.owner.fragment.getStringResource(MessageStringIds.general_yes));
+            mergeSuggestedBuilder.setTitle(owner.owner.owner.fragment.getStringResource(StringResourceIds.user_merge_suggest_title));
+            mergeSuggestedBuilder.setMessage(owner.owner.owner.fragment.getStringResource(StringResourceIds.user_merge_suggest_message));
+            mergeSuggestedBuilder.setNegativeButton(owner.owner.owner.fragment.getStringResource(StringResourceIds.general_no));
+            mergeSuggestedBuilder.setPositiveButton(owner.owner.owner.fragment.getStringResource(StringResourceIds.general_yes));
 
             WFNewAlertDialogFragment mergeSuggestedDialog = mergeSuggestedBuilder.build();
             owner.owner.owner.fragment.showDialog(mergeSuggestedDialog);
@@ -42,7 +42,7 @@ class MergeErrorRunnable implements Runnable {
             // General error occurred, or account merge is disabled.  Show the message.
             GameCreateFragment.forwardErrorDialog(
                     owner.owner.owner.fragment,
-                    owner.owner.owner.fragment.getStringResource(MessageStringIds.error_message_general_title),
+                    owner.owner.owner.fragment.getStringResource(StringResourceIds.error_message_general_title),
                     message);
             // Ending as failed also closes the progress dialog.
             owner.owner.owner.handleLoginFinished(true);

@@ -21,15 +21,15 @@ class MergeResultCallback implements ResultCallback<WFUser> {
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
-        merge.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Merging.ordinal());
+    public void onError(ServiceErrorCode error, String message) {
+        merge.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Merging.ordinal());
 
         // A timeout takes the merge-failure path. Any other error is forwarded with the server's
         // message under the merge error title.
-        if (error == ServiceError.MergingAccountsTimedOut) {
+        if (error == ServiceErrorCode.MergingAccountsTimedOut) {
             GameCreateFragment.triggerMergeFailure(merge.fragment);
         } else {
-            GameCreateFragment.forwardMerge(merge.fragment, merge.fragment.getStringResource(MessageStringIds.error_message_facebook_logout_on_merge_error_title), message);
+            GameCreateFragment.forwardMerge(merge.fragment, merge.fragment.getStringResource(StringResourceIds.error_message_facebook_logout_on_merge_error_title), message);
         }
     }
 
@@ -38,14 +38,14 @@ class MergeResultCallback implements ResultCallback<WFUser> {
      * button.
      */
     public void onMergeSuccess(WFUser user) {
-        merge.fragment.dismissDialogIfPresent(DialogId.GameCreateFragment_Merging.ordinal());
+        merge.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Merging.ordinal());
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(merge.fragment.getSafeContext(), DialogId.GameCreateFragment_MergeSuccess.ordinal());
-        String title = merge.fragment.getStringResource(MessageStringIds.user_merge_success_title);
-        String message = merge.fragment.getStringResource(MessageStringIds.user_merge_success_message);
+        AlertDialogBuilder builder = new AlertDialogBuilder(merge.fragment.getSafeContext(), DialogMessage.GameCreateFragment_MergeSuccess.ordinal());
+        String title = merge.fragment.getStringResource(StringResourceIds.user_merge_success_title);
+        String message = merge.fragment.getStringResource(StringResourceIds.user_merge_success_message);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(MessageStringIds.general_ok);
+        builder.setPositiveButton(StringResourceIds.general_ok);
 
         WFNewAlertDialogFragment dialog = builder.build();
         merge.fragment.showDialog(dialog);

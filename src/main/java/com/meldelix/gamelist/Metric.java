@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Display strings are read from ConfigManager when this enum is first loaded. mName is the board
+ * Display strings are read from AppContext when this enum is first loaded. mName is the board
  * key prefix and already ends in "_", so boardKey gives "distance_prev". mResourceId is the icon.
  */
 public enum Metric {
-    Score(ConfigManager.getInstance().getString(MessageStringIds.LeaderboardButtonTitleScore), "points_", DrawableIds.icon_leaderboard_score),
-    Distance(ConfigManager.getInstance().getString(MessageStringIds.LeaderboardButtonTitleMeters), "distance_", DrawableIds.icon_leaderboard_meters),
-    Stars(ConfigManager.getInstance().getString(MessageStringIds.LeaderboardButtonTitleStars), "stars_", DrawableIds.icon_leaderboard_star);
+    Score(AppContext.getInstance().getString(StringResourceIds.LeaderboardButtonTitleScore), "points_", DrawableIds.icon_leaderboard_score),
+    Distance(AppContext.getInstance().getString(StringResourceIds.LeaderboardButtonTitleMeters), "distance_", DrawableIds.icon_leaderboard_meters),
+    Stars(AppContext.getInstance().getString(StringResourceIds.LeaderboardButtonTitleStars), "stars_", DrawableIds.icon_leaderboard_star);
 
     public final String mDisplayString;
     public final String mName;

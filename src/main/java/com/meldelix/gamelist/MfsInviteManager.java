@@ -135,7 +135,7 @@ public class MfsInviteManager {
       inviteeIdArray[i] = inviteeIds.get(i).longValue();
     }
 
-    Services.getNetwork().showRequestDialog(
+    Analytics.getNetwork().showRequestDialog(
       activity,
       inviteeIdArray,
       message,
@@ -143,7 +143,7 @@ public class MfsInviteManager {
       callback);
 
     // Each dialog shown increments the single view counter that every limit check reads.
-    Services.getTracker().trackEvent(
+    Analytics.getTracker().trackEvent(
       "flows",
       "fb_requests",
       "bulk_invites",
@@ -200,11 +200,11 @@ public class MfsInviteManager {
    * minus invitee ids, minus ids cached in the "mfs" preferences.
    */
   private static List<Long> buildInviteList() {
-    if (!Services.getNetwork().isFacebookConnected()) {
+    if (!Analytics.getNetwork().isFacebookConnected()) {
       return null;
     }
 
-    FacebookUser fbUser = Services.getNetwork().getFacebookUser();
+    AdConfig fbUser = Analytics.getNetwork().getFacebookUser();
     // Requires both invitees and friends, so a user with friends but no invitees yields null.
     if (fbUser == null ||
       !fbUser.hasInvitees() ||
@@ -306,7 +306,7 @@ public class MfsInviteManager {
     // The queue is not consulted unless MFS is enabled, Facebook is connected and the user is
     // logged in.
     if (AppContext.getInstance().isMfsEnabled() &&
-        Services.getNetwork().isFacebookConnected() &&
+        Analytics.getNetwork().isFacebookConnected() &&
         ServiceLocator.getUserManager().isLoggedIn()) {
       // Either create or grab the queue of friends we can invite
       if (pendingInviteIds == null) {
@@ -338,7 +338,7 @@ public class MfsInviteManager {
   }
 
   public void showGamesListInvite(Activity activity) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",
@@ -353,7 +353,7 @@ public class MfsInviteManager {
   }
 
   public void showGamesCreateInvite(Activity activity) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",
@@ -370,7 +370,7 @@ public class MfsInviteManager {
    * scn is the tracked screen, and bScn becomes the abandonment screen of the new round.
    */
   public void trackAndShowInvite(Activity activity, String scn, String bScn) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",
@@ -422,7 +422,7 @@ public class MfsInviteManager {
   }
 
   public void trackInviteCancel(String screenExtra, boolean reverse) {
-    Services.getTracker()
+    Analytics.getTracker()
       .trackEvent(
         "flows",
         "fb_requests",

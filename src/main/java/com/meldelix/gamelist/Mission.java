@@ -91,7 +91,7 @@ public class Mission
 		mCoinProduct = coinProduct;
 		
 		// Use the JSON array to instantiate the tasks.
-		mTasks = GameManager.getResourceManager().parseTasks(taskArray);
+		mTasks = ServiceLocator.getResourceManager().parseTasks(taskArray);
 		// Must run after the tasks are parsed. Status entries are matched to tasks by index, so
 		// the status array must follow the task array's order.
 		updateStatus(mTasks, statusArray);

@@ -130,8 +130,8 @@ public class MissionManager extends AuthenticatedRequestBase
 		final String missionsString = map.get("missions");
 		// Both keys must be present; otherwise the map is ignored and the current data is kept.
 		if (levelString != null && missionsString != null) {
-			final MissionLevel ml = GameManager.getResourceManager().parseMissionLevel(JsonUtils.parse(levelString));
-			final List<? extends Mission> mList = GameManager.getResourceManager().parseMissions(JsonUtils.parse(missionsString));
+			final MissionLevel ml = ServiceLocator.getResourceManager().parseMissionLevel(GsonProvider.parse(levelString));
+			final List<? extends Mission> mList = ServiceLocator.getResourceManager().parseMissions(GsonProvider.parse(missionsString));
 			setData(ml, mList);
 		}
 	}
@@ -239,7 +239,7 @@ public class MissionManager extends AuthenticatedRequestBase
 				new BackgroundTurnInCallback(this, callback, context, mission, buyout);
 			// Sends this mission's current status JSON. On success, the internal callback runs
 			// onMissionTurnedIn before notifying the caller.
-			GameManager.getConfigManager().updateMissionStatus(getAppContext(),
+			ServiceLocator.getConfigManager().updateMissionStatus(getAppContext(),
 									  mission.getName(), mission.getStatusJson(),
 									  internalCallback,
 									  ThreadMode.BackgroundThreadCallbackToUI);
@@ -288,7 +288,7 @@ public class MissionManager extends AuthenticatedRequestBase
 				new TurnInResultCallback(this, callback, buyout, context, mission);
 			// The result is handled by TurnInResultCallback, which replaces level and mission data
 			// before notifying the caller.
-			GameManager.getConfigManager().turnInMission(getAppContext(),
+			ServiceLocator.getConfigManager().turnInMission(getAppContext(),
 										mission.getName(), buyout,
 										internalCallback,
 										ThreadMode.BackgroundThreadCallbackToUI);
@@ -312,7 +312,7 @@ public class MissionManager extends AuthenticatedRequestBase
 	 *            the task type
 	 * @return the mission task
 	 */
-	public MissionTask createTask(final String taskType)
+	public MissionTask createMissionTask(final String taskType)
 	{
 		// Factories are tried in this order and the first non-null result is returned; a type that
 		// no factory recognises gives null. A new task type needs its factory added to this chain.

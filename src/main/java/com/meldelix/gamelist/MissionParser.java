@@ -48,7 +48,7 @@ public class MissionParser extends WFJsonConverter {
 
 	@Override
 	public RWFMission parseMission(JsonObject jsonMission) {
-		long id = GsonProvider.getLong(jsonMission, "id");
+		int id = GsonProvider.getInt(jsonMission, "id");
 		// The server's "name" field becomes the title, and its "title" field becomes the
 		// description.
 		String title = GsonProvider.getString(jsonMission, "name");
@@ -75,8 +75,8 @@ public class MissionParser extends WFJsonConverter {
 			}
 		}
 		
-		long rewardCoins = GsonProvider.getLong(jsonMission, "reward");
-		long price = GsonProvider.getLong(jsonMission, "price");
+		int rewardCoins = GsonProvider.getInt(jsonMission, "reward");
+		int price = GsonProvider.getInt(jsonMission, "price");
 		String product = GsonProvider.getString(jsonMission, "coin_product");
 		String icon = null;
 		String iconBackground = null;
@@ -91,10 +91,10 @@ public class MissionParser extends WFJsonConverter {
 		if (jsonMission.has("difficulty")) {
 			difficulty = GsonProvider.getInt(jsonMission, "difficulty");
 		}
-		// tasks is the target count and status the progress so far, so tasks 10 with status 3
-		// means 3 of 10.
-		int countTotal = GsonProvider.optInt(jsonMission, "tasks");
-		int count = GsonProvider.optInt(jsonMission, "status");
+		// tasks holds the mission's tasks and status their progress so far, one entry per task in
+		// the same order.
+		JsonArray taskArray = GsonProvider.getJsonArray(jsonMission, "tasks");
+		JsonArray statusArray = GsonProvider.getJsonArray(jsonMission, "status");
 		
         RWFMission mission = new RWFMission(
         		id,
@@ -107,8 +107,8 @@ public class MissionParser extends WFJsonConverter {
                 icon,
                 iconBackground,
         		difficulty,
-        		countTotal,
-        		count,
+        		taskArray,
+        		statusArray,
         		jsonMission.toString()
         		);
 

@@ -22,7 +22,7 @@ public class MissionResultRequest extends CompleteMissionRequest {
 
 	@Override
 	protected WFMissionResult parseMissionResult(JsonObject object) {
-		return GameManager.getJsonConverter().parseProduct(object);
+		return ServiceLocator.getResourceManager().parseProduct(object);
 	}
 
 }

@@ -24,7 +24,7 @@ public class NameCallback implements ResultCallback
     }
 
     @Override
-    public void onError ( ServiceError aError, String aMessage )
+    public void onError ( ServiceErrorCode aError, String aMessage )
     {
         // On error, shareInvite still runs with a null name, and pendingInviteName keeps its
         // earlier value.

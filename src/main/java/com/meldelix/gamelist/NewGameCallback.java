@@ -21,26 +21,26 @@ public class NewGameCallback implements ResultCallback {
 	
 	public void onGameCreated(WFGame game) {
 		//if creating a new game succeeded then we show a progress dialog and wait for the game round response
-		String dialogMessage = this.fragment.getStringResource(MessageStringIds.game_creating);
-		WFNewAlertDialogFragment progressDialog = WFNewAlertDialogFragment.newInstance(fragment.getSafeContext(), DialogId.UserSearchFragment_GameCreate.ordinal(), dialogMessage);
+		String dialogMessage = this.fragment.getStringResource(StringResourceIds.game_creating);
+		WFNewAlertDialogFragment progressDialog = WFNewAlertDialogFragment.newInstance(fragment.getSafeContext(), DialogMessage.UserSearchFragment_GameCreate.ordinal(), dialogMessage);
 		this.fragment.showDialog(progressDialog);
 		// The dialog is shown before the fetch, so it is already present when the round response
 		// dismisses it.
-		GameManager.getGameManager().fetchGameRound(game.getGameId(), this.fragment.networkListener);
+		ServiceLocator.getGameManager().fetchGameRound(game.getGameId(), this.fragment.networkListener);
 	}
 
 	@Override
-	public void onError(ServiceError errorCode, String message) {
+	public void onError(ServiceErrorCode errorCode, String message) {
 		// UserNotFound gets fixed localized texts. Every other error shows the server's message
 		// under the general title.
-		this.fragment.dismissDialogIfPresent(DialogId.UserSearchFragment_GameCreate.ordinal());
-		if (errorCode == ServiceError.UserNotFound) {
-			String titleText = this.fragment.getStringResource(MessageStringIds.error_message_game_create_user_not_found_title);
-			String bodyText = this.fragment.getStringResource(MessageStringIds.error_message_game_create_user_not_found_message);
+		this.fragment.dismissDialogIfPresent(DialogMessage.UserSearchFragment_GameCreate.ordinal());
+		if (errorCode == ServiceErrorCode.UserNotFound) {
+			String titleText = this.fragment.getStringResource(StringResourceIds.error_message_game_create_user_not_found_title);
+			String bodyText = this.fragment.getStringResource(StringResourceIds.error_message_game_create_user_not_found_message);
 	    	this.fragment.showError(titleText, bodyText);
 		}
 		else {
-			String titleText = this.fragment.getStringResource(MessageStringIds.error_message_general_title);
+			String titleText = this.fragment.getStringResource(StringResourceIds.error_message_general_title);
 	    	this.fragment.showError(titleText, message);
 		}
 	}

@@ -15,7 +15,7 @@ public class NewsToggleClickListener
   public void onClick(View v) {
     // Only opening is tracked, logged as a manual view. Closing sends no event.
     if (NewsView.isShown(view) == false) {
-      Services
+      Analytics
         .getTracker()
         .trackEvent(
           "in_game_comm_channels",

@@ -15,7 +15,7 @@ public class NoNetworkRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the activity only while the fragment is attached and the device is online.
         // Otherwise the tap does nothing.
-        if (this.fragment.getActivity() != null && AppIdentity.isOnline(this.fragment.getActivity())) {
+        if (this.fragment.getActivity() != null && DeviceInfo.isNetworkAvailable(this.fragment.getActivity())) {
             this.fragment.getActivity().finish();
         }
     }

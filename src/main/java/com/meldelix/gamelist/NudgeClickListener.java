@@ -3,12 +3,13 @@ package com.meldelix.gamelist;
 import android.view.View;
 
 import com.meldelix.wfframework.datamodel.WFGame;
+import com.meldelix.rwf.GameListAdapter;
 
-class NudgeClickListener implements View.OnClickListener {
+public class NudgeClickListener implements View.OnClickListener {
     final GameListAdapter adapter;
     final WFGame game;
 
-    NudgeClickListener(GameListAdapter adapter, WFGame game) {
+    public NudgeClickListener(GameListAdapter adapter, WFGame game) {
         this.adapter = adapter;
         this.game = game;
     }

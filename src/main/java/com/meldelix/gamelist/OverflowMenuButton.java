@@ -13,7 +13,7 @@ class OverflowMenuButton extends ImageButton implements ItemFlags
     public OverflowMenuButton ( MenuHost aMenuHost, Context aContext )
     {
         // Takes its look from the theme's action overflow button style.
-        super( aContext, null, AttrRes.actionOverflowButtonStyle );
+        super( aContext, null, AttrIds.actionOverflowButtonStyle );
         this.menuHost = aMenuHost;
         this.setClickable( true );
         this.setFocusable( true );

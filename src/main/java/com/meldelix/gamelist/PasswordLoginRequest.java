@@ -21,7 +21,7 @@ class PasswordLoginRequest extends TaskParameters {
 
     @Override
     public String getBody() {
-        return GameManager.getResourceManager().encodeCredentials(task.email, task.password);
+        return ServiceLocator.getResourceManager().encodeCredentials(task.email, task.password);
     }
 
     @Override
@@ -31,7 +31,7 @@ class PasswordLoginRequest extends TaskParameters {
 
     @Override
     public String getUrl() {
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         // Shares sessions/create with SessionCreateRequest. Credentials go in the JSON body, and
         // the email is also passed to createParams for the query.
         return task.buildUrl(server, "sessions/create", task.createParams(task.context, task.email));

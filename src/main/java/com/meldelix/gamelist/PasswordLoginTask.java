@@ -31,7 +31,7 @@ public class PasswordLoginTask extends ApiRequest {
      * typed here, not with the email the user entered.
      */
     protected WFUser parseUser(JsonObject json) {
-        WFUser user = GameManager.getResourceManager().parseUserResponse(json).getUser();
+        WFUser user = ServiceLocator.getResourceManager().parseUserResponse(json).getUser();
         user.setEncodedAuthentication(user.getEmailAddress(), password);
         return user;
     }

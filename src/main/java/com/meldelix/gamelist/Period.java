@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Display strings are read from ConfigManager when this enum is first loaded, so ConfigManager
+ * Display strings are read from AppContext when this enum is first loaded, so AppContext
  * must be ready by then. mName is the suffix of a board key.
  */
 public enum Period {
-    ThisWeek(ConfigManager.getInstance().getString(MessageStringIds.LeaderboardThisWeek), "curr"),
-    LastWeek(ConfigManager.getInstance().getString(MessageStringIds.LeaderboardLastWeek), "prev"),
-    AllTime(ConfigManager.getInstance().getString(MessageStringIds.LeaderboardAllTime), "all");
+    ThisWeek(AppContext.getInstance().getString(StringResourceIds.LeaderboardThisWeek), "curr"),
+    LastWeek(AppContext.getInstance().getString(StringResourceIds.LeaderboardLastWeek), "prev"),
+    AllTime(AppContext.getInstance().getString(StringResourceIds.LeaderboardAllTime), "all");
 
     public final String mDisplayString;
     public final String mName;

@@ -18,7 +18,7 @@ public class PirateReporter extends SharedConstants
             {
                 Analytics.getTracker().trackEvent(String.valueOf(currentUser.getFacebookId()), 
                         ROT13.rot13Encode("hanhgubevmrq_pbcl"), "", "", "", 
-                        AppIdentity.getIdentity( ConfigManager.getInstance() ), true );
+                        DeviceInfo.getDeviceId( AppContext.getInstance() ), true );
                 
                 userPreferences.setUserReportedAsPirate( true );
                 ServiceLocator.getDataManager().save();

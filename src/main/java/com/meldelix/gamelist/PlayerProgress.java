@@ -11,6 +11,14 @@ public class PlayerProgress extends AccountManager {
     }
 
     /**
+     * The current user's coin balance; 0 when there is no current user.
+     */
+    public long getCoins() {
+        WFUser user = getCurrentUser();
+        return user != null ? user.getCoin() : 0;
+    }
+
+    /**
      * Returns the coin balance minus the coins reserved by the spending tracker. Returns 0 when
      * there is no current user.
      */
@@ -18,7 +26,7 @@ public class PlayerProgress extends AccountManager {
         if (hasCurrentUser()) {
             WFUser user = getCurrentUser();
             if (user != null) {
-                return user.getCoin() - GameManager.getSpendingTracker().getReservedCoins();
+                return user.getCoin() - ServiceLocator.getInstance().getTotalSpentAmount();
             }
         }
 

@@ -19,9 +19,9 @@ public class PositiveButtonListener implements View.OnClickListener {
 		fragment.dismiss();
 		CharSequence inputText = null;
 
-		// Input is read only when the builder's indeterminate flag is set. Otherwise the listener
-		// gets null.
-		if (WFNewAlertDialogFragment.getBuilder(fragment).indeterminate) {
+		// Input is read only when the builder shows the input field. Otherwise the listener gets
+		// null.
+		if (WFNewAlertDialogFragment.getBuilder(fragment).showInput) {
 			inputText = WFNewAlertDialogFragment.getInputField(fragment).getText().toString();
 		}
 

@@ -15,6 +15,6 @@ class ProgressDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.fragment.showDialog(WFNewAlertDialogFragment.a(this.owner.fragment.getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), this.owner.fragment.getStringResource(MessageStringIds.general_loading)));
+        this.owner.fragment.showDialog(WFNewAlertDialogFragment.newInstance(this.owner.fragment.getSafeContext(), DialogMessage.GameListFragment_Progress.ordinal(), this.owner.fragment.getStringResource(StringResourceIds.general_loading)));
     }
 }

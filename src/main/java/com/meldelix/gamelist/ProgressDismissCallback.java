@@ -19,7 +19,7 @@ public class ProgressDismissCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(ServiceError errorCode, String message) {
+    public void onError(ServiceErrorCode errorCode, String message) {
         restoreUi();
     }
 
@@ -28,7 +28,7 @@ public class ProgressDismissCallback implements ResultCallback<Void> {
     }
 
     private void restoreUi() {
-        this.fragment.dismissDialogIfPresent(DialogId.GameListFragment_Progress.ordinal());
+        this.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_Progress.ordinal());
         // Title and message must both be set. A pending error with only one of them stays stored
         // and is not shown.
         if (GameListFragment.getPendingErrorMessage(this.fragment) != null && GameListFragment.getPendingErrorTitle(this.fragment) != null) {

@@ -39,7 +39,7 @@ class PublicDataRequest extends TaskParameters {
         // User ids are joined with semicolons, not the commas used by the other requests.
         parameters.put("user_ids", task.join(task.userIds, ";"));
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "public_data", parameters);
     }
 }

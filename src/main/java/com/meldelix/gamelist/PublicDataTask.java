@@ -30,6 +30,6 @@ public class PublicDataTask extends ApiRequest<Map<String, Map<String, String>>>
     }
 
     protected Map<String, Map<String, String>> parsePublicData(JsonObject json) {
-        return JsonUtils.parseStringMaps(json);
+        return GsonProvider.parseStringMaps(json);
     }
 }

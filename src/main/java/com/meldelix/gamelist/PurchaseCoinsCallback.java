@@ -19,7 +19,7 @@ class PurchaseCoinsCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String str) {
+    public void onError(ServiceErrorCode serviceError, String str) {
         dismissAfterRefresh();
     }
 
@@ -28,6 +28,6 @@ class PurchaseCoinsCallback implements ResultCallback {
     }
 
     private void dismissAfterRefresh() {
-        UiThreads.runOnUiThread(new PurchaseDismissRunnable(this));
+        ThreadManager.runOnUiThread(new PurchaseDismissRunnable(this));
     }
 }

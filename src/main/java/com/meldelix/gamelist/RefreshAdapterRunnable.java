@@ -14,7 +14,7 @@ class RefreshAdapterRunnable implements Runnable {
         // Only non-silent logins opened the progress dialog, so only they close it. The adapter is
         // notified in every case.
         if (!this.owner.silent) {
-            this.owner.fragment.dismissDialogIfPresent(DialogId.GameListFragment_Progress.ordinal());
+            this.owner.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_Progress.ordinal());
         }
         GameListFragment.getListAdapter(this.owner.fragment).notifyDataSetChanged();
     }

@@ -18,13 +18,13 @@ public class RefreshCallback implements CompletionListener
     @Override
     public void onSuccess ()
     {
-        UiThreads.runOnUiThread( new RefreshSuccessRunnable( this ) );
+        ThreadManager.runOnUiThread( new RefreshSuccessRunnable( this ) );
     }
 
     @Override
     public void onFailure ()
     {
-        UiThreads.runOnUiThread( new RefreshFailureRunnable( this ) );
+        ThreadManager.runOnUiThread( new RefreshFailureRunnable( this ) );
     }
 
 }

@@ -21,7 +21,7 @@ public class RefreshCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String message) {
+    public void onError(ServiceErrorCode serviceError, String message) {
         return;
     }
 

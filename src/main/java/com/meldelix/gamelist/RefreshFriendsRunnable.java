@@ -22,9 +22,9 @@ public class RefreshFriendsRunnable implements Runnable
     {
         AdManager net = Analytics.getNetwork();
         Context context = this.fragment.getSafeContext();
-        String msg = this.fragment.getStringResource( MessageStringIds.facebook_contact_list_loading );
+        String msg = this.fragment.getStringResource( StringResourceIds.facebook_contact_list_loading );
         // The dialog is built before the branch but shown only on the paths below.
-        WFNewAlertDialogFragment dlg = WFNewAlertDialogFragment.newLoadingInstance( context, DialogType.RefreshFacebook.ordinal(), msg );
+        WFNewAlertDialogFragment dlg = WFNewAlertDialogFragment.createProgressDialog( context, DialogType.RefreshFacebook.ordinal(), msg );
 
         AdConfig user = Analytics.getNetwork().getConfig();
 

@@ -17,7 +17,7 @@ class RefreshSuccessRunnable implements Runnable
         // The lists are rebuilt before they are handed to the pages below.
         this.callback.fragment.buildList();
         this.callback.fragment.dismissDialogIfPresent( DialogType.RefreshFacebook.ordinal() );
-        GameManager.getUserManager().reloadUsers();
+        ServiceLocator.getUserManager().reloadUsers();
 
         // A page the pager has not created or has destroyed returns null and is skipped. Page 0
         // gets sectionItems and page 1 gets allItems, as in getItem.

@@ -3,12 +3,13 @@ package com.meldelix.gamelist;
 import android.view.View;
 
 import com.meldelix.wfframework.datamodel.WFGame;
+import com.meldelix.rwf.GameListAdapter;
 
-class RematchClickListener implements View.OnClickListener {
+public class RematchClickListener implements View.OnClickListener {
     final GameListAdapter adapter;
     final WFGame game;
 
-    RematchClickListener(GameListAdapter adapter, WFGame game) {
+    public RematchClickListener(GameListAdapter adapter, WFGame game) {
         this.adapter = adapter;
         this.game = game;
     }

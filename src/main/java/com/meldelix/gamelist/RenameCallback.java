@@ -21,22 +21,22 @@ public class RenameCallback implements ResultCallback
     }
 
     @Override
-    public void onError ( ServiceError aError, String aMessage )
+    public void onError ( ServiceErrorCode aError, String aMessage )
     {
         // The updating dialog is dismissed on both outcomes.
-        this.fragment.dismissDialogIfPresent( DialogId.GWFWRenameFragment_Updating.ordinal() );
+        this.fragment.dismissDialogIfPresent( DialogMessage.GWFWRenameFragment_Updating.ordinal() );
         String msg = aMessage;
         // A null service message is replaced by the generic unknown-error text.
         if ( msg == null )
         {
-            msg = this.fragment.getStringResource( MessageStringIds.error_message_remote_service_command_unknown_error );
+            msg = this.fragment.getStringResource( StringResourceIds.error_message_remote_service_command_unknown_error );
         }
         Toast.makeText( this.fragment.getSafeContext(), msg, Toast.LENGTH_SHORT ).show();
     }
 
     public void onRenamed ( WFUser aUser )
     {
-        this.fragment.dismissDialogIfPresent( DialogId.GWFWRenameFragment_Updating.ordinal() );
+        this.fragment.dismissDialogIfPresent( DialogMessage.GWFWRenameFragment_Updating.ordinal() );
         // notifyRenameDone runs only after a successful rename.
         this.fragment.notifyRenameDone();
     }

@@ -38,7 +38,7 @@ class RewardsForInvitingRequest extends TaskParameters {
     public String getUrl() {
         Map<String, String> parameters = new HashMap<String, String>();
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "incentivized_invite/rewards_for_inviting_user", parameters);
     }
 }

@@ -2,13 +2,14 @@ package com.meldelix.gamelist;
 
 import android.view.View;
 import android.view.animation.Animation;
+import com.meldelix.rwf.GameListAdapter;
 
-class RowAnimationListener implements Animation.AnimationListener {
+public class RowAnimationListener implements Animation.AnimationListener {
     final GameListAdapter adapter;
     final View view;
     final Runnable endAction;
 
-    RowAnimationListener(GameListAdapter adapter, View view, Runnable endAction) {
+    public RowAnimationListener(GameListAdapter adapter, View view, Runnable endAction) {
         this.adapter = adapter;
         this.view = view;
         this.endAction = endAction;

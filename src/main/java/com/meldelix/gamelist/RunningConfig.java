@@ -513,9 +513,9 @@ public class RunningConfig extends WFAppConfig {
     ArrayList<HashMap<String, ?>> list;
     // Any parse failure, whatever its exception type, is turned into a null return.
     try {
-      // The class token is a raw ArrayList, so the element maps hold whatever types JsonUtils
+      // The class token is a raw ArrayList, so the element maps hold whatever types GsonProvider
       // produces and the cast is unchecked.
-      list = (ArrayList<HashMap<String, ?>>) JsonUtils.fromJson(getString(LEVEL_UP_REWARDS), new ArrayList<HashMap<String,?>>().getClass());
+      list = (ArrayList<HashMap<String, ?>>) GsonProvider.fromJson(getString(LEVEL_UP_REWARDS), new ArrayList<HashMap<String,?>>().getClass());
     } catch (Exception e) {
       list = null;
     }

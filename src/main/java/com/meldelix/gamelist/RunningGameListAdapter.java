@@ -11,12 +11,13 @@ import com.meldelix.wfframework.datamodel.WFUser;
 
 import java.text.NumberFormat;
 import java.util.List;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Adapter for running games. It builds titles, detail lines, the MFS invite row and the weekly
  * score leaderboard row.
  */
-public class RunningGameListAdapter extends GameListBaseAdapter {
+public class RunningGameListAdapter extends GameListAdapter {
     /**
      * Count shown in both MFS invite texts. The constructor may replace it.
      */

@@ -1,9 +1,12 @@
 package com.meldelix.gamelist;
 
+import android.content.Context;
+
 import com.meldelix.rwf.datamodel.RWFGameState;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
 import com.meldelix.wfframework.datamodel.WFGame;
 import com.meldelix.wfframework.datamodel.WFMove;
+import com.meldelix.wfframework.datamodel.WFUser;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +29,122 @@ public class RunningGameManager extends GameManager2 {
   }
 
   /**
+   * Saved game states (boosts, the run in progress) of the running game, one per game.
+   */
+  private final RWFGameStateTable gameStateTable = new RWFGameStateTable();
+
+  private GamePreferences preferences;
+
+  @Override
+  public void init(Context context, String currentUserId) {
+    super.init(context, currentUserId);
+    gameStateTable.init(context, "WFDatabase");
+  }
+
+  /**
+   * The game screens' lifecycle, handed on by GameStateHandler.
+   */
+  public void onLoad(Context context, String action) {
+    setAppContext(context);
+  }
+
+  public void onDestroy() {
+    release();
+  }
+
+  public void onSizeChanged(int width, int height) {
+    onDimensionsChanged(width, height);
+  }
+
+  /**
+   * The open game's session, or null.
+   */
+  public RWFGameSession getCurrentSession() {
+    return getRunningGameState();
+  }
+
+  public long getCurrentGameId() {
+    return getActiveGameId();
+  }
+
+  /**
+   * The server's id of the open game, or 0 without one.
+   */
+  public long getServerGameId() {
+    WFGame game = getGame(getActiveGameId());
+    return game != null ? game.getServerId() : 0L;
+  }
+
+  @Override
+  public WFUser getCurrentUser() {
+    return super.getCurrentUser();
+  }
+
+  /**
+   * The logged-in user's id, or -1.
+   */
+  public long getUserId() {
+    WFUser user = getCurrentUser();
+    return user != null ? user.getUserId() : -1L;
+  }
+
+  public long getCurrentTime() {
+    return System.currentTimeMillis();
+  }
+
+  public GamePreferences getPreferences() {
+    if (preferences == null) {
+      preferences = new GamePreferences(getAppContext());
+    }
+    return preferences;
+  }
+
+  /**
+   * The coins spent on the move being made: its boosts and continues.
+   */
+  public int getMoveCost() {
+    return getLocalSpentBoostAmount();
+  }
+
+  /**
+   * The coins the player can still spend.
+   */
+  public long getCoins() {
+    return ServiceLocator.getPlayerProgress().getSpendableCoins();
+  }
+
+  /**
+   * The state of a game: the open game's from its session, any other from the saved states.
+   * Null when the game has none.
+   */
+  public RWFGameState getGameState(long gameId) {
+    RWFGameSession session = getRunningGameState();
+    if (session != null && session.getGameId() == gameId && session.getGameState() != null) {
+      return session.getGameState();
+    }
+    return loadGameState(gameId);
+  }
+
+  public RWFGameState loadGameState(long gameId) {
+    return gameStateTable.getByGameId(gameId);
+  }
+
+  /**
+   * A state with primary key 0 is added as a new row, any other replaces its row.
+   */
+  public void saveGameState(RWFGameState state) {
+    if (state.getPrimaryKey() == 0) {
+      gameStateTable.insert(state);
+    } else {
+      gameStateTable.save(state);
+    }
+  }
+
+  public void deleteGameState(long gameId) {
+    gameStateTable.deleteByGameId(gameId);
+  }
+
+  /**
    * Returns the current session as a RWFGameSession.
    */
   public RWFGameSession getRunningGameState() {
@@ -42,7 +161,7 @@ public class RunningGameManager extends GameManager2 {
 
   @Override
   protected void onMoveSubmitted(WFMove move) {
-    GameManager.getInstance().getGameState(move.getGameId());
+    ServiceLocator.getInstance().getGameState(move.getGameId());
   }
 
   protected RWFGameSession createGameState(long gameId) {
@@ -58,14 +177,14 @@ public class RunningGameManager extends GameManager2 {
       List<WFMove> remoteMoves = filterRemoteMoves(moves);
       List<WFMove> localMoves = filterLocalMoves(moves);
       WFGame wfGame = game;
-      return new RWFGameSession(getContext(), wfGame, remoteMoves,
+      return new RWFGameSession(getAppContext(), wfGame, remoteMoves,
           localMoves);
     }
   }
   
   @Override
   public boolean canSubmitMove(long gameID) {
-    RWFGameState state = GameManager.getInstance().getGameState(gameID);
+    RWFGameState state = ServiceLocator.getInstance().getGameState(gameID);
     // A move can be submitted only when the game state exists and has a boost manager.
     return (state != null) && (state.mBoostManager != null);
   }
@@ -91,7 +210,7 @@ public class RunningGameManager extends GameManager2 {
 
   public int getTotalSpentAmount() {
     int totalSpentAmount = 0;
-    for (WFGame game : getFinishedGames(0)) {
+    for (WFGame game : getActiveGames()) {
       totalSpentAmount += getSpentAmountForGame(game);
     }
     return totalSpentAmount;
@@ -106,7 +225,7 @@ public class RunningGameManager extends GameManager2 {
         gameState = getRunningGameState().getGameState();
       }
       else {
-        gameState = GameManager.getInstance().getGameState(game.getGameId());
+        gameState = ServiceLocator.getInstance().getGameState(game.getGameId());
       }
       
       if (gameState != null) {

@@ -2,6 +2,7 @@ package com.meldelix.gamelist;
 
 import android.view.View;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Holds the title and detail views of a section header row, looked up once per row view.

@@ -28,7 +28,7 @@ class SendChatMessageConnection extends TaskParameters {
 
     @Override
     public String getBody() {
-        return GameManager.getResourceManager().buildChatMessageBody(
+        return ServiceLocator.getResourceManager().buildChatMessageBody(
                 request.body, request.type, request.gameId, request.moveId);
     }
 

@@ -32,7 +32,7 @@ public class SendChatMessageRequest extends ApiRequest {
     }
 
     protected WFChatMessage parseChatMessage(JsonObject jsonObject) {
-        return GameManager.getResourceManager().parseChatMessage(jsonObject);
+        return ServiceLocator.getResourceManager().parseChatMessage(jsonObject);
     }
 
 }

@@ -39,6 +39,6 @@ public class SendKeyRequest extends ApiRequest<String> {
     }
 
     protected String parseSendKeyResult(JsonObject resp) {
-        return GameManager.getResourceManager().parseSendKeyResult(resp);
+        return ServiceLocator.getResourceManager().parseSendKeyResult(resp);
     }
 }

@@ -28,7 +28,7 @@ class SendMoveConnection extends TaskParameters {
 
     @Override
     public String getBody() {
-        return GameManager.getResourceManager().buildMoveBody(
+        return ServiceLocator.getResourceManager().buildMoveBody(
                 request.startRow, request.startColumn, request.endRow, request.endColumn, request.pieceType, request.moveData, request.gameId, request.points, request.turnNumber, request.moveFlags);
     }
 

@@ -55,7 +55,7 @@ public class SendMoveRequest extends ApiRequest {
     }
 
     protected WFMove parseMove(JsonObject jsonObject) {
-        return GameManager.getResourceManager().parseMove(JsonUtils.getJsonObject(jsonObject, "move"));
+        return ServiceLocator.getResourceManager().parseMove(GsonProvider.getJsonObject(jsonObject, "move"));
     }
 
     @Override

@@ -17,27 +17,27 @@ class SendMoveRunnable implements Runnable {
   @Override
   public void run() {
     // Check if there is a move being sent, and show loading if necessary.
-    if (GameManager.getGameManager().isSendingMove(BaseGameFragment.getGameId())) {
+    if (ServiceLocator.getGameManager().isSendingMove(BaseGameFragment.getGameId())) {
       // Show send move loading screen.
-      final String message = host.getStringResource(MessageStringIds.game_move_sending);
+      final String message = host.getStringResource(StringResourceIds.game_move_sending);
       final WFNewAlertDialogFragment theDialog = WFNewAlertDialogFragment.createProgressDialog(
           host.getSafeContext(),
-          DialogId.GameFragment_SendingMove.ordinal(),
+          DialogMessage.GameFragment_SendingMove.ordinal(),
           message);
       host.showDialog(theDialog, true);
     } else {
       // Check if we should still be blocking the UI.
-      if (GameManager.getGameManager().isUiBlocked(BaseGameFragment.getGameId())) {
+      if (ServiceLocator.getGameManager().isUiBlocked(BaseGameFragment.getGameId())) {
         // Move is complete, but the UI is still blocked.
 
         // Set the flag to indicate we should display the result when loading is done.
         host.movePending = true;
 
         // Reload the game.
-        GameManager.getGameManager().reloadGame(BaseGameFragment.getGameId());
+        ServiceLocator.getGameManager().reloadGame(BaseGameFragment.getGameId());
       } else {
         // Normal case.
-        host.dismissDialogIfPresent(DialogId.GameFragment_SendingMove.ordinal());
+        host.dismissDialogIfPresent(DialogMessage.GameFragment_SendingMove.ordinal());
 
         // Display the game result if pending.
         if (host.movePending) {

@@ -92,7 +92,7 @@ public class ServiceLocator {
 
   public static AccountManager getUserManager() {
     if (userManager == null) {
-      userManager = new AccountManager();
+      userManager = new PlayerProgress();
     }
 
     return userManager;
@@ -108,7 +108,7 @@ public class ServiceLocator {
 
   public static GameManager2 getGameManager() {
     if (gameManager == null) {
-      gameManager = new GameManager2();
+      gameManager = new RunningGameManager();
     }
 
     return gameManager;
@@ -186,6 +186,35 @@ public class ServiceLocator {
     }
 
     return storeManager;
+  }
+
+  /**
+   * The running game's manager: the game manager of this app, which keeps the open game's session
+   * and the stored game states. getGameManager returns the same object.
+   */
+  public static RunningGameManager getInstance() {
+    if (!(getGameManager() instanceof RunningGameManager)) {
+      throw new IllegalStateException("The game manager is not a RunningGameManager");
+    }
+    return (RunningGameManager) gameManager;
+  }
+
+  /**
+   * The mission manager, the same instance as getStoreManager.
+   */
+  public static MissionManager getMissionManager() {
+    return getStoreManager();
+  }
+
+  /**
+   * The user manager with the player's coins and level progress: the same instance as
+   * getUserManager.
+   */
+  public static PlayerProgress getPlayerProgress() {
+    if (!(getUserManager() instanceof PlayerProgress)) {
+      throw new IllegalStateException("The user manager is not a PlayerProgress");
+    }
+    return (PlayerProgress) userManager;
   }
 
   public static SuggestedFriendsProvider getContentManager() {

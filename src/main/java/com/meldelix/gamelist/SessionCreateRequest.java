@@ -24,7 +24,7 @@ class SessionCreateRequest extends TaskParameters {
      */
     @Override
     public String getBody() {
-        return GameManager.getResourceManager().encodeToken(task.token);
+        return ServiceLocator.getResourceManager().encodeToken(task.token);
     }
 
     @Override
@@ -34,7 +34,7 @@ class SessionCreateRequest extends TaskParameters {
 
     @Override
     public String getUrl() {
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "sessions/create", null);
     }
 }

@@ -27,7 +27,7 @@ public class SessionCreateTask extends ApiRequest {
     }
 
     protected WFUser parseUser(JsonObject json) {
-        return GameManager.getResourceManager().parseUserResponse(json).getUser();
+        return ServiceLocator.getResourceManager().parseUserResponse(json).getUser();
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.meldelix.gamelist;
 
 import android.view.View;
+import com.meldelix.rwf.GameListAdapter;
 
-class SettingsClickListener implements View.OnClickListener {
+public class SettingsClickListener implements View.OnClickListener {
     final GameListAdapter adapter;
 
-    SettingsClickListener(GameListAdapter adapter) {
+    public SettingsClickListener(GameListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -17,8 +17,8 @@ class ShowLoadingRunnable implements Runnable {
     public void run() {
         WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(
                 owner.fragment.getSafeContext(),
-                DialogId.GameCreateFragment_Progress.ordinal(),
-                owner.fragment.getStringResource(MessageStringIds.general_loading));
+                DialogMessage.GameCreateFragment_Progress.ordinal(),
+                owner.fragment.getStringResource(StringResourceIds.general_loading));
         owner.fragment.showDialog(loadingDialog);
     }
 }

@@ -21,7 +21,7 @@ class ShowPurchasingDialogRunnable implements Runnable {
         if (this.fragment.getActivity() != null) {
             FragmentManager supportFragmentManager = this.fragment.getActivity().getSupportFragmentManager();
             if (supportFragmentManager != null) {
-                AlertDialogFragment alertDialog = WFNewAlertDialogFragment.newInstance(this.fragment.getActivity(), DialogId.StoreFragment_PurchasingCoins.dialogOrdinal(), this.fragment.getString(R.string.store_coinpack_purchasing));
+                BaseDialogFragment alertDialog = WFNewAlertDialogFragment.newInstance(this.fragment.getActivity(), DialogMessage.StoreFragment_PurchasingCoins.dialogOrdinal(), this.fragment.getString(R.string.store_coinpack_purchasing));
                 // The user cannot close it while the purchase runs. Only
                 // HidePurchasingDialogRunnable removes it.
                 alertDialog.setCancelable(false);

@@ -26,20 +26,20 @@ public class SignupResultCallback implements ResultCallback {
     public void handleSignupSuccess(WFUser data) {
 
         // Always mapped by user id under GamesWithFriends; no Facebook id is checked here.
-        InstallTracker.getInstance(ConfigManager.getInstance().getApplicationContext()).networkMap(
-                Integer.toString(ConfigManager.getInstance().getAppId()), SNID.GamesWithFriends.toString(), Long.toString(data.getUserId()));
+        InstallTracker.getInstance(AppContext.getInstance().getApplicationContext()).networkMap(
+                Integer.toString(AppContext.getInstance().getAppId()), SNID.GamesWithFriends.toString(), Long.toString(data.getUserId()));
         Analytics.getTracker().trackEvent(Long.toString(data.getUserId()), SNID.GamesWithFriends.toString(), "0", "0", true);
 
         // Progress is dismissed before the auth flow starts.
-        fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
         UserLoginFragment.startAuthFlowFor(fragment);
     }
 
     @Override
-    public void onError(ServiceError error, String message) {
+    public void onError(ServiceErrorCode error, String message) {
 
         // Dismissed first so each error case below runs without the progress dialog.
-        fragment.dismissDialogIfPresent(DialogId.UserLoginFragment_Progress.ordinal());
+        fragment.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Progress.ordinal());
 
         switch (error) {
             case UsernameAlreadyExists:
@@ -56,7 +56,7 @@ public class SignupResultCallback implements ResultCallback {
                 break;
 
             default:
-                Toast.makeText(fragment.getSafeContext(), MessageStringIds.error_message_remote_service_command_unknown_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getSafeContext(), StringResourceIds.error_message_remote_service_command_unknown_error, Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -24,7 +24,7 @@ public class SkipAchievementCallback implements DialogResultListener {
 	public void onPositiveClick(int resId, String id) {
 		Analytics.getTracker().track("flows", "achievements", "click", "skip",
 				Long.toString(achievement.id), "profile_page", "1", "confirm", false);
-		long coins = GameManager.getPlayerProgress().getSpendableCoins();
+		long coins = ServiceLocator.getPlayerProgress().getSpendableCoins();
 		int price = achievement.price;
 		// With too few coins, the upsell shows the shortfall: a price of 50 with 30 coins asks for
 		// 20.
@@ -42,7 +42,7 @@ public class SkipAchievementCallback implements DialogResultListener {
 		}
 		else {
 			long missionId = achievement.id;
-			List<RWFMission> missions = GameManager.getMissionManager().getMissions();
+			List<RWFMission> missions = ServiceLocator.getMissionManager().getMissions();
 			// Skips only when the mission list is loaded and the fragment is attached. The mission
 			// is matched by id, and only the first match is skipped.
 			if (missions != null && this.fragment.getActivity() != null) {
@@ -50,9 +50,9 @@ public class SkipAchievementCallback implements DialogResultListener {
 					if (skip_mission.getId() == missionId) {
 						// A skipping dialog is shown while the request runs.
 						fragment.showDialog(WFNewAlertDialogFragment.newInstance(this.fragment.getActivity(),
-								DialogId.Achievements_Skipping.ordinal(),
+								DialogMessage.Achievements_Skipping.ordinal(),
 								this.fragment.getSafeContext().getString(R.string.achievement_skipping)));
-						GameManager.getMissionManager().skipMission(this.fragment.getActivity(),
+						ServiceLocator.getMissionManager().skipMission(this.fragment.getActivity(),
 								skip_mission, true, RWFAchievementFragment.getMissionListener(fragment));
 						break;
 					}

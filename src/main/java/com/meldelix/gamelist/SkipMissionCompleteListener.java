@@ -20,7 +20,7 @@ public class SkipMissionCompleteListener implements ResultCallback {
 	}
 
 	@Override
-	public void onError(ServiceError error, String cause) {
+	public void onError(ServiceErrorCode error, String cause) {
 		refreshAfterSkip();
 	}
 	
@@ -30,7 +30,7 @@ public class SkipMissionCompleteListener implements ResultCallback {
 	}
 	
 	private void refreshAfterSkip() {
-		fragment.dismissDialogIfPresent(DialogId.Achievements_Skipping.ordinal());
+		fragment.dismissDialogIfPresent(DialogMessage.Achievements_Skipping.ordinal());
 		// The data manager is cast to AchievementSkipListener; a null manager skips the refresh.
 		AchievementSkipListener listener = (AchievementSkipListener) RWFAchievementFragment.getDataManager(fragment);
 		if (listener != null) {

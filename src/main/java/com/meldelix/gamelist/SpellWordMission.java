@@ -23,17 +23,17 @@ public class SpellWordMission extends MissionTask {
     }
 
     @Override
-    public void readJson(JsonObject obj) {
-        super.readJson(obj);
+    public void loadState(JsonObject obj) {
+        super.loadState(obj);
         wordStatus = GsonProvider.getInt(obj, "word_status");
     }
 
     @Override
-    public void parseJson(JsonObject object) {
-        super.parseJson(object);
+    public void parseFromJson(JsonObject object) {
+        super.parseFromJson(object);
 
         // A word mission needs at least one completion, so a total of 0 becomes 1.
-        if (getTotalCount() == 0) {
+        if (getTotal() == 0) {
             totalCount = 1;
         }
 
@@ -109,7 +109,7 @@ public class SpellWordMission extends MissionTask {
      * advanceIfComplete.
      */
     @Override
-    public boolean updateProgress(MissionEvent event) {
+    public boolean applyEvent(MissionEvent event) {
         return false;
     }
 }

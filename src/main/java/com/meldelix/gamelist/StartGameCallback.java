@@ -24,7 +24,7 @@ public class StartGameCallback implements ResultCallback
     }
 
     @Override
-    public void onError ( ServiceError aError, String aMessage )
+    public void onError ( ServiceErrorCode aError, String aMessage )
     {
         Toast.makeText( this.fragment.getSafeContext(), aMessage, Toast.LENGTH_SHORT ).show();
         this.fragment.dismissDialogIfPresent( DialogType.GameCreate.ordinal() );

@@ -58,7 +58,7 @@ public class StartGameClickListener implements View.OnClickListener
 			countVal = "two";
 		else if (userlist.size() == 3)
 			countVal = "three";
-		Services.getTracker().trackEvent("flows", "react_modal_2", "click_start_game", countVal, null, null, null);
+		Analytics.getTracker().trackEvent("flows", "react_modal_2", "click_start_game", countVal, null, null, null);
 		
 		// We have the list of users let the fragment know
 		fragment.startGameWith(userlist);

@@ -16,7 +16,7 @@ public class StarterPackBuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (GameManager.getUserManager().getSettings().isSoundsEnabled()) {
+        if (ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
             Analytics.getAdService().playSound(900);
         }
         RWFGemStarterPackDialogFragment.triggerBuyClick(this.fragment);

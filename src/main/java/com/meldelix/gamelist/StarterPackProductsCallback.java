@@ -23,7 +23,7 @@ public class StarterPackProductsCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(ServiceError serviceError, String str) {
+    public void onError(ServiceErrorCode serviceError, String str) {
         this.fragment.onBillingError(BillingError.BILLING_CANNOT_CONNECT);
     }
 

@@ -2,6 +2,8 @@ package com.meldelix.gamelist;
 
 import android.view.View;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the store row's message, badge and panel container views, each found once when the holder

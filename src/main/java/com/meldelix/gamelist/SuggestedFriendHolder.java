@@ -2,6 +2,8 @@ package com.meldelix.gamelist;
 
 import android.view.View;
 import android.widget.TextView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds a suggested-friend row: title and description text, plus a TileHolder built over the same

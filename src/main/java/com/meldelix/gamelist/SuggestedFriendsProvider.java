@@ -42,7 +42,7 @@ public class SuggestedFriendsProvider extends AuthenticatedRequestBase {
         // after this point count as new users.
         Date lastActive = new Date(System.currentTimeMillis() - 14 * 24 * 60 * 60 * 1000);
 
-        List<WFUser> friends = GameManager.getUserManager().getFriendUsers();
+        List<WFUser> friends = ServiceLocator.getUserManager().getFriendUsers();
         List<WFSuggestedFriend> high = new ArrayList<>();
         List<WFSuggestedFriend> low = new ArrayList<>();
         List<WFSuggestedFriend> neww = new ArrayList<>();
@@ -55,14 +55,14 @@ public class SuggestedFriendsProvider extends AuthenticatedRequestBase {
         // user and their opponents have in the moves list. Basically any "action".
         int moves = 0;
         int opponentsTurns = 0;
-        WFUser currentUser = GameManager.getUserManager().getCurrentUser();
+        WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
         if (currentUser != null) {
             exclude.add(currentUser.getUserId());
         }
         
         // Only up to 100 games are considered. Games waiting on either side count as moves, and
         // those opponents are never suggested.
-        List<WFGame> gameList = GameManager.getGameManager().getGames(100);
+        List<WFGame> gameList = ServiceLocator.getGameManager().getGames(100);
         for (WFGame game : gameList) {
             if (game.getDisplayState() == WFGameDisplayState.MOVE_USER) {
                 moves++;

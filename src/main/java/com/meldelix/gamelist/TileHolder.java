@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meldelix.wfframework.ui.widget.FacebookImageView;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.GameListAdapter;
 
 /**
  * Holds the tile views shared by game, suggested-friend and titled rows.

@@ -43,9 +43,9 @@ public class TimespanRule extends MissionTask
         timestamps = new ArrayList<Long>();
     }
 
-    public void parseConfig(JsonObject configObject)
+    public void parseFromJson(JsonObject configObject)
     {
-        super.parseConfig(configObject);
+        super.parseFromJson(configObject);
         gameType = GsonProvider.getString(configObject, "gametype");
 
         // The duration is read right to left as days:hours:minutes:seconds, so "1:02:30" gives
@@ -104,7 +104,7 @@ public class TimespanRule extends MissionTask
         return (missionTask);
     }
 
-    public boolean matches(MissionEvent missionEvent)
+    public boolean applyEvent(MissionEvent missionEvent)
     {
         boolean result = false;
         if (isComplete() == true)
@@ -113,7 +113,7 @@ public class TimespanRule extends MissionTask
         }
         else
         {
-            boolean accepts = accepts(missionEvent);
+            boolean accepts = acceptsEvent(missionEvent);
             if (accepts == false)
             {
                 result = false;
@@ -147,7 +147,7 @@ public class TimespanRule extends MissionTask
                     // The event's own timestamp is always added, so progress is at least 1 after
                     // any match.
                     timestamps.add(timestamp);
-                    setProgress(timestamps.size());
+                    setCount(timestamps.size());
                     result = true;
                 }
             }

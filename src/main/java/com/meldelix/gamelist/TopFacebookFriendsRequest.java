@@ -49,7 +49,7 @@ class TopFacebookFriendsRequest extends TaskParameters {
         }
         parameters.put("game_type", task.getDeviceToken());
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "users/top_fb_friends", parameters);
     }
 }

@@ -27,6 +27,6 @@ public class TopFacebookFriendsTask extends ApiRequest<List<WFTopFacebookFriend>
 
     @Override
     protected List<WFTopFacebookFriend> parseJsonArray(final JsonArray array) {
-        return GameManager.getResourceManager().parseTopFacebookFriends(array);
+        return ServiceLocator.getResourceManager().parseTopFacebookFriends(array);
     }
 }

@@ -40,7 +40,7 @@ class TopLeaderboardRequest extends TaskParameters {
         }
         parameters.put("count", String.valueOf(task.count));
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "leaderboard/top.json", parameters);
     }
 }

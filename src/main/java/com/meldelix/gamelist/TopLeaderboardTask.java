@@ -31,6 +31,6 @@ public class TopLeaderboardTask extends ApiRequest<WFLeaderboardResult> {
 
     protected WFLeaderboardResult parseTopLeaderboard(JsonObject json) {
         // The true flag is the only difference from LeaderboardTask's parsing.
-        return GameManager.getResourceManager().parseLeaderboardResult(json, board, true);
+        return ServiceLocator.getResourceManager().parseLeaderboardResult(json, board, true);
     }
 }

@@ -51,7 +51,7 @@ class TurnInResultCallback
 		
 		// Update the user coin balance when the response carries one.
 		if (response.getCoin() >= 0) {
-			GameManager.getUserManager().setCoins(response.getCoin());
+			ServiceLocator.getUserManager().setCoins(response.getCoin());
 		}
 		
 		// A buyout spends coins, so report them as consumed.

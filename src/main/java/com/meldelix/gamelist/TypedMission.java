@@ -5,15 +5,15 @@ import com.meldelix.rwf.runningx.RunningInGameJNI;
 
 public abstract class TypedMission extends MissionTask {
     /**
-     * Stays -1 until parseJson finds a matching type name.
+     * Stays -1 until parseFromJson finds a matching type name.
      */
     private int typeId = -1;
     private String type;
     private String period;
 
     @Override
-    public void parseJson(JsonObject object) {
-        super.parseJson(object);
+    public void parseFromJson(JsonObject object) {
+        super.parseFromJson(object);
         type = GsonProvider.getString(object, "type");
 
         // The JSON type is matched against the MissionType names, ignoring case. The first match
@@ -33,7 +33,7 @@ public abstract class TypedMission extends MissionTask {
     }
 
     /**
-     * period must have been set by parseJson before this is called.
+     * period must have been set by parseFromJson before this is called.
      */
     public boolean isMultiRound() {
         return period.equalsIgnoreCase("MultiRound");
@@ -47,14 +47,14 @@ public abstract class TypedMission extends MissionTask {
     }
 
     @Override
-    public boolean updateProgress(MissionEvent event) {
+    public boolean applyEvent(MissionEvent event) {
         boolean updated = false;
         // Progress only rises. The native count is taken only while the mission is incomplete and
         // the count exceeds the stored one.
-        if (!isComplete() && matchesEvent(event)) {
+        if (!isComplete() && acceptsEvent(event)) {
             int newCount = RunningInGameJNI.getActiveMissionCurrentCount();
-            if (newCount > getCurrentCount()) {
-                setProgress(newCount);
+            if (newCount > getCount()) {
+                setCount(newCount);
                 updated = true;
             }
         }

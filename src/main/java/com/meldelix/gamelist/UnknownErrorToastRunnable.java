@@ -18,7 +18,7 @@ public class UnknownErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(fragment.getSafeContext(),
-                       fragment.getStringResource(MessageStringIds.error_message_remote_service_command_unknown_error),
+                       fragment.getStringResource(StringResourceIds.error_message_remote_service_command_unknown_error),
                        Toast.LENGTH_SHORT).show();
     }
 }

@@ -14,7 +14,7 @@ class UserCursorCallback implements CursorCallback<WFUser>
     }
 
     @Override
-    public WFUser readUser(Cursor c)
+    public WFUser read(Cursor c)
     {
         // Returns null for an empty result; otherwise only the first row is read.
         if (!c.moveToFirst())

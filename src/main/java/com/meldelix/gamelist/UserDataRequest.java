@@ -37,7 +37,7 @@ class UserDataRequest extends TaskParameters {
         // The device token is sent under game_type. No other query parameters are added.
         parameters.put("game_type", task.getDeviceToken());
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "user_data", parameters);
     }
 }

@@ -26,6 +26,6 @@ public class UserDataTask extends ApiRequest {
     }
 
     protected WFUserData parseUserData(JsonObject json) {
-        return GameManager.getResourceManager().parseUserData(json);
+        return ServiceLocator.getResourceManager().parseUserData(json);
     }
 }

@@ -36,7 +36,7 @@ class UserEditRequest extends TaskParameters {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("game_type", task.getDeviceToken());
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         // The user id goes into the path, so 42 gives users/42/edit. game_type carries the device
         // token.
         return task.buildUrl(server, "users/" + task.userId + "/edit", parameters);

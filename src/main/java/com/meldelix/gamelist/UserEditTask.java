@@ -27,6 +27,6 @@ public class UserEditTask extends ApiRequest {
     }
 
     protected WFUser parseUser(JsonObject json) {
-        return GameManager.getResourceManager().parseUserResponse(json).getUser();
+        return ServiceLocator.getResourceManager().parseUserResponse(json).getUser();
     }
 }

@@ -20,9 +20,9 @@ class UserFetchCallback implements ResultCallback<WFUser> {
     }
 
     @Override
-    public void onError(final ServiceError errorType, final String message) {
+    public void onError(final ServiceErrorCode errorType, final String message) {
         // Show the error message to the user, and finish the callback chain
-        UiThreads.runOnUiThread(new MergeErrorRunnable(this, errorType, message));
+        ThreadManager.runOnUiThread(new MergeErrorRunnable(this, errorType, message));
         // Recorded at once, while the error is still waiting to be shown on the UI thread.
         owner.owner.recordFacebookLogin(false);
     }

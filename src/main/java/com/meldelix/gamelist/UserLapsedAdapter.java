@@ -12,6 +12,7 @@ import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.widget.FacebookImageView;
 
 import java.util.Date;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * Lists users from a UserSource, one checkable row per user. It shows nothing until a data source
@@ -73,15 +74,15 @@ public class UserLapsedAdapter extends BaseAdapter
 		}
 		else
 		{
-			view = LayoutInflater.from(context).inflate(LayoutResourceIds.user_lapsed_list_item, null);
+			view = LayoutInflater.from(context).inflate(Layout.user_lapsed_list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tileView = view.findViewById(ViewIds.layout_tile);
-			viewHolder.facebookTile = (FacebookImageView) view.findViewById(ViewIds.user_lapsed_list_item_tile);
-			viewHolder.letterView = (TextView) view.findViewById(ViewIds.user_lapsed_list_item_tile_letter);
-			viewHolder.valueView = (TextView) view.findViewById(ViewIds.user_lapsed_list_item_tile_value);
-			viewHolder.titleView = (TextView) view.findViewById(ViewIds.user_lapsed_list_item_title);
-			viewHolder.descriptionView = (TextView) view.findViewById(ViewIds.user_lapsed_list_item_description);
-			viewHolder.checkBox = (CheckBox) view.findViewById(ViewIds.user_lapsed_list_item_checkbox);
+			viewHolder.tileView = view.findViewById(ResourceIds.layout_tile);
+			viewHolder.facebookTile = (FacebookImageView) view.findViewById(ResourceIds.user_lapsed_list_item_tile);
+			viewHolder.letterView = (TextView) view.findViewById(ResourceIds.user_lapsed_list_item_tile_letter);
+			viewHolder.valueView = (TextView) view.findViewById(ResourceIds.user_lapsed_list_item_tile_value);
+			viewHolder.titleView = (TextView) view.findViewById(ResourceIds.user_lapsed_list_item_title);
+			viewHolder.descriptionView = (TextView) view.findViewById(ResourceIds.user_lapsed_list_item_description);
+			viewHolder.checkBox = (CheckBox) view.findViewById(ResourceIds.user_lapsed_list_item_checkbox);
 			view.setTag(Id.tag_view_holder, viewHolder);
 		}
 
@@ -93,7 +94,7 @@ public class UserLapsedAdapter extends BaseAdapter
 		if (user != null)
 		{
 			// Determine if this user is a facebook user or a local user
-			boolean is_facebook_user =Services.getNetwork().isFacebookEnabled() && user.getFacebookId() > 0;
+			boolean is_facebook_user =Analytics.getNetwork().isFacebookEnabled() && user.getFacebookId() > 0;
 
 			// Do the generic binding
 			this.bindViewHolder(viewHolder, user, is_facebook_user);
@@ -183,7 +184,7 @@ public class UserLapsedAdapter extends BaseAdapter
 		else
 		{
 			viewHolder.facebookTile.setVisibility(View.GONE);
-			viewHolder.tileView.setBackgroundResource(DrawableResourceIds.lettertile);
+			viewHolder.tileView.setBackgroundResource(DrawableIds.lettertile);
 			viewHolder.facebookTile.setTag(null);
 		}
 		

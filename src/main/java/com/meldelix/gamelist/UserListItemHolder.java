@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.meldelix.wfframework.ui.user.UserSearchFragment;
 import com.meldelix.wfframework.ui.widget.FacebookImageView;
+import com.meldelix.rwf.ResourceIds;
 
 /**
  * View holder stored in each cell's tag, so child views are looked up once per inflated cell. An

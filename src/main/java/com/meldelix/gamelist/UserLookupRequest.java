@@ -41,7 +41,7 @@ class UserLookupRequest extends TaskParameters {
             task.putParam(parameters, "name", task.username);
         }
 
-        String server = Services.getSessionService().getString("ServerUrl", "http://localhost");
+        String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "users", parameters);
     }
 }

@@ -38,6 +38,6 @@ public class UserLookupTask extends ApiRequest {
     }
 
     protected WFUser parseUser(JsonObject json) {
-        return GameManager.getResourceManager().parseUserResponse(json).getUser();
+        return ServiceLocator.getResourceManager().parseUserResponse(json).getUser();
     }
 }

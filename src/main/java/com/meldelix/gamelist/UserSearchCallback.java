@@ -24,7 +24,7 @@ public class UserSearchCallback implements ResultCallback {
 	
 	public void onUserFound(WFUser getUserResult) {
 		//we received a response to get user so we no longer need the progress dialog
-    	this.fragment.dismissDialogIfPresent(DialogId.UserSearchFragment_SearchUser.ordinal());
+    	this.fragment.dismissDialogIfPresent(DialogMessage.UserSearchFragment_SearchUser.ordinal());
     
     	if (getUserResult == null) {
     		//no error was sent but the user object is still null
@@ -33,8 +33,8 @@ public class UserSearchCallback implements ResultCallback {
     		{
     			// A null result shows the same not-found texts as onError, filled with the typed
     			// username.
-    			String headerText = fragment.getStringResource(MessageStringIds.error_message_user_search_username_not_found_title);
-    			String errorMessage = fragment.getFormattedString(MessageStringIds.error_message_user_search_username_not_found_message, this.username);
+    			String headerText = fragment.getStringResource(StringResourceIds.error_message_user_search_username_not_found_title);
+    			String errorMessage = fragment.getFormattedString(StringResourceIds.error_message_user_search_username_not_found_message, this.username);
     			this.fragment.showError(headerText, errorMessage);
         	}
     	}
@@ -60,14 +60,14 @@ public class UserSearchCallback implements ResultCallback {
 	 * progress dialog is dismissed first, as on success.
 	 */
 	@Override
-	public void onError(ServiceError errorCode, String message) {
+	public void onError(ServiceErrorCode errorCode, String message) {
     	//we received an error response to get user so we no longer need the progress dialog
-    	this.fragment.dismissDialogIfPresent(DialogId.UserSearchFragment_SearchUser.ordinal());
+    	this.fragment.dismissDialogIfPresent(DialogMessage.UserSearchFragment_SearchUser.ordinal());
     	
     	if (!suppressErrors)
 		{
-			String headerText = fragment.getStringResource(MessageStringIds.error_message_user_search_username_not_found_title);
-			String errorMessage = fragment.getFormattedString(MessageStringIds.error_message_user_search_username_not_found_message, this.username);
+			String headerText = fragment.getStringResource(StringResourceIds.error_message_user_search_username_not_found_title);
+			String errorMessage = fragment.getFormattedString(StringResourceIds.error_message_user_search_username_not_found_message, this.username);
 			this.fragment.showError(headerText, errorMessage);
     	}
 	}

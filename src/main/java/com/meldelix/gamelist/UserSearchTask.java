@@ -31,7 +31,7 @@ public class UserSearchTask extends BaseTask<String, List<WFUser>> {
 			result = new ArrayList<WFUser>();
 			// The fallback entry has user id 0, which the adapter draws as the magnifying-glass
 			// search row.
-			WFUser textMatchUser = exactUser != null ? exactUser : new WFUser(0, this.searchFragment.getString(MessageStringIds.game_create_search_box_hint) + " " + constraint);
+			WFUser textMatchUser = exactUser != null ? exactUser : new WFUser(0, this.searchFragment.getString(StringResourceIds.game_create_search_box_hint) + " " + constraint);
 			//insert the text option at the beginning of the list
 			result.add(0, textMatchUser);
 			for (WFUser user : (List<WFUser>) UserSearchFragment.getCachedUsers(this.searchFragment)) {

@@ -46,7 +46,7 @@ public class VibrationHelper implements ContextCallback
 	public void vibrate(long milliseconds)
 	{
 		// Zero or negative lengths do nothing. An absent setting counts as enabled.
-		if(milliseconds > 0 && Services.getSessionService().getBoolean("enable_vibration", true)) 
+		if(milliseconds > 0 && Analytics.getSessionService().getBoolean("enable_vibration", true)) 
 		{
 			this.vibrator.vibrate(milliseconds);
 		}

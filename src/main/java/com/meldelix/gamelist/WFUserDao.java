@@ -505,7 +505,7 @@ public class WFUserDao extends BaseDao<WFUser>
             values.put("custom_server_dialog", genericUser.getSerializedServerDialog());
             user.setSerializedServerDialog(genericUser.getSerializedServerDialog());
 			// The session flag is set again every time a non-null dialog arrives.
-			Services.getSessionService().setFlag("CustomDialog", true);
+			Analytics.getSessionService().setFlag("CustomDialog", true);
         }
 
         if (genericUser.getNumActiveGames() != -1) {

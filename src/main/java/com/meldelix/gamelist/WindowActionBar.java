@@ -208,7 +208,7 @@ class WindowActionBar extends ViewController {
         // actionBarWidgetTheme (resource id 0), the plain activity context is used.
         if (themedContext == null) {
             TypedValue outValue = new TypedValue();
-            context.getTheme().resolveAttribute(AttrRes.actionBarWidgetTheme, outValue, true);
+            context.getTheme().resolveAttribute(AttrIds.actionBarWidgetTheme, outValue, true);
             int targetThemeRes = outValue.resourceId;
             if (targetThemeRes != 0) {
                 themedContext = new ContextThemeWrapper(context, targetThemeRes);

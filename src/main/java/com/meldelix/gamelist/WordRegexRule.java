@@ -29,19 +29,19 @@ public class WordRegexRule extends MissionTask
     {
     }
 
-    public void parseConfig(JsonObject configObject)
+    public void parseFromJson(JsonObject configObject)
     {
-        super.parseConfig(configObject);
+        super.parseFromJson(configObject);
         regex = GsonProvider.getString(configObject, "regex");
     }
 
-    public boolean matches(MissionEvent missionEvent)
+    public boolean applyEvent(MissionEvent missionEvent)
     {
         boolean result = false;
 
         if (isComplete() == false)
         {
-            boolean accepts = accepts(missionEvent);
+            boolean accepts = acceptsEvent(missionEvent);
             if (accepts == true)
             {
                 // With no regex configured, the rule never matches.
@@ -56,7 +56,7 @@ public class WordRegexRule extends MissionTask
                     result = matcher.find();
                     if (result == true)
                     {
-                        addProgress(1);
+                        addCount(1);
                     }
                 }
             }

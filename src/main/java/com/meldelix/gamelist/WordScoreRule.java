@@ -26,20 +26,20 @@ public class WordScoreRule extends MissionTask
     {
     }
 
-    public void parseConfig(JsonObject configObject)
+    public void parseFromJson(JsonObject configObject)
     {
-        super.parseConfig(configObject);
+        super.parseFromJson(configObject);
         minScore = GsonProvider.getInt(configObject, "min");
         maxScore = GsonProvider.getInt(configObject, "max");
     }
 
-    public boolean matches(MissionEvent missionEvent)
+    public boolean applyEvent(MissionEvent missionEvent)
     {
         boolean result = false;
 
         if (isComplete() == false)
         {
-            boolean accepts = accepts(missionEvent);
+            boolean accepts = acceptsEvent(missionEvent);
             if (accepts == true)
             {
                 WordScoreContext context = (WordScoreContext)missionEvent;
@@ -48,7 +48,7 @@ public class WordScoreRule extends MissionTask
                 result = minScore <= context.score && context.score <= maxScore;
                 if (result == true)
                 {
-                    addProgress(1);
+                    addCount(1);
                 }
             }
         }

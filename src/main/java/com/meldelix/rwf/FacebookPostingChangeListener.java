@@ -5,6 +5,8 @@ import android.preference.Preference;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meldelix.gamelist.AdManager;
+import com.meldelix.gamelist.ServiceLocator;
 
 class FacebookPostingChangeListener implements Preference.OnPreferenceChangeListener
 {
@@ -30,7 +32,7 @@ class FacebookPostingChangeListener implements Preference.OnPreferenceChangeList
 		{
 			List<String> permissions = new ArrayList(1);
 			permissions.add("publish_actions");
-			if (!FacebookManager.hasPermissions(permissions))
+			if (!AdManager.hasPermissions(permissions))
 			{
 				ServiceLocator.getUserManager().requestPublishPermissions(presenter.activity, false, new FacebookPermissionCallback(this));
 				immediateUpdate = false;

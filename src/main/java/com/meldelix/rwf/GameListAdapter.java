@@ -21,6 +21,54 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.meldelix.gamelist.AccountManager;
+import com.meldelix.gamelist.AdConfig;
+import com.meldelix.gamelist.AdManager;
+import com.meldelix.gamelist.Analytics;
+import com.meldelix.gamelist.AppContext;
+import com.meldelix.gamelist.AppVersionUtil;
+import com.meldelix.gamelist.ButtonTouchListener;
+import com.meldelix.gamelist.CustomDialogHolder;
+import com.meldelix.gamelist.CustomDialogImageListener;
+import com.meldelix.gamelist.CustomDialogItem;
+import com.meldelix.gamelist.FacebookMessageHolder;
+import com.meldelix.gamelist.FacebookSmsHolder;
+import com.meldelix.gamelist.FlaggedItem;
+import com.meldelix.gamelist.FooterClickListener;
+import com.meldelix.gamelist.GameCellState;
+import com.meldelix.gamelist.GameCountLoadTask;
+import com.meldelix.gamelist.GameCountTask;
+import com.meldelix.gamelist.GameCreateHolder;
+import com.meldelix.gamelist.GameImageCallback;
+import com.meldelix.gamelist.GameItem;
+import com.meldelix.gamelist.GameItemHolder;
+import com.meldelix.gamelist.GameListActions;
+import com.meldelix.gamelist.GameListException;
+import com.meldelix.gamelist.GameRowClickListener;
+import com.meldelix.gamelist.GameRowTouchListener;
+import com.meldelix.gamelist.HeaderClickListener;
+import com.meldelix.gamelist.LegalHolder;
+import com.meldelix.gamelist.ListClickListener;
+import com.meldelix.gamelist.ListItem;
+import com.meldelix.gamelist.ListItemType;
+import com.meldelix.gamelist.MfsHolder;
+import com.meldelix.gamelist.NudgeClickListener;
+import com.meldelix.gamelist.OfferHolder;
+import com.meldelix.gamelist.RematchClickListener;
+import com.meldelix.gamelist.RowAnimationListener;
+import com.meldelix.gamelist.ServiceLocator;
+import com.meldelix.gamelist.SettingsClickListener;
+import com.meldelix.gamelist.SettingsHolder;
+import com.meldelix.gamelist.SmsHolder;
+import com.meldelix.gamelist.StoreHolder;
+import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.gamelist.SuggestedFriendHolder;
+import com.meldelix.gamelist.SuggestedFriendItem;
+import com.meldelix.gamelist.TextItem;
+import com.meldelix.gamelist.TileHolder;
+import com.meldelix.gamelist.TitledTileHolder;
+import com.meldelix.gamelist.WaitingHolder;
+import com.meldelix.gamelist.DrawableIds;
 
 /**
  * Row types map to enum ordinals, so getItemViewType must return a value in [0,
@@ -30,8 +78,8 @@ public class GameListAdapter extends BaseAdapter {
 	public static final int VIEW_TAG_KEY = Integer.parseInt("BF", 16);
 	public static final int VIEW_TAG_KEY_ALT = Integer.parseInt("BF", 16);
 
-	protected final Context context;
-	protected GameListActions fragment;
+	public final Context context;
+	public GameListActions fragment;
 	private List<ListItem> items;
 
 	/**
@@ -178,7 +226,7 @@ public class GameListAdapter extends BaseAdapter {
 			} catch (Exception ex) {
 				// A second failure is only logged, and the fresh, possibly partly bound view is
 				// still returned.
-				ConfigManager.getInstance().logException(ex);
+				AppContext.getInstance().logException(ex);
 			}
 		}
 
@@ -342,7 +390,7 @@ public class GameListAdapter extends BaseAdapter {
 			itemView.setTag(holder);
 		}
 
-		holder.titleText.setText(context.getString(MessageStringIds.game_list_item_welcome_title, ConfigManager.gameName(context)));
+		holder.titleText.setText(context.getString(StringResourceIds.game_list_item_welcome_title, AppContext.gameName(context)));
 
 		bindTile(holder.tileHolder, LetterTile.W, null);
 		setTileVisibility(holder.tileHolder, false);
@@ -362,22 +410,22 @@ public class GameListAdapter extends BaseAdapter {
 
 			AdManager network = Analytics.getNetwork();
 			if (!network.isLoggedIn()) {
-				holder.messageText.setText(MessageStringIds.game_list_item_facebook_login_description);
+				holder.messageText.setText(StringResourceIds.game_list_item_facebook_login_description);
 			} else if (network.isLoadingFriends(context)) {
-				holder.messageText.setText(MessageStringIds.game_list_item_facebook_loading_description);
+				holder.messageText.setText(StringResourceIds.game_list_item_facebook_loading_description);
 			} else {
 				AdConfig adConfig = network.getUser();
-				AccountManager userManager = GameManager.getUserManager();
+				AccountManager userManager = ServiceLocator.getUserManager();
 
 				// display message based on number of friends
 				int onlineFriendCount = adConfig == null ? 0 : userManager.getOnlineFriendCount();
 
 				if (onlineFriendCount == 0) {
-					holder.messageText.setText(MessageStringIds.game_list_item_facebook_no_facebook_friends_description);
+					holder.messageText.setText(StringResourceIds.game_list_item_facebook_no_facebook_friends_description);
 				} else if (onlineFriendCount == 1) {
-					holder.messageText.setText(MessageStringIds.game_list_item_facebook_facebook_friend_one_description);
+					holder.messageText.setText(StringResourceIds.game_list_item_facebook_facebook_friend_one_description);
 				} else {
-					holder.messageText.setText(context.getString(MessageStringIds.game_list_item_facebook_facebook_friends_description, String.valueOf(onlineFriendCount)));
+					holder.messageText.setText(context.getString(StringResourceIds.game_list_item_facebook_facebook_friends_description, String.valueOf(onlineFriendCount)));
 				}
 
 				// display new friend count
@@ -440,7 +488,7 @@ public class GameListAdapter extends BaseAdapter {
 				holder.panelContainer.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
 			} else {
 				// otherwise load the image
-				GameManager.getDataManager().loadImage("0", imageUrl, imageUrl, new GameImageCallback(this, holder, imageUrl));
+				ServiceLocator.getDataManager().loadImage("0", imageUrl, imageUrl, new GameImageCallback(this, holder, imageUrl));
 			}
 		}
 		
@@ -468,27 +516,27 @@ public class GameListAdapter extends BaseAdapter {
 			holder.facebookMessage.setTextAppearance(context, TextAppearanceIds.game_list_item_facebook_login_message);
 			holder.singleFacebookMessage.setTextAppearance(context, TextAppearanceIds.game_list_item_facebook_login_message);
 			if (!network.isLoggedIn()) {
-				holder.facebookMessage.setText(MessageStringIds.game_list_item_facebook_login_description_short);
-				holder.singleFacebookMessage.setText(MessageStringIds.game_list_item_facebook_login_description);
+				holder.facebookMessage.setText(StringResourceIds.game_list_item_facebook_login_description_short);
+				holder.singleFacebookMessage.setText(StringResourceIds.game_list_item_facebook_login_description);
 			} else if (network.isLoadingFriends(context)) {
-				holder.facebookMessage.setText(MessageStringIds.game_list_item_facebook_loading_description);
-				holder.singleFacebookMessage.setText(MessageStringIds.game_list_item_facebook_loading_description);
+				holder.facebookMessage.setText(StringResourceIds.game_list_item_facebook_loading_description);
+				holder.singleFacebookMessage.setText(StringResourceIds.game_list_item_facebook_loading_description);
 			} else {
 				AdConfig adConfig = network.getUser();
-				AccountManager userManager = GameManager.getUserManager();
+				AccountManager userManager = ServiceLocator.getUserManager();
 
 				// display message based on number of friends
 				int onlineFriendCount = adConfig == null ? 0 : userManager.getOnlineFriendCount();
 
 				if (onlineFriendCount == 0) {
-					holder.facebookMessage.setText(MessageStringIds.game_list_item_facebook_no_facebook_friends_description);
-					holder.singleFacebookMessage.setText(MessageStringIds.game_list_item_facebook_no_facebook_friends_description);
+					holder.facebookMessage.setText(StringResourceIds.game_list_item_facebook_no_facebook_friends_description);
+					holder.singleFacebookMessage.setText(StringResourceIds.game_list_item_facebook_no_facebook_friends_description);
 				} else if (onlineFriendCount == 1) {
-					holder.facebookMessage.setText(MessageStringIds.game_list_item_facebook_facebook_friend_one_description);
-					holder.singleFacebookMessage.setText(MessageStringIds.game_list_item_facebook_facebook_friend_one_description);
+					holder.facebookMessage.setText(StringResourceIds.game_list_item_facebook_facebook_friend_one_description);
+					holder.singleFacebookMessage.setText(StringResourceIds.game_list_item_facebook_facebook_friend_one_description);
 				} else {
-					holder.facebookMessage.setText(context.getString(MessageStringIds.game_list_item_facebook_facebook_friends_description_short, String.valueOf(onlineFriendCount)));
-					holder.singleFacebookMessage.setText(context.getString(MessageStringIds.game_list_item_facebook_facebook_friends_description, String.valueOf(onlineFriendCount)));
+					holder.facebookMessage.setText(context.getString(StringResourceIds.game_list_item_facebook_facebook_friends_description_short, String.valueOf(onlineFriendCount)));
+					holder.singleFacebookMessage.setText(context.getString(StringResourceIds.game_list_item_facebook_facebook_friends_description, String.valueOf(onlineFriendCount)));
 				}
 
 				// display new friend count
@@ -583,7 +631,7 @@ public class GameListAdapter extends BaseAdapter {
 
 	protected void bindOpponentTile(TileHolder tileHolder, WFGame game) {
 		if (game != null) {
-			AccountManager userManager = GameManager.getUserManager();
+			AccountManager userManager = ServiceLocator.getUserManager();
 			WFUser opponent = userManager.getUser(game.getOpponentId());
 			
 			String userName = opponent.getDisplayName();
@@ -641,12 +689,12 @@ public class GameListAdapter extends BaseAdapter {
 		if (holder.trademarkText != null) {
 			// Locale.ENGLISH keeps the number formatting of the version text the same on every
 			// device locale.
-			String text = String.format(Locale.ENGLISH, context.getString(MessageStringIds.game_list_product_info), AppVersionUtil.getAppVersion(context));
+			String text = String.format(Locale.ENGLISH, context.getString(StringResourceIds.game_list_product_info), AppVersionUtil.getVersionName(context));
 			holder.trademarkText.setText(text);
 		}
 
 		if(holder.linkText != null) {
-			if (ConfigManager.getInstance().isDebugEnabled()) {
+			if (AppContext.getInstance().isDebugEnabled()) {
 				holder.linkText.setVisibility(View.VISIBLE);
 				holder.linkText.setOnClickListener(new HeaderClickListener(this));
 			} else {
@@ -676,7 +724,7 @@ public class GameListAdapter extends BaseAdapter {
 	}
 
 	public boolean isGameActive(WFGame game) {
-		return game != null && GameManager.getGameManager().isActive(game.getGameId());
+		return game != null && ServiceLocator.getGameManager().isActive(game.getGameId());
 	}
 
 	protected void bindStore(ListItem item, View itemView) {
@@ -692,7 +740,7 @@ public class GameListAdapter extends BaseAdapter {
 		holder.panelContainer.setBackgroundResource(position);
 
 		holder.storeMessage.setTextAppearance(context, TextAppearanceIds.game_list_item_store_message);
-		holder.storeMessage.setText(MessageStringIds.game_list_item_store_description);
+		holder.storeMessage.setText(StringResourceIds.game_list_item_store_description);
 	}
 
 	protected void bindDetail(ListItem item, View itemView) {
@@ -722,7 +770,7 @@ public class GameListAdapter extends BaseAdapter {
 		// subclass enables the badge and the count is above zero.
 		holder.settingsBadge.setVisibility(View.GONE);
 		if (showsUnreadBadge()) {
-			int unreadCount = GameManager.getDataManager().getUnreadCount();
+			int unreadCount = ServiceLocator.getDataManager().getUnreadCount();
 			if(unreadCount > 0) {
 				holder.settingsBadge.setText(Integer.toString(unreadCount));
 				holder.settingsBadge.setVisibility(View.VISIBLE);
@@ -753,7 +801,7 @@ public class GameListAdapter extends BaseAdapter {
 			itemView.setTag(new GameItemHolder(this, itemView));
 		}
 
-		AccountManager userManager = GameManager.getUserManager();
+		AccountManager userManager = ServiceLocator.getUserManager();
 		WFUser opponent = userManager.getUser(game.getOpponentId());
 		boolean opponentHasFacebookId = Analytics.getNetwork().isSessionValid() && opponent != null && opponent.getFacebookId() > 0;
 
@@ -771,7 +819,7 @@ public class GameListAdapter extends BaseAdapter {
 
 		boolean showRematch = !itemIsFocused && gameItem.myTurn;
 
-		boolean isChatDeliveryFailed = GameManager.getChatManager().hasChatError(game.getGameId());
+		boolean isChatDeliveryFailed = ServiceLocator.getChatManager().hasChatError(game.getGameId());
 		boolean showChatCount = unreadChatMessageCount > 0 || isChatDeliveryFailed;
 		int position2 = gameItem.position;
 		GameItemHolder holder = (GameItemHolder) itemView.getTag();
@@ -797,7 +845,7 @@ public class GameListAdapter extends BaseAdapter {
 
 		if (gameState == GameCellState.MOVE_SEARCHING) {
 			holder.detailTimeText.setVisibility(View.GONE);
-			holder.detailText.setText(context.getString(MessageStringIds.game_list_item_searching_detail));
+			holder.detailText.setText(context.getString(StringResourceIds.game_list_item_searching_detail));
 			holder.detailText.setTextAppearance(context, TextAppearanceIds.game_list_item_searching_detail);
 			holder.detailText.setVisibility(View.VISIBLE);
 		} else {
@@ -860,7 +908,7 @@ public class GameListAdapter extends BaseAdapter {
 	
 	public String getGameTitle(GameItem gameItem, String opponentName) {
 		if (gameItem.gameState == GameCellState.MOVE_SEARCHING) {
-			return context.getString(MessageStringIds.game_list_item_searching_title);
+			return context.getString(StringResourceIds.game_list_item_searching_title);
 		} else {
 			return opponentName;
 		}
@@ -899,13 +947,13 @@ public class GameListAdapter extends BaseAdapter {
 	
 	public String getDetailText(GameItem gameItem) {
 		// default
-		String str = context.getString(MessageStringIds.game_list_item_detail_no_moves);
+		String str = context.getString(StringResourceIds.game_list_item_detail_no_moves);
 
         WFGame game = gameItem.game;
         
 		// A move still being sent shows the sending message before any other status.
 		if (game.getDisplayState() == WFGame.WFGameDisplayState.MOVE_USER && gameItem.pendingUpdate) {
-			return context.getResources().getString(MessageStringIds.game_move_sending);
+			return context.getResources().getString(StringResourceIds.game_move_sending);
 		}
 
 		WFGame.WFGameDisplayState state = game.getDisplayState();
@@ -918,22 +966,22 @@ public class GameListAdapter extends BaseAdapter {
 			case MOVE_OPPONENT:
 				break;
 			case DRAW:
-				str = context.getString(MessageStringIds.game_status_draw);
+				str = context.getString(StringResourceIds.game_status_draw);
 				break;
 			case WON_USER:
-				str = context.getString(isUnviewedGame(game) ? MessageStringIds.game_status_see_who_won : MessageStringIds.game_status_won_user);
+				str = context.getString(isUnviewedGame(game) ? StringResourceIds.game_status_see_who_won : StringResourceIds.game_status_won_user);
 				break;
 			case WON_OPPONENT:
-				str = context.getString(isUnviewedGame(game) ? MessageStringIds.game_status_see_who_won : MessageStringIds.game_status_won_opponent);
+				str = context.getString(isUnviewedGame(game) ? StringResourceIds.game_status_see_who_won : StringResourceIds.game_status_won_opponent);
 				break;
 			case RESIGNED_USER:
-				str = context.getString(isUnviewedGame(game) ? MessageStringIds.game_status_see_who_won : MessageStringIds.game_status_won_opponent);
+				str = context.getString(isUnviewedGame(game) ? StringResourceIds.game_status_see_who_won : StringResourceIds.game_status_won_opponent);
 				break;
 			case RESIGNED_OPPONENT:
-				str = context.getString(isUnviewedGame(game) ? MessageStringIds.game_status_see_who_won : MessageStringIds.game_status_won_user);
+				str = context.getString(isUnviewedGame(game) ? StringResourceIds.game_status_see_who_won : StringResourceIds.game_status_won_user);
 				break;
 			case INVITE_DECLINED_USER:
-				str = context.getString(game.isDeclinedByOpponent() ? MessageStringIds.game_status_invite_declined_opponent : MessageStringIds.game_status_invite_declined_user);
+				str = context.getString(game.isDeclinedByOpponent() ? StringResourceIds.game_status_invite_declined_opponent : StringResourceIds.game_status_invite_declined_user);
 				break;
 			case INVITE_DECLINED_OPPONENT:
 				break;
@@ -943,16 +991,16 @@ public class GameListAdapter extends BaseAdapter {
 		} else if (game.getUpdatedAt() != null) {
 			boolean isGameActive = isGameActive(game);
 			if (state == WFGame.WFGameDisplayState.MOVE_OPPONENT && isGameActive) {
-				str = String.format(context.getString(MessageStringIds.game_list_item_detail_last_move_nudge), game.getDetailString(context));
+				str = String.format(context.getString(StringResourceIds.game_list_item_detail_last_move_nudge), game.getDetailString(context));
 			} else {
 				// display the date the game was created
 				if (showsGameStartTime()) {
 					// Month abbreviation, day, and 12-hour time with AM/PM, in the default locale.
 					SimpleDateFormat format = new SimpleDateFormat("MMM d, h:mm a");
 					String date = format.format(game.getCreatedAt());
-					str = String.format(context.getString(MessageStringIds.game_list_item_detail_last_move), date);
+					str = String.format(context.getString(StringResourceIds.game_list_item_detail_last_move), date);
 				} else {
-					str = String.format(context.getString(MessageStringIds.game_list_item_detail_last_move), game.getDetailString(context));
+					str = String.format(context.getString(StringResourceIds.game_list_item_detail_last_move), game.getDetailString(context));
 				}
 			}
 		}
@@ -977,7 +1025,7 @@ public class GameListAdapter extends BaseAdapter {
 		boolean userHasFacebookId = Analytics.getNetwork().isSessionValid() && user.getFacebookId() > 0;
 		if (userHasFacebookId) {				
 			if (holder.titleText != null) {
-				holder.titleText.setText(context.getString(MessageStringIds.game_list_item_suggested_friend_title, user.getDisplayName()));
+				holder.titleText.setText(context.getString(StringResourceIds.game_list_item_suggested_friend_title, user.getDisplayName()));
 			}
 			if (holder.descriptionText != null) {
 				holder.descriptionText.setText(FriendTextFormatter.format(context, friend));
@@ -1001,7 +1049,7 @@ public class GameListAdapter extends BaseAdapter {
 	/**
 	 * Play the row tap animation.
 	 */
-	private void playTapAnimation(View v, Runnable runnable) {
+	public void playTapAnimation(View v, Runnable runnable) {
         // Integer division happens before the cast, so an odd width of 301 gives a pivot of 150.0.
         final float centerX = (float)(v.getWidth() / 2);
         final float centerY = (float)(v.getHeight() / 2);

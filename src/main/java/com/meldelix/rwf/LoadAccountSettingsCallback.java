@@ -4,6 +4,12 @@ import android.widget.Toast;
 
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.settings.UserAccountSettingsFragment;
+import com.meldelix.gamelist.Analytics;
+import com.meldelix.gamelist.AppVersionUtil;
+import com.meldelix.gamelist.DialogMessage;
+import com.meldelix.gamelist.ResultCallback;
+import com.meldelix.gamelist.ServiceErrorCode;
+import com.meldelix.gamelist.StringResourceIds;
 
 /**
  * Handles the account-settings load result. It does nothing once the loading dialog was dismissed.
@@ -33,7 +39,7 @@ public class LoadAccountSettingsCallback implements ResultCallback
 		long endTime = System.currentTimeMillis();
 		// Elapsed time is truncated to whole seconds: 2900 ms logs 2.
 		long elapsedSec = (endTime - UserAccountSettingsFragment.getLoadStartTime(fragment)) / 1000L;
-		Services.getTracker().logEvent("server_performance_tracking","load_account_settings_page","time_to_respond", ClientVersion.getVersionName(fragment.getSafeContext()), ClientVersion.getVersionCode(fragment.getSafeContext()), String.valueOf(elapsedSec), null);
+		Analytics.getTracker().logEvent("server_performance_tracking","load_account_settings_page","time_to_respond", AppVersionUtil.getVersionName(fragment.getSafeContext()), AppVersionUtil.getBuildNumber(fragment.getSafeContext()), String.valueOf(elapsedSec), null);
 		fragment.updateFieldsFromUser();
 		fragment.dismissDialogIfPresent(DialogMessage.UserAccountSettingsFragment_Loading.ordinal());
 	}

@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.meldelix.wfframework.ui.news.NewsView;
+import com.meldelix.gamelist.Analytics;
+import com.meldelix.gamelist.AppContext;
 
 /**
  * Routes page events from one NewsView's WebView into its load state and observer, and sends
@@ -97,7 +99,7 @@ public class NewsWebViewClient extends WebViewClient
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setData(Uri.parse(NewsView.getLastNewsTitle()));
-						AppContext.getContext().startActivity(intent);
+						AppContext.getInstance().startActivity(intent);
 					}
 					catch (Exception ex)
 					{
@@ -113,10 +115,10 @@ public class NewsWebViewClient extends WebViewClient
 						Intent intent = newsView.getContext().getPackageManager().getLaunchIntentForPackage(NewsView.getLastNewsTitle());
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						AppContext.getContext().startActivity(intent);
+						AppContext.getInstance().startActivity(intent);
 						
 						// Success is logged only if startActivity returned without throwing.
-						Services.getTracker().logEvent("xpromo", "news_dropdown", NewsView.getLastNewsUrl(), "native_app_click", "succeed", null, null);
+						Analytics.getTracker().logEvent("xpromo", "news_dropdown", NewsView.getLastNewsUrl(), "native_app_click", "succeed", null, null);
 					}
 					catch (Exception anyex)
 					{
@@ -126,9 +128,9 @@ public class NewsWebViewClient extends WebViewClient
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// Opens the store details page for the package named in the title.
 						intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + NewsView.getLastNewsTitle()));
-						AppContext.getContext().startActivity(intent);
+						AppContext.getInstance().startActivity(intent);
 						
-						Services.getTracker().logEvent("xpromo", "news_dropdown", NewsView.getLastNewsUrl(), "app_store_click", "yes", null, null);
+						Analytics.getTracker().logEvent("xpromo", "news_dropdown", NewsView.getLastNewsUrl(), "app_store_click", "yes", null, null);
 					}
 				}
 				return true;

@@ -13,6 +13,11 @@ import android.text.TextUtils;
 
 import com.meldelix.wfframework.datamodel.WFUserPreferences;
 import com.meldelix.wfframework.ui.common.SeekBarPreference;
+import com.meldelix.gamelist.Analytics;
+import com.meldelix.gamelist.Layout;
+import com.meldelix.gamelist.ServiceLocator;
+import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.gamelist.DrawableIds;
 
 /**
  * Binds the options preference screen to user settings. initModel must run before addPreferences.
@@ -137,13 +142,13 @@ public class OptionsPresenter
 	{
 		// Divides by 100, so 75 becomes 0.75f.
 		float f = value / 100.0f;
-		Services.getAdService().setMusicVolume(f);
+		Analytics.getAdService().setMusicVolume(f);
 	}
 
 	protected void onSoundEffectsVolumeChanged(Preference preference, int value)
 	{
 		float f = value / 100.0f;
-		Services.getAdService().setSoundEffectsVolume(f);
+		Analytics.getAdService().setSoundEffectsVolume(f);
 	}
 
 	protected void updateNotificationInterval(Preference preference, String durationStringMsec)

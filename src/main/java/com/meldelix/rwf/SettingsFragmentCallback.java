@@ -1,6 +1,7 @@
 package com.meldelix.rwf;
 
 import com.meldelix.wfframework.ui.settings.SettingsFragment;
+import com.meldelix.gamelist.BaseCallback;
 
 /**
  * Host callbacks for the store, options, account and help selections.

@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meldelix.gamelist.Layout;
+import com.meldelix.gamelist.ServiceLocator;
+import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.gamelist.DrawableIds;
 
 /**
  * Settings entries filtered by a SettingsListProvider. Each item keeps a fixed id from 0 to 5,

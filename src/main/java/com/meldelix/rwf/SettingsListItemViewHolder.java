@@ -19,10 +19,10 @@ public class SettingsListItemViewHolder
 	public SettingsListItemViewHolder(SettingsListAdapter outer, View itemView)
 	{
 		this.outer = outer;
-		iconView = (ImageView)itemView.findViewById(ResourceIds3.settings_list_item_icon);
-		badgeView = (TextView)itemView.findViewById(ResourceIds3.settings_list_item_icon_badge);
-		titleView = (TextView)itemView.findViewById(ResourceIds3.settings_list_item_title);
-		descriptionView = (TextView)itemView.findViewById(ResourceIds3.settings_list_item_description);
+		iconView = (ImageView)itemView.findViewById(ResourceIds.settings_list_item_icon);
+		badgeView = (TextView)itemView.findViewById(ResourceIds.settings_list_item_icon_badge);
+		titleView = (TextView)itemView.findViewById(ResourceIds.settings_list_item_title);
+		descriptionView = (TextView)itemView.findViewById(ResourceIds.settings_list_item_description);
 	}
 
 }

@@ -10,12 +10,12 @@ import com.google.repack.json.internal.LinkedTreeMap;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.events.RWFPendingMoveSpendChange;
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
 import com.meldelix.gamelist.GsonProvider;
-import com.meldelix.gamelist.ConfigManager;
-import com.meldelix.wfframework.datamodel.WFAppConfig$ConfigValue;
+import com.meldelix.gamelist.AppContext;
+import com.meldelix.wfframework.datamodel.WFAppConfig.ConfigValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class RWFBoostManager {
     private int mTotalProbabilityCount = 0;
 
     @SerializedName("selectedBoosts")
-    private final List<RWFBoostManager$Boost> mSelectedBoosts = new ArrayList<RWFBoostManager$Boost>(NUMBER_BOOSTS);
+    private final List<Boost> mSelectedBoosts = new ArrayList<Boost>(NUMBER_BOOSTS);
     /**
      * Levels are boxed Integers, so reset() must fill every slot before any comparison unboxes
      * one. The constructor makes sure of this.
@@ -59,16 +59,16 @@ public class RWFBoostManager {
     /**
      * Transient, so it is not saved with the state. The constructor rebuilds it from config.
      */
-    private transient Map<RWFBoostManager$Boost, RWFBoostManager$BoostProbability> mBoostsProbability;
+    private transient Map<Boost, BoostProbability> mBoostsProbability;
 
     /**
      * Only the first and second spins are recorded here. Later spins leave these lists unchanged.
      */
     @SerializedName("firstSpinBoosts")
-    private final List<RWFBoostManager$Boost> mFirstSpinBoosts = new ArrayList<RWFBoostManager$Boost>(NUMBER_BOOSTS);
+    private final List<Boost> mFirstSpinBoosts = new ArrayList<Boost>(NUMBER_BOOSTS);
 
     @SerializedName("secondSpinBoosts")
-    private final List<RWFBoostManager$Boost> mSecondSpinBoosts = new ArrayList<RWFBoostManager$Boost>(NUMBER_BOOSTS);
+    private final List<Boost> mSecondSpinBoosts = new ArrayList<Boost>(NUMBER_BOOSTS);
 
     /**
      * Transient like the probability map. playGame() rebuilds it.
@@ -88,7 +88,7 @@ public class RWFBoostManager {
      */
     private void initializeProbabilities() {
         mTotalProbabilityCount = 0;
-        mBoostsProbability = new HashMap<RWFBoostManager$Boost, RWFBoostManager$BoostProbability>();
+        mBoostsProbability = new HashMap<Boost, BoostProbability>();
 
         // Erasure makes this plain HashMap.class. The cast below assumes the inner maps come back
         // as LinkedTreeMap.
@@ -96,13 +96,13 @@ public class RWFBoostManager {
         String raw = RunningConfig.getBoostProbabilities();
         Map<String, LinkedTreeMap<String, String>> probabilities = (Map<String, LinkedTreeMap<String, String>>) GsonProvider.fromJson(raw, type);
         if (probabilities != null) {
-            for (RWFBoostManager$Boost boost : RWFBoostManager$Boost.values()) {
+            for (Boost boost : Boost.values()) {
                 LinkedTreeMap<String, String> jsonProbability = probabilities.get(boost.mName);
                 if (jsonProbability != null) {
                     int max = Integer.valueOf(jsonProbability.get("m"));
                     int probability = Integer.valueOf(jsonProbability.get("p"));
                     mTotalProbabilityCount += probability;
-                    mBoostsProbability.put(boost, new RWFBoostManager$BoostProbability(this, probability, max));
+                    mBoostsProbability.put(boost, new BoostProbability(this, probability, max));
                 }
             }
         }
@@ -135,10 +135,10 @@ public class RWFBoostManager {
     /**
      * Uniform over every constant, ignoring the configured weights and caps.
      */
-    public RWFBoostManager$Boost randomBoostWhileSpinning() {
+    public Boost randomBoostWhileSpinning() {
         Random random = new Random();
-        int num = random.nextInt(RWFBoostManager$Boost.values().length);
-        return RWFBoostManager$Boost.values()[num];
+        int num = random.nextInt(Boost.values().length);
+        return Boost.values()[num];
     }
 
     /**
@@ -147,11 +147,11 @@ public class RWFBoostManager {
      * wins. HashMap order varies, but each boost still wins with chance weight/total. Needs a
      * positive total, since Random.nextInt throws on 0, as when no boost has a configured weight.
      */
-    public RWFBoostManager$Boost randomBoost() {
-        RWFBoostManager$Boost result = null;
+    public Boost randomBoost() {
+        Boost result = null;
         Random random = new Random();
         int r = random.nextInt(mTotalProbabilityCount);
-        for (RWFBoostManager$Boost boost : mBoostsProbability.keySet()) {
+        for (Boost boost : mBoostsProbability.keySet()) {
             r -= mBoostsProbability.get(boost).mProbability;
             if (r < 0) {
                 result = boost;
@@ -161,9 +161,9 @@ public class RWFBoostManager {
         return result;
     }
 
-    private int getBoostSelectCount(RWFBoostManager$Boost boost) {
+    private int getBoostSelectCount(Boost boost) {
         int count = 0;
-        for (RWFBoostManager$Boost b : mSelectedBoosts) {
+        for (Boost b : mSelectedBoosts) {
             if (b.mName.equalsIgnoreCase(boost.mName)) {
                 count += 1;
             }
@@ -176,8 +176,8 @@ public class RWFBoostManager {
      * current pick is under its cap. Returns null when every draw lands on a capped boost, so a
      * slot can hold null.
      */
-    private RWFBoostManager$Boost selectBoost() {
-        RWFBoostManager$Boost boost = null;
+    private Boost selectBoost() {
+        Boost boost = null;
         for (int i = 0; i < mBoostsProbability.size(); i++) {
             boost = randomBoost();
             if (getBoostSelectCount(boost) < mBoostsProbability.get(boost).mMax) {
@@ -192,7 +192,7 @@ public class RWFBoostManager {
      * the event is posted, so a listener reading getSpentAmount() sees this spin counted. Returns
      * the live list, not a copy.
      */
-    public List<RWFBoostManager$Boost> spin() {
+    public List<Boost> spin() {
         mSelectedBoosts.clear();
         for (int i = 0; i < NUMBER_BOOSTS; i++) {
             mSelectedBoosts.add(selectBoost());
@@ -216,16 +216,16 @@ public class RWFBoostManager {
     public boolean upgradeBoost(int slot) {
         if (mUpgradedBoosts[slot] < UPGRADE_STATE_UPGRADED_TWICE) {
             mUpgradedBoosts[slot]++;
-            if ((int) GameManager.getPlayerData().getCoins() < 0) {
+            if ((int) ServiceLocator.getPlayerProgress().getCoins() < 0) {
                 EventBus.getInstance().post(new RWFPendingMoveSpendChange());
                 mUpgradedBoosts[slot]--;
                 return false;
             } else {
-                RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
-                if (boost == RWFBoostManager$Boost.DoubleStarsBoost) {
-                    mSelectedBoosts.set(slot, RWFBoostManager$Boost.TripleStarsBoost);
-                } else if (boost == RWFBoostManager$Boost.TripleStarsBoost) {
-                    mSelectedBoosts.set(slot, RWFBoostManager$Boost.QuadrupleStarsBoost);
+                Boost boost = mSelectedBoosts.get(slot);
+                if (boost == Boost.DoubleStarsBoost) {
+                    mSelectedBoosts.set(slot, Boost.TripleStarsBoost);
+                } else if (boost == Boost.TripleStarsBoost) {
+                    mSelectedBoosts.set(slot, Boost.QuadrupleStarsBoost);
                 }
                 EventBus.getInstance().post(new RWFPendingMoveSpendChange());
                 return true;
@@ -279,8 +279,8 @@ public class RWFBoostManager {
      * Magnet shows a fixed multiplier per level (x2, x3, x4). The star boosts show nothing. Every
      * other boost asks the native side for its star value by ordinal and level.
      */
-    private String getValueDisplay(RWFBoostManager$Boost boost, int upgradeLevel) {
-        if (boost == RWFBoostManager$Boost.MagnetBoost) {
+    private String getValueDisplay(Boost boost, int upgradeLevel) {
+        if (boost == Boost.MagnetBoost) {
             if (upgradeLevel == UPGRADE_STATE_INITIAL) {
                 return "x2";
             } else if (upgradeLevel == UPGRADE_STATE_UPGRADED_ONCE) {
@@ -288,7 +288,7 @@ public class RWFBoostManager {
             } else {
                 return "x4";
             }
-        } else if (boost != RWFBoostManager$Boost.DoubleStarsBoost && boost != RWFBoostManager$Boost.TripleStarsBoost && boost != RWFBoostManager$Boost.QuadrupleStarsBoost) {
+        } else if (boost != Boost.DoubleStarsBoost && boost != Boost.TripleStarsBoost && boost != Boost.QuadrupleStarsBoost) {
             return String.valueOf(RunningInGameJNI.boostMgrGetBoostStarValueForUpgradeLevel(boost.ordinal(), upgradeLevel));
         } else {
             return "";
@@ -301,27 +301,27 @@ public class RWFBoostManager {
      */
     public SpannableStringBuilder getUpgradeButtonText(int boostIndex) {
         // TODO: Don't hard-code strings
-        String upgradeText = ConfigManager.instance().getResources().getString(R.string.UpgradeBoost) + "\n";
+        String upgradeText = AppContext.getInstance().getResources().getString(R.string.UpgradeBoost) + "\n";
         SpannableStringBuilder upgradeTextBuilder = new SpannableStringBuilder(upgradeText);
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(boostIndex);
+        Boost boost = mSelectedBoosts.get(boostIndex);
         String upgradeValue = "";
 
         int upgradeLevel = getUpgradeLevel(boostIndex);
         if (upgradeLevel == UPGRADE_STATE_INITIAL) {
-            if (boost == RWFBoostManager$Boost.MagnetBoost) {
+            if (boost == Boost.MagnetBoost) {
                 upgradeValue = "x3";
-            } else if (boost == RWFBoostManager$Boost.DoubleStarsBoost) {
+            } else if (boost == Boost.DoubleStarsBoost) {
                 upgradeValue = "3x";
             } else {
-                upgradeValue = String.format(ConfigManager.instance().getResources().getString(R.string.BoostUpgradeStars), RunningInGameJNI.boostMgrGetBoostStarValueForUpgradeLevel(boost.ordinal(), UPGRADE_STATE_UPGRADED_ONCE));
+                upgradeValue = String.format(AppContext.getInstance().getResources().getString(R.string.BoostUpgradeStars), RunningInGameJNI.boostMgrGetBoostStarValueForUpgradeLevel(boost.ordinal(), UPGRADE_STATE_UPGRADED_ONCE));
             }
         } else if (upgradeLevel == UPGRADE_STATE_UPGRADED_ONCE) {
-            if (boost == RWFBoostManager$Boost.MagnetBoost) {
+            if (boost == Boost.MagnetBoost) {
                 upgradeValue = "x4";
-            } else if (boost == RWFBoostManager$Boost.TripleStarsBoost) {
+            } else if (boost == Boost.TripleStarsBoost) {
                 upgradeValue = "4x";
             } else {
-                upgradeValue = String.format(ConfigManager.instance().getResources().getString(R.string.BoostUpgradeStars), RunningInGameJNI.boostMgrGetBoostStarValueForUpgradeLevel(boost.ordinal(), UPGRADE_STATE_UPGRADED_TWICE));
+                upgradeValue = String.format(AppContext.getInstance().getResources().getString(R.string.BoostUpgradeStars), RunningInGameJNI.boostMgrGetBoostStarValueForUpgradeLevel(boost.ordinal(), UPGRADE_STATE_UPGRADED_TWICE));
             }
         }
 
@@ -343,7 +343,7 @@ public class RWFBoostManager {
     }
 
     public boolean supportsDescriptionValue(int slot) {
-        return mSelectedBoosts.get(slot) != RWFBoostManager$Boost.TripleStarsBoost && mSelectedBoosts.get(slot) != RWFBoostManager$Boost.DoubleStarsBoost && mSelectedBoosts.get(slot) != RWFBoostManager$Boost.QuadrupleStarsBoost;
+        return mSelectedBoosts.get(slot) != Boost.TripleStarsBoost && mSelectedBoosts.get(slot) != Boost.DoubleStarsBoost && mSelectedBoosts.get(slot) != Boost.QuadrupleStarsBoost;
     }
 
     /**
@@ -387,7 +387,7 @@ public class RWFBoostManager {
             String listKey = keyToReplace.substring(0, keyToReplace.indexOf("_"));
             String listIndex = keyToReplace.substring(keyToReplace.indexOf("_") + 1, keyToReplace.indexOf("_") + 2);
 
-            List<String> listStrings = RunningConfig.parseStringList((WFAppConfig$ConfigValue<String>) RunningConfig.CONFIG_VALUES.get(listKey));
+            List<String> listStrings = RunningConfig.parseStringList((ConfigValue<String>) RunningConfig.CONFIG_VALUES.get(listKey));
             return String.valueOf(listStrings.get(Integer.valueOf(listIndex)));
         } else {
             Object configValue = RunningConfig.getValue(keyToReplace);
@@ -397,39 +397,39 @@ public class RWFBoostManager {
 
 
     public Drawable getBoostDrawable(int slot) {
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
+        Boost boost = mSelectedBoosts.get(slot);
         return boost == null ? null : boost.mDrawable;
     }
 
     public Drawable getBoostDrawableHud(int slot) {
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
+        Boost boost = mSelectedBoosts.get(slot);
         return boost == null ? null : boost.mDrawableHud;
     }
 
     public String getBoostDescription(int slot) {
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
+        Boost boost = mSelectedBoosts.get(slot);
         String desc = "";
         if (boost != null && boost.mUpgradeDescription != 0) {
-            desc = ConfigManager.instance().getString(boost.mDescription);
+            desc = AppContext.getInstance().getString(boost.mDescription);
         }
         return desc;
     }
 
 
     public String getBoostFirstUpgradeDescription(int slot) {
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
+        Boost boost = mSelectedBoosts.get(slot);
         String desc = "";
         if (boost != null && boost.mUpgradeDescription != 0) {
-            desc = ConfigManager.instance().getString(boost.mUpgradeDescription);
+            desc = AppContext.getInstance().getString(boost.mUpgradeDescription);
         }
         return desc;
     }
 
     public String getBoostSecondUpgradeDescription(int slot) {
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
+        Boost boost = mSelectedBoosts.get(slot);
         String desc = "";
         if (boost != null && boost.mUpgradeDescription != 0) {
-            desc = ConfigManager.instance().getString(boost.mUpgradeDescription);
+            desc = AppContext.getInstance().getString(boost.mUpgradeDescription);
 
             // Every "2" becomes "3", then every "3x" becomes "4x", including ones just made, so
             // both "2x" and "3x" end as "4x".
@@ -503,7 +503,7 @@ public class RWFBoostManager {
 
     public int getUpgradedBoostStarValue(int slot) {
         int upgradeLevel = getUpgradeLevel(slot);
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
+        Boost boost = mSelectedBoosts.get(slot);
         return RunningInGameJNI.boostMgrGetBoostStarValueForUpgradeLevel(boost.ordinal(), upgradeLevel);
     }
 
@@ -544,12 +544,12 @@ public class RWFBoostManager {
 
     private void applySelectedBoost(int slot) {
         int selectedBoost = mSelectedBoosts.get(slot).ordinal();
-        if (selectedBoost == RWFBoostManager$Boost.QuadrupleStarsBoost.ordinal()) {
-            addStarXIcon(RWFBoostManager$Boost.QuadrupleStarsBoost.mDrawable);
-        } else if (selectedBoost == RWFBoostManager$Boost.TripleStarsBoost.ordinal()) {
-            addStarXIcon(RWFBoostManager$Boost.TripleStarsBoost.mDrawable);
-        } else if (selectedBoost == RWFBoostManager$Boost.DoubleStarsBoost.ordinal()) {
-            addStarXIcon(RWFBoostManager$Boost.DoubleStarsBoost.mDrawable);
+        if (selectedBoost == Boost.QuadrupleStarsBoost.ordinal()) {
+            addStarXIcon(Boost.QuadrupleStarsBoost.mDrawable);
+        } else if (selectedBoost == Boost.TripleStarsBoost.ordinal()) {
+            addStarXIcon(Boost.TripleStarsBoost.mDrawable);
+        } else if (selectedBoost == Boost.DoubleStarsBoost.ordinal()) {
+            addStarXIcon(Boost.DoubleStarsBoost.mDrawable);
         }
     }
 
@@ -561,10 +561,10 @@ public class RWFBoostManager {
      * Triple and Quadruple report as Double, so callers see the base star boost whatever its
      * level.
      */
-    public RWFBoostManager$Boost getBoost(int slot) {
-        RWFBoostManager$Boost boost = mSelectedBoosts.get(slot);
-        return boost == RWFBoostManager$Boost.QuadrupleStarsBoost || boost == RWFBoostManager$Boost.TripleStarsBoost
-                ? RWFBoostManager$Boost.DoubleStarsBoost : boost;
+    public Boost getBoost(int slot) {
+        Boost boost = mSelectedBoosts.get(slot);
+        return boost == Boost.QuadrupleStarsBoost || boost == Boost.TripleStarsBoost
+                ? Boost.DoubleStarsBoost : boost;
     }
 
 
@@ -574,4 +574,65 @@ public class RWFBoostManager {
     public boolean usingBoosts() {
         return mSelectedBoosts.size() > 0;
     }
+
+/**
+ * Constructors run when the enum is first used and load drawables through AppContext, so its
+ * resources must be ready by then. The ordinal is what the native side receives, so reordering
+ * constants changes the values it returns. mName is the config key for weights and caps, and it is
+ * compared ignoring case.
+ */
+public static enum Boost {
+    MeterMasterBoost("MeterMaster", R.string.MeterMasterBoostName, R.string.MeterMasterBoostDescription, R.string.MeterMasterUpgradeDescription, R.drawable.boost_meter_madness, R.drawable.boost_meter_madness_hud),
+    MeterMonsterBoost("MeterMonster", R.string.MeterMonsterBoostName, R.string.MeterMonsterBoostDescription, R.string.MeterMonsterUpgradeDescription, R.drawable.boost_meter_monster, R.drawable.boost_meter_monster_hud),
+    QuadrupleStarsBoost("QuadrupleStars", R.string.QuadrupleStarsBoostName, R.string.QuadrupleStarsBoostDescription, R.string.QuadrupleStarsUpgradeDescription, R.drawable.boost_quadruple_stars, R.drawable.boost_quadruple_stars_hud),
+    TripleStarsBoost("TripleStars", R.string.TripleStarsBoostName, R.string.TripleStarsBoostDescription, R.string.TripleStarsUpgradeDescription, R.drawable.boost_triple_stars, R.drawable.boost_triple_stars_hud),
+    DoubleStarsBoost("DoubleStars", R.string.DoubleStarsBoostName, R.string.DoubleStarsBoostDescription, R.string.DoubleStarsUpgradeDescription, R.drawable.boost_double_stars, R.drawable.boost_double_stars_hud),
+    BiggerBagBoost("BiggerBag", R.string.BiggerBagBoostName, R.string.BiggerBagBoostDescription, R.string.BiggerBagUpgradeDescription, R.drawable.boost_bigger_bag, R.drawable.boost_bigger_bag_hud),
+    MagnetBoost("MagnetBoost", R.string.MagnetBoostBoostName, R.string.MagnetBoostBoostDescription, R.string.MagnetBoostUpgradeDescription, R.drawable.boost_magnet_boost, R.drawable.boost_magnet_boost_hud),
+    BadFriendBoost("BadFriend", R.string.BadFriendBoostName, R.string.BadFriendBoostDescription, R.string.BadFriendUpgradeDescription, R.drawable.boost_bad_friend, R.drawable.boost_bad_friend_hud),
+    MakinHayBoost("MakinHay", R.string.MakinHayBoostName, R.string.MakinHayBoostDescription, R.string.MakinHayUpgradeDescription, R.drawable.boost_hay_fever, R.drawable.boost_hay_fever_hud),
+    BarrelBashBoost("BarrelBash", R.string.BarrelBashBoostName, R.string.BarrelBashBoostDescription, R.string.BarrelBashUpgradeDescription, R.drawable.boost_barrel_bash, R.drawable.boost_barrel_bash_hud),
+    CrateCrasherBoost("CrateCrasher", R.string.CrateCrasherBoostName, R.string.CrateCrasherBoostDescription, R.string.CrateCrasherUpgradeDescription, R.drawable.boost_crate_crasher, R.drawable.boost_crate_crasher_hud),
+    DestructoBoost("Destructo", R.string.DestructoBoostName, R.string.DestructoBoostDescription, R.string.DestructoUpgradeDescription, R.drawable.boost_destructo, R.drawable.boost_destructo_hud),
+    BuckarooBoost("Buckaroo", R.string.BuckarooBoostName, R.string.BuckarooBoostDescription, R.string.BuckarooUpgradeDescription, R.drawable.boost_buckaroo, R.drawable.boost_buckaroo_hud),
+    /**
+     * These four have no resources: their drawables stay null and the description getters return
+     * an empty string.
+     */
+    ConeHeadBoost("ConeHead", 0, 0, 0, 0, 0),
+    MelonFelonBoost("MelonFelon", 0, 0, 0, 0, 0),
+    BarricadeBoost("Barricade", 0, 0, 0, 0, 0),
+    VegiCartBoost("VegiCart", 0, 0, 0, 0, 0);
+
+    @SerializedName("name")
+    public String mName;
+    @SerializedName("printName")
+    public int mPrintName;
+    @SerializedName("description")
+    public int mDescription;
+    @SerializedName("upgradeDescription")
+    public int mUpgradeDescription;
+    @SerializedName("drawable")
+    public Drawable mDrawable;
+    @SerializedName("drawableHud")
+    public Drawable mDrawableHud;
+
+
+    /**
+     * Leaves every field at its default.
+     */
+    Boost() {}
+
+    Boost(String name, int printName, int description, int upgradeDescription, int drawable, int drawableHud) {
+        mName = name;
+        mPrintName = printName;
+        mDescription = description;
+        mUpgradeDescription = upgradeDescription;
+
+        // A resource id of 0 leaves the drawable null, so users of mDrawable must accept null.
+        mDrawable = drawable > 0 ? AppContext.getInstance().getResources().getDrawable(drawable) : null;
+        mDrawableHud = drawableHud > 0 ? AppContext.getInstance().getResources().getDrawable(drawableHud) : null;
+    }
+
+}
 }

@@ -13,8 +13,8 @@ public class RWFMission extends Mission {
 	private final int mDifficulty;
 
 
-	public RWFMission(int index, String title, String desc, String type, int target, int progress, String state, String icon, String icon_background, int difficulty, JsonArray requirements, JsonArray rewards, String customData) {
-		super(index, title, desc, type, target, progress, state, requirements, rewards, customData);		
+	public RWFMission(int id, String name, String title, String description, int reward, int price, String coinProduct, String icon, String icon_background, int difficulty, JsonArray taskArray, JsonArray statusArray, String missionJson) {
+		super(id, name, title, description, reward, price, coinProduct, taskArray, statusArray, missionJson);		
 
 		mIcon 				= icon;
 		// Every "Tier" becomes "_tier", so "goldTier2" is stored as "gold_tier2". A null

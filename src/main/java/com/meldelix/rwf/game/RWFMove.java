@@ -1,10 +1,10 @@
 package com.meldelix.rwf.game;
 
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.Md5Hasher;
-import com.meldelix.gamelist.JsonUtils;
+import com.meldelix.gamelist.GsonProvider;
 import com.meldelix.gamelist.RWFGameSession;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.datamodel.RWFBoostManager;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
@@ -73,7 +73,7 @@ public abstract class RWFMove {
     	WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         if (user != null) {
 	        // moveCost + ((distance + 1) * (stars * multiplier + 1)) + userId + salt
-	        final long moveCost = GameManager.getInstance().getMoveCost();
+	        final long moveCost = ServiceLocator.getInstance().getMoveCost();
 	        final long stars = RunningInGameJNI.getPlayerStars();
 	        // The +1 terms keep the product above zero when distance or stars are zero. For
 	        // example, cost 10, stars 4, multiplier 2 and distance 99 give 10 + 100 * 9 = 910,
@@ -101,7 +101,7 @@ public abstract class RWFMove {
 
         // Only sources 0 and 99 build move data; any other source returns an empty string.
         if (moveSource == 0 || moveSource == 99){
-            final RWFGameSession gameSession = GameManager.getInstance().getGameSession();
+            final RWFGameSession gameSession = ServiceLocator.getInstance().getCurrentSession();
             final WFMove currentMove = gameSession.getCurrentMove();
             // Move indexes start at 0, so the move being made is index + 1. With no current move,
             // this gives 0.
@@ -111,7 +111,7 @@ public abstract class RWFMove {
             // move 4 gives false and 2.
             final boolean end_of_round = moveNumber % 2 == 1;
             final int which_round = (int) Math.floor(moveNumber / 2.);
-            final int move_cost = GameManager.getInstance().getMoveCost();
+            final int move_cost = ServiceLocator.getInstance().getMoveCost();
 
             // LinkedHashMap keeps the JSON keys in insertion order.
             final Map <String, String> jsonInfo = new LinkedHashMap <String, String>();
@@ -121,7 +121,7 @@ public abstract class RWFMove {
             jsonInfo.put("ad", RWFMove.calculateChecksumHash());
             
             //additional move info, only when the "additional-move-info" feature is enabled
-            if (Services.getUserService().isEnabled("additional-move-info")) {
+            if (Analytics.getUserService().isEnabled("additional-move-info")) {
             	RWFBoostManager boostManager = gameSession.getGameState().getBoostManager();
             	int numSpins = boostManager.getNumSpins();
             	int numMulligans = RunningInGameJNI.getNumMulligansUsed();
@@ -134,10 +134,10 @@ public abstract class RWFMove {
             	}
             	jsonInfo.put("spins", String.valueOf(numSpins));
             	jsonInfo.put("mulligans", String.valueOf(numMulligans));	
-            	jsonInfo.put("boosts", JsonUtils.toJson(currentBoosts).toString());
+            	jsonInfo.put("boosts", GsonProvider.toJson(currentBoosts).toString());
             }
 
-            jsonMoveData = JsonUtils.toJson(jsonInfo);
+            jsonMoveData = GsonProvider.toJson(jsonInfo);
         }
         return jsonMoveData;
 

@@ -1,6 +1,6 @@
 package com.meldelix.rwf.runningx;
 
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 
 /**
  * Reads the pending analytics event from native code and logs it with the tracker. It then marks
@@ -28,7 +28,7 @@ class AnalyticsReportRunnable implements Runnable {
         boolean isTimed = (RunningInGameJNI.getCurAnalyticsTimestamp().length() > 0);
 
         // The clear-to-send flag is set only after every field has been read and logged.
-        Services.getTracker().logEvent(analyticsKey, kingdom, phylum, rwfClass, family, genus, value, milestone, isTimed);
+        Analytics.getTracker().logEvent(analyticsKey, kingdom, phylum, rwfClass, family, genus, value, milestone, isTimed);
 
         // Mark analytics as clear to send in C++
         RunningInGameJNI.setClearToSendAnalytics(true);

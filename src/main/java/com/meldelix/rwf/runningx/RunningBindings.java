@@ -2,7 +2,7 @@ package com.meldelix.rwf.runningx;
 
 import android.util.Log;
 
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.wfframework.datamodel.WFUser;
 
 public class RunningBindings {
@@ -16,7 +16,7 @@ public class RunningBindings {
 
         String avatarName = "Bob";
         if (!RunningInGameJNI.getFtue()) {
-            WFUser user = GameManager.getInstance().getGameSession().getLocalUser();
+            WFUser user = ServiceLocator.getInstance().getCurrentSession().getLocalUser();
 
             if (user.getExtendedData() != null) {
                 avatarName = ((String) user.getExtendedData().get("avatar")).substring("Running.avatar.".length());
@@ -32,7 +32,7 @@ public class RunningBindings {
     public static int getCurrentUserLevel() {
         int level = 1;
         if (!RunningInGameJNI.getFtue()) {
-            WFUser user = GameManager.getInstance().getGameSession().getLocalUser();
+            WFUser user = ServiceLocator.getInstance().getCurrentSession().getLocalUser();
             level = (int) user.getLevel();
         }
 
@@ -45,7 +45,7 @@ public class RunningBindings {
     public static long getCurrentGameId() {
         long gameId = 0;
         if (!RunningInGameJNI.getFtue()) {
-            gameId = GameManager.getInstance().getServerGameId();
+            gameId = ServiceLocator.getInstance().getServerGameId();
         }
         Log.i("RWF bindings", String.format("Accessing current Game (server) Id %d", gameId));
         return gameId;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldelix.gamelist.AppContext;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RWFGameSession;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.gamelist.ServiceLocator;
@@ -95,7 +95,7 @@ public class RunningGameResults {
         mXPValueTextView = (TextView) activity.findViewById(R.id.game_result_xp_value);
         mCurrentRound = (TextView) activity.findViewById(R.id.game_result_current_round);
         // Round labels never go above 3.
-        mCurrentRound.setText(String.format(AppContext.getContext().getString(R.string.RoundNumber), Math.min(wichRound,3)));
+        mCurrentRound.setText(String.format(AppContext.getInstance().getString(R.string.RoundNumber), Math.min(wichRound,3)));
 
         m_distView = (TextView) activity.findViewById(R.id.game_result_distance_value);
         m_distView.setText(String.valueOf(0));
@@ -157,7 +157,7 @@ public class RunningGameResults {
         m_gemAward += mWordCompleteGemAward;
 
         mCoinRewardView.setText(String.valueOf(m_gemAward));
-        mXPValueTextView.setText(AppContext.getContext().getString(R.string.word_complete_dialog_reward_xp, xpGained));
+        mXPValueTextView.setText(AppContext.getInstance().getString(R.string.word_complete_dialog_reward_xp, xpGained));
 
         m_targetStars = RunningInGameJNI.getPlayerStars();
         m_targetDist = RunningInGameJNI.getPlayerDistance();
@@ -222,7 +222,7 @@ public class RunningGameResults {
      */
     private Runnable updateGameScoreRunnable = new Runnable() {
         public void run() {
-            RWFGameSession session = GameManager.getInstance().getGameSession();
+            RWFGameSession session = ServiceLocator.getInstance().getCurrentSession();
 
             // After the final score is posted, a pending frame changes nothing and does not
             // repost.
@@ -345,7 +345,7 @@ public class RunningGameResults {
     };
 
     protected int getPlayerCoinCount() {
-        return (int)GameManager.getPlayerManager().getCoinCount();
+        return (int)ServiceLocator.getPlayerProgress().getCoins();
     }
 
     /**
@@ -461,7 +461,7 @@ public class RunningGameResults {
             if( (m_gemAward > 0) && (m_coinRewardIconView != null) ) {
                 //The fly to score destination
                 int x = m_coinAmountView.getLeft();
-                int y = m_coinAmountView.getTop() + ViewAnimUtils.dpToPx(AppContext.getContext(),7);
+                int y = m_coinAmountView.getTop() + ViewAnimUtils.dpToPx(AppContext.getInstance(),7);
 
                 //Fly to destination
                 for (int counter = 0; counter < 5; counter++) {

@@ -1,6 +1,6 @@
 package com.meldelix.rwf.runningx;
 
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RunningGameManager;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.googleplay.R;
@@ -35,7 +35,7 @@ class RunningInGameActivity$11
     this.activity.showPinchMe = true;
     // Cost depends on how many continues this run has already used.
     int mulliganCost = RunningGameManager.getMulliganCost(numMulligansUsed);
-    long coinAmount = GameManager.getInstance().getCoins();
+    long coinAmount = ServiceLocator.getInstance().getCoins();
     // Listeners keep this balance and cost; a later change to the balance is not seen by them.
     this.activity.mPinchMeRun.setOnClickListener(new RunningInGameActivity$11$1(this, coinAmount, mulliganCost));
     this.activity.mPinchMeFinishBtn.setOnClickListener(new RunningInGameActivity$11$2(this));

@@ -2,7 +2,7 @@ package com.meldelix.rwf.runningx;
 
 import android.view.View;
 
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.app.RWFApplication;
 import com.meldelix.sdk.installtracker.InstallTracker;
@@ -29,17 +29,17 @@ class RunningInGameActivity$16$2
     if (user != null)
     {
       String socialId;
-      SocialUtil$SNID snid;
+      SocialUtil.SNID snid;
       // A Facebook id of 0 means there is none, so the account's own user id is reported instead.
       if (user.getFacebookId() != 0L)
       {
         socialId = Long.toString(user.getFacebookId());
-        snid = SocialUtil$SNID.Facebook;
+        snid = SocialUtil.SNID.Facebook;
       }
       else
       {
         socialId = Long.toString(user.getUserId());
-        snid = SocialUtil$SNID.GamesWithFriends;
+        snid = SocialUtil.SNID.GamesWithFriends;
       }
       String appId = Integer.toString(RWFApplication.getInstance().getAppId());
       InstallTracker.getInstance(this.parent.activity).ftueComplete(appId, snid.toString(), socialId);

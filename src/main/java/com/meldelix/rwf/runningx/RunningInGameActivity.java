@@ -28,13 +28,13 @@ import com.meldelix.rwf.datamodel.RWFGameState;
 import com.meldelix.rwf.datamodel.RWFMission;
 import com.meldelix.rwf.game.RWFMove;
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.gamelist.RWFGameSession;
 import com.meldelix.gamelist.TypedMission;
 import com.meldelix.gamelist.SpellWordMission;
 import com.meldelix.gamelist.Achievement;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.rwf.ui.achievements.RWFAchievementCompleteDialogFragment;
 import com.meldelix.rwf.ui.game.RWFLevelUpDialogFragment;
 import com.meldelix.rwf.ui.game.RWFWordCompleteDialogFragment;
@@ -170,7 +170,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
         // FTUE runs without a game session. Every other run needs one, and later code reads the
         // session without null checks.
-        if (GameManager.getInstance().getGameSession() == null && !RunningInGameJNI.getFtue()) {
+        if (ServiceLocator.getInstance().getCurrentSession() == null && !RunningInGameJNI.getFtue()) {
             exitDueToInvalidGameState();
             return;
         }
@@ -291,7 +291,7 @@ public class RunningInGameActivity extends FragmentActivity {
         Button tryAgainContinueBtn = (Button) findViewById(R.id.try_again_continue_button);
         tryAgainContinueBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Services.getTracker().trackEvent("game_actions", "precontinue", "clicked", null, null, null, null, Long.toString(GameManager.getInstance().getCurrentTime()), false);
+                Analytics.getTracker().trackEvent("game_actions", "precontinue", "clicked", null, null, null, null, Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
                 // If the move was already submitted, the run must not resume. Either way the flag
                 // is cleared so the next try-again starts fresh.
                 if (mMoveSubmitted == false) {
@@ -318,8 +318,8 @@ public class RunningInGameActivity extends FragmentActivity {
         });
 
         int roundCount = 0;
-        if (GameManager.getInstance().getGameSession() != null) {
-            roundCount = GameManager.getInstance().getGameSession().getRoundCount();
+        if (ServiceLocator.getInstance().getCurrentSession() != null) {
+            roundCount = ServiceLocator.getInstance().getCurrentSession().getRoundCount();
         }
 
         mGameResultsView = findViewById(R.id.game_results_layout);
@@ -398,11 +398,11 @@ public class RunningInGameActivity extends FragmentActivity {
         mBoostViews[1] = findViewById(R.id.boost_2_image);
         mBoostViews[2] = findViewById(R.id.boost_3_image);
 
-        // getGameSession() is non-null here because onCreate exits without it outside FTUE. FTUE
+        // getCurrentSession() is non-null here because onCreate exits without it outside FTUE. FTUE
         // hides the stats bar entirely.
-        if (!RunningInGameJNI.getFtue() && GameManager.getInstance().getGameSession().getGameState().getBoostManager().usingBoosts()) {
+        if (!RunningInGameJNI.getFtue() && ServiceLocator.getInstance().getCurrentSession().getGameState().getBoostManager().usingBoosts()) {
             for (int i = 0; i < mBoostViews.length; i++) {
-                Drawable icon = GameManager.getInstance().getGameSession().getGameState().getBoostManager().getBoostDrawableHud(i);
+                Drawable icon = ServiceLocator.getInstance().getCurrentSession().getGameState().getBoostManager().getBoostDrawableHud(i);
                 ImageView view = (ImageView) mBoostViews[i];
                 view.setImageDrawable(icon);
                 view.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class RunningInGameActivity extends FragmentActivity {
         pauseMusic();
 
         // pause ad service
-        Services.getAdService().pause();
+        Analytics.getAdService().pause();
     }
 
     @Override
@@ -508,7 +508,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
         // The native runtime can be uninitialized at resume even when onCreate ran, and the game
         // cannot continue then.
-        if ((GameManager.getInstance().getGameSession() == null && !RunningInGameJNI.getFtue())
+        if ((ServiceLocator.getInstance().getCurrentSession() == null && !RunningInGameJNI.getFtue())
                 || RunningInGameJNI.isRTInitialized() == false) {
             exitDueToInvalidGameState();
             return;
@@ -547,7 +547,7 @@ public class RunningInGameActivity extends FragmentActivity {
         if (mHasShownMissionToast == false && RunningInGameJNI.getFtue() == false) {
             if (mPauseMenu.getVisibility() != View.VISIBLE) {
                 // We are showing a toast message for the achievement
-                RWFMission mission = GameManager.getMissionManager().getActiveMission();
+                RWFMission mission = ServiceLocator.getMissionManager().getActiveMission();
 
                 if (mission != null) {
 
@@ -698,13 +698,13 @@ public class RunningInGameActivity extends FragmentActivity {
 
             mFinishBtnPressed = true;
 
-            Services.getTracker().trackEvent("game_actions", "continue", "used", null, null, null, Integer.toString(RunningInGameJNI.getNumMulligansUsed()), Long.toString(GameManager.getInstance().getCurrentTime()), false);
+            Analytics.getTracker().trackEvent("game_actions", "continue", "used", null, null, null, Integer.toString(RunningInGameJNI.getNumMulligansUsed()), Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
 
-            Services.getTracker().trackEvent("round_stats", "round_rollup", "earned", "round_" + Integer.toString(GameManager.getInstance().getGameSession().getCurrentRoundIndex() + 1), "coins", "end_round", Integer.toString(mGameResults.getGemAwardForRound()), Long.toString(GameManager.getInstance().getCurrentTime()), false);
+            Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "coins", "end_round", Integer.toString(mGameResults.getGemAwardForRound()), Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
 
-            Services.getTracker().trackEvent("round_stats", "round_rollup", "earned", "round_" + Integer.toString(GameManager.getInstance().getGameSession().getCurrentRoundIndex() + 1), "xp", "end_round", Integer.toString(getXpRewardForTurn()), Long.toString(GameManager.getInstance().getCurrentTime()), false);
+            Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "xp", "end_round", Integer.toString(getXpRewardForTurn()), Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
 
-            Services.getTracker().trackEvent("round_stats", "round_rollup", "earned", "round_" + Integer.toString(GameManager.getInstance().getGameSession().getCurrentRoundIndex() + 1), "xp", "distance", Integer.toString(getXpRewardForDistance()), Long.toString(GameManager.getInstance().getCurrentTime()), false);
+            Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "xp", "distance", Integer.toString(getXpRewardForDistance()), Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
 
             mGameResults.startPostFinishAnimations(getXpRewardForRun(), this);
             RunningInGameJNI.setGameResultsComplete();
@@ -749,7 +749,7 @@ public class RunningInGameActivity extends FragmentActivity {
                 RelativeLayout mAchievements = (RelativeLayout) mPauseMenu.findViewById(R.id.pause_menu_achievements_layout);
                 mAchievements.setVisibility(View.GONE);
             } else {
-                RWFMission mission = GameManager.getMissionManager().getActiveMission();
+                RWFMission mission = ServiceLocator.getMissionManager().getActiveMission();
 
                 if (mission == null) {
                     RelativeLayout mAchievements = (RelativeLayout) mPauseMenu.findViewById(R.id.pause_menu_achievements_layout);
@@ -772,7 +772,7 @@ public class RunningInGameActivity extends FragmentActivity {
             pauseMusic();
 
             if (mUserPrefs.isSoundsEnabled()) {
-                Services.getAdService().pause();
+                Analytics.getAdService().pause();
             }
 
             return true;
@@ -792,7 +792,7 @@ public class RunningInGameActivity extends FragmentActivity {
             resumeMusicIfEnabled();
 
             if (mUserPrefs.isSoundsEnabled()) {
-                Services.getAdService().resume();
+                Analytics.getAdService().resume();
             }
         }
     }
@@ -801,7 +801,7 @@ public class RunningInGameActivity extends FragmentActivity {
         // Ask RT if based on GameState, if we know we need to save state out
 
         boolean saveFlag = RunningInGameJNI.saveGameOnResign();
-        RWFGameSession gameSession = GameManager.getInstance().getGameSession();
+        RWFGameSession gameSession = ServiceLocator.getInstance().getCurrentSession();
         RWFGameState gameState = (gameSession != null) ? gameSession.getGameState() : null;
         RunningInGameState ingameState = (gameState != null) ? gameState.getRunningInGameState() : null;
 
@@ -842,7 +842,7 @@ public class RunningInGameActivity extends FragmentActivity {
                         RunningInGameJNI.getNumMulligansUsed(),
                         RunningInGameJNI.getPlayerHitFlags(),
                         RunningInGameJNI.getLastMilestoneDistance());
-                SpellWordMission sm = GameManager.getMissionManager().getSpellWord();
+                SpellWordMission sm = ServiceLocator.getMissionManager().getSpellWord();
                 // instanceof is false for null, so this also covers a missing spell word, which is
                 // stored as " ".
                 String currentWord = (sm instanceof  SpellWordMission) ? sm.getWord() : " ";
@@ -850,14 +850,14 @@ public class RunningInGameActivity extends FragmentActivity {
 
                 // Save achievement mission status
                 if (RunningConfig.isAchievementsAlwaysEnabled()) {
-                    RWFMission mission = GameManager.getMissionManager().getActiveMission();
+                    RWFMission mission = ServiceLocator.getMissionManager().getActiveMission();
                     if (mission != null) {
                         // Only the mission's first task is saved, and only when its type id is
                         // non-negative.
                         TypedMission m = (TypedMission) mission.getTasks().get(0);
                         if (m != null && m.getTypeId() > -1) {
                             int currentCount = RunningInGameJNI.getActiveMissionCurrentCount();
-                            int targetCount = m.getTargetCount();
+                            int targetCount = m.getTotal();
                             // The mission counts as complete once current reaches target: 10 of 10
                             // is complete, 9 of 10 is not.
                             ingameState.setActiveMissionData(m.getTypeId(), currentCount, targetCount, (currentCount < targetCount) ? false : true);
@@ -878,7 +878,7 @@ public class RunningInGameActivity extends FragmentActivity {
         // Achievement state is pushed to the native side before the saved run data.
         restoreAchievementStateOnResume();
 
-        RunningInGameState ingameState = GameManager.getInstance().getGameSession().getGameState().getRunningInGameState();
+        RunningInGameState ingameState = ServiceLocator.getInstance().getCurrentSession().getGameState().getRunningInGameState();
 
         if (ingameState.haveValidGameSaved()) {
             RunningInGameJNI.setSavedDataValid(true);
@@ -918,14 +918,14 @@ public class RunningInGameActivity extends FragmentActivity {
     final void restoreAchievementStateOnResume() {
         // This clears per-round achievement counters in the native side before any mission is set.
         RunningInGameJNI.clearAchievementOneRoundStats();
-        RWFGameState gameState = GameManager.getInstance().getGameSession().getGameState();
+        RWFGameState gameState = ServiceLocator.getInstance().getCurrentSession().getGameState();
 
         boolean activeMissionFlag = false;
 
         RunningInGameState ingameState = (gameState != null) ? gameState.getRunningInGameState() : null;
         if (ingameState != null && ingameState.haveValidGameSaved()) {
             if (RunningConfig.isAchievementsAlwaysEnabled()) {
-                RWFMission mission = GameManager.getMissionManager().getActiveMission();
+                RWFMission mission = ServiceLocator.getMissionManager().getActiveMission();
                 if (mission != null) {
                     TypedMission typedMission = (TypedMission) mission.getTasks().get(0);
                     if (typedMission != null) {
@@ -933,8 +933,8 @@ public class RunningInGameActivity extends FragmentActivity {
 
                         // Saved mission data matches the active mission: restore its progress
                         if (typedMission.getTypeId() == ingameState.getMissionType() &&
-                                typedMission.getTargetCount() == ingameState.getMissionTargetCount() &&
-                                ingameState.getMissionCurrentCount() > typedMission.getRequiredCount()) {
+                                typedMission.getTotal() == ingameState.getMissionTargetCount() &&
+                                ingameState.getMissionCurrentCount() > typedMission.getCount()) {
                             RunningInGameJNI.setActiveMission(mission.getDescription(), ingameState.getMissionType(),
                                     ingameState.getMissionCurrentCount(), ingameState.getMissionTargetCount(),
                                     ingameState.getMissionComplete());
@@ -951,7 +951,7 @@ public class RunningInGameActivity extends FragmentActivity {
                 }
             }
         } else if (RunningConfig.isAchievementsAlwaysEnabled()) {
-            RWFMission mission = GameManager.getMissionManager().getActiveMission();
+            RWFMission mission = ServiceLocator.getMissionManager().getActiveMission();
             if (mission != null) {
                 TypedMission typedMission = (TypedMission) mission.getTasks().get(0);
                 // Without saved data, only missions with a non-negative type id are sent to the
@@ -991,7 +991,7 @@ public class RunningInGameActivity extends FragmentActivity {
     }
 
     protected void setupSpellWord() {
-        SpellWordMission spell = GameManager.getMissionManager().getSpellWord();
+        SpellWordMission spell = ServiceLocator.getMissionManager().getSpellWord();
 
         // instanceof is false for null, so with no spell word nothing is sent to the native side.
         if (spell instanceof SpellWordMission) {
@@ -1003,7 +1003,7 @@ public class RunningInGameActivity extends FragmentActivity {
     protected void setupRound() {
         // This halves the turn count and rounds down, so every two turns advance the round by one:
         // 5 turns gives round 2. FTUE always uses round 0.
-        int turnCount = (RunningInGameJNI.getFtue()) ? 0 : GameManager.getInstance().getGameSession().getTurnCount() >> 1;
+        int turnCount = (RunningInGameJNI.getFtue()) ? 0 : ServiceLocator.getInstance().getCurrentSession().getTurnCount() >> 1;
 
         RunningInGameJNI.setWhichRound(turnCount);
     }
@@ -1373,7 +1373,7 @@ public class RunningInGameActivity extends FragmentActivity {
                     // The first num letters of the word each get a tile, so num must not exceed
                     // the word's length.
                     int num = RunningInGameJNI.getLettersNeeded();
-                    final SpellWordMission mission = GameManager.getMissionManager().getSpellWord();
+                    final SpellWordMission mission = ServiceLocator.getMissionManager().getSpellWord();
 
                     for (int i = 0; i < num; i++) {
                         LayoutInflater inflater = RunningInGameActivity.this.getLayoutInflater();
@@ -1564,14 +1564,14 @@ public class RunningInGameActivity extends FragmentActivity {
 
             if (user != null) {
                 // Send move method call started here
-                final long sessionId = GameManager.getInstance().getCurrentTime();
+                final long sessionId = ServiceLocator.getInstance().getCurrentTime();
                 // Despite the local's name, this holds getUserId().
                 final long facebookId = user.getUserId();
                 final int moveUserId = 0;
 
                 int turnNumber = 0;
 
-                WFMove turn = GameManager.getInstance().getGameSession().getCurrentMove();
+                WFMove turn = ServiceLocator.getInstance().getCurrentSession().getCurrentMove();
 
                 if (turn != null) {
                     turnNumber = turn.getMoveIndex();
@@ -1589,7 +1589,7 @@ public class RunningInGameActivity extends FragmentActivity {
                 // This reads the wallet balance before sendMove() so the results animation starts
                 // from the balance before this run's award.
                 if (mGameResults != null) {
-                    int initialGems = (int) GameManager.getWalletManager().getGems();
+                    int initialGems = (int) ServiceLocator.getPlayerProgress().getCoins();
                     mGameResults.setInitialGemsAnimateValue(initialGems);
                 }
 
@@ -1600,7 +1600,7 @@ public class RunningInGameActivity extends FragmentActivity {
                         sessionId, facebookId, turnNumber, moveUserId,
                         state, score, gems, newRackScore, moveStr, moveType, null);
 
-                RWFGameSession gameSession = GameManager.getInstance().getGameSession();
+                RWFGameSession gameSession = ServiceLocator.getInstance().getCurrentSession();
                 if(gameSession != null &&
                    gameSession.getGameState() != null) {
                     // Saved in-game data belongs to the run just submitted, so it is cleared once
@@ -1624,10 +1624,10 @@ public class RunningInGameActivity extends FragmentActivity {
     protected void handleWordComplete() {
 
         boolean handledWordCompleted = false;
-        GameManager.getMissionManager().advanceWord();
+        ServiceLocator.getMissionManager().advanceWord();
 
 
-        SpellWordMission spell = GameManager.getMissionManager().getSpellWord();
+        SpellWordMission spell = ServiceLocator.getMissionManager().getSpellWord();
 
         if (spell instanceof SpellWordMission && spell.isComplete()) {
 
@@ -1641,7 +1641,7 @@ public class RunningInGameActivity extends FragmentActivity {
                 }
             };
 
-            mGemAwardWordComplete = GameManager.getMissionManager().getLastCompletedWord().getRewardGems();
+            mGemAwardWordComplete = ServiceLocator.getMissionManager().getLastCompletedWord().getRewardGems();
             mGameResults.setWordCompleteGemAward(mGemAwardWordComplete);
 
             if (mActive) {
@@ -1663,12 +1663,12 @@ public class RunningInGameActivity extends FragmentActivity {
 
         if (RunningConfig.isAchievementsAlwaysEnabled()) {
 
-            RWFMission activeMission = GameManager
+            RWFMission activeMission = ServiceLocator
                     .getMissionManager().getActiveMission();
 
             if (activeMission != null) {
 
-                GameManager.getMissionManager().markMissionComplete();
+                ServiceLocator.getMissionManager().markMissionComplete();
 
                 if (activeMission.isComplete()) {
                     handledAchievementComplete = true;
@@ -1852,25 +1852,25 @@ public class RunningInGameActivity extends FragmentActivity {
                 Map<String, String> analyticsInfo = RunningInGameJNI.postTurnData();
 
                 // turn_stats|success|turn_details
-                Services.getTracker().trackEvent(
+                Analytics.getTracker().trackEvent(
                         "turn_stats", "success", analyticsInfo.get("jumpCount"), null, null,
                         analyticsInfo.get("dangerHits"), null,
-                        Long.toString(GameManager.getInstance().getCurrentTime()), false);
+                        Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
 
                 // turn_stats|fail|turn_details
-                Services.getTracker().trackEvent(
+                Analytics.getTracker().trackEvent(
                         "turn_stats", "fail", analyticsInfo.get("jumpCount"), null, null,
                         analyticsInfo.get("impacts"), null,
-                        Long.toString(GameManager.getInstance().getCurrentTime()), false);
+                        Long.toString(ServiceLocator.getInstance().getCurrentTime()), false);
 
                 // Hits
                 if (!analyticsInfo.get("hitTypes").isEmpty()) {
 
                     // game_actions|hit|type^level|matchID^distance^score^multiplier
-                    Services.getTracker().trackEvent(
+                    Analytics.getTracker().trackEvent(
                             "game_actions", "hit", analyticsInfo.get("hitTypes"),
                             null, null, analyticsInfo.get("curDistance"),
-                            analyticsInfo.get("curScore"), Long.toString(GameManager.getInstance().getCurrentTime()),
+                            analyticsInfo.get("curScore"), Long.toString(ServiceLocator.getInstance().getCurrentTime()),
                             false);
                 }
             }

@@ -1,6 +1,6 @@
 package com.meldelix.rwf.runningx;
 
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.LeaderboardCache;
 import com.meldelix.gamelist.Period;
 import com.meldelix.gamelist.Metric;
@@ -66,10 +66,10 @@ public class RunningInGameLeaderboard
 		mPassedEntry = null;
 
 		//get the current user's id
-		currentUserId = GameManager.getUserManager().getCurrentUserId();
+		currentUserId = ServiceLocator.getUserManager().getCurrentUserId();
 		
 		// get the managers
-		LeaderboardCache friendManager = GameManager.getFriendManager();
+		LeaderboardCache friendManager = ServiceLocator.getFriendManager();
 		
 		// get the leaderboard				
 		WFLeaderboardResult leaderboardResult = friendManager.findResult(LEADERBOARD_NAME_SCORE_THIS_WEEK);	
@@ -239,7 +239,7 @@ public class RunningInGameLeaderboard
 		if(mFoundEntry != null)
 		{
 			long foundEntryId = mFoundEntry.getGWFId();
-			WFUser user = GameManager.getUserManager().getUser(foundEntryId);
+			WFUser user = ServiceLocator.getUserManager().getUser(foundEntryId);
 			if(user != null)
 			{
 				userName = user.getName();
@@ -265,7 +265,7 @@ public class RunningInGameLeaderboard
 		if(mFoundEntry != null)
 		{
 			long foundEntryId = mFoundEntry.getGWFId();
-			WFUser user = GameManager.getUserManager().getUserDetails(foundEntryId);
+			WFUser user = ServiceLocator.getUserManager().getUserDetails(foundEntryId);
 			if(user != null && user.getExtendedData() != null)
 			{
 				// Level is stored as text and may hold a fraction: "12.0" gives 12.
@@ -281,7 +281,7 @@ public class RunningInGameLeaderboard
 		if(mFoundEntry != null)
 		{
 			long foundEntryId = mFoundEntry.getGWFId();
-			WFUser user = GameManager.getUserManager().getUserDetails(foundEntryId);
+			WFUser user = ServiceLocator.getUserManager().getUserDetails(foundEntryId);
 			if(user != null && user.getExtendedData() != null)
 			{
 				String fullname = (String) user.getExtendedData().get("avatar");
@@ -351,7 +351,7 @@ public class RunningInGameLeaderboard
 		{
 			long rankedId = mPassedEntry.getGWFId();
 			
-			WFUser user = GameManager.getUserManager().getUser(rankedId);
+			WFUser user = ServiceLocator.getUserManager().getUser(rankedId);
 			if(user != null)
 			{
 				userName = user.getName();

@@ -9,7 +9,7 @@ import com.meldelix.gamelist.StoreOffer;
 import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.LocalDataSource;
 import com.meldelix.gamelist.AvatarStoreClickListener;
 import com.meldelix.gamelist.AvatarGemsUpdater;
@@ -54,7 +54,7 @@ public class RWFAvatarActivity extends BaseGameActivity
    * long coin count is cast to int before the animated roll.
    */
   public void onEventMainThread(CoinChangedEvent paramCoinChangedEvent){
-      int coins = (int)GameManager.getWallet().getCoins();
+      int coins = (int)ServiceLocator.getPlayerProgress().getCoins();
       gemCountView.rollTo(coins);
   }
 

@@ -13,7 +13,7 @@ import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseDialogFragment;
 import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.AvatarGridAdapter;
 import com.meldelix.gamelist.AvatarSelectListener;
 import com.meldelix.gamelist.AvatarUnlockCallback;
@@ -21,10 +21,10 @@ import com.meldelix.gamelist.AvatarListCallback;
 import com.meldelix.gamelist.AvatarSaveCallback;
 import com.meldelix.gamelist.AvatarFragmentCallbacks;
 import com.meldelix.gamelist.UpsellTrigger;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.rwf.ui.gemstore.RWFGemStarterPackDialogFragment;
 import com.meldelix.rwf.ui.gemstore.RWFGemUpsellDialogFragment;
-import com.meldelix.gamelist.AppIdentity;
+import com.meldelix.gamelist.DeviceInfo;
 import com.meldelix.gamelist.MiscUtils;
 import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ServiceLocator;
@@ -143,7 +143,7 @@ public class RWFAvatarFragment extends BaseFragment
     {
       // Without a network, the host is told so it can open the no-network screen. The save below
       // still runs.
-      if (this.getActivity() != null && !AppIdentity.hasNetwork(this.getActivity()))
+      if (this.getActivity() != null && !DeviceInfo.isNetworkAvailable(this.getActivity()))
       {
         AvatarFragmentCallbacks avatarFragmentCallbacks = (AvatarFragmentCallbacks)this.getCallback();
         if (avatarFragmentCallbacks != null)
@@ -168,13 +168,13 @@ public class RWFAvatarFragment extends BaseFragment
     // Ownership decides the path. Owned avatars are selected at no cost.
     if (ServiceLocator.getFileManager().isOwned(paramStoreOffer.getIdentifier()))
     {
-      Services.getTracker().trackEvent("flows", "avatar_page", "select", "", paramStoreOffer.getTitle(), "profile", "1", "", false);
+      Analytics.getTracker().trackEvent("flows", "avatar_page", "select", "", paramStoreOffer.getTitle(), "profile", "1", "", false);
       saveAvatar(paramStoreOffer);
     }
     else
     {
-      Services.getTracker().trackEvent("flows", "avatar_page", "click", "", paramStoreOffer.getTitle(), "profile", "1", "", false);
-      long l1 = GameManager.getWallet().getCoins();
+      Analytics.getTracker().trackEvent("flows", "avatar_page", "click", "", paramStoreOffer.getTitle(), "profile", "1", "", false);
+      long l1 = ServiceLocator.getPlayerProgress().getCoins();
       long l2 = paramStoreOffer.getCoinCost();
       // The test is strict, so coins equal to the cost are enough to buy.
       if (l1 < l2)
@@ -195,7 +195,7 @@ public class RWFAvatarFragment extends BaseFragment
           dlg.setCurrencyName(paramStoreOffer.getCurrencyName());
           dlg.setLocation("avatar_page");
           this.showDialog(dlg);
-          Services.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "view", paramStoreOffer.getTitle(), "avatar_page", "1", "", false);
+          Analytics.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "view", paramStoreOffer.getTitle(), "avatar_page", "1", "", false);
         }
       }
       else
@@ -211,7 +211,7 @@ public class RWFAvatarFragment extends BaseFragment
         builder.setMessage(getFormattedString(R.string.AvatarPurchaseConfirmationMessage, value, String.valueOf(paramStoreOffer.getCoinCost())));
         builder.setNegativeButton(R.string.general_cancel);
         builder.setPositiveButton(R.string.general_ok);
-        Services.getTracker().trackEvent("flows", "avatar_page", "view", "confirmation_prompt", paramStoreOffer.getTitle(), "profile_page", "1", "", false);
+        Analytics.getTracker().trackEvent("flows", "avatar_page", "view", "confirmation_prompt", paramStoreOffer.getTitle(), "profile_page", "1", "", false);
         this.showDialog(builder.build());
       }
     }

@@ -20,7 +20,7 @@ public class RWFChatFragment extends ChatFragment
   protected ChatItem createChatItem(WFMove paramWFMove)
   {
     String shortDisplayName = ServiceLocator.getUserManager().getUser(paramWFMove.getUserId()).getShortDisplayName();
-    RWFGameSession gameSession = (RWFGameSession)ServiceLocator.getGameManager().getCurrentGame();
+    RWFGameSession gameSession = (RWFGameSession)ServiceLocator.getGameManager().getSession();
     int roundId = gameSession.getRoundIdForMove(paramWFMove);
     ChatItem chatItem = null;
 
@@ -35,9 +35,9 @@ public class RWFChatFragment extends ChatFragment
     } else {
       // roundId is zero-based, so index 0 shows as round 1.
       title = shortDisplayName + " " + getString(R.string.ChatPlayedRound, new Object[] { Integer.valueOf(roundId + 1) });
-      // The move score appears for earlier rounds or when isScoreHidden() is true. Otherwise the
-      // hidden-score text is shown.
-      if ((roundId < gameSession.getCurrentRoundIndex()) || (gameSession.isScoreHidden())) {
+      // The move score appears for earlier rounds or once the current round's score is revealed.
+      // Otherwise the hidden-score text is shown.
+      if ((roundId < gameSession.getCurrentRoundIndex()) || (gameSession.isScoreRevealed())) {
         text = NumberFormat.getInstance().format(RWFGameSession.getMoveScore(paramWFMove));
       } else {
         text = getString(R.string.GameScoreHidden);

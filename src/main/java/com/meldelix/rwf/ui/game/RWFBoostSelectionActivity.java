@@ -9,9 +9,9 @@ import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.events.RWFPendingMoveSpendChange;
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.BoostStoreClickListener;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.rwf.ui.gemstore.RWFGemUpsellDialogFragment;
 import com.meldelix.rwf.ui.widget.RollUpTextView;
 import com.meldelix.gamelist.ActivityRegistry;
@@ -44,7 +44,7 @@ public class RWFBoostSelectionActivity extends BaseGameActivity
     super.onCreate(paramBundle);
     // Without a current game or its state, the screen leaves for the game list. The layout and
     // root fragment are never set up in that case.
-    if ((GameManager.getInstance().getCurrentGame() == null) || (GameManager.getInstance().getCurrentGame().getGameState() == null)) {
+    if ((ServiceLocator.getInstance().getCurrentSession() == null) || (ServiceLocator.getInstance().getCurrentSession().getGameState() == null)) {
       launchStartScreen();
     } else {
       setContentView(getLayoutId());
@@ -54,7 +54,7 @@ public class RWFBoostSelectionActivity extends BaseGameActivity
   }
 
   public void onEventMainThread(RWFPendingMoveSpendChange change){
-    int coins = (int)GameManager.getWallet().getCoins();
+    int coins = (int)ServiceLocator.getPlayerProgress().getCoins();
     // A negative balance after a pending spend is the shortfall. For example, -15 asks for 15.
     if (coins < 0) {
       RWFGemUpsellDialogFragment gemUpsell = new RWFGemUpsellDialogFragment();
@@ -62,7 +62,7 @@ public class RWFBoostSelectionActivity extends BaseGameActivity
       gemUpsell.setCurrencyName(this.getResources().getString(R.string.BoostUpgradeProduct));
       gemUpsell.setLocation("boost_page");
       gemUpsell.show(this.getSupportFragmentManager(), "onEventMainThread_tag");
-      Services.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "view", this.getResources().getString(R.string.BoostUpgradeProduct), "boost_page", "1", "", false);
+      Analytics.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "view", this.getResources().getString(R.string.BoostUpgradeProduct), "boost_page", "1", "", false);
     } else {
       this.gemCountView.rollTo(coins);
     }
@@ -119,7 +119,7 @@ public class RWFBoostSelectionActivity extends BaseGameActivity
    * shows as "1,500" in US English.
    */
   private void refreshGemCount(){
-    long coins = GameManager.getWallet().getCoins();
+    long coins = ServiceLocator.getPlayerProgress().getCoins();
     this.gemCountView.setValue(coins);
     NumberFormat format = NumberFormat.getInstance();
     this.gemCountView.setText(format.format(coins));

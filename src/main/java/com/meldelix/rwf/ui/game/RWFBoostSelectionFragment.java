@@ -22,10 +22,10 @@ import com.meldelix.gamelist.BoostRespinClickListener;
 import com.meldelix.gamelist.BoostSlotAnimator;
 import com.meldelix.gamelist.BoostSpinClickListener;
 import com.meldelix.gamelist.BoostUpgradeClickListener;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RWFAudioManager;
 import com.meldelix.gamelist.RunningConfig;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.SlotViewHolder;
 import com.meldelix.rwf.datamodel.RWFBoostManager;
@@ -79,9 +79,9 @@ public class RWFBoostSelectionFragment extends BaseFragment {
         // Without a current session and game state nothing is inflated, null is returned and every
         // view field stays unset.
         View boostFragmentView = null;
-        if (GameManager.getInstance().getCurrentSession() != null && GameManager.getInstance().getCurrentSession().getGameState()!= null) {
+        if (ServiceLocator.getInstance().getCurrentSession() != null && ServiceLocator.getInstance().getCurrentSession().getGameState()!= null) {
             boostFragmentView = inflater.inflate(R.layout.boost_select_fragment, parent, false);
-            boostManager = GameManager.getInstance().getCurrentSession().getGameState().getBoostManager();
+            boostManager = ServiceLocator.getInstance().getCurrentSession().getGameState().getBoostManager();
             title = (TextView) boostFragmentView.findViewById(R.id.boost_title);
             dividerOne = (View) boostFragmentView.findViewById(R.id.boost_divider_one);
             dividerTwo = (View) boostFragmentView.findViewById(R.id.boost_divider_two);
@@ -168,7 +168,7 @@ public class RWFBoostSelectionFragment extends BaseFragment {
         List<RWFBoostManager.Boost> boosts = boostManager.spin();
         // Saved right after the spin and before any animation, so the result is stored even if the
         // screen is left mid-spin.
-        GameManager.getInstance().getCurrentSession().saveGameState();
+        ServiceLocator.getInstance().getCurrentSession().saveGameState();
         // Fills in texts while the containers are still invisible, so the reveal shows final
         // values.
         updateBoostDescriptions(boosts);
@@ -395,7 +395,7 @@ public class RWFBoostSelectionFragment extends BaseFragment {
                 String expendHierarchyLvl3 = boostManager.isSecondUpgraded(i) ? "upgrade2" : "upgrade";
                 String expendHierarchyLvl4 = boostManager.getBoost(i).name();
                 // The spend is reported as a negative amount.
-                Services.getTracker().trackEvent("coins", null, Integer.toString(-1 * boostManager.getEffectiveUpgradeCost(i)),
+                Analytics.getTracker().trackEvent("coins", null, Integer.toString(-1 * boostManager.getEffectiveUpgradeCost(i)),
                         Long.toString(runningBalance), "expenditure", expendHierarchyLvl1, expendHierarchyLvl2, expendHierarchyLvl3,
                         expendHierarchyLvl4, null, null, null, false);
             }

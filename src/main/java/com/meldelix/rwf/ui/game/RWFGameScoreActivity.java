@@ -14,14 +14,14 @@ import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.GameCreateResult;
 import com.meldelix.gamelist.GameListInvalidateEvent;
 import com.meldelix.gamelist.GameListListener;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameScoreActivityRunnable;
 import com.meldelix.gamelist.GameScoreAdListener;
 import com.meldelix.gamelist.GameScoreChatClickListener;
 import com.meldelix.gamelist.GameScoreResignClickListener;
 import com.meldelix.gamelist.GameUpdateEvent;
 import com.meldelix.gamelist.RWFGameSession;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
@@ -67,21 +67,21 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
         GameCreateResult result = ServiceLocator.getGameManager().getCurrentRound();
         if (result != null) {
             if (result.isMyTurn()) {
-                Services.getTracker().trackEvent("flows", "chat", "your_move", null, null,
+                Analytics.getTracker().trackEvent("flows", "chat", "your_move", null, null,
                         null, "1", null, false);
                 // The round index is zero-based: index 0 is reported as "round_1".
-                Services.getTracker().trackEvent("flows", "game_actions", "click",
-                        "round_" + (GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "chat",
+                Analytics.getTracker().trackEvent("flows", "game_actions", "click",
+                        "round_" + (ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "chat",
                         null, "1", null, false);
             } else if (result.isTheirTurn()) {
-                Services.getTracker().trackEvent("flows", "chat", "their_move", null, null,
+                Analytics.getTracker().trackEvent("flows", "chat", "their_move", null, null,
                         null, "1", null, false);
-                Services.getTracker().trackEvent("flows", "game_score", "click",
-                        "round_" + (GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "chat",
+                Analytics.getTracker().trackEvent("flows", "game_score", "click",
+                        "round_" + (ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "chat",
                         null, "1", null, false);
             } else if (result.isGameOver()) {
-                Services.getTracker().trackEvent("flows", "game_score", "click",
-                        "round_" + (GameManager.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "chat",
+                Analytics.getTracker().trackEvent("flows", "game_score", "click",
+                        "round_" + (ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1), "chat",
                         null, "1", null, false);
             }
 
@@ -97,10 +97,10 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     @Override
     public void onBackPressed() {
         // We're leaving the current game screen since the user pressed back.
-        RWFGameSession currentSession = GameManager.getInstance().getCurrentSession();
+        RWFGameSession currentSession = ServiceLocator.getInstance().getCurrentSession();
         if (currentSession != null && currentSession.isInProgress()) {
             // If the current session exists and is in progress, track that we're leaving the screen.
-            Services.getTracker().trackEvent("flows", "game_actions", "click",
+            Analytics.getTracker().trackEvent("flows", "game_actions", "click",
                     "round_" + (currentSession.getCurrentRoundIndex() + 1), "back", null, "1", null,
                     false);
         } else {
@@ -193,7 +193,7 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().register(this, new Class[]{GameListInvalidateEvent.class});
+        EventBus.getInstance().unregister(this, new Class[]{GameListInvalidateEvent.class});
         EventBus.getInstance().unregister(this);
         AdHelper.pauseInterstitial(interstitialAd);
     }
@@ -207,7 +207,7 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
      * or failed event is treated like leaving the game.
      */
     public void onEventMainThread(GameListInvalidateEvent evt) {
-        if (evt!=null && evt.isSuccessful()) {
+        if (evt!=null && evt.shouldRefresh()) {
             refreshChatIndicator();
             // Assumes a current round exists when the event succeeds.
             ServiceLocator.getChatManager().clearChatError(ServiceLocator.getGameManager().getCurrentRound().getGameId());
@@ -262,8 +262,8 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
                 // Each attempt gets a fresh id and start time.
                 interstitialRequestId = UUID.randomUUID().toString();
                 interstitialRequestTime = System.currentTimeMillis();
-                Services.getTracker().trackEvent("ad_tracking", "attemptInterstitial", "zade",
-                        interstitialRequestId, Services.getSessionService().getSessionId(),
+                Analytics.getTracker().trackEvent("ad_tracking", "attemptInterstitial", "zade",
+                        interstitialRequestId, Analytics.getSessionService().getSessionId(),
                         ((AppContext)getApplication()).getConfigManager(), null, "2.2.2", true);
                 AdHelper.showInterstitial(interstitialAd);
             }

@@ -18,21 +18,21 @@ import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.EventBus;
-import com.meldelix.gamelist.FacebookManager;
+import com.meldelix.gamelist.AdManager;
 import com.meldelix.gamelist.GameListInvalidateEvent;
 import com.meldelix.gamelist.GameListListener;
 import com.meldelix.gamelist.GameEventListener;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameScoreActionClickListener;
 import com.meldelix.gamelist.GameScoreFragmentStepRunnable;
 import com.meldelix.gamelist.GameScoreFragmentUpdateRunnable;
 import com.meldelix.gamelist.AnimationHideListener;
 import com.meldelix.gamelist.FriendsSnapshot;
 import com.meldelix.gamelist.RWFGameSession;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
-import com.meldelix.gamelist.UiThreads;
+import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.rwf.game.RWFRound;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.runningx.RunningInGameGLView;
@@ -244,7 +244,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
 
     /**
-     * Grab the latest game data from GameManager and fill in all of the
+     * Grab the latest game data from ServiceLocator and fill in all of the
      * score data, labels, etc.
      */
     private synchronized void updateScoreViews() {
@@ -300,7 +300,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         WFUser userOne = gameState.getPlayerOne();
         WFUser userTwo = gameState.getPlayerTwo();
 
-        FacebookManager networkManager = Services.getNetwork();
+        AdManager networkManager = Analytics.getNetwork();
 
         // If valid facebook id - fetch and set image
         if (userOne.getFacebookId() > 0 && networkManager != null && networkManager.isSessionValid()) {
@@ -527,7 +527,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
      * Combine the starting a new game with showing the ad.
      */
     protected void startGame() {
-        Services.getAdService().showAd(900);
+        Analytics.getAdService().showAd(900);
 
         // Only a positive active game id is re-applied to the manager.
         if (ServiceLocator.getGameManager().getActiveGameId() > 0) {
@@ -584,7 +584,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     public void onMoveUpdated(WFMove move) {
         // Make sure we update the main UI to reflect the current state
         if (gameState != null && move.getGameId() == gameState.getGameId())
-            UiThreads.runOnUiThread(new GameScoreFragmentUpdateRunnable(this));
+            ThreadManager.runOnUiThread(new GameScoreFragmentUpdateRunnable(this));
 
     }
 
@@ -605,7 +605,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         super.onResume();
 
         // Add ourselves to the moves listener
-        GameManager.getInstance().addListener(this);
+        ServiceLocator.getInstance().addListener(this);
         EventBus.getDefault().subscribe(this, GameListInvalidateEvent.class);
 
         // Reset the frame count to zero so to get the animation to play again.
@@ -648,7 +648,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         EventBus.getDefault().unsubscribe(this, GameListInvalidateEvent.class);
 
         // Remove ourselves from the listener, we'll re-add ourselves on resume.
-        GameManager.getInstance().removeListener(this);
+        ServiceLocator.getInstance().removeListener(this);
 
         glView.onPause();
     }

@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RunningConfig;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.LevelUpDismissListener;
 import com.meldelix.rwf.googleplay.R;
@@ -88,16 +88,16 @@ public class RWFLevelUpDialogFragment extends WFDialogFragment {
 
         // Tracking runs only with a current session. The round label is 1-based, so round index 0
         // becomes "round_1".
-        if (GameManager.getInstance().getCurrentSession() != null) {
-            Services.getTracker().trackEvent(
+        if (ServiceLocator.getInstance().getCurrentSession() != null) {
+            Analytics.getTracker().trackEvent(
                     "round_stats",
                     "round_rollup",
                     "earned",
-                    "round_" + Integer.toString(GameManager.getInstance().getCurrentSession().getCurrentRoundIndex()+1),
+                    "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex()+1),
                     "coins",
                     "level_up",
                     Integer.toString(getCoinsForLevel(getDisplayedLevel())),
-                    Long.toString(GameManager.getInstance().getCurrentGameId()),
+                    Long.toString(ServiceLocator.getInstance().getCurrentGameId()),
                     false);
         }
 

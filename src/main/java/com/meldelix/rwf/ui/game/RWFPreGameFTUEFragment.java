@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.ClientVersion;
+import com.meldelix.gamelist.AppVersionUtil;
 import com.meldelix.gamelist.PreGameFtueStartListener;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.rwf.googleplay.R;
@@ -51,7 +51,7 @@ public class RWFPreGameFTUEFragment extends BaseFragment {
         // starts.
         RunningConfig.pushConfigsToNative();
 
-        RunningInGameJNI.setClientVersion(ClientVersion.getVersionName(getSafeContext()));
+        RunningInGameJNI.setClientVersion(AppVersionUtil.getVersionName(getSafeContext()));
         // Tutorial mode on, not a replay of it.
         RunningInGameJNI.setFtue(true);
         RunningInGameJNI.setFtueReplay(false);

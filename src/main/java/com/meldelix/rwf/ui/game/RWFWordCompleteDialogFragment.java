@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.meldelix.gamelist.WordCompleteDismissListener;
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.SpellWordMission;
 import com.meldelix.rwf.datamodel.RWFMission;
 import com.meldelix.rwf.googleplay.R;
@@ -86,16 +86,16 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
         super.onDismiss(dialogInterface);
 
         // Advance the mission
-        GameManager.getMissionManager().advanceMission();
+        ServiceLocator.getMissionManager().advanceMission();
 
         // Track earned coins and xp
-        String gameId = Long.toString(GameManager.getInstance().getRoundId());
+        String gameId = Long.toString(ServiceLocator.getInstance().getCurrentGameId());
         String roundNumber = "";
-        if (GameManager.getInstance().getCurrentRound() != null)
+        if (ServiceLocator.getInstance().getCurrentSession().getCurrentRound() != null)
         {
             // The label is one-based: a getRoundNumber() of 0 gives "round_1". With no current
             // round the label is just "round_".
-            int round = GameManager.getInstance().getCurrentRound().getRoundNumber() + 1;
+            int round = ServiceLocator.getInstance().getCurrentSession().getCurrentRound().getRoundNumber() + 1;
             roundNumber = Integer.toString(round);
         }
         roundNumber = "round_" + roundNumber;
@@ -174,7 +174,7 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
     private String getWord()
     {
         String word = null;
-        RWFMission currentMission = GameManager.getMissionManager().getCurrentMission();
+        RWFMission currentMission = ServiceLocator.getMissionManager().getCurrentMission();
         if (currentMission != null)
         {
             SpellWordMission mission = (SpellWordMission) currentMission.getTasks().get(0);
@@ -192,7 +192,7 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
     private String getRewardGems()
     {
         String rewardGems = "";
-        RWFMission currentMission = GameManager.getMissionManager().getCurrentMission();
+        RWFMission currentMission = ServiceLocator.getMissionManager().getCurrentMission();
         if (currentMission != null)
         {
             rewardGems = String.valueOf(currentMission.getRewardGems());
@@ -203,7 +203,7 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
     private String getRewardXp()
     {
         String rewardXp = "";
-        RWFMission currentMission = GameManager.getMissionManager().getCurrentMission();
+        RWFMission currentMission = ServiceLocator.getMissionManager().getCurrentMission();
         if (currentMission != null)
         {
             rewardXp = String.valueOf(currentMission.getRewardExperience());
@@ -218,7 +218,7 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
     private String getNextWord()
     {
         String word = "";
-        RWFMission mission = GameManager.getMissionManager().getMissionAt(1);
+        RWFMission mission = ServiceLocator.getMissionManager().getMissionAt(1);
         if (mission != null)
         {
             SpellWordMission spellWordMission = (SpellWordMission) mission.getTasks().get(0);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.meldelix.gamelist.Alignment;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.AppVersionUtil;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.GameCreateItem;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.gamelist.ServiceLocator;
@@ -39,7 +39,7 @@ public class RWFGameCreateFragment extends GameCreateFragment
         items.add(GameCreateItem.FacebookFriends);
         items.add(GameCreateItem.RandomOpponent);
         items.add(GameCreateItem.UserName);
-        if (ConfigManager.getInstance().isInstabotAvailable())
+        if (AppContext.getInstance().isInstabotAvailable())
         {
             // Instabot is listed only while the config reports it as available.
             items.add(GameCreateItem.Instabot);
@@ -92,7 +92,7 @@ public class RWFGameCreateFragment extends GameCreateFragment
         Toast.makeText(getActivity(), "Force launch FTUE (temporary!)... RWFGameCreateFragment.onContactListClick()", Toast.LENGTH_LONG).show();
         RunningConfig.pushConfigsToNative();
         final Intent intent = new Intent(getActivity(), RunningInGameActivity.class);
-        RunningInGameJNI.setClientVersion(AppVersionUtil.getClientVersion(getSafeContext()));
+        RunningInGameJNI.setClientVersion(AppVersionUtil.getVersionName(getSafeContext()));
         RunningInGameJNI.setFtue(true);
         // The replay flag follows whether the analytics manager reports the FTUE as already shown.
         if (ServiceLocator.getAnalyticsManager().hasShownFtue(getSafeContext(), 0))

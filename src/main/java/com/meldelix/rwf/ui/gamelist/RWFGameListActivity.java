@@ -197,7 +197,7 @@ public class RWFGameListActivity extends GameListActivity
             alertBuilder.setPositiveButton(getString(R.string.general_yes));
             WFNewAlertDialogFragment dialog = alertBuilder.build();
             dialog.show(getSupportFragmentManager(), "exit_app_prompt");
-            dialog.setDialogListener(new GameListActivityListener(this));
+            dialog.setListener(new GameListActivityListener(this));
         }
     }
 

@@ -13,11 +13,11 @@ import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.CoinChangedEvent;
 import com.meldelix.gamelist.EventBus;
-import com.meldelix.gamelist.GameListAdapter;
+import com.meldelix.rwf.GameListAdapter;
 import com.meldelix.gamelist.GameListFragmentBinder;
 import com.meldelix.gamelist.GameListPresenter;
 import com.meldelix.gamelist.GameListRetryListener;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.LeaderboardCache;
 import com.meldelix.gamelist.MfsInviteManager;
 import com.meldelix.gamelist.Period;
@@ -65,14 +65,14 @@ public class RWFGameListFragment extends GameListFragment
     }
 
     @Override
-    protected BaseCallback getHost()
+    public BaseCallback getHost()
     {
         // Host and controller are both the same activity-side binder.
         return getGameListController2();
     }
 
     @Override
-    protected GameListPresenter getGameListController()
+    public GameListPresenter getGameListController()
     {
         return getGameListController2();
     }
@@ -154,7 +154,7 @@ public class RWFGameListFragment extends GameListFragment
     }
 
     @Override
-    protected void refreshAdapterIfReady()
+    public void refreshAdapterIfReady()
     {
         super.refreshAdapterIfReady();
 
@@ -272,7 +272,7 @@ public class RWFGameListFragment extends GameListFragment
         NumberFormat nf = NumberFormat.getInstance();
         // Formatted with the default locale's grouping, for example 12345 becomes "12,345" in US
         // English.
-        storeText.setText(nf.format(GameManager.getPlayer().getCoins()));
+        storeText.setText(nf.format(ServiceLocator.getPlayerProgress().getCoins()));
     }
 
     @Override
@@ -288,7 +288,7 @@ public class RWFGameListFragment extends GameListFragment
      */
     private synchronized boolean hasPrestitialAd()
     {
-        if (!GameManager.getSessionManager().getState().isReady())
+        if (!ServiceLocator.getSessionManager().getState().isReady())
         {
             startActivity(new Intent(getActivity(), RWFPreGameFTUEActivity.class));
             return true;

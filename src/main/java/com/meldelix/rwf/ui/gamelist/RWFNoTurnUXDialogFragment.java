@@ -12,24 +12,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meldelix.gamelist.AppContext;
-import com.meldelix.gamelist.FacebookUser;
+import com.meldelix.gamelist.AdConfig;
 import com.meldelix.gamelist.FirstSuggestedOpponentListener;
 import com.meldelix.gamelist.Friend;
 import com.meldelix.gamelist.FriendsLoadCallback;
 import com.meldelix.gamelist.GameCreateCallback;
 import com.meldelix.gamelist.GameCreateResult;
 import com.meldelix.gamelist.GameFetchCallback;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GamePreferences;
 import com.meldelix.gamelist.NoTurnCreateCallback;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.gamelist.SecondSuggestedOpponentListener;
 import com.meldelix.gamelist.ServiceLocator;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.SmartMatchClickListener;
 import com.meldelix.gamelist.ThreadMode;
-import com.meldelix.gamelist.UserManager;
+import com.meldelix.gamelist.AccountManager;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.wfframework.datamodel.WFAppConfig;
 import com.meldelix.wfframework.datamodel.WFGame;
@@ -164,14 +164,14 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
         // its shape.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = inflater.inflate(R.layout.no_turn_ux, container);
-        FacebookUser facebookUser = Services.getNetwork().getFacebookUser();
+        AdConfig facebookUser = Analytics.getNetwork().getFacebookUser();
         this.firstRow = view.findViewById(R.id.no_turn_ux_first_row);
         this.secondRow = view.findViewById(R.id.no_turn_ux_second_row);
         this.thirdRow = view.findViewById(R.id.no_turn_ux_third_row);
         this.firstTag = (TextView) view.findViewById(R.id.no_turn_ux_first_tag);
         this.secondTag = (TextView) view.findViewById(R.id.no_turn_ux_second_tag);
         String message = getString(R.string.game_creating);
-        this.creatingDialog = WFNewAlertDialogFragment.newInstance(AppContext.getCurrent().getApplicationContext(), 1, message);
+        this.creatingDialog = WFNewAlertDialogFragment.newInstance(AppContext.getInstance().getApplicationContext(), 1, message);
         String clickType = "";
         // The rows come from whatever selectedUsers holds when the view is created, so display
         // must fill it first.
@@ -240,7 +240,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
             }
         }
         this.thirdRow.setOnClickListener(new SmartMatchClickListener(this));
-        Services.getTracker().logEvent("flows", "no_turn_ux", "view", this.source, "", "", "1", "", false);
+        Analytics.getTracker().logEvent("flows", "no_turn_ux", "view", this.source, "", "", "1", "", false);
         return view;
     }
 
@@ -288,7 +288,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
             this.otherUsersById = new HashMap<>();
             List<Long> userIds = new ArrayList<>();
             long currentId = current.getFacebookId();
-            FacebookUser currentUser = Services.getNetwork().getFacebookUser();
+            AdConfig currentUser = Analytics.getNetwork().getFacebookUser();
             if (currentUser != null) {
                 List<Friend> friends = currentUser.getInvitees();
                 if (friends != null) {
@@ -299,7 +299,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
                         } else if (userIds.size() >= 30) {
                             break;
                         } else {
-                            long assetId = friend.getFacebookId();
+                            long assetId = friend.getId();
                             if (assetId > 0 && assetId != currentId && !this.friendUsersById.containsKey(Long.valueOf(assetId))) {
                                 WFUser user = ServiceLocator.getUserManager().findByFacebookId(assetId);
                                 this.friendUsersById.put(Long.valueOf(assetId), user);
@@ -327,14 +327,14 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
             }
             // Without an application context no request is made, and selectedUsers stays empty
             // after the clear above.
-            if (AppContext.getCurrent() != null) {
-                ServiceLocator.getSocialManager().requestTopFacebookFriends(AppContext.getCurrent().getApplicationContext(), userIds, new FriendsLoadCallback(this), ThreadMode.BackgroundThreadCallbackToUI);
+            if (AppContext.getInstance() != null) {
+                ServiceLocator.getSocialManager().requestTopFacebookFriends(AppContext.getInstance().getApplicationContext(), userIds, new FriendsLoadCallback(this), ThreadMode.BackgroundThreadCallbackToUI);
             }
         }
     }
 
     private boolean isWithinRecentWindow() {
-        GamePreferences prefs = GameManager.getInstance().getPreferences();
+        GamePreferences prefs = ServiceLocator.getInstance().getPreferences();
         // Measured from the time saveSelectedUserIds last ran, which stamps the cache time even
         // when it saves an empty list.
         long timeSinceCreation = System.currentTimeMillis() - prefs.getSuggestedFriendsCacheTime();
@@ -353,9 +353,9 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
      * empty saved value falls back to rebuilding from active games.
      */
     private void restoreSelectedUsers() {
-        String savedUserIds = GameManager.getInstance().getPreferences().getSuggestedFriends();
+        String savedUserIds = ServiceLocator.getInstance().getPreferences().getSuggestedFriends();
         if (savedUserIds != null && savedUserIds.length() > 0) {
-            UserManager userManager = ServiceLocator.getUserManager();
+            AccountManager userManager = ServiceLocator.getUserManager();
             String[] ids = savedUserIds.split(",");
             for (String key : ids) {
                 // A non-numeric entry throws NumberFormatException here.
@@ -432,7 +432,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
         // Drops the trailing comma, so users 12 and 34 are saved as "12,34". An empty selection is
         // saved as "", which restoreSelectedUsers treats as nothing saved.
         String targets = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
-        GamePreferences prefs = GameManager.getInstance().getPreferences();
+        GamePreferences prefs = ServiceLocator.getInstance().getPreferences();
         prefs.setSuggestedFriends(targets);
         prefs.setSuggestedFriendsCacheTime(System.currentTimeMillis());
     }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RunningConfig;
 import com.meldelix.gamelist.GamePreferences;
 import com.meldelix.gamelist.StarterPackProductsCallback;
@@ -22,7 +22,7 @@ import com.meldelix.gamelist.StarterPackCongratsRunnable;
 import com.meldelix.gamelist.UpsellTrigger;
 import com.meldelix.gamelist.BasePurchaseDialogFragment;
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.UiThreads;
+import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.ManagerRegistry;
 import com.meldelix.wfframework.datamodel.WFUser;
 
@@ -60,7 +60,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
 
     public static void accessShowDialogFragment(RWFGemStarterPackDialogFragment fragment, DialogFragment dialog,
             FragmentManager manager, String tag) {
-        fragment.showDialogFragment(dialog, manager, tag);
+        fragment.showDialog(dialog, manager, tag);
     }
 
     /**
@@ -84,7 +84,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
      * against maxLevel.
      */
     private static int getPlayerLevel() {
-        GamePreferences prefs = GameManager.getInstance().getPreferences();
+        GamePreferences prefs = ServiceLocator.getInstance().getPreferences();
         return prefs.getNumStarterPackPopupsDisplayed();
     }
 
@@ -92,12 +92,12 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
      * Adds one to the stored popup count every time showStarterPack runs.
      */
     private void resetPurchaseState() {
-        GamePreferences preferences = GameManager.getInstance().getPreferences();
+        GamePreferences preferences = ServiceLocator.getInstance().getPreferences();
         preferences.setNumStarterPackPopupsDisplayed(preferences.getNumStarterPackPopupsDisplayed() + 1);
     }
 
     private static long getStoredXp() {
-        GamePreferences prefs = GameManager.getInstance().getPreferences();
+        GamePreferences prefs = ServiceLocator.getInstance().getPreferences();
         return prefs.getXpStampLastDisplayed();
     }
 
@@ -108,7 +108,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
     private void syncXp() {
         WFUser user = ManagerRegistry.getUserManager().getCurrentUser();
         if (user != null) {
-            GamePreferences prefs = GameManager.getInstance().getPreferences();
+            GamePreferences prefs = ServiceLocator.getInstance().getPreferences();
             prefs.setXpStampLastDisplayed(user.getXp());
         }
     }
@@ -224,7 +224,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
         String productKey = productInfo != null ? productInfo.key : "";
         Analytics.getTracker().logEvent("flows", "starterpack", "view", "buy", productKey , null, "1", null, false);
         // The congrats step is posted to the UI thread because it touches views.
-        UiThreads.runOnUiThread(new StarterPackCongratsRunnable(this));
+        ThreadManager.runOnUiThread(new StarterPackCongratsRunnable(this));
     }
 
     @Override

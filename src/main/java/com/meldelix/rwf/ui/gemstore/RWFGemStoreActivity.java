@@ -8,9 +8,9 @@ import com.meldelix.gamelist.RWFAudioManager;
 import com.meldelix.gamelist.CoinChangedEvent;
 import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.AppEventBus;
+import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.googleplay.R;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.ui.widget.RollUpTextView;
 
 import java.text.NumberFormat;
@@ -63,20 +63,20 @@ public class RWFGemStoreActivity extends BaseGameActivity {
         updateGemCount();
         // Subscribing here and unsubscribing in onPause means coin events reach the view only
         // while the activity is in the foreground.
-        AppEventBus.getDefault().subscribe(this, CoinChangedEvent.class);
+        EventBus.getDefault().subscribe(this, CoinChangedEvent.class);
         RWFAudioManager.getInstance().playMenuMusic();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppEventBus.getDefault().unsubscribe(this, CoinChangedEvent.class);
+        EventBus.getDefault().unsubscribe(this, CoinChangedEvent.class);
         RWFAudioManager.getInstance().stopMenuMusic();
     }
 
     private void updateGemCount() {
         // Formats with the default locale's grouping, e.g. 12345 as "12,345" in a US locale.
-        gemCountView.setText(NumberFormat.getInstance().format(GameManager.getAccount().getCoins()));
+        gemCountView.setText(NumberFormat.getInstance().format(ServiceLocator.getPlayerProgress().getCoins()));
     }
 
     public void onEventMainThread(CoinChangedEvent event) {

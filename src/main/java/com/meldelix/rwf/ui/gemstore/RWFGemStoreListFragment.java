@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.meldelix.gamelist.StoreProduct;
 import com.meldelix.gamelist.BillingError;
 import com.meldelix.gamelist.BaseBillingFragment;
-import com.meldelix.gamelist.AlertDialogFragment;
-import com.meldelix.gamelist.AppEventBus;
+import com.meldelix.gamelist.BaseDialogFragment;
+import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.events.RWFGemStoreSourceEvent;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.gamelist.RunningConfig;
@@ -20,7 +20,7 @@ import com.meldelix.gamelist.GemStoreProductsCallback;
 import com.meldelix.gamelist.GemStoreUserDataCallback;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ManagerRegistry;
-import com.meldelix.gamelist.DialogId;
+import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.wfframework.ui.widget.TextView;
@@ -59,13 +59,13 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         setLocation("");
         // Registered here and unregistered in onDestroy, so source events are received for the
         // fragment's whole lifetime.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
      */
     private void resetPurchaseState() {
         pendingProduct = null;
-        dismissDialog(DialogId.StoreFragment_PurchasingCoins.dialogOrdinal());
+        dismissDialog(DialogMessage.StoreFragment_PurchasingCoins.dialogOrdinal());
     }
 
     private void startPurchase(StoreProduct product) {
@@ -134,7 +134,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
     @Override
     public void onPurchaseStarted(String productId) {
         super.onPurchaseStarted(productId);
-        AlertDialogFragment pleaseWaitDialog = WFNewAlertDialogFragment.newMessageDialog(getSafeContext(), DialogId.StoreFragment_PurchasingCoins.dialogOrdinal(),
+        BaseDialogFragment pleaseWaitDialog = WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.StoreFragment_PurchasingCoins.dialogOrdinal(),
                 getString(R.string.store_coinpack_purchasing));
         // Non-cancelable, so the wait dialog cannot be dismissed while billing runs.
         // resetPurchaseState closes it.
@@ -158,7 +158,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         String errorTitle = getString(R.string.error_message_store_coinpack_purchase_failed_title);
         String errorMsg = getString(R.string.error_message_store_coinpack_purchase_failed_message);
 
-        AlertDialogFragment errorAlert = WFNewAlertDialogFragment.newAlertDialog(getSafeContext(), DialogId.StoreFragment_CoinPackPurchaseError.dialogOrdinal(), errorTitle, errorMsg);
+        BaseDialogFragment errorAlert = WFNewAlertDialogFragment.createAlertDialog(getSafeContext(), DialogMessage.StoreFragment_CoinPackPurchaseError.dialogOrdinal(), errorTitle, errorMsg);
         showDialog(errorAlert);
     }
 

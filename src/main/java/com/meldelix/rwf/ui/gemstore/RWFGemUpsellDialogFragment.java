@@ -18,7 +18,7 @@ import com.google.repack.json.JsonObject;
 import com.google.repack.json.JsonParser;
 import com.meldelix.gamelist.StoreProduct;
 import com.meldelix.gamelist.StoreProductItem;
-import com.meldelix.gamelist.AppEventBus;
+import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.events.RWFGemStoreSourceEvent;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.gamelist.RunningConfig;
@@ -29,10 +29,10 @@ import com.meldelix.gamelist.GemUpsellMoreClickListener;
 import com.meldelix.gamelist.ProductAmountComparator;
 import com.meldelix.gamelist.BasePurchaseDialogFragment;
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.ResourceUtil;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.MiscUtils;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ManagerRegistry;
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
     /**
      * Application context captured when the fragment is constructed. Used for resource lookups.
      */
-    private Context context = ConfigManager.getInstance().getApplicationContext();
+    private Context context = AppContext.getInstance().getApplicationContext();
 
     /**
      * True while openStore is closing the dialog, so that onDismiss skips the click_cancel log.
@@ -220,7 +220,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
                 // Dots and hyphens become underscores to build a string resource name, e.g.
                 // "a.b-100" becomes "a_b_100_name".
                 String productId = product.getId().replaceAll("[.-]","_");
-                descTextView.setText(ResourceUtil.getStringResource(getActivity().getApplicationContext(),productId+"_name", product.getDescription()));
+                descTextView.setText(MiscUtils.getStringResource(getActivity().getApplicationContext(),productId+"_name", product.getDescription()));
                 quantityTextView.setText(String.format(context.getString(R.string.GemCount), GemStoreAdapter.countFormat.format(productInfo.getSummary())));
                 priceTextView.setText("$"+GemStoreAdapter.priceFormat.format(product.getPrice()));
             }
@@ -290,11 +290,11 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
         if (!dismissing) {
             final Activity activity = getActivity();
             if (activity != null) {
-                Intent intent = new Intent(activity, ActivityRouter.getInstance().getStoreActivity());
+                Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
                 activity.startActivity(intent);
                 // Tags the store visit as "oor_prompt_" plus the location. Example: location
                 // "game" gives "oor_prompt_game", which the store list picks up as its location.
-                AppEventBus.getDefault().post(new RWFGemStoreSourceEvent("oor_prompt_" + location));
+                EventBus.getDefault().post(new RWFGemStoreSourceEvent("oor_prompt_" + location));
             }
             // Set before dismissing so that onDismiss skips the cancel log. It is set even when no
             // activity was attached.

@@ -8,12 +8,12 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.CalendarPopupClickListener;
 import com.meldelix.gamelist.FragmentHost;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.LeaderboardActionListener;
 import com.meldelix.gamelist.LeaderboardScopeClickListener;
 import com.meldelix.gamelist.RWFAudioManager;
@@ -155,7 +155,7 @@ public class LeaderboardActivity extends BaseGameActivity implements Leaderboard
 	
 	protected LeaderboardFragment getRootFragmentTag() {
 		// The configured default fragment must be a LeaderboardFragment, or the cast throws.
-		return (LeaderboardFragment) LaunchConfig.getInstance().createDefaultFragment();
+		return (LeaderboardFragment) FragmentFactory.getInstance().createDefaultFragment();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class LeaderboardActivity extends BaseGameActivity implements Leaderboard
 	@Override
 	public void onFragmentReady(LeaderboardFragment fragment) {
 		// Open the game entry activity.
-		Intent intent = new Intent(this, ActivityRouter.getInstance().getGameEntryActivity());
+		Intent intent = new Intent(this, ActivityRegistry.getInstance().getGameEntryActivity());
 		startActivity(intent);
 	}
 

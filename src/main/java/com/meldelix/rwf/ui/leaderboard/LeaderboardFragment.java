@@ -14,10 +14,10 @@ import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.DialogId;
+import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.EntrySelectionListener;
 import com.meldelix.gamelist.FragmentHost;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.GameRoundCallback;
 import com.meldelix.gamelist.LeaderboardBatchCallback;
@@ -113,7 +113,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 	{
 		super.onCreate(savedInstanceState);
 		// The same cache is read here and filled by the fetches in loadLeaderboard.
-		this.leaderboardCache = GameManager.getFriendManager();
+		this.leaderboardCache = ServiceLocator.getFriendManager();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 					this.getHost().setLoading(true);
 					// Clear the shown result while loading.
 					this.pagerAdapter.getFragment(position).setResult(null);
-					GameManager.getFriendManager().fetch(getActivity(), boardName, global, new LeaderboardResultCallback(this));
+					ServiceLocator.getFriendManager().fetch(getActivity(), boardName, global, new LeaderboardResultCallback(this));
 				}
 			} else {
 				List<String> boardNames = LeaderboardCache.boardKeys(this.timeFrame);
@@ -264,7 +264,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 				if (!this.areAllCached(boardNames, global)) {
 					this.getHost().setLoading(true);
 					// Friends mode fetches every board for the period in one batch.
-					GameManager.getFriendManager().fetchBatch(getActivity(), boardNames, new LeaderboardBatchCallback(this, p));
+					ServiceLocator.getFriendManager().fetchBatch(getActivity(), boardNames, new LeaderboardBatchCallback(this, p));
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 
 				// If global, replace the current user's entry with the one from the local result.
 				if (null != result && this.globalMode && result.getCurrentUserForGlobal() != null) {
-					final WFUser currentUser = GameManager.getUserManager().findCurrentUser();
+					final WFUser currentUser = ServiceLocator.getUserManager().findCurrentUser();
 
 					WFLeaderboardResult localResult = this.leaderboardCache.getResult(this.timeFrame, Metric.forValue(i), false);
 					// If the local result or the current user is missing, the global result's
@@ -318,12 +318,12 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 
 		if (this.globalMode) {
 			final WFLeaderboardEntry currentUserGlobalEntry = this.leaderboardCache.getEntry(entry.getBoardName(), 
-					GameManager.getUserManager().getCurrentUser().getUserId());
+					ServiceLocator.getUserManager().getCurrentUser().getUserId());
 			// Only players at most 10 global ranks ahead of the current user can be challenged.
 			if (currentUserGlobalEntry != null && currentUserGlobalEntry.getGlobalRank() - entry.getGlobalRank() <= 10) {
-				GameManager.getUserManager().fetchUserByName(this.selectedEntry.getName(), new LeaderboardUserCallback(this));
+				ServiceLocator.getUserManager().fetchUserByName(this.selectedEntry.getName(), new LeaderboardUserCallback(this));
 			} else {
-				AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.LeaderboardFragment_InvalidPlayerSelected.ordinal());
+				AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.LeaderboardFragment_InvalidPlayerSelected.ordinal());
 				builder.setTitle(getStringResource(R.string.LeaderboardChallengeUnavailablePopupTitle));
 				// The 10 shown here has to match the limit in the check above.
 				builder.setMessage(getFormattedString(R.string.LeaderboardChallengeUnavailablePopupMessage, new Object[]{Integer.valueOf(10)}));
@@ -332,15 +332,15 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 			}
 		} else {
 			// Friends mode goes straight to the confirmation dialog without fetching the user.
-			showStartGameDialog(GameManager.getUserManager().getUserByGwfId(this.selectedEntry.getGWFId()));
+			showStartGameDialog(ServiceLocator.getUserManager().getUserByGwfId(this.selectedEntry.getGWFId()));
 		}
 	}
 
 	@Override
 	public void onPositiveClick(int dialogId, String tag) {
-		// Dialogs are matched by DialogId ordinal, and any other dialog falls through to the base
+		// Dialogs are matched by DialogMessage ordinal, and any other dialog falls through to the base
 		// class.
-		if( dialogId == DialogId.LeaderboardFragment_StartGame.ordinal() )
+		if( dialogId == DialogMessage.LeaderboardFragment_StartGame.ordinal() )
 		{
 			Analytics.getTracker().trackEvent("flows", "leaderboard", "click", "create_game_confirmation_prompt", "yes",
 					this.sortField + "_" + this.timeFrame.toString().toLowerCase(Locale.US), "1", null, false);
@@ -348,11 +348,11 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 			final String title = getStringResource(R.string.game_creating);
 			// The progress dialog opens before createGame starts, and the game is created only
 			// when an entry was selected.
-			showDialog( WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), title) );
+			showDialog( WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), title) );
 
 			if(null != this.selectedEntry && null != this.gameCreateCallback)
 			{
-				GameManager.getGameManager().createGame(this.selectedEntry.getGWFId(), gameCreateCallback, WFGameCreationType.UserName);
+				ServiceLocator.getGameManager().createGame(this.selectedEntry.getGWFId(), gameCreateCallback, WFGameCreationType.UserName);
 			}
 		}
 		else
@@ -364,7 +364,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 	@Override
 	public void onNegativeClick(int dialogId, String tag) {
 		// A "no" only records analytics; the selected entry is kept.
-		if( dialogId == DialogId.LeaderboardFragment_StartGame.ordinal() )
+		if( dialogId == DialogMessage.LeaderboardFragment_StartGame.ordinal() )
 		{
 			Analytics.getTracker().trackEvent("flows", "leaderboard", "click", "create_game_confirmation_prompt", "no",
 					this.sortField + "_" + this.timeFrame.toString().toLowerCase(Locale.US), "1", null, false);
@@ -378,7 +378,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 
 	private void showErrorMessage(String title, String message)
 	{
-		showDialog( WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameCreateFragment_Error.ordinal(), title, message ) );
+		showDialog( WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameCreateFragment_Error.ordinal(), title, message ) );
 	}
 
 	public void registerWithHost() {
@@ -389,7 +389,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 	}	
 	
 	private void showStartGameDialog(WFUser user) {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.LeaderboardFragment_StartGame.ordinal());
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.LeaderboardFragment_StartGame.ordinal());
 		builder.setTitle(getStringResource(R.string.game_start_title));
 		// user must not be null here.
 		builder.setMessage(getFormattedString(R.string.game_start_message, new Object[]{user.getDisplayName()}));

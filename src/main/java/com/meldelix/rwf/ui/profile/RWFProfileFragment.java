@@ -16,7 +16,7 @@ import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.DisplayOptions;
 import com.meldelix.gamelist.DisplayOptionsBuilder;
 import com.meldelix.gamelist.EventBus;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.ImageLoader;
 import com.meldelix.gamelist.AvatarResourceResolver;
 import com.meldelix.gamelist.ProfileAccountSettingsClickListener;
@@ -244,7 +244,7 @@ public class RWFProfileFragment extends BaseFragment {
      * Rebuilds the tile row from scratch. With no word mission the row is left empty.
      */
     private void updateWordMissionTiles() {
-        SpellWordMission mission = GameManager.getMissionManager().getWordMission();
+        SpellWordMission mission = ServiceLocator.getMissionManager().getWordMission();
 
         wordTilesContainer.removeAllViews();
         if (mission != null) {
@@ -287,7 +287,7 @@ public class RWFProfileFragment extends BaseFragment {
      * view exists, because getView() is null before onCreateView.
      */
     private void updateMissionSection() {
-        RWFMission mission = GameManager.getMissionManager().getCurrentMission();
+        RWFMission mission = ServiceLocator.getMissionManager().getCurrentMission();
         boolean hasMission = mission != null;
         if (hasMission) {
             achievementTitleText.setText(mission.getDescription());
@@ -297,7 +297,7 @@ public class RWFProfileFragment extends BaseFragment {
 
         View root = getView();
         if (root != null) {
-            List<?> completedAchievements = GameManager.getMissionManager().getAchievements();
+            List<?> completedAchievements = ServiceLocator.getMissionManager().getAchievements();
             // Three states. With a mission everything is shown. With no mission but completed
             // achievements, the reward row is hidden and the title becomes the completed message.
             // With neither, the header and content are hidden.

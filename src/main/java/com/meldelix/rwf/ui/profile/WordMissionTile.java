@@ -25,7 +25,7 @@ public class WordMissionTile extends TextView {
 	}
 	
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Caps are 72dp on xlarge, 54dp on large and 36dp otherwise. A wider weighted slot is
 		// clamped to the cap.
 		int measuredWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);

@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.FacebookContactListClickListener;
 import com.meldelix.gamelist.FacebookContactListSearchWatcher;
 import com.meldelix.gamelist.FriendsListListener;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.Layout;
-import com.meldelix.gamelist.LaunchConfig;
-import com.meldelix.gamelist.MessageStringIds;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.gamelist.FragmentFactory;
+import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.SearchActionListener;
 import com.meldelix.wfframework.ui.widget.EditText;
 
@@ -58,7 +58,7 @@ public class FacebookContactListActivity extends BaseGameActivity implements Fri
 
     @Override
     public String getActionBarTitle() {
-       return getString(MessageStringIds.game_list_item_facebook_title);
+       return getString(StringResourceIds.game_list_item_facebook_title);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FacebookContactListActivity extends BaseGameActivity implements Fri
      * @return The contact list fragment.
      */
     protected FacebookContactListFragment getRootFragmentTag() {
-        return LaunchConfig.getInstance().createFacebookContactListFragment();
+        return FragmentFactory.getInstance().createFacebookContactListFragment();
     }
 
     @Override
@@ -141,14 +141,14 @@ public class FacebookContactListActivity extends BaseGameActivity implements Fri
     @Override
     public void onFriendsLoaded(FacebookContactListFragment fragment, boolean playAgainstComputer, GameRound round) {
         // The activity finishes whether or not a game is started.
-        if (ConfigManager.getInstance().shouldStartGame(this, playAgainstComputer, round)) {
+        if (AppContext.getInstance().shouldStartGame(this, playAgainstComputer, round)) {
             startNextActivity(fragment);
         }
         finish();
     }
 
     public void startNextActivity(FacebookContactListFragment fragment) {
-        startActivity(new Intent(this, ActivityRouter.getInstance().getGameEntryActivity()));
+        startActivity(new Intent(this, ActivityRegistry.getInstance().getGameEntryActivity()));
     }
 
 

@@ -22,7 +22,7 @@ import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.ColorIds;
 import com.meldelix.gamelist.CancelableCallback;
 import com.meldelix.gamelist.CompletionListener;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ContactItemBuilder;
 import com.meldelix.gamelist.ContactListItem;
 import com.meldelix.gamelist.ContactPagerAdapter;
@@ -34,22 +34,22 @@ import com.meldelix.gamelist.FriendComparator;
 import com.meldelix.gamelist.FriendsListListener;
 import com.meldelix.gamelist.GameCreateCallback2;
 import com.meldelix.gamelist.GameCreatingRunnable;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.InviteCallback;
 import com.meldelix.gamelist.ItemSelectionListener;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.LoadingDialogRunnable;
-import com.meldelix.gamelist.MessageStringIds;
+import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.NameCallback;
 import com.meldelix.gamelist.RefreshCallback;
 import com.meldelix.gamelist.RefreshFriendsRunnable;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.SourceType;
 import com.meldelix.gamelist.StartGameCallback;
 import com.meldelix.gamelist.TypefaceCache;
-import com.meldelix.gamelist.UiThreads;
+import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.ViewAnimUtils;
 import com.meldelix.wfframework.datamodel.WFGame;
 import com.meldelix.wfframework.datamodel.WFUser;
@@ -169,7 +169,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
     }
 
     @Override
-    protected BaseCallback getHost()
+    public BaseCallback getHost()
     {
         return getFragmentListener();
     }
@@ -222,7 +222,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         final Typeface typeface = TypefaceCache.getTypeface(
             getSafeContext(),
             getSafeContext().getString(
-                MessageStringIds.tabs_text_typeface
+                StringResourceIds.tabs_text_typeface
             )
         );
         tabStrip.setTypeface(typeface, Typeface.BOLD);
@@ -232,7 +232,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         // The resource must hold a plain number, or parseFloat throws. It is read as sp and
         // converted to pixels. For example, 14 sp at a scaled density of 2.0 gives 28 px; the int
         // cast drops any fraction.
-        final float facebookTabsTextSize = Float.parseFloat(getStringResource(MessageStringIds.facebook_contact_list_tabs_text_size));
+        final float facebookTabsTextSize = Float.parseFloat(getStringResource(StringResourceIds.facebook_contact_list_tabs_text_size));
         tabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, facebookTabsTextSize, metrics));
         viewPager.setCurrentItem(0);
 
@@ -252,7 +252,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (inviteResultReceived) {
             resumePendingAction();
         } else {
-            UiThreads.runOnUiThreadDelayed(new RefreshFriendsRunnable(this), 100);
+            ThreadManager.runOnUiThreadDelayed(new RefreshFriendsRunnable(this), 100);
         }
     }
 
@@ -269,7 +269,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (user != null) {
             final List<Long> friends = user.getInviteeIds();
             if (friends != null) {
-                final AccountManager manager = GameManager.getUserManager();
+                final AccountManager manager = ServiceLocator.getUserManager();
                 manager.markFirstDisplayDate(friends, new Date());
                 manager.incrementDisplayCount(friends);
             }
@@ -299,25 +299,25 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (friend != null) {
             selectedFriend = friend;
             Analytics.getAdService().logEvent(911);
-            final int count = GameManager.getGameManager().countGamesWithUser(getUser(friend).getUserId());
+            final int count = ServiceLocator.getGameManager().countGamesWithUser(getUser(friend).getUserId());
             if (count > 0) {
                 final AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogType.StartGamePrompt.ordinal());
-                final String title   = getStringResource(MessageStringIds.facebook_contact_list_game_start_additional_title);
+                final String title   = getStringResource(StringResourceIds.facebook_contact_list_game_start_additional_title);
                 final String message = 1 == count
-                    ? getFormattedString(MessageStringIds.facebook_contact_list_game_start_additional_message, selectedFriend.getName())
-                    : getFormattedString(MessageStringIds.facebook_contact_list_game_start_additional_message_plural, count, selectedFriend.getName());
+                    ? getFormattedString(StringResourceIds.facebook_contact_list_game_start_additional_message, selectedFriend.getName())
+                    : getFormattedString(StringResourceIds.facebook_contact_list_game_start_additional_message_plural, count, selectedFriend.getName());
                 builder.setTitle(title);
                 builder.setMessage(message);
-                builder.setNegativeButton(getStringResource(MessageStringIds.general_no));
-                builder.setPositiveButton(getStringResource(MessageStringIds.general_yes));
+                builder.setNegativeButton(getStringResource(StringResourceIds.general_no));
+                builder.setPositiveButton(getStringResource(StringResourceIds.general_yes));
                 showDialog(builder.build());
 
             } else {
                 final AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogType.StartGamePrompt.ordinal());
-                builder.setTitle(getStringResource(MessageStringIds.game_start_title));
-                builder.setMessage(getFormattedString(MessageStringIds.game_start_message, selectedFriend.getName()));
-                builder.setNegativeButton(getStringResource(MessageStringIds.general_no));
-                builder.setPositiveButton(getStringResource(MessageStringIds.general_yes));
+                builder.setTitle(getStringResource(StringResourceIds.game_start_title));
+                builder.setMessage(getFormattedString(StringResourceIds.game_start_message, selectedFriend.getName()));
+                builder.setNegativeButton(getStringResource(StringResourceIds.general_no));
+                builder.setPositiveButton(getStringResource(StringResourceIds.general_yes));
                 showDialog(builder.build());
             }
         }
@@ -330,9 +330,9 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (dialogType == DialogType.StartGamePrompt.ordinal()) {
             if (selectedFriend != null) {
                 Analytics.getAdService().logEvent(912);
-                final String creating = getStringResource(MessageStringIds.game_creating);
+                final String creating = getStringResource(StringResourceIds.game_creating);
                 showDialog(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogType.GameCreate.ordinal(), creating));
-                GameManager.getGameManager().startGame(selectedFriend.getId(), gameListener, false);
+                ServiceLocator.getGameManager().startGame(selectedFriend.getId(), gameListener, false);
             }
         } else {
             super.onPositiveClick(dialogType, tag);
@@ -349,10 +349,10 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (friend != null) {
             Analytics.getAdService().logEvent(911);
 
-            if (DeviceInfo.isOnline(getSafeContext())) {
+            if (DeviceInfo.isNetworkAvailable(getSafeContext())) {
                 final AdManager adNetwork = Analytics.getNetwork();
                 if (adNetwork.isSessionValid()) {
-                    final WFUser user = GameManager.getUserManager().getCurrentUser();
+                    final WFUser user = ServiceLocator.getUserManager().getCurrentUser();
                     if (user != null) {
                         // Users whose name still starts with "zyngawf_" get the rename screen at
                         // most once per day. The time is recorded even if there is no listener to
@@ -369,9 +369,9 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
                     }
                 } else {
                     Analytics.getTracker().trackEvent("flows", "fb_connect_invalid", "request", null, null, null, null, true);
-                    final String title = getStringResource(MessageStringIds.error_message_internet_connection_required_title);
-                    final String gameName = ConfigManager.getGameName(getSafeContext());
-                    final String message = getFormattedString(MessageStringIds.error_message_internet_connection_required_message, gameName);
+                    final String title = getStringResource(StringResourceIds.error_message_internet_connection_required_title);
+                    final String gameName = AppContext.getGameName(getSafeContext());
+                    final String message = getFormattedString(StringResourceIds.error_message_internet_connection_required_message, gameName);
                     showDialog(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogType.NoNetwork.ordinal(), title, message));
                 }
             }
@@ -383,9 +383,9 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (selectedFriend != null) {
             // The loading dialog is posted to the UI thread. The invite request carries the
             // friend's id as a string, and NameCallback receives the answer.
-            UiThreads.runOnUiThread(new LoadingDialogRunnable(this));
+            ThreadManager.runOnUiThread(new LoadingDialogRunnable(this));
             final long userId = selectedFriend.getId();
-            GameManager.getDataManager().sendRequest("request", "invite_user", null, String.valueOf(userId), new NameCallback(this, userId));
+            ServiceLocator.getDataManager().sendRequest("request", "invite_user", null, String.valueOf(userId), new NameCallback(this, userId));
         }
     }
 
@@ -397,7 +397,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         pendingInviteName = result;
         final AdManager adNetwork = Analytics.getNetwork();
         if (supportsInvite()) {
-            final WFUser user = GameManager.getUserManager().getCurrentUser();
+            final WFUser user = ServiceLocator.getUserManager().getCurrentUser();
             if (user != null) {
                 String message = user.getFacebookInviteFeed();
 
@@ -408,7 +408,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
                 }
 
                 // A challenge invite replaces any feed message, including the user's own.
-                if (ConfigManager.getInstance().isChallengeInvite())
+                if (AppContext.getInstance().isChallengeInvite())
                 {
                     message = "{\"name\":\"Challenge me in TARGET_GAME_NAME.\",\"href\":\"http://links.example/challenge\",\"properties\":{\"Become a fan\":{\"text\":\"Official TARGET_GAME_NAME With Friends Fanpage\",\"href\":\"http://fanpage.example/TARGET_GAME_NAME\"}}}";
                 }
@@ -428,22 +428,22 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
                 final String yourName = user.getName();
                 message = message.replace("TARGET_FB_NAME", name);
                 message = message.replace("SOURCE_GWF_NAME", yourName);
-                message = message.replace("TARGET_GAME_NAME", ConfigManager.getGameName(getSafeContext()));
-                final String slot = ConfigManager.getBannerAdSlotName(getSafeContext());
+                message = message.replace("TARGET_GAME_NAME", AppContext.getGameName(getSafeContext()));
+                final String slot = AppContext.getBannerAdSlotName(getSafeContext());
                 // Without a banner slot, the shorter postFeedToFriend call is used. With a slot,
                 // the slot and a formatted title are passed too.
                 if (null == slot) {
                     adNetwork.postFeedToFriend(getActivity(), userId, message);
                 } else {
-                    final String gameName = ConfigManager.getGameName(getSafeContext());
-                    final String url = getFormattedString(MessageStringIds.facebook_contact_list_user_facebook_url_title, gameName);
+                    final String gameName = AppContext.getGameName(getSafeContext());
+                    final String url = getFormattedString(StringResourceIds.facebook_contact_list_user_facebook_url_title, gameName);
                     adNetwork.postFeedToFriend(getActivity(), userId, message, slot, url);
                 }
             }
         } else {
-            final String gameName = ConfigManager.getGameName(getSafeContext());
-            final String message = getStringResource(MessageStringIds.facebook_contact_list_user_facebook_invite_title);
-            final String suggestion = getFormattedString(MessageStringIds.facebook_contact_list_user_facebook_invite_message, gameName);
+            final String gameName = AppContext.getGameName(getSafeContext());
+            final String message = getStringResource(StringResourceIds.facebook_contact_list_user_facebook_invite_title);
+            final String suggestion = getFormattedString(StringResourceIds.facebook_contact_list_user_facebook_invite_message, gameName);
 
             final FragmentActivity activity = getActivity();
             // The request is skipped when the fragment is no longer attached to an activity.
@@ -462,7 +462,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         boolean show = false;
 
         WFUserPreferences userPrefs =
-            GameManager.getSettingsManager()
+            ServiceLocator.getSettingsManager()
                 .getPreferences();
 
         if (null != userPrefs)
@@ -480,7 +480,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
     private static void markRenameNotificationShown(long timeStamp)
     {
         WFUserPreferences userPrefs =
-            GameManager.getSettingsManager()
+            ServiceLocator.getSettingsManager()
                 .getPreferences();
 
         if (null != userPrefs)
@@ -514,7 +514,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
             // exception from the lookup is ignored and leaves the result null.
             if (fbFriends != null && fbFriends.contains(friend)) {
                 try {
-                    result = GameManager.getUserManager().findByFacebookId(friend.getId());
+                    result = ServiceLocator.getUserManager().findByFacebookId(friend.getId());
                     // A null result is cached too, but because get() then returns null, the next
                     // call looks it up again.
                     userCache.put(friend.getId(), new SoftReference<>(result));
@@ -532,7 +532,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
     public void buildList() {
         sectionItems.clear();
         allItems.clear();
-        final List<WFGame> games = GameManager.getGameManager().getGames(0);
+        final List<WFGame> games = ServiceLocator.getGameManager().getGames(0);
         for (WFGame game : games) {
             playingUserIds.add(game.getCreatedByUserId());
             playingUserIds.add(game.getOpponentId());
@@ -606,7 +606,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         final int inviteUsersSize = newUsers.size();
         if (inviteUsersSize > 0) {
             Collections.sort(newUsers, friendComparator);
-            final ContactListItem divider = new ContactItemBuilder(this, getStringResource(MessageStringIds.facebook_contact_list_section_players_new)).build();
+            final ContactListItem divider = new ContactItemBuilder(this, getStringResource(StringResourceIds.facebook_contact_list_section_players_new)).build();
             sectionItems.add(divider);
             for (int i = 0; i < inviteUsersSize; i++) {
                 final Friend friend = newUsers.get(i);
@@ -633,7 +633,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         final int activeUsersSize = activeUsers.size();
         if (activeUsersSize > 0) {
             Collections.sort(activeUsers, friendComparator);
-            final ContactListItem divider = new ContactItemBuilder(this, getStringResource(MessageStringIds.facebook_contact_list_section_players_active)).build();
+            final ContactListItem divider = new ContactItemBuilder(this, getStringResource(StringResourceIds.facebook_contact_list_section_players_active)).build();
             sectionItems.add(divider);
 
             for (int i = 0; i < activeUsersSize; i++) {
@@ -654,7 +654,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
 
         if (oldFriends.size() > 0) {
             // Unlike the other section dividers, the invite divider is marked as already seen.
-            final ContactListItem divider = new ContactItemBuilder(this, getStringResource(MessageStringIds.facebook_contact_list_section_invite)).hasBeenSeen(true).build();
+            final ContactListItem divider = new ContactItemBuilder(this, getStringResource(StringResourceIds.facebook_contact_list_section_invite)).hasBeenSeen(true).build();
             sectionItems.add(divider);
             // Not in the game.
             for (Friend friend : oldFriends) {
@@ -692,8 +692,8 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         inviteResultReceived = false;
 
         if (gameStartPending) {
-            UiThreads.runOnUiThread(new GameCreatingRunnable(this));
-            GameManager.getGameManager().startGame(selectedFriend.getId(), gameListener, false);
+            ThreadManager.runOnUiThread(new GameCreatingRunnable(this));
+            ServiceLocator.getGameManager().startGame(selectedFriend.getId(), gameListener, false);
 
         } else if (renamePending) {
             sendGameInvite();

@@ -12,7 +12,7 @@ import com.meldelix.gamelist.ContactListItem;
 import com.meldelix.gamelist.FacebookContactListAdapter;
 import com.meldelix.gamelist.ItemSelectionListener;
 import com.meldelix.gamelist.Layout;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.ResourceIds;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

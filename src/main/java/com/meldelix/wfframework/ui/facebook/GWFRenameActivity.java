@@ -5,9 +5,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.ConfigManager;
-import com.meldelix.gamelist.InstallSource;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.AppContext;
+import com.meldelix.gamelist.InstallationSource;
+import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.RenameListener;
 
 public class GWFRenameActivity
@@ -22,9 +22,9 @@ public class GWFRenameActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Amazon Appstore installs use different window flags.
-        ConfigManager manager = (ConfigManager) getApplication();
+        AppContext manager = (AppContext) getApplication();
         // Appstore installs swap blur for dim; all other installs blur the window behind.
-        if (manager.getDeviceInfo().getInstallationSource() == InstallSource.AmazonAppstore) {
+        if (manager.getAppStoreSku().getInstallationSource() == InstallationSource.AmazonAppstore) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
@@ -38,7 +38,7 @@ public class GWFRenameActivity
     @Override
     protected GWFRenameFragment createRootFragment()
     {
-        final GWFRenameFragment fragment = LaunchConfig.getInstance().createGWFRenameFragment();
+        final GWFRenameFragment fragment = FragmentFactory.getInstance().createGWFRenameFragment();
         return fragment;
     }
 

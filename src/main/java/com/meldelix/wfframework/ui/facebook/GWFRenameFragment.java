@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.DialogId;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.DialogMessage;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.Layout;
-import com.meldelix.gamelist.MessageStringIds;
+import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.RenameCallback;
 import com.meldelix.gamelist.RenameListener;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 
@@ -31,7 +31,7 @@ public class GWFRenameFragment extends BaseFragment implements View.OnClickListe
     private EditText __usernameInput;
 
     @Override
-    protected BaseCallback getHost()
+    public BaseCallback getHost()
     {
         return getRenameListener();
     }
@@ -129,17 +129,17 @@ public class GWFRenameFragment extends BaseFragment implements View.OnClickListe
         String name = __usernameInput.getText().toString().trim();
         if (name == null || name.length() == 0)
         {
-            Toast.makeText(getSafeContext(), MessageStringIds.error_message_gwf_rename_username_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getSafeContext(), StringResourceIds.error_message_gwf_rename_username_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        String progress = getStringResource(MessageStringIds.gwf_rename_renaming);
-        showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GWFWRenameFragment_Updating.ordinal(), progress));
-        WFUser user = GameManager.getUserManager().getCurrentUser();
+        String progress = getStringResource(StringResourceIds.gwf_rename_renaming);
+        showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GWFWRenameFragment_Updating.ordinal(), progress));
+        WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         if (user != null)
         {
             // Only the display name changes. Email and phone are sent back as the current user
             // already has them, and the other two slots get null.
-            GameManager.getUserManager().updateUserInfo(user.getEmailAddress(), name, null, user.getPhoneNumber(), null, new RenameCallback(this));
+            ServiceLocator.getUserManager().updateUserInfo(user.getEmailAddress(), name, null, user.getPhoneNumber(), null, new RenameCallback(this));
         }
     }
 }

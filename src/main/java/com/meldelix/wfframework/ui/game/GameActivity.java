@@ -2,11 +2,11 @@ package com.meldelix.wfframework.ui.game;
 
 import android.os.Bundle;
 
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.BaseGameFragment;
 import com.meldelix.gamelist.GameFragmentHost;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.FragmentFactory;
 
 /**
  * Placeholder host that finishes once its root fragment attaches. It starts the game screen when
@@ -35,7 +35,7 @@ public class GameActivity extends BaseGameActivity implements GameFragmentHost
     @Override
     protected BaseGameFragment createRootFragment()
     {
-        return LaunchConfig.getInstance().createPlaceholderFragment();
+        return FragmentFactory.getInstance().createPlaceholderFragment();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GameActivity extends BaseGameActivity implements GameFragmentHost
         if (!_launchPending)
         {
             _launchPending = true;
-            startActivity(ActivityRouter.getInstance().createGameIntent(this));
+            startActivity(ActivityRegistry.getInstance().createGameIntent(this));
         }
     }
 }

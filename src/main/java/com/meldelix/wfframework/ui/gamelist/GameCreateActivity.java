@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ExtendedCallback;
 import com.meldelix.gamelist.GameCreateFragmentHandler;
 import com.meldelix.gamelist.GameRound;
-import com.meldelix.gamelist.LaunchConfig;
-import com.meldelix.gamelist.MessageStringIds;
+import com.meldelix.gamelist.FragmentFactory;
+import com.meldelix.gamelist.StringResourceIds;
 
 /**
  * Hosts GameCreateFragment and turns its requests into other screens. Their results return through
@@ -32,13 +32,13 @@ public class GameCreateActivity extends BaseGameActivity implements GameCreateFr
     @Override
     public String getActionBarTitle()
     {
-        return getString(MessageStringIds.feature_button_dropdown_item_game_create);
+        return getString(StringResourceIds.feature_button_dropdown_item_game_create);
     }
 
     @Override
     protected GameCreateFragment createRootFragment()
     {
-        return LaunchConfig.getInstance().createGameCreateFragment();    
+        return FragmentFactory.getInstance().createGameCreateFragment();    
     }
     
     @Override
@@ -99,7 +99,7 @@ public class GameCreateActivity extends BaseGameActivity implements GameCreateFr
     {
         // This screen finishes either way. The game list is opened first only when handleGameRound
         // returns true.
-        if(ConfigManager.getInstance().handleGameRound(this, true, item))
+        if(AppContext.getInstance().handleGameRound(this, true, item))
         {
             openGameList(fragment);
         }
@@ -126,26 +126,26 @@ public class GameCreateActivity extends BaseGameActivity implements GameCreateFr
             }
             catch (ActivityNotFoundException exception) {}
         }
-        startActivityForResult(new Intent(this, ActivityRouter.getInstance().getContactListActivity()), 1008);
+        startActivityForResult(new Intent(this, ActivityRegistry.getInstance().getContactListActivity()), 1008);
     }
 
     @Override
     public void refresh(GameCreateFragment fragment)
     {        
         // Opens the Facebook contacts screen, whose result comes back as 1007.
-        startActivityForResult(new Intent(this, ActivityRouter.getInstance().getFacebookContactsActivity()), 1007);
+        startActivityForResult(new Intent(this, ActivityRegistry.getInstance().getFacebookContactsActivity()), 1007);
     }
 
     public void openGameList(GameCreateFragment fragment)
     {
-        startActivity(new Intent(this, ActivityRouter.getInstance().getGameEntryActivity()));
+        startActivity(new Intent(this, ActivityRegistry.getInstance().getGameEntryActivity()));
     }
     
     @Override
     public void dismiss(GameCreateFragment fragment)
     {
         // Opens user search, whose result comes back as 1000.
-        startActivityForResult(new Intent(this, ActivityRouter.getInstance().getUserSearchActivity()), 1000);
+        startActivityForResult(new Intent(this, ActivityRegistry.getInstance().getUserSearchActivity()), 1000);
     }
     
     @Override
@@ -153,7 +153,7 @@ public class GameCreateActivity extends BaseGameActivity implements GameCreateFr
     {
         // Starts the social network login with the configured permissions. The callback receives
         // the outcome.
-        Analytics.getNetwork().login(this, callback, ConfigManager.getLoginPermissions());
+        Analytics.getNetwork().login(this, callback, AppContext.getLoginPermissions());
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ContactListGameStarter;
 import com.meldelix.gamelist.ContactLookup;
 import com.meldelix.gamelist.DeviceInfo;
-import com.meldelix.gamelist.DialogId;
+import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.ExtendedCallback;
 import com.meldelix.gamelist.FacebookLoginListener;
 import com.meldelix.gamelist.FacebookMergeCallback;
@@ -35,15 +35,15 @@ import com.meldelix.gamelist.GameCreateListener;
 import com.meldelix.gamelist.GameCreateResultCallback;
 import com.meldelix.gamelist.GameCreateSubscribeCallback;
 import com.meldelix.gamelist.GameCreateUserNotFoundCallback;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.InstabotCreateCallback;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.MergeConfirmCallback;
-import com.meldelix.gamelist.MessageStringIds;
+import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.MfsInviteManager;
 import com.meldelix.gamelist.RandomOpponentCreateCallback;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.ViewAnimUtils;
 import com.meldelix.wfframework.datamodel.WFGame;
@@ -55,7 +55,7 @@ import java.util.List;
 
 /**
  * Game-creation menu. Each row starts one flow, which usually shows a progress dialog and then
- * asks GameManager to create the game, reporting through one of the callback fields below.
+ * asks ServiceLocator to create the game, reporting through one of the callback fields below.
  */
 public class GameCreateFragment extends BaseFragment implements AdapterView.OnItemClickListener, GameCreateListener
 {
@@ -82,7 +82,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     
     private static final String logTag = GameCreateFragment.class.getSimpleName();
 
-    private DialogId pendingDialogType;
+    private DialogMessage pendingDialogType;
     
     /**
      * Each callback holds this fragment and is created once per instance, so results from earlier
@@ -99,12 +99,12 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
      * These static accessors let the callback classes read and change this fragment's private
      * merge state and dialogs.
      */
-    public static DialogId getPendingDialogType(GameCreateFragment fragment)
+    public static DialogMessage getPendingDialogType(GameCreateFragment fragment)
     {
         return fragment.pendingDialogType;
     }
     
-    public static DialogId setPendingDialogType(GameCreateFragment fragment , DialogId dialogType)
+    public static DialogMessage setPendingDialogType(GameCreateFragment fragment , DialogMessage dialogType)
     {
         fragment.pendingDialogType = dialogType;
         return dialogType;
@@ -148,7 +148,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     }
     
     @Override
-    protected BaseCallback getHost()
+    public BaseCallback getHost()
     {
         return getListener();
     }
@@ -180,7 +180,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         gameListAdapter = createAdapter();
         gameListAdapter.setTabType(getTabType());
         gameListAdapter.setListener(this);
-        if (ConfigManager.getInstance().isSuggestedFriendsEnabled() && Analytics.getNetwork().isConnected())
+        if (AppContext.getInstance().isSuggestedFriendsEnabled() && Analytics.getNetwork().isConnected())
         {
             List<WFSuggestedFriend> friends = getSuggestedFriends();
             // Only the first suggested friend is kept. An empty list leaves it null.
@@ -253,33 +253,33 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     protected List<WFSuggestedFriend> getSuggestedFriends()
     {
         // Asks for at most one suggested friend.
-        return GameManager.getContentManager().getSuggestedFriends(1, false);
+        return ServiceLocator.getContentManager().getSuggestedFriends(1, false);
     }
 
     @Override
     public void onPositiveClick(int dialogId, String arguments)
     {
-        if (dialogId == DialogId.GameCreateFragment_SuggestedFriend.ordinal())
+        if (dialogId == DialogMessage.GameCreateFragment_SuggestedFriend.ordinal())
         {
-            String progress = getStringResource(MessageStringIds.game_creating);
-            showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), progress));
+            String progress = getStringResource(StringResourceIds.game_creating);
+            showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
             // Relies on suggestedFriend having been set in onCreateView, because this dialog only
             // follows showSuggestedFriendDialog.
-            GameManager.getGameManager().createGameWithFacebookId(suggestedFriend.getUser().getFacebookId(), suggestedFriendCreateListener, true);
+            ServiceLocator.getGameManager().createGameWithFacebookId(suggestedFriend.getUser().getFacebookId(), suggestedFriendCreateListener, true);
         }
-        else if (dialogId == DialogId.GameCreateFragment_MergeConfirm.ordinal())
+        else if (dialogId == DialogMessage.GameCreateFragment_MergeConfirm.ordinal())
         {
-            showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_Progress.ordinal(), getStringResource(MessageStringIds.general_loading)));
+            showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_Progress.ordinal(), getStringResource(StringResourceIds.general_loading)));
             // The merge is confirmed with the social network's current access token.
             // FacebookMergeCallback handles the outcome.
-            GameManager.getUserManager().confirmMerge(null, null, Analytics.getNetwork().getAccessToken(), new FacebookMergeCallback(this));
+            ServiceLocator.getUserManager().confirmMerge(null, null, Analytics.getNetwork().getAccessToken(), new FacebookMergeCallback(this));
         }
-        else if (dialogId == DialogId.GameCreateFragment_MergeRequest.ordinal())
+        else if (dialogId == DialogMessage.GameCreateFragment_MergeRequest.ordinal())
         {
-            showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_Progress.ordinal(), getStringResource(MessageStringIds.general_loading)));
-            GameManager.getUserManager().requestMerge(null, null, Analytics.getNetwork().getAccessToken(), new MergeConfirmCallback(this));
+            showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_Progress.ordinal(), getStringResource(StringResourceIds.general_loading)));
+            ServiceLocator.getUserManager().requestMerge(null, null, Analytics.getNetwork().getAccessToken(), new MergeConfirmCallback(this));
         }
-        else if (dialogId == DialogId.GameCreateFragment_MergeFailure.ordinal())
+        else if (dialogId == DialogMessage.GameCreateFragment_MergeFailure.ordinal())
         {
             // Acknowledging a merge failure takes the same refresh path as declining a merge.
             startMerge(null, null);
@@ -294,11 +294,11 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onNegativeClick(int dialogId, String arguments)
     {
-        if (dialogId == DialogId.GameCreateFragment_MergeConfirm.ordinal())
+        if (dialogId == DialogMessage.GameCreateFragment_MergeConfirm.ordinal())
         {
             startMerge(null, null);
         }
-        else if (dialogId == DialogId.GameCreateFragment_MergeRequest.ordinal())
+        else if (dialogId == DialogMessage.GameCreateFragment_MergeRequest.ordinal())
         {
             startMerge(null, null);
         }
@@ -310,10 +310,10 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     
     private void showMergeFailureDialog()
     {
-        AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameCreateFragment_MergeFailure.ordinal());
-        builder.setTitle(getStringResource(MessageStringIds.error_message_user_merge_failed_title));
-        builder.setMessage(getStringResource(MessageStringIds.error_message_user_merge_failed_message));
-        builder.setPositiveButtonRes(MessageStringIds.general_ok);
+        AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameCreateFragment_MergeFailure.ordinal());
+        builder.setTitle(getStringResource(StringResourceIds.error_message_user_merge_failed_title));
+        builder.setMessage(getStringResource(StringResourceIds.error_message_user_merge_failed_message));
+        builder.setPositiveButtonRes(StringResourceIds.general_ok);
         showDialog(builder.build());
     }
     
@@ -324,27 +324,27 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
      */
     private void startMerge(String originalName, String originalId)
     {
-        pendingDialogType = DialogId.GameCreateFragment_Progress;
+        pendingDialogType = DialogMessage.GameCreateFragment_Progress;
         pendingUserName = originalName;
         pendingUserId = originalId;
-        showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), pendingDialogType.ordinal(), getStringResource(MessageStringIds.general_loading)));
-        GameManager.getUserManager().refreshCurrentUser(mergeDoneListener);
+        showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), pendingDialogType.ordinal(), getStringResource(StringResourceIds.general_loading)));
+        ServiceLocator.getUserManager().refreshCurrentUser(mergeDoneListener);
     }
     
     public void createRandomOpponentGame()
     {
-        String progress = getStringResource(MessageStringIds.game_creating);
-        showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), progress));
-        GameManager.getGameManager().createRandomOpponentGame(createRandomOpponentCallback());
+        String progress = getStringResource(StringResourceIds.game_creating);
+        showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
+        ServiceLocator.getGameManager().createRandomOpponentGame(createRandomOpponentCallback());
         // Random-opponent and instabot creation record the same event id, 904.
         Analytics.getAdService().recordEvent(904);
     }
     
     public void startInstabotCreate()
     {
-        String progress = getStringResource(MessageStringIds.game_creating);
-        showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), progress));
-        GameManager.getGameManager().createInstabotGame(createInstabotCallback());
+        String progress = getStringResource(StringResourceIds.game_creating);
+        showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
+        ServiceLocator.getGameManager().createInstabotGame(createInstabotCallback());
         Analytics.getAdService().recordEvent(904);
     }
 
@@ -374,9 +374,9 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     
     public void createPassAndPlay()
     {
-        String progress = getStringResource(MessageStringIds.game_creating);
-        showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), progress));
-        GameManager.getGameManager().createPassAndPlayGame(gameCreateListener);
+        String progress = getStringResource(StringResourceIds.game_creating);
+        showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
+        ServiceLocator.getGameManager().createPassAndPlayGame(gameCreateListener);
         Analytics.getAdService().recordEvent(908);
     }
     
@@ -396,9 +396,9 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
             }
             else
             {
-                if (GameManager.getPushManager().isIncentiveEnabled())
+                if (ServiceLocator.getPushManager().isIncentiveEnabled())
                 {
-                    GameManager.getPushManager().showIncentive("fb_incent_gamecreate");
+                    ServiceLocator.getPushManager().showIncentive("fb_incent_gamecreate");
                     Analytics.getTracker().logEvent("flows", "fb_incent_gamecreate", "click", null, null, null, null);
                 }
                 else
@@ -413,15 +413,15 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         }
         else
         {
-            String title = getStringResource(MessageStringIds.error_message_internet_connection_required_title);
-            String message = getFormattedString(MessageStringIds.error_message_internet_connection_required_message, new Object[]{ConfigManager.gameName(getSafeContext())});
-            showDialog(WFNewAlertDialogFragment.newAlertDialog(getSafeContext(), DialogId.GameCreateFragment_NoNetwork.ordinal(), title, message));
+            String title = getStringResource(StringResourceIds.error_message_internet_connection_required_title);
+            String message = getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{AppContext.gameName(getSafeContext())});
+            showDialog(WFNewAlertDialogFragment.createAlertDialog(getSafeContext(), DialogMessage.GameCreateFragment_NoNetwork.ordinal(), title, message));
         }
     }
 
     private void showErrorDialog(String title, String message)
     {
-        showDialog(WFNewAlertDialogFragment.newAlertDialog(getSafeContext(), DialogId.GameCreateFragment_Error.ordinal(), title, message));
+        showDialog(WFNewAlertDialogFragment.createAlertDialog(getSafeContext(), DialogMessage.GameCreateFragment_Error.ordinal(), title, message));
     }
     
     public void onUserSearchResult(int resultCode, long id)
@@ -442,13 +442,13 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
             // user was not found.
             if (searchedUserId < 0)
             {
-                showErrorDialog(getStringResource(MessageStringIds.error_message_game_create_user_not_found_title), getStringResource(MessageStringIds.error_message_game_create_user_not_found_message));
+                showErrorDialog(getStringResource(StringResourceIds.error_message_game_create_user_not_found_title), getStringResource(StringResourceIds.error_message_game_create_user_not_found_message));
             }
             else
             {
-                String progress = getStringResource(MessageStringIds.game_creating);
-                showDialog(WFNewAlertDialogFragment.newProgressDialog(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), progress));
-                GameManager.getGameManager().createGameWithUserId(searchedUserId, userNameCreateListener, WFGame.WFGameCreationType.UserName);
+                String progress = getStringResource(StringResourceIds.game_creating);
+                showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
+                ServiceLocator.getGameManager().createGameWithUserId(searchedUserId, userNameCreateListener, WFGame.WFGameCreationType.UserName);
             }
         }
     }
@@ -478,13 +478,13 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     
     public void showSuggestedFriendDialog()
     {
-        AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameCreateFragment_SuggestedFriend.ordinal());
-        String title = getStringResource(MessageStringIds.suggested_friend_title);
+        AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameCreateFragment_SuggestedFriend.ordinal());
+        String title = getStringResource(StringResourceIds.suggested_friend_title);
         String message = FriendTextUtils.getSuggestedFriendMessage(getSafeContext(), suggestedFriend);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setNegativeButton(getStringResource(MessageStringIds.suggested_friend_no));
-        builder.setPositiveButton(getStringResource(MessageStringIds.suggested_friend_yes));
+        builder.setNegativeButton(getStringResource(StringResourceIds.suggested_friend_no));
+        builder.setPositiveButton(getStringResource(StringResourceIds.suggested_friend_yes));
         showDialog(builder.build());
     }
     

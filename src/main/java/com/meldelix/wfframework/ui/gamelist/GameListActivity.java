@@ -22,7 +22,7 @@ import com.meldelix.gamelist.MfsInviteManager;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.PullToRefreshController;
 import com.meldelix.gamelist.PullToRefreshOptions;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ExtendedCallback;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.AppContext;
@@ -77,7 +77,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
             onDeauthorized();
         } else {
             // Attach user context to crash reports.
-            if (!Services.getUserService().isFlagSet("crashreporter-disabled")) {
+            if (!Analytics.getUserService().isFlagSet("crashreporter-disabled")) {
                 // User details go to crash reports only while the crash reporter flag is not set.
                 // With no current user, nothing is attached.
                 WFUser tmpUser = ServiceLocator.getUserManager().getCurrentUser();
@@ -231,7 +231,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
             // Make sure the deauth is only performed once
             if (!deauthInProgress) {
                 deauthInProgress = true;
-                Services.getTracker().trackEvent("performance", "error", "deauth_user", null, null, "1", null);
+                Analytics.getTracker().trackEvent("performance", "error", "deauth_user", null, null, "1", null);
                 registerUserCallback();    
             }
         }
@@ -475,7 +475,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
 
     @Override
     public void startRequest(GameListFragment fragment, ExtendedCallback callback) {
-        Services.getNetwork().request(this, callback, AppContext.getRequestOptions());
+        Analytics.getNetwork().request(this, callback, AppContext.getRequestOptions());
     }
 
     @Override
@@ -586,14 +586,14 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     public void openCreateUserSearch(GameCreateFragment fragment) {
         if (!finishRequested) {
             finishRequested = true;
-            Intent searchIntent = new Intent(this, ActivityRegistry.getInstance().getCreateGameSearchActivity());
+            Intent searchIntent = new Intent(this, ActivityRegistry.getInstance().getUserSearchActivity());
             startActivityForResult(searchIntent, 1000);
         }
     }
     
     @Override
     public void startCreateRequest(GameCreateFragment fragment, ExtendedCallback appContextCallback){
-        Services.getNetwork().request(this, appContextCallback, AppContext.getRequestOptions());
+        Analytics.getNetwork().request(this, appContextCallback, AppContext.getRequestOptions());
     }
     /**
      * Gets the bundle arguments for the GameListFragment that should be associated to this activity

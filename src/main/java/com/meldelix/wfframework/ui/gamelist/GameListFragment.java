@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.meldelix.core.util.Log;
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.AdHelper;
 import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.AmazonDeviceCheck;
@@ -22,12 +22,12 @@ import com.meldelix.gamelist.BannerAdTrackingDelegate;
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.ClientVersion;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppVersionUtil;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.CorruptUserCallback;
 import com.meldelix.gamelist.CustomDialogButtonCallback;
 import com.meldelix.gamelist.DeferredInviteEvent;
-import com.meldelix.gamelist.DialogId;
+import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.EconomyController;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.ExtraDataLoadTask;
@@ -41,7 +41,7 @@ import com.meldelix.gamelist.GameEventListener;
 import com.meldelix.gamelist.GameItem;
 import com.meldelix.gamelist.GameItemHolder;
 import com.meldelix.gamelist.GameListActions;
-import com.meldelix.gamelist.GameListAdapter;
+import com.meldelix.rwf.GameListAdapter;
 import com.meldelix.gamelist.GameListCallbacks;
 import com.meldelix.gamelist.GameListCleanupTask;
 import com.meldelix.gamelist.GameListFragmentHelper;
@@ -55,7 +55,7 @@ import com.meldelix.gamelist.GameListPresenter;
 import com.meldelix.gamelist.GameListRefreshRunnable;
 import com.meldelix.gamelist.GameListSetupRunnable;
 import com.meldelix.gamelist.GameLoadFailureRunnable;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameOpenCallback;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.GameSelectedCallback;
@@ -70,20 +70,20 @@ import com.meldelix.gamelist.ListItem;
 import com.meldelix.gamelist.ListItemType;
 import com.meldelix.gamelist.ListReloadCallback;
 import com.meldelix.gamelist.MergeAccountsCallback;
-import com.meldelix.gamelist.MessageStringIds;
-import com.meldelix.gamelist.NetworkUtil;
-import com.meldelix.gamelist.NewsViewObserver;
+import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.gamelist.DeviceInfo;
+import com.meldelix.rwf.NewsViewObserver;
 import com.meldelix.gamelist.Period;
 import com.meldelix.gamelist.PrestitialAdListener;
 import com.meldelix.gamelist.ProgressDismissCallback;
 import com.meldelix.gamelist.PromptManager;
 import com.meldelix.gamelist.RefreshClickListener;
 import com.meldelix.gamelist.RematchCallback;
-import com.meldelix.gamelist.ResourceIds;
-import com.meldelix.gamelist.ResourceUtil;
+import com.meldelix.rwf.ResourceIds;
+import com.meldelix.gamelist.MiscUtils;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.RewardCollectedCallback;
-import com.meldelix.gamelist.ServiceError;
+import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.SetFlagRunnable;
 import com.meldelix.gamelist.SuggestedFriendText;
 import com.meldelix.gamelist.SuggestedGameCreatedCallback;
@@ -94,7 +94,7 @@ import com.meldelix.gamelist.ThreadMode;
 import com.meldelix.gamelist.ToastRunnable;
 import com.meldelix.gamelist.TrackingEvent;
 import com.meldelix.gamelist.TrackingEventType;
-import com.meldelix.gamelist.UiThreads;
+import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.UrlResponseCallback;
 import com.meldelix.sdk.economy.EconomyManager;
 import com.meldelix.sdk.economy.model.Item;
@@ -191,7 +191,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	private final ResultCallback<WFGame> serverGameCreatedObserver = new GameCreatingCallback(this);
 
 	@Override
-	protected BaseCallback getHost() {
+	public BaseCallback getHost() {
 		return getGameListController();
 	}
 	
@@ -228,7 +228,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 								g = ((GameItem)rowItem).game;
 								if (!adapter.hasSelection() && g != null) {
 									long gameId = g.getGameId();
-									WFUser user = GameManager.getUserManager().getCurrentUser();
+									WFUser user = ServiceLocator.getUserManager().getCurrentUser();
 									// && binds tighter than ||, so this reads: the user has viewed
 									// the final state, or there is a current user and someone else
 									// created the game.
@@ -280,10 +280,10 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
     protected boolean checkSessionOrFinish() {
-    	if (!GameManager.getUserManager().hasValidSession()) {
+    	if (!ServiceLocator.getUserManager().hasValidSession()) {
         	Activity activity = getActivity();
         	if (activity != null) {
-        		GameManager.getUserManager().logout(new CorruptUserCallback(this, activity));
+        		ServiceLocator.getUserManager().logout(new CorruptUserCallback(this, activity));
         		activity.finish();
         		return false;
         	}
@@ -294,15 +294,15 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
     }
 
 	public List<String> getWeekDayFilters() {
-		GameManager.getFriendManager();
+		ServiceLocator.getFriendManager();
 		return LeaderboardCache.getBoardKeys(Period.ThisWeek);
 	}
 
 	public void loadGamesForWeek() {
-		if (ConfigManager.getInstance().isLeaderboardEnabled() && isAdded()) {
+		if (AppContext.getInstance().isLeaderboardEnabled() && isAdded()) {
 			FragmentActivity activity = getActivity();
 			if (activity != null) {
-				GameManager.getFriendManager().loadLeaderboards(activity, getWeekDayFilters(), new LeaderboardResultCallback(this));
+				ServiceLocator.getFriendManager().loadLeaderboards(activity, getWeekDayFilters(), new LeaderboardResultCallback(this));
 			}
 		}
 	}
@@ -317,7 +317,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	
 	public void runUiRefresh() {
 		if (isRefreshEnabled())
-			UiThreads.runOnUiThread(new FacebookFriendsTask(this));
+			ThreadManager.runOnUiThread(new FacebookFriendsTask(this));
 	}
 	
 	public void initModel() {
@@ -325,7 +325,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private boolean hasPrestitialAd() {
-		return prestitialAd != null && ConfigManager.getInstance().isPrestitialEnabled();
+		return prestitialAd != null && AppContext.getInstance().isPrestitialEnabled();
 	}
 	
 	/**
@@ -336,8 +336,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	protected void showLoadingDialog() {
-        WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), 
-        		getStringResource(MessageStringIds.general_loading));
+        WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Progress.ordinal(), 
+        		getStringResource(StringResourceIds.general_loading));
         dialog.setCancelable(false);
         showDialogFragment(dialog);
 	}
@@ -349,7 +349,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	private void showDelayedLoading() {
 		if (hasPrestitialAd()) {
 			showLoadingDialog();
-	        UiThreads.runOnUiThreadDelayed(new GameLoadFailureRunnable(this), getDelayMillis());
+	        ThreadManager.runOnUiThreadDelayed(new GameLoadFailureRunnable(this), getDelayMillis());
 		}
 	}
 
@@ -415,28 +415,28 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         
         // Config is refreshed before the forced sync and before the ad slots below are read from
         // it.
-        ConfigManager.getInstance().refresh();
+        AppContext.getInstance().refresh();
 		requestSync(true);
 	
-        String prestitialSlotName = ConfigManager.getInstance().getPrestitialSlot();
+        String prestitialSlotName = AppContext.getInstance().getPrestitialSlot();
         // A prestitial ad is created only when prestitials are enabled, the ad helper has started,
         // and a slot name is configured.
-        if (ConfigManager.getInstance().isPrestitialEnabled() && AdHelper.isStarted() && prestitialSlotName != null) {
+        if (AppContext.getInstance().isPrestitialEnabled() && AdHelper.isStarted() && prestitialSlotName != null) {
 	        prestitialAd = MeldelixAdsManager.createPrestitialAd(getActivity(), prestitialSlotName);
             prestitialSlot = null;
             prestitialAd.setDelegate(new PrestitialAdListener(this));
 		} 
 
-		String incentivizedSlotName = ConfigManager.getInstance().getIncentivizedSlot();
+		String incentivizedSlotName = AppContext.getInstance().getIncentivizedSlot();
         // An incentivized ad needs the ads manager started, the feature enabled and allowed, and a
         // non-empty slot name.
-        if (MeldelixAdsManager.wasStarted() && ConfigManager.getInstance().isIncentivizedEnabled() && ConfigManager.isIncentivizedAllowed() && !TextUtils.isEmpty(incentivizedSlotName)) {
+        if (MeldelixAdsManager.wasStarted() && AppContext.getInstance().isIncentivizedEnabled() && AppContext.isIncentivizedAllowed() && !TextUtils.isEmpty(incentivizedSlotName)) {
         	incentivizedAd = MeldelixAdsManager.createIncentivizedAd(getActivity(), incentivizedSlotName);
             incentivizedSlot = null;
         	incentivizedAd.setDelegate(new IncentivizedAdListener(this));
         } else if (incentivizedAd != null) {
 			incentivizedAd.offerNotShown();
-			Analytics.getTracker().count("ad_tracking", "w2eUnavailable", "zade", incentivizedSlot, Analytics.getDevice().getDeviceId(), ConfigManager.getInstance().getIncentivizedSlot(), "2.2.2", true);
+			Analytics.getTracker().count("ad_tracking", "w2eUnavailable", "zade", incentivizedSlot, Analytics.getDevice().getDeviceId(), AppContext.getInstance().getIncentivizedSlot(), "2.2.2", true);
         }
 	}
 	
@@ -465,7 +465,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         // News View - initialize observer and data source
         newsView = (NewsView)view.findViewById(ResourceIds.game_list_newsview);
         newsView.setNewsViewObserver(newsObserver);
-        newsView.setNewsUrls(ConfigManager.getNewsUrls(getSafeContext()));
+        newsView.setNewsUrls(AppContext.getNewsUrls(getSafeContext()));
         newsDismissView = view.findViewById(ResourceIds.game_list_newsview_dismiss);
         newsDismissView.setOnClickListener(this);
         
@@ -489,7 +489,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         
 		// A stale controller adapter is refreshed here only when the game manager isn't syncing.
 		if (getGameListController().getAdapter() != null && getGameListController().getAdapter().needsRefresh()) {
-			if (!GameManager.getGameManager().isSyncing()) {
+			if (!ServiceLocator.getGameManager().isSyncing()) {
 				getGameListController().getAdapter().refresh();
 			}
 		}
@@ -499,8 +499,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
   		// until onDestroy.
   		EventBus.getDefault().register(this, GameListInvalidateEvent.class, new Class[0]);
         
-        GameManager.getUserManager().refreshUser();
-        GameManager.getChatManager().refreshUnread(); 
+        ServiceLocator.getUserManager().refreshUser();
+        ServiceLocator.getChatManager().refreshUnread(); 
         
         hideRefreshing();
         
@@ -515,16 +515,16 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		
 		// The listener is added on every resume and removed in onPause, so game events reach the
 		// fragment only while it is resumed.
-		GameManager.getGameManager().addListener(this);
-		GameManager.getGameManager().startSync();
+		ServiceLocator.getGameManager().addListener(this);
+		ServiceLocator.getGameManager().startSync();
 		Analytics.getNotifications().clearNotifications(getSafeContext(), (int)launchGameId);
         
-		if (ConfigManager.getConfigUrl(getSafeContext()) != null && WFAppConfig.shouldFetchConfig())
-			GameManager.getDataManager().fetchConfig();
+		if (AppContext.getConfigUrl(getSafeContext()) != null && WFAppConfig.shouldFetchConfig())
+			ServiceLocator.getDataManager().fetchConfig();
         
         // While a Facebook connect is pending, the stored activity result and the startup dialogs
         // wait. hasActivityResult stays true until a resume takes the other branch.
-        if (GameManager.getPushManager().shouldConnectFacebook())
+        if (ServiceLocator.getPushManager().shouldConnectFacebook())
         	connectFacebook();
         else {
 	        // The activity result is stored by setActivityResult and replayed here, on the next
@@ -544,7 +544,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		// Cleanup event bus listener for game list invalidation
   		EventBus.getDefault().unregister(this, GameListInvalidateEvent.class);
 		
-        GameManager.getGameManager().removeListener(this);
+        ServiceLocator.getGameManager().removeListener(this);
 
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -556,7 +556,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		}
 		
 		if (prestitialAd != null) {
-			dismissDialog(DialogId.GameListFragment_Progress.ordinal());
+			dismissDialog(DialogMessage.GameListFragment_Progress.ordinal());
 			prestitialAd.onPauseActivity();
 		}
 		
@@ -610,7 +610,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
     public void onPositiveClick(int id, String tag) {
-		if (id == DialogId.GameListFragment_GameCreateNotifPrompt.ordinal()) {
+		if (id == DialogMessage.GameListFragment_GameCreateNotifPrompt.ordinal()) {
 			if (gameCreateZTrackKey != null) {
 				Analytics.getTracker().count("flows", "game_creation", gameCreateZTrackKey, "yes", null, "1", null);
 			}
@@ -618,31 +618,31 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 			// the ID and name, so gameCreateType and the tracking key stay set.
 			createServerGameForSender(gameCreateSenderId);
 			clearGameCreateSender();
-		} else if (id == DialogId.GameListFragment_MergeFailure.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_MergeFailure.ordinal()) {
 			finishMerge(null, null);
-		} else if (id == DialogId.GameListFragment_MergeConfirm.ordinal()) {
-			showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), getStringResource(MessageStringIds.general_loading)));
-			GameManager.getUserManager().mergeAccounts(null, null, Analytics.getFacebook().getAccessToken(), new MergeAccountsCallback(this));
-		} else if (id == DialogId.GameListFragment_MergeRequest.ordinal()) {
-			showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), getStringResource(MessageStringIds.general_loading)));  
-			GameManager.getUserManager().requestMerge(null, null, Analytics.getFacebook().getAccessToken(), new SyncCompleteCallback(this));
-		} else if (id == DialogId.GameListFragment_NoNetworkPrompt.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_MergeConfirm.ordinal()) {
+			showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Progress.ordinal(), getStringResource(StringResourceIds.general_loading)));
+			ServiceLocator.getUserManager().mergeAccounts(null, null, Analytics.getFacebook().getAccessToken(), new MergeAccountsCallback(this));
+		} else if (id == DialogMessage.GameListFragment_MergeRequest.ordinal()) {
+			showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Progress.ordinal(), getStringResource(StringResourceIds.general_loading)));  
+			ServiceLocator.getUserManager().requestMerge(null, null, Analytics.getFacebook().getAccessToken(), new SyncCompleteCallback(this));
+		} else if (id == DialogMessage.GameListFragment_NoNetworkPrompt.ordinal()) {
 			showNoNetworkPrompt();
-		} else if (id == DialogId.GameListFragment_DbReset.ordinal()) {
-			GameManager.getDataManager().resetDatabase(dbResetObserver);
-		} else if (id == DialogId.GameListFragment_ClientUpgrade.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_DbReset.ordinal()) {
+			ServiceLocator.getDataManager().resetDatabase(dbResetObserver);
+		} else if (id == DialogMessage.GameListFragment_ClientUpgrade.ordinal()) {
 			if (getGameListController() != null) { getGameListController().openClientUpgrade(this); }
-	    } else if (id == DialogId.GameListFragment_TosPrompt.ordinal()) {
-			GameManager.getUserManager().setEulaSignedDate(GameManager.getDataManager().getEulaDate());
+	    } else if (id == DialogMessage.GameListFragment_TosPrompt.ordinal()) {
+			ServiceLocator.getUserManager().setEulaSignedDate(ServiceLocator.getDataManager().getEulaDate());
 			refreshGameList();
 			requestSync(false);
-		} else if (id == DialogId.GameListFragment_SuggestedFriend.ordinal()) {
-			GameManager.getContentManager().clearSuggestedFriend();
+		} else if (id == DialogMessage.GameListFragment_SuggestedFriend.ordinal()) {
+			ServiceLocator.getContentManager().clearSuggestedFriend();
 			Analytics.getTracker().count("flows", "game_creation", "suggested", "yes", null, "1", null);
-			final String MSG = getStringResource(MessageStringIds.game_creating);
-	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_GameCreating.ordinal(), MSG));
-			GameManager.getGameManager().createGameWithFacebookUser(suggestedFriend.getUser().getFacebookId(), gameCreatedObserver, true);
-		} else if (id == DialogId.GameListFragment_GameCreatePrompt.ordinal()){
+			final String MSG = getStringResource(StringResourceIds.game_creating);
+	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), MSG));
+			ServiceLocator.getGameManager().createGameWithFacebookUser(suggestedFriend.getUser().getFacebookId(), gameCreatedObserver, true);
+		} else if (id == DialogMessage.GameListFragment_GameCreatePrompt.ordinal()){
 			gameCreatePresenter.onAccepted();
 		} else {
 			super.onPositiveClick(id, tag);
@@ -651,21 +651,21 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
     public void onNegativeClick(int id, String tag) {
-		if (id == DialogId.GameListFragment_GameCreateNotifPrompt.ordinal()) {
+		if (id == DialogMessage.GameListFragment_GameCreateNotifPrompt.ordinal()) {
 			if (gameCreateZTrackKey != null) {
 				Analytics.getTracker().count("flows", "game_creation", gameCreateZTrackKey, "no_thanks", null, "1", null);
 			}
 			clearGameCreateSender();
-		} else if (id == DialogId.GameListFragment_MergeConfirm.ordinal()) {
-			showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), getStringResource(MessageStringIds.general_loading)));
-			GameManager.getUserManager().cancelMerge(mergeObserver);
-		} else if (id == DialogId.GameListFragment_MergeRequest.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_MergeConfirm.ordinal()) {
+			showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Progress.ordinal(), getStringResource(StringResourceIds.general_loading)));
+			ServiceLocator.getUserManager().cancelMerge(mergeObserver);
+		} else if (id == DialogMessage.GameListFragment_MergeRequest.ordinal()) {
 			finishMerge((String)null, (String)null);
-		} else if (id == DialogId.GameListFragment_TosPrompt.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_TosPrompt.ordinal()) {
 			if (getGameListController() != null) { getGameListController().showTermsOfService(this); }
-		} else if (id == DialogId.GameListFragment_SuggestedFriend.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_SuggestedFriend.ordinal()) {
 			Analytics.getTracker().count("flows", "game_creation", "suggested", "no_thanks", null, "1", null);
-		} else if (id == DialogId.GameListFragment_GameCreatePrompt.ordinal()) {
+		} else if (id == DialogMessage.GameListFragment_GameCreatePrompt.ordinal()) {
 			gameCreatePresenter.onDeclined();
 		} else {
 			super.onNegativeClick(id, tag);
@@ -675,7 +675,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onButtonClick(WFCustomServerDialogFragment dialog, WFCustomServerDialogButton button) {
 		if (dialog != null && button != null) {
-			WFUser currentUser = GameManager.getUserManager().getCurrentUser();
+			WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
 			if (currentUser != null) {
 				// Removing the panel changes what the list shows, so the list is reloaded at once.
 				if (button.shouldRemoveFromBar()) {
@@ -758,24 +758,24 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		   // First-time sync is marked complete either way. The first-time user experience is
 		   // marked done only when at least one friend ID came back.
 		   completeFirstTimeSync((items.friendIds != null && items.friendIds.size() > 0) ? true : false);  
-		   GameManager.getGameManager().onFirstTimeSyncCompleted();
+		   ServiceLocator.getGameManager().onFirstTimeSyncCompleted();
 		}
 
 		refreshGameList();
 		loadExtraData();
-		UiThreads.runOnUiThread(new FriendsFetchedRunnable(this, items));
+		ThreadManager.runOnUiThread(new FriendsFetchedRunnable(this, items));
 	}
 
 	@Override
-	public void onFetchError(ServiceError serviceError, String operation) {
+	public void onFetchError(ServiceErrorCode serviceError, String operation) {
 		refreshGameList();
-		UiThreads.runOnUiThread(new FetchErrorRunnable(this));
+		ThreadManager.runOnUiThread(new FetchErrorRunnable(this));
 	}
 	
 	@Override
 	public void onGameListUpdated(){
 		lastSyncTime = System.currentTimeMillis();
-		UiThreads.runOnUiThread(new GameListRefreshRunnable(this));
+		ThreadManager.runOnUiThread(new GameListRefreshRunnable(this));
 	};
 	
 	@Override
@@ -784,7 +784,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void onMoveFailed(WFMove move, ServiceError error, String operation) {
+	public void onMoveFailed(WFMove move, ServiceErrorCode error, String operation) {
 	}
 
 	@Override
@@ -801,7 +801,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void onGameIdSelected(long gameId) {
 		// Removal is skipped while the adapter has a selection.
 		if (!listAdapter.hasSelection()) {
-			GameManager.getGameManager().removeGame(gameId);
+			ServiceLocator.getGameManager().removeGame(gameId);
 			refreshGameList();
 		}
 	}
@@ -811,7 +811,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         
         Analytics.getScreenTracker().trackScreen(919);
 		
-		GameManager.getGameManager().loadGame(gameId, gameRemovedObserver);
+		ServiceLocator.getGameManager().loadGame(gameId, gameRemovedObserver);
 	}
 	
 	@Override
@@ -826,13 +826,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onGameListRefresh() {
-		final String TITLE = getStringResource(MessageStringIds.build_details_title);
-		final String VERSION = ClientVersion.getVersionName(getSafeContext());
-		final int BUILD = ClientVersion.getVersionCode(getSafeContext());
-		final String DETAILS = ClientVersion.getBuildDetails(getSafeContext());
-		final String DEVICE_ID = ResourceUtil.format(ConfigManager.getInstance().getServerUrl());
-		final String MSG = getFormattedString(MessageStringIds.build_details_message, BUILD, DETAILS, VERSION, DEVICE_ID);
-        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_BuildDetails.ordinal(), TITLE, MSG));
+		final String TITLE = getStringResource(StringResourceIds.build_details_title);
+		final String VERSION = AppVersionUtil.getVersionName(getSafeContext());
+		final int BUILD = AppVersionUtil.getVersionCode(getSafeContext());
+		final String DETAILS = AppVersionUtil.getBuildDetails(getSafeContext());
+		final String DEVICE_ID = MiscUtils.getHostOrUnknown(AppContext.getInstance().getServerUrl());
+		final String MSG = getFormattedString(StringResourceIds.build_details_message, BUILD, DETAILS, VERSION, DEVICE_ID);
+        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_BuildDetails.ordinal(), TITLE, MSG));
 	}
 	
 	public void onAccountSettingsClicked() {
@@ -843,7 +843,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void openGameAtId(long gameId) {
-		GameManager.getGameManager().fetchGame(gameId, new GameOpenCallback(this));
+		ServiceLocator.getGameManager().fetchGame(gameId, new GameOpenCallback(this));
 	}
 	
 	public void onFacebookContactsClicked() {
@@ -853,9 +853,9 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	
 	public void onCreateGameClicked() {
 		final GameListSetupRunnable cb = new GameListSetupRunnable(this);
-		final String text = getStringResource(MessageStringIds.game_creating);
-		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameCreateFragment_GameCreate.ordinal(), text));
-		GameManager.getGameManager().createRandomGame(cb);
+		final String text = getStringResource(StringResourceIds.game_creating);
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), text));
+		ServiceLocator.getGameManager().createRandomGame(cb);
         Analytics.getScreenTracker().trackScreen(904);
 	}
 	
@@ -868,7 +868,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void showCustomServerDialog(WFCustomServerDialog messageDialog) {
-		showDialogFragment(WFCustomServerDialogFragment.newInstance(DialogId.GameListFragment_CustomServerDialog.ordinal(), messageDialog));
+		showDialogFragment(WFCustomServerDialogFragment.newInstance(DialogMessage.GameListFragment_CustomServerDialog.ordinal(), messageDialog));
 	}
 
 	@Override
@@ -878,13 +878,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onGameCreateStarted() {
-		final String MSG = getStringResource(MessageStringIds.game_creating);
-		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_GameCreating.ordinal(), MSG));
+		final String MSG = getStringResource(StringResourceIds.game_creating);
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), MSG));
 	}
 	
 	@Override
 	public void onGameCreateFinished() {
-		dismissDialog(DialogId.GameListFragment_GameCreating.ordinal());
+		dismissDialog(DialogMessage.GameListFragment_GameCreating.ordinal());
 	}
 
 	public void showNewUserFlow() {
@@ -924,7 +924,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 			incentivizedAd.show();
 			currentAdItem = listAdapter.findItem(ListItemType.INCENTIVIZED_AD);
 			listAdapter.notifyDataSetChanged();
-			String slotName = ConfigManager.getInstance().getIncentivizedSlot();
+			String slotName = AppContext.getInstance().getIncentivizedSlot();
 			if (!TextUtils.isEmpty(slotName)) {
 				Analytics.getTracker().count("ad_tracking", "w2eAttempt", "zade", incentivizedSlot, Analytics.getDevice().getDeviceId(), slotName, null, "2.2.2", true);
 			}
@@ -935,7 +935,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		// Ready only when the ad has a reward, an image URL, offer text, and the catalog lists
 		// reward items for the slot.
 		return incentivizedAd != null && incentivizedAd.getReward() != null && incentivizedAd.getOfferImageURL() != null
-				&& incentivizedAd.getOfferText() != null && hasRewardItems(ConfigManager.getInstance().getIncentivizedSlot());
+				&& incentivizedAd.getOfferText() != null && hasRewardItems(AppContext.getInstance().getIncentivizedSlot());
 	}
 
 	protected boolean hasRewardItems(String slotName) {
@@ -960,15 +960,15 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onGameCreateFailed(String message) {
-		dismissDialog(DialogId.GameListFragment_GameCreating.ordinal());
-		UiThreads.runOnUiThread(new ToastRunnable(this, message));
+		dismissDialog(DialogMessage.GameListFragment_GameCreating.ordinal());
+		ThreadManager.runOnUiThread(new ToastRunnable(this, message));
 	}
 
 	@Override
 	public void onFacebookConnectClicked() {
 		connectFacebook();
 		Analytics.getScreenTracker().trackScreen(913);
-		GameManager.getPushManager().setConnectSource("fb_incent_gamelist");
+		ServiceLocator.getPushManager().setConnectSource("fb_incent_gamelist");
 	}
 
 	// Hook for subclasses.
@@ -991,64 +991,64 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void showGameStartPrompt() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_GameCreateNotifPrompt.ordinal());
-		final String TITLE = getStringResource(MessageStringIds.game_start_title);
-		final String MESSAGE = (senderName != null) ? getFormattedString(MessageStringIds.game_start_message, senderName) : getStringResource(MessageStringIds.game_start_fallback_message);
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_GameCreateNotifPrompt.ordinal());
+		final String TITLE = getStringResource(StringResourceIds.game_start_title);
+		final String MESSAGE = (senderName != null) ? getFormattedString(StringResourceIds.game_start_message, senderName) : getStringResource(StringResourceIds.game_start_fallback_message);
 		builder.setTitle(TITLE);
 		builder.setMessage(MESSAGE);
-		builder.setPositiveButton(getStringResource(MessageStringIds.game_start_start));
-		builder.setNegativeButton(getStringResource(MessageStringIds.general_cancel));
+		builder.setPositiveButton(getStringResource(StringResourceIds.game_start_start));
+		builder.setNegativeButton(getStringResource(StringResourceIds.general_cancel));
 		showDialogFragment(builder.build());
 	}
 	
 	private void showMergeFailure() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_MergeFailure.ordinal());
-		final String TITLE = getStringResource(MessageStringIds.error_message_user_merge_failed_title);
-		final String MESSAGE = getStringResource(MessageStringIds.error_message_user_merge_failed_message);
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_MergeFailure.ordinal());
+		final String TITLE = getStringResource(StringResourceIds.error_message_user_merge_failed_title);
+		final String MESSAGE = getStringResource(StringResourceIds.error_message_user_merge_failed_message);
 		builder.setTitle(TITLE);
 		builder.setMessage(MESSAGE);
-		builder.setPositiveButton(getStringResource(MessageStringIds.general_ok));
+		builder.setPositiveButton(getStringResource(StringResourceIds.general_ok));
 		showDialogFragment(builder.build());
 	}
 	
 	private void showMergeConfirm() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_MergeConfirm.ordinal());
-		builder.setTitle(getStringResource(MessageStringIds.user_merge_confirm_title));
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_MergeConfirm.ordinal());
+		builder.setTitle(getStringResource(StringResourceIds.user_merge_confirm_title));
 		builder.setMessage(mergeMessage);
-		builder.setNegativeButton(getStringResource(MessageStringIds.general_no));
-		builder.setPositiveButton(getStringResource(MessageStringIds.general_yes));
+		builder.setNegativeButton(getStringResource(StringResourceIds.general_no));
+		builder.setPositiveButton(getStringResource(StringResourceIds.general_yes));
 	    showDialogFragment(builder.build());
 	}
 	
 	private void showMergeRequest() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_MergeRequest.ordinal());
-		final String TITLE = getStringResource(MessageStringIds.user_merge_suggest_title);
-		final String MESSAGE = getStringResource(MessageStringIds.user_merge_suggest_message);
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_MergeRequest.ordinal());
+		final String TITLE = getStringResource(StringResourceIds.user_merge_suggest_title);
+		final String MESSAGE = getStringResource(StringResourceIds.user_merge_suggest_message);
 		builder.setTitle(TITLE);
 		builder.setMessage(MESSAGE);
-		builder.setNegativeButton(getStringResource(MessageStringIds.general_no));
-		builder.setPositiveButton(getStringResource(MessageStringIds.general_yes));
+		builder.setNegativeButton(getStringResource(StringResourceIds.general_no));
+		builder.setPositiveButton(getStringResource(StringResourceIds.general_yes));
 	    showDialogFragment(builder.build());
 	}
 	
 	private void showDbReset() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_DbReset.ordinal());
-		final String TITLE = getStringResource(MessageStringIds.error_message_database_reset_title);
-		final String MESSAGE = getFormattedString(MessageStringIds.error_message_database_reset_message, ConfigManager.getGameName(getSafeContext()));
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_DbReset.ordinal());
+		final String TITLE = getStringResource(StringResourceIds.error_message_database_reset_title);
+		final String MESSAGE = getFormattedString(StringResourceIds.error_message_database_reset_message, AppContext.getGameName(getSafeContext()));
 		builder.setTitle(TITLE);
 		builder.setMessage(MESSAGE);
-		builder.setPositiveButton(getStringResource(MessageStringIds.general_ok));
+		builder.setPositiveButton(getStringResource(StringResourceIds.general_ok));
 		showDialogFragment(builder.build());
 	}
 	
 	private void showClientUpgrade() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_ClientUpgrade.ordinal());
-		final String TITLE = getStringResource(MessageStringIds.application_upgrade_title);
-		final String MESSAGE = getStringResource(MessageStringIds.application_upgrade_message);
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_ClientUpgrade.ordinal());
+		final String TITLE = getStringResource(StringResourceIds.application_upgrade_title);
+		final String MESSAGE = getStringResource(StringResourceIds.application_upgrade_message);
 		builder.setTitle(TITLE);
 		builder.setMessage(MESSAGE);
 		builder.setCancelable(false);
-		builder.setPositiveButton(getStringResource(MessageStringIds.general_ok));
+		builder.setPositiveButton(getStringResource(StringResourceIds.general_ok));
 		showDialogFragment(builder.build());
 	}
 
@@ -1056,8 +1056,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		// Set target and source id then execute merge callbacks
 		mergeTargetId = targetId;
 		mergeSourceId = sourceId;
-		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Progress.ordinal(), getStringResource(MessageStringIds.general_loading)));
-		GameManager.getUserManager().cancelMerge(mergeObserver);
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Progress.ordinal(), getStringResource(StringResourceIds.general_loading)));
+		ServiceLocator.getUserManager().cancelMerge(mergeObserver);
 	}
 	
 	private void openAccountSettings() {
@@ -1073,7 +1073,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void openFacebookContacts() {
-		if (NetworkUtil.isNetworkAvailable(getSafeContext())) {
+		if (DeviceInfo.isNetworkAvailable(getSafeContext())) {
 	        if (getGameListController() != null) { getGameListController().showFacebookContacts(this); }
 		} else showNoNetworkDialog();
 	}
@@ -1092,9 +1092,9 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void requestSync(boolean sync) {
         // performSync reads and writes lastRefreshTime and starts polling timers, so it runs only
         // on the UI thread. Calls from other threads are reposted through SetFlagRunnable.
-        if (UiThreads.isCallingOnUiThread())
+        if (ThreadManager.isCallingOnUiThread())
         	performSync(sync);
-		else UiThreads.runOnUiThread(new SetFlagRunnable(this, sync));
+		else ThreadManager.runOnUiThread(new SetFlagRunnable(this, sync));
 	}
 	
 	private void performSync(boolean sync) {
@@ -1117,7 +1117,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		// cancels the timer and nulls it, so the next sync after a resume can start a new one.
 		// Fast or normal polling is chosen once, when the timer starts.
 		if (refreshTimer == null) {
-			if (GameManager.getGameManager().hasActiveGames()) {
+			if (ServiceLocator.getGameManager().hasActiveGames()) {
 				refreshTimer = SyncManager.getInstance().startFastPolling(getSafeContext());
 			} else {
 				refreshTimer = SyncManager.getInstance().startPolling(getSafeContext());
@@ -1126,20 +1126,20 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void showRefreshing() {
-		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Refreshing.ordinal(), 
-				getStringResource(MessageStringIds.game_list_refreshing)));
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Refreshing.ordinal(), 
+				getStringResource(StringResourceIds.game_list_refreshing)));
 	}
 	
 	private void hideRefreshing() {
-		dismissDialog(DialogId.GameListFragment_Refreshing.ordinal());
+		dismissDialog(DialogMessage.GameListFragment_Refreshing.ordinal());
 	}
 	
 	public void checkUserLapsed() {
 		// If the number of my-turn games is <= threshold, check the date of the user's last move
-		if (GameManager.getGameManager().getMyTurnGameCount() <= WFAppConfig.getUserLapsedMaxMyTurnGamesTrigger()) {
-			WFUser user = GameManager.getUserManager().getCurrentUser();
+		if (ServiceLocator.getGameManager().getMyTurnGameCount() <= WFAppConfig.getUserLapsedMaxMyTurnGamesTrigger()) {
+			WFUser user = ServiceLocator.getUserManager().getCurrentUser();
 			if (user != null) {
-				WFMove move = GameManager.getGameManager().getLastMove(user.getUserId());
+				WFMove move = ServiceLocator.getGameManager().getLastMove(user.getUserId());
 				if (move != null) {
 					Date lastTurn = move.getCreatedAt();
 					// Elapsed milliseconds are divided by 1000 and compared in seconds. Example: a
@@ -1155,14 +1155,14 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	protected boolean shouldShowEula() {
-		WFUser currentUser = GameManager.getUserManager().getCurrentUser();
+		WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
 		if (currentUser != null) {
-			Date eulaDate = GameManager.getDataManager().getEulaDate();
+			Date eulaDate = ServiceLocator.getDataManager().getEulaDate();
 			Date userDate = currentUser.getLastSignedEulaDate();
 			// A user with no signed date gets the current EULA date recorded without a prompt. The
 			// prompt appears only when the signed date is before the current EULA date.
 			if (userDate == null) {
-				GameManager.getUserManager().setEulaSignedDate(GameManager.getDataManager().getEulaDate());	
+				ServiceLocator.getUserManager().setEulaSignedDate(ServiceLocator.getDataManager().getEulaDate());	
 			} else if (eulaDate != null && userDate.before(eulaDate)) {
 				return true;
 			}
@@ -1172,7 +1172,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void callSilentUrl(String url, ResultCallback<Void> callback) {
-    	GameManager.getRequestManager().requestUrl(getSafeContext(), url, new UrlResponseCallback(this, getSafeContext(), callback), ThreadMode.CurrentThread);
+    	ServiceLocator.getConfigManager().requestUrl(getSafeContext(), url, new UrlResponseCallback(this, getSafeContext(), callback), ThreadMode.CurrentThread);
     }
 	
 	/**
@@ -1181,30 +1181,30 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	private void startGameById(String gameId) {
         if (gameId != null) {
             selectedGameId = gameId;
-			if (NetworkUtil.isNetworkAvailable(getSafeContext())) {
+			if (DeviceInfo.isNetworkAvailable(getSafeContext())) {
 		        if (getGameListController() != null) { getGameListController().createGameWithUser(this, selectedGameId); }
 			} else showNoNetworkDialog();
 		}
 	}
 	
 	protected void showNoNetworkDialog() {
-		String title = getStringResource(MessageStringIds.error_message_internet_connection_required_title);
-		String name = ConfigManager.getGameName(getSafeContext());
-		String message = String.format(getStringResource(MessageStringIds.error_message_internet_connection_required_message), name);
-		WFNewAlertDialogFragment nd = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_NoNetwork.ordinal(), title, message);
+		String title = getStringResource(StringResourceIds.error_message_internet_connection_required_title);
+		String name = AppContext.getGameName(getSafeContext());
+		String message = String.format(getStringResource(StringResourceIds.error_message_internet_connection_required_message), name);
+		WFNewAlertDialogFragment nd = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_NoNetwork.ordinal(), title, message);
 		showDialogFragment(nd);
 	}
 
 	private void connectFacebook() {
 		// The connect request is cleared before the network check, so it is cleared even when
 		// offline.
-		GameManager.getPushManager().setConnectRequested(false);
-		if (NetworkUtil.isNetworkAvailable(getSafeContext())) {
+		ServiceLocator.getPushManager().setConnectRequested(false);
+		if (DeviceInfo.isNetworkAvailable(getSafeContext())) {
 			if (Analytics.getFacebook().isConnected()) {
 		        if (getGameListController() != null) { getGameListController().showFacebookFriends(this); }
 			} else {
 				// login_started is counted only when the login isn't already tracked.
-				if (!GameManager.getPushManager().isLoginTracked())
+				if (!ServiceLocator.getPushManager().isLoginTracked())
 					Analytics.getTracker().count("flows", "fb_connect", "fb_cell", "login_started", null, "2", null, true);
 				
 		        if (getGameListController() != null) { getGameListController().connectFacebook(this, new GameListFragmentHelper(this, false)); }
@@ -1219,8 +1219,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	        gameCreateIndex = 0;
 	        this.gameIds = gameIds;
 	        gameCreateInProgress = false;
-			final String MSG = getStringResource(MessageStringIds.game_creating);
-	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_GameCreating.ordinal(), MSG));
+			final String MSG = getStringResource(StringResourceIds.game_creating);
+	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), MSG));
 	        createNextGame();
 		}
 	}
@@ -1234,10 +1234,10 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         // array is null, the creating dialog is dismissed unless a create is still marked in
         // progress, and the batch state is reset.
         if (gameIds != null && gameCreateIndex >= 0 && gameCreateIndex < gameIds.length) {
-			GameManager.getGameManager().createGame(gameIds[gameCreateIndex], lapsedGameCreatedObserver, WFGame.WFGameCreationType.UserLapsed);
+			ServiceLocator.getGameManager().createGame(gameIds[gameCreateIndex], lapsedGameCreatedObserver, WFGame.WFGameCreationType.UserLapsed);
 		} else {
 			if (!gameCreateInProgress) {
-				dismissDialog(DialogId.GameListFragment_GameCreating.ordinal());
+				dismissDialog(DialogMessage.GameListFragment_GameCreating.ordinal());
 			}
 			gameCreateIndex = 0;
 			gameIds = null;
@@ -1245,11 +1245,11 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 
     private static boolean isFirstTimeSyncPending() {
-    	return !GameManager.getUserManager().getPreferences().isFirstTimeSyncCompleted();
+    	return !ServiceLocator.getUserManager().getPreferences().isFirstTimeSyncCompleted();
     }
     
 	private void completeFirstTimeSync(boolean isMyFriendsEnabled) {
-		WFUserPreferences preferences = GameManager.getUserManager().getPreferences();
+		WFUserPreferences preferences = ServiceLocator.getUserManager().getPreferences();
 		preferences.setFirstTimeSyncCompleted(true);
 		if (isMyFriendsEnabled) {
 			preferences.setFirstTimeUserExperienceCompleted(true);
@@ -1264,27 +1264,27 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         // Only one startup dialog is shown, in this priority: database reset, client upgrade,
         // EULA, widget game launch, then the normal refresh with an optional prompt. The
         // first-time sync block below runs whichever branch was taken.
-        if (GameManager.getDataManager().needsDatabaseReset()) {
+        if (ServiceLocator.getDataManager().needsDatabaseReset()) {
         	showDbReset();
-        } else if (GameManager.getDataManager().needsClientUpgrade()) {
+        } else if (ServiceLocator.getDataManager().needsClientUpgrade()) {
         	showClientUpgrade();
         } else if (shouldShowEula()) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_TosPrompt.ordinal());
-			final String TITLE = getStringResource(MessageStringIds.terms_of_service_new_title);
-			final String NAME = ConfigManager.getGameName(getSafeContext());
-			final String MESSAGE = String.format(getStringResource(MessageStringIds.terms_of_service_new_message), NAME, NAME);
+			AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_TosPrompt.ordinal());
+			final String TITLE = getStringResource(StringResourceIds.terms_of_service_new_title);
+			final String NAME = AppContext.getGameName(getSafeContext());
+			final String MESSAGE = String.format(getStringResource(StringResourceIds.terms_of_service_new_message), NAME, NAME);
 			builder.setTitle(TITLE);
 			builder.setMessage(MESSAGE);
-			builder.setNegativeButton(getStringResource(MessageStringIds.terms_of_service_view));
-			builder.setPositiveButton(getStringResource(MessageStringIds.terms_of_service_accept));
+			builder.setNegativeButton(getStringResource(StringResourceIds.terms_of_service_view));
+			builder.setPositiveButton(getStringResource(StringResourceIds.terms_of_service_accept));
 		    showDialogFragment(builder.build());
 
 			refreshGameList();
         } else if (launchGameId != -1) {
         	// launch game
-			final String MSG = getStringResource(MessageStringIds.game_list_game_launching);
-	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_LaunchingGame.ordinal(), MSG));
-			GameManager.getGameManager().loadGame(launchGameId, gameRemovedObserver);
+			final String MSG = getStringResource(StringResourceIds.game_list_game_launching);
+	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_LaunchingGame.ordinal(), MSG));
+			ServiceLocator.getGameManager().loadGame(launchGameId, gameRemovedObserver);
         } else {
         	// Refresh Games List and show prompt if necessary
 			refreshGameList();
@@ -1299,8 +1299,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		} 
 
 		if (!isFirstTimeSyncPending()) {
-        	if (Analytics.getFacebook().isLoggedIn() && NetworkUtil.isNetworkAvailable(getSafeContext())) {
-	        	UiThreads.runOnUiThread(new GameListCleanupTask(this));
+        	if (Analytics.getFacebook().isLoggedIn() && DeviceInfo.isNetworkAvailable(getSafeContext())) {
+	        	ThreadManager.runOnUiThread(new GameListCleanupTask(this));
         	} else {
 	            loadGamesForWeek();
 	            runUiRefresh();
@@ -1325,7 +1325,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
     public void onEulaResult(int version) {
 	    // Only a version of -1 records the current EULA date.
 	    if (version == -1)
-			GameManager.getUserManager().setEulaSignedDate(GameManager.getDataManager().getEulaDate());
+			ServiceLocator.getUserManager().setEulaSignedDate(ServiceLocator.getDataManager().getEulaDate());
 	}
 	
     public void showNoNetworkPrompt() {
@@ -1333,7 +1333,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
     public void showError(String title, String message) {
-		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_Error.ordinal(), title, message));
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Error.ordinal(), title, message));
 	}
 
 	/**
@@ -1369,14 +1369,14 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 					launchGameId = Long.valueOf(gameIdValue);
 				
 				if (LaunchAction.Store.matchesAction(action)) {
-					startActivity = ActivityRouter.getInstance().getStoreActivity();
+					startActivity = ActivityRegistry.getInstance().getStoreActivity();
 				} else if (LaunchAction.Settings.matchesAction(action)) {
-					startActivity = ActivityRouter.getInstance().getSettingsActivity();
+					startActivity = ActivityRegistry.getInstance().getSettingsActivity();
 				} else if (LaunchAction.UserAccountSettings.matchesAction(action)) {
-					startActivity = ActivityRouter.getInstance().getAccountSettingsActivity();
+					startActivity = ActivityRegistry.getInstance().getUserAccountSettingsActivity();
 				} else if (LaunchAction.FacebookContacts.matchesAction(action)) {
 					if (Analytics.getFacebook().getSession() != null)
-						startActivity = ActivityRouter.getInstance().getFacebookContactsActivity();
+						startActivity = ActivityRegistry.getInstance().getFacebookContactsActivity();
 				} else if (LaunchAction.GameCreate.matchesAction(action) || 
 						LaunchAction.ShowGameCreate.matchesAction(action)) {
 					gameCreateSenderId = uri.getQueryParameter("sender_id");
@@ -1467,7 +1467,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	protected boolean onShowGameId(long gameId) {
 		// opens this game if found
 		onLoadingStart();
-		GameManager.getGameManager().loadGame(gameId, gameRemovedObserver);
+		ServiceLocator.getGameManager().loadGame(gameId, gameRemovedObserver);
 		return true;
 	}
 
@@ -1499,15 +1499,15 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		// The tracking string is stored on the shared ServerType constant. It stays in effect for
 		// any later ServerType creation until it is set again.
 		if (userId >= 0) {
-			final String MSG = getStringResource(MessageStringIds.game_creating);
-	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_GameCreating.ordinal(), MSG));
+			final String MSG = getStringResource(StringResourceIds.game_creating);
+	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), MSG));
 	        creatingServerGame = true;
 	        if (gameCreateType != null)
 	        	WFGame.WFGameCreationType.ServerType.setZTrackString(gameCreateType);
 	        else  
 	        	WFGame.WFGameCreationType.ServerType.setZTrackString("Server");
 	        	
-			GameManager.getGameManager().createGame(userId, serverGameCreatedObserver, WFGame.WFGameCreationType.ServerType);
+			ServiceLocator.getGameManager().createGame(userId, serverGameCreatedObserver, WFGame.WFGameCreationType.ServerType);
 			return true;
 		}
 		
@@ -1516,13 +1516,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	
 	public void showSuggestedFriend(WFSuggestedFriend s) {
 		suggestedFriend = s;
-		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogId.GameListFragment_SuggestedFriend.ordinal());
-		final String TITLE = getStringResource(MessageStringIds.suggested_friend_title);
+		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameListFragment_SuggestedFriend.ordinal());
+		final String TITLE = getStringResource(StringResourceIds.suggested_friend_title);
 		final String MESSAGE = SuggestedFriendText.getMessage(getSafeContext(), suggestedFriend);
 		builder.setTitle(TITLE);
 		builder.setMessage(MESSAGE);
-		builder.setPositiveButton(getStringResource(MessageStringIds.suggested_friend_yes));
-		builder.setNegativeButton(getStringResource(MessageStringIds.suggested_friend_no));
+		builder.setPositiveButton(getStringResource(StringResourceIds.suggested_friend_yes));
+		builder.setNegativeButton(getStringResource(StringResourceIds.suggested_friend_no));
 	    showDialogFragment(builder.build());
 	}
 	
@@ -1530,15 +1530,15 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void onGameSelected(WFGame g) {
 		// The update is requested only while the fragment is attached.
 		if (isAdded())
-			GameManager.getGameManager().updateGame(g, new GameUpdateCallback(this));
+			ServiceLocator.getGameManager().updateGame(g, new GameUpdateCallback(this));
 	}
 	
 	@Override
 	public void onGameRemoved(long gameId) {
 		// The creating dialog and the rematch dialog are shown only when dialogs can be shown.
 		if (canShowDialogs()) {
-			final String TEXT = getStringResource(MessageStringIds.game_creating);
-	        WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameFragment_CreatingGame.ordinal(), TEXT);
+			final String TEXT = getStringResource(StringResourceIds.game_creating);
+	        WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameFragment_CreatingGame.ordinal(), TEXT);
 	        dialog.show(getFragmentManager(), "dialog" + dialog.getDialogId());
 			((BaseGameActivity)getActivity()).showRematchDialog(gameId, new RematchCallback(this));
 		}
@@ -1560,7 +1560,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		// A banner is created and attached only the first time. Later resumes just tell the
 		// existing banner it is shown. When banners are disabled or have no slot, an attached
 		// banner is released and the container is hidden.
-		if (ConfigManager.getInstance().isBannerEnabled() && ConfigManager.getInstance().getBannerSlot() != null) {
+		if (AppContext.getInstance().isBannerEnabled() && AppContext.getInstance().getBannerSlot() != null) {
 			if (!adShown) {
 				// Returns before adShown is set, so the next resume tries again once the ad helper
 				// has started.
@@ -1626,16 +1626,16 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	public boolean handleDeferredInvite(Intent intent) {
 		boolean result = false;
-       if ((ConfigManager.getInstance().isDeferredInvite(intent))) {
+       if ((AppContext.getInstance().isDeferredInvite(intent))) {
             if (getGameListController() != null) { getGameListController().closeGameCreate(this); }
             
-            final String userName = ConfigManager.getInstance().getDeferredInviterName(intent);
+            final String userName = AppContext.getInstance().getDeferredInviterName(intent);
             // A null or empty inviter name selects the message without a name.
             final String text = (userName != null && userName.length() != 0) ? 
-    				getFormattedString(MessageStringIds.game_create_deferred_round_invite, userName) :
-    					getStringResource(MessageStringIds.game_create_deferred_round_invite_no_name);
-	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogId.GameListFragment_DeferredFirstRound.ordinal(), 
-	        		getStringResource(MessageStringIds.game_start_title), text));
+    				getFormattedString(StringResourceIds.game_create_deferred_round_invite, userName) :
+    					getStringResource(StringResourceIds.game_create_deferred_round_invite_no_name);
+	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_DeferredFirstRound.ordinal(), 
+	        		getStringResource(StringResourceIds.game_start_title), text));
 			result = true;
 		}
        

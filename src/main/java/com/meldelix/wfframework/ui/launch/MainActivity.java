@@ -9,14 +9,14 @@ import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 
 import com.meldelix.core.util.Log;
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.BaseActionBarActivity;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.BaseGameFragment;
 import com.meldelix.gamelist.BaseWebFragment;
 import com.meldelix.gamelist.ChatFragmentListener;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ContentAdapter;
 import com.meldelix.gamelist.CustomDialogButtonCallback;
 import com.meldelix.gamelist.DeviceInfo;
@@ -27,10 +27,10 @@ import com.meldelix.gamelist.GWFSyncCallbacks;
 import com.meldelix.gamelist.GameCreateFragmentHandler;
 import com.meldelix.gamelist.GameFragmentHost;
 import com.meldelix.gamelist.GameListPresenter;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.LaunchAction;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.RenameListener;
 import com.meldelix.gamelist.SettingsListener;
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActionBarActivity
         setContentView(Layout.main_activity);
 
         //Init configmanager with intent
-        ConfigManager.getInstance().handleIntent(getIntent());
+        AppContext.getInstance().handleIntent(getIntent());
 
         // Check to see if this activity is running as the task root.
         if (!isTaskRoot()) {
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActionBarActivity
         }
 
         // Track App Launch
-        WFUser user = GameManager.getInstance().getCurrentUser();
+        WFUser user = ServiceLocator.getInstance().getCurrentUser();
         // With no signed-in user, the launch event is keyed by the tracker's own id instead of a
         // user id.
         long wfsId = user != null ? user.getUserId() : Analytics.getTracker().getId();
@@ -147,10 +147,10 @@ public class MainActivity extends BaseActionBarActivity
                 false);
 
         // Start the main flow unless this is the users first time launching or there is no user
-        if (!ConfigManager.isFirstLaunch(this) && GameManager.getInstance().getCurrentUser() != null) {
+        if (!AppContext.isFirstLaunch(this) && ServiceLocator.getInstance().getCurrentUser() != null) {
             // The user is read again rather than reusing the earlier lookup; the condition above
             // has just checked that it is non-null.
-            final long fwfsId = GameManager.getInstance().getCurrentUser().getUserId();
+            final long fwfsId = ServiceLocator.getInstance().getCurrentUser().getUserId();
 
             // Track session if user has logged in
             Analytics.getTracker().trackEvent(
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActionBarActivity
             handleDeepLink(getIntent().getData());
         } else {
             // Start the login activity, clearing any activities above it
-            Intent intent = new Intent(this, ActivityRouter.getInstance().getLoginActivity()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent = new Intent(this, ActivityRegistry.getInstance().getLoginActivity()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
 
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActionBarActivity
             }
         }
         // Continue launch as normal  activity
-        startActivity(new Intent(this, ActivityRouter.getInstance().getGameListActivity()));
+        startActivity(new Intent(this, ActivityRegistry.getInstance().getGameListActivity()));
     }
 
     /**
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActionBarActivity
      * @param uri The incoming deep link
      */
     protected void openGiftingActivity(Uri uri) {
-        Intent intent = new Intent(this, ActivityRouter.getInstance().getGiftInboxActivity());
+        Intent intent = new Intent(this, ActivityRegistry.getInstance().getGiftInboxActivity());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The base class always skips, so the gift inbox opens without the link data unless a
         // subclass returns false.
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActionBarActivity
      * @param uri The incoming deep link
      */
     protected void openRootWithData(Uri uri) {
-        Intent intent = new Intent(this, ActivityRouter.getInstance().getGameListActivity());
+        Intent intent = new Intent(this, ActivityRegistry.getInstance().getGameListActivity());
         // NEW_TASK together with CLEAR_TOP lets the game list receive the uri through a fresh
         // start, with any activities above it removed.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -296,25 +296,25 @@ public class MainActivity extends BaseActionBarActivity
     @Override
     public void onLoginCancelled(UserLoginFragment fragment) {
         //Update content if user cancelled out of activity
-        onLoginFragmentReady((BaseFragment) LaunchConfig.getInstance().createGameListFragment());
+        onLoginFragmentReady((BaseFragment) FragmentFactory.getInstance().createGameListFragment());
         finishFlowStep();
     }
 
     @Override
     public void onPasswordRequired(UserLoginFragment fragment) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.getHelpUrl(this))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppContext.getHelpUrl(this))));
     }
 
     @Override
     public void onDetailsRequired(UserLoginFragment fragment) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.getLegalUrl(this))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppContext.getLegalUrl(this))));
     }
 
     @Override
     public void onUpgradeRequired(UserLoginFragment fragment) {
         // showMessage ignores the fragment and parses the message as a uri, so a null fragment is
         // accepted and the message must be a URL.
-        showMessage(null, ConfigManager.getSupportUrl(this));
+        showMessage(null, AppContext.getSupportUrl(this));
     }
 
     @Override
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActionBarActivity
 
     @Override
     public void onFriendsDismissed(final FacebookContactListFragment fragment) {
-        showFragment(LaunchConfig.getInstance().createGWFRenameFragment());
+        showFragment(FragmentFactory.getInstance().createGWFRenameFragment());
         // Kept so that the rename callbacks can report back to this contact list.
         facebookFragment = fragment;
     }
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActionBarActivity
 
     @Override
     public void refreshGames(GameListFragment mergedGameListFragment) {
-        showFragment((BaseFragment) LaunchConfig.getInstance().createSettingsFragment());
+        showFragment((BaseFragment) FragmentFactory.getInstance().createSettingsFragment());
     }
 
     @Override
@@ -435,12 +435,12 @@ public class MainActivity extends BaseActionBarActivity
 
     @Override
     public void attachFragment(GameListFragment gameListFragment) {
-        showFragment(LaunchConfig.getInstance().createGameCreateFragment());
+        showFragment(FragmentFactory.getInstance().createGameCreateFragment());
     }
 
     @Override
     public void showStore(GameListFragment gameListFragment) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.getSupportUrl(this))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppContext.getSupportUrl(this))));
     }
 
     @Override
@@ -453,9 +453,9 @@ public class MainActivity extends BaseActionBarActivity
         try {
             // The first URL variant is tried first; any exception while starting it, such as no
             // activity to handle it, falls back to the second variant.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.getFacebookUrl(this, true))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppContext.getFacebookUrl(this, true))));
         } catch (Exception exception) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.getFacebookUrl(this, false))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppContext.getFacebookUrl(this, false))));
         }
     }
 
@@ -463,17 +463,17 @@ public class MainActivity extends BaseActionBarActivity
     public void showLeaderboard(GameListFragment gameListFragment) {
         // Started for result with 1005; that code is not the one routed to resultFragment, so its
         // result goes to the superclass.
-        startActivityForResult(new Intent(this, ActivityRouter.getInstance().getTermsOfServiceActivity()), 1005);
+        startActivityForResult(new Intent(this, ActivityRegistry.getInstance().getTermsOfServiceActivity()), 1005);
     }
 
     @Override
     public void showFacebookContactList(GameListFragment gameListFragment) {
-        showFragment(LaunchConfig.getInstance().createFacebookContactListFragment());
+        showFragment(FragmentFactory.getInstance().createFacebookContactListFragment());
     }
 
     @Override
     public void showWelcome(GameListFragment fragment) {
-        showFragment(LaunchConfig.getInstance().createUserLapsedFragment());
+        showFragment(FragmentFactory.getInstance().createUserLapsedFragment());
         // Kept so the lapsed-user result can be forwarded to the game list as a game-create
         // result.
         gameListFragment = fragment;
@@ -486,17 +486,17 @@ public class MainActivity extends BaseActionBarActivity
 
     @Override
     public void setUp(GameCreateFragment fragment) {
-        showFragment(LaunchConfig.getInstance().createContactListFragment());
+        showFragment(FragmentFactory.getInstance().createContactListFragment());
     }
 
     @Override
     public void refresh(GameCreateFragment fragment) {
-        showFragment(LaunchConfig.getInstance().createFacebookContactListFragment());
+        showFragment(FragmentFactory.getInstance().createFacebookContactListFragment());
     }
 
     @Override
     public void dismiss(GameCreateFragment fragment) {
-        showFragment(LaunchConfig.getInstance().createUserSearchFragment());
+        showFragment(FragmentFactory.getInstance().createUserSearchFragment());
         // Kept alongside showing the user search fragment.
         gameCreateFragment = fragment;
     }
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActionBarActivity
 
     @Override
     public void onStoreRequested(SettingsFragment settingsFragment) {
-        showFragment(LaunchConfig.getInstance().createStoreFragment());
+        showFragment(FragmentFactory.getInstance().createStoreFragment());
     }
 
     @Override
@@ -517,13 +517,13 @@ public class MainActivity extends BaseActionBarActivity
 
     @Override
     public void onAccountRequested(SettingsFragment settingsFragment) {
-        showFragment(LaunchConfig.getInstance().createUserAccountSettingsFragment());
+        showFragment(FragmentFactory.getInstance().createUserAccountSettingsFragment());
 
     }
 
     @Override
     public void onHelpRequested(SettingsFragment settingsFragment) {
-        showFragment(LaunchConfig.getInstance().createHelpFragment());
+        showFragment(FragmentFactory.getInstance().createHelpFragment());
     }
 
     @Override
@@ -598,14 +598,14 @@ public class MainActivity extends BaseActionBarActivity
     protected void setLoginFragment(BaseFragment fragment) {
         // The sync fragment is shown first; the login fragment kept here receives the outcome
         // later in onSyncReady or onSyncCredentials.
-        showFragment(LaunchConfig.getInstance().createGWFSyncFragment());
+        showFragment(FragmentFactory.getInstance().createGWFSyncFragment());
         loginFragment = fragment;
     }
 
     protected void showFragmentDialog(BaseFragment fragment, ExtendedCallback callback) {
         // The fragment is recorded as the target for the matching onActivityResult, where the
         // 64206 result is handed to it as a pending result.
-        Analytics.getNetwork().connect(this, callback, ConfigManager.getDefaultAccount());
+        Analytics.getNetwork().connect(this, callback, AppContext.getDefaultAccount());
         resultFragment = fragment;
     }
 
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActionBarActivity
         getChatFragment().stopChat();
 
         // Replace the chat with the placeholder fragment.
-        showChatFragment(LaunchConfig.getInstance().createPlaceholderFragment());
+        showChatFragment(FragmentFactory.getInstance().createPlaceholderFragment());
     }
 
     /**

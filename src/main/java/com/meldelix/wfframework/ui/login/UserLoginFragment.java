@@ -35,15 +35,15 @@ import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.Base64Utils;
 import com.meldelix.gamelist.BirthdayDateSetListener;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.DatePickerDismissListener;
 import com.meldelix.gamelist.DeauthorizedAlertRunnable;
 import com.meldelix.gamelist.DeviceInfo;
-import com.meldelix.gamelist.DialogId;
+import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.DrawableIds;
 import com.meldelix.gamelist.EmailValidator;
 import com.meldelix.gamelist.ExtendedCallback;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.KeyboardLayoutListener;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.LoginOptionsCallback;
@@ -56,13 +56,13 @@ import com.meldelix.gamelist.LoginTextWatcher;
 import com.meldelix.gamelist.LoginUiCallback;
 import com.meldelix.gamelist.LoginViewState;
 import com.meldelix.gamelist.LoginViewStateRunnable;
-import com.meldelix.gamelist.MessageStringIds;
+import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.MfsLaunchConfig;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.ScrollToDetailsRunnable;
 import com.meldelix.gamelist.SignupResultCallback;
-import com.meldelix.gamelist.UiThreads;
+import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.UnknownErrorToastRunnable;
 import com.meldelix.gamelist.UpgradingDialogRunnable;
 import com.meldelix.gamelist.UserLoginListener;
@@ -330,7 +330,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     }
 
     @Override
-    protected BaseCallback getHost() {
+    public BaseCallback getHost() {
         return this.getLoginHandler();
     }
 
@@ -452,11 +452,11 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
 
         // A registered game name gets the registered mark, any other the trademark mark, set as
         // small superscript by Html.fromHtml().
-        String trademark = ConfigManager.getInstance().isRegistered() ? "&reg;" : "&trade;";
-        legalView.setText(Html.fromHtml(ConfigManager.getGameName(this.getSafeContext()) +
+        String trademark = AppContext.getInstance().isRegistered() ? "&reg;" : "&trade;";
+        legalView.setText(Html.fromHtml(AppContext.getGameName(this.getSafeContext()) +
                             " <sup><small>" + trademark + "</small></sup>, version " +
-                AppVersionUtil.getVersion(this.getSafeContext()) +
-                            ", " + this.getSafeContext().getString(MessageStringIds.application_copyright)));
+                AppVersionUtil.getVersionName(this.getSafeContext()) +
+                            ", " + this.getSafeContext().getString(StringResourceIds.application_copyright)));
 
         View copyrightView = rootView.findViewById(ResourceIds.user_login_copyright);
         copyrightView.setOnClickListener(this);
@@ -470,8 +470,8 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         Activity activity = this.getActivity();
         // The activity may already be gone, so the intent extra is read only when it is attached.
         if (null != activity && activity.getIntent().getBooleanExtra("currentUserCorrupted", false)) {
-            this.showErrorDialog(getString(MessageStringIds.error_message_general_title),
-                                 getString(MessageStringIds.user_login_corrupted_current_user));
+            this.showErrorDialog(getString(StringResourceIds.error_message_general_title),
+                                 getString(StringResourceIds.user_login_corrupted_current_user));
         }
 
         return rootView;
@@ -493,7 +493,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
                 this.resumePendingError();
             } else if (this.shouldShowGwfLogin()) {
                 this.setPanelState(LoginViewState.HIDE_ALL);
-                UiThreads.runOnUiThreadDelayed(new UpgradingDialogRunnable(this), 100);
+                ThreadManager.runOnUiThreadDelayed(new UpgradingDialogRunnable(this), 100);
             } else {
                 this.routeLoginState();
             }
@@ -501,7 +501,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     }
 
     protected boolean shouldShowGwfLogin() {
-        return ConfigManager.isGwfEnabled(this.getSafeContext());
+        return AppContext.isGwfEnabled(this.getSafeContext());
     }
 
     protected boolean shouldSkipLoginUi() {
@@ -562,7 +562,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         // The state field is set at once, while the view change is posted to the UI thread.
         // shouldInterceptBack() therefore sees the new panel even before the runnable runs.
         this.panelState = paneName;
-        UiThreads.runOnUiThread(new LoginViewStateRunnable(this, paneName));
+        ThreadManager.runOnUiThread(new LoginViewStateRunnable(this, paneName));
     }
 
     public void setTroubleViewVisible(boolean show) {
@@ -683,9 +683,9 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
             return;
         }
 
-        WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogId.UserLoginFragment_Progress.ordinal(), this.getStringResource(MessageStringIds.general_loading));
+        WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), this.getStringResource(StringResourceIds.general_loading));
         this.showDialog(loadingDialog);
-        GameManager.getUserManager().login(email, password, this.userLoginCallback);
+        ServiceLocator.getUserManager().login(email, password, this.userLoginCallback);
     }
 
     /*
@@ -699,10 +699,10 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
             // earlier login set.
             this.accountType = AccountType.ACCOUNT_NEW;
 
-            WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogId.UserLoginFragment_Progress.ordinal(), this.getStringResource(MessageStringIds.general_loading));
+            WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), this.getStringResource(StringResourceIds.general_loading));
             this.showDialog(loadingDialog);
 
-            GameManager.getUserManager().createAccount(this.getEmail(), this.getUsername(), this.getDetailsPassword(), this.userCreateCallback);
+            ServiceLocator.getUserManager().createAccount(this.getEmail(), this.getUsername(), this.getDetailsPassword(), this.userCreateCallback);
         }
     }
 
@@ -788,16 +788,16 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     @Override
     public void onPositiveClick(int dialogId, String inputText) {
 
-        if (dialogId == DialogId.UserLoginFragment_PasswordNotSet.ordinal()) {
+        if (dialogId == DialogMessage.UserLoginFragment_PasswordNotSet.ordinal()) {
             this.notifyPasswordNotSet();
-        } else if (dialogId == DialogId.UserLoginFragment_FacebookAuthMethod.ordinal()) {
+        } else if (dialogId == DialogMessage.UserLoginFragment_FacebookAuthMethod.ordinal()) {
             // Both buttons of this dialog start the same auth call. They differ only in the
             // facebook mode flag set first.
             Analytics.getNetwork().setFacebookMode(true);
             this.startFacebookAuth();
-        } else if (dialogId == DialogId.UserLoginFragment_NoNetwork.ordinal()) {
+        } else if (dialogId == DialogMessage.UserLoginFragment_NoNetwork.ordinal()) {
             this.notifyLoginCancelled();
-        } else if (dialogId == DialogId.UserLoginFragment_FailedCoppa.ordinal()) {
+        } else if (dialogId == DialogMessage.UserLoginFragment_FailedCoppa.ordinal()) {
             this.getLoginHandler().onDetailsRequired(this);
             this.notifyLoginCancelled();
         } else {
@@ -811,10 +811,10 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     @Override
     public void onNegativeClick(int dialogId, String inputText) {
 
-        if (dialogId == DialogId.UserLoginFragment_FacebookAuthMethod.ordinal()) {
+        if (dialogId == DialogMessage.UserLoginFragment_FacebookAuthMethod.ordinal()) {
             Analytics.getNetwork().setFacebookMode(false);
             this.startFacebookAuth();
-        } else if (dialogId == DialogId.UserLoginFragment_NoNetwork.ordinal()) {
+        } else if (dialogId == DialogMessage.UserLoginFragment_NoNetwork.ordinal()) {
             this.routeLoginState();
         } else {
             super.onNegativeClick(dialogId, inputText);
@@ -867,11 +867,11 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     private void notifyNoNetwork() {
         // The negative button carries the Retry label. onNegativeClick() routes it to
         // routeLoginState().
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogId.UserLoginFragment_NoNetwork.ordinal());
-        builder.setTitle(this.getStringResource(MessageStringIds.error_message_internet_connection_required_title));
-        builder.setMessage(this.getFormattedString(MessageStringIds.error_message_internet_connection_required_message, ConfigManager.getGameName(this.getSafeContext())));
-        builder.setNegativeButton(this.getStringResource(MessageStringIds.general_retry));
-        builder.setPositiveButton(this.getStringResource(MessageStringIds.general_ok));
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogMessage.UserLoginFragment_NoNetwork.ordinal());
+        builder.setTitle(this.getStringResource(StringResourceIds.error_message_internet_connection_required_title));
+        builder.setMessage(this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, AppContext.getGameName(this.getSafeContext())));
+        builder.setNegativeButton(this.getStringResource(StringResourceIds.general_retry));
+        builder.setPositiveButton(this.getStringResource(StringResourceIds.general_ok));
 
         this.showDialog(builder.build());
     }
@@ -883,7 +883,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     protected void showUpgradeError() {
         // Dismissing the upgrading dialog is all this does; the upgrading dialog id is the only
         // one it touches.
-        this.dismissDialogIfPresent(DialogId.UserLoginFragment_Upgrading.ordinal());
+        this.dismissDialogIfPresent(DialogMessage.UserLoginFragment_Upgrading.ordinal());
     }
 
 
@@ -892,12 +892,12 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
      * shows the login options.
      */
     protected void routeLoginState() {
-        if (GameManager.getUserManager().isLoggedIn()) {
+        if (ServiceLocator.getUserManager().isLoggedIn()) {
             this.startAuthFlow();
-        } else if (!DeviceInfo.isOnline(this.getSafeContext())) {
+        } else if (!DeviceInfo.isNetworkAvailable(this.getSafeContext())) {
             // When offline, LoginRetryRunnable2 is posted after 100 ms instead of showing any
             // panel.
-            UiThreads.runOnUiThreadDelayed(new LoginRetryRunnable2(this), 100);
+            ThreadManager.runOnUiThreadDelayed(new LoginRetryRunnable2(this), 100);
         } else {
             // Only a hidden screen is moved to the options panel, so a user already in the
             // password or details panel stays there.
@@ -906,7 +906,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
             }
 
             if (this.deauthorizedUser) {
-                UiThreads.runOnUiThreadDelayed(new DeauthorizedAlertRunnable(this), 100);
+                ThreadManager.runOnUiThreadDelayed(new DeauthorizedAlertRunnable(this), 100);
                 // Cleared after posting, so the deauthorized alert is shown at most once per
                 // fragment instance.
                 this.deauthorizedUser = false;
@@ -921,7 +921,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
      */
     protected boolean validateEmail() {
         if (!EmailValidator.isValidEmail(this.getEmail())) {
-            Toast.makeText(this.getSafeContext(), MessageStringIds.error_message_user_login_email_invalid, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getSafeContext(), StringResourceIds.error_message_user_login_email_invalid, Toast.LENGTH_LONG).show();
             return false;
         }
 
@@ -950,30 +950,30 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         } else if (usernameTaken) {
             this.showUsernameTakenDialog();
         } else if (!passwordLength) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogId.UserLoginFragment_IncompleteDetails.ordinal());
-            builder.setTitle(MessageStringIds.user_login_gwf_details_invalid_title);
-            builder.setMessage(this.getFormattedString(MessageStringIds.user_login_gwf_details_invalid_password,
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogMessage.UserLoginFragment_IncompleteDetails.ordinal());
+            builder.setTitle(StringResourceIds.user_login_gwf_details_invalid_title);
+            builder.setMessage(this.getFormattedString(StringResourceIds.user_login_gwf_details_invalid_password,
                                                        Integer.valueOf(6)));
-            builder.setPositiveButton(MessageStringIds.user_login_gwf_details_invalid_ok_button);
+            builder.setPositiveButton(StringResourceIds.user_login_gwf_details_invalid_ok_button);
             this.showDialog(builder.build());
         } else if (UserLoginFragment.birthdateRequired && !birthdateEntered) {
             // The Birthday entry may not be complete.
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogId.UserLoginFragment_IncompleteDetails.ordinal());
-            builder.setTitle(MessageStringIds.user_login_gwf_details_invalid_title);
-            builder.setMessage(MessageStringIds.user_login_gwf_details_invalid_birthday);
-            builder.setPositiveButton(MessageStringIds.user_login_gwf_details_invalid_ok_button);
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogMessage.UserLoginFragment_IncompleteDetails.ordinal());
+            builder.setTitle(StringResourceIds.user_login_gwf_details_invalid_title);
+            builder.setMessage(StringResourceIds.user_login_gwf_details_invalid_birthday);
+            builder.setPositiveButton(StringResourceIds.user_login_gwf_details_invalid_ok_button);
             this.showDialog(builder.build());
         } else if ((UserLoginFragment.birthdateRequired) && !isAtLeastCoppaAge(birthMonth, birthDay, birthYear)) {
             // The COPPA failure dialog uses its own id and this fragment as listener.
             // onPositiveClick() then asks the handler for details and cancels the login.
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogId.UserLoginFragment_FailedCoppa.ordinal());
-            builder.setTitle(MessageStringIds.user_login_gwf_details_coppa_fail_title);
-            builder.setMessage(MessageStringIds.user_login_gwf_details_coppa_fail_message);
-            builder.setPositiveButton(MessageStringIds.user_login_gwf_details_invalid_ok_button);
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogMessage.UserLoginFragment_FailedCoppa.ordinal());
+            builder.setTitle(StringResourceIds.user_login_gwf_details_coppa_fail_title);
+            builder.setMessage(StringResourceIds.user_login_gwf_details_coppa_fail_message);
+            builder.setPositiveButton(StringResourceIds.user_login_gwf_details_invalid_ok_button);
             // Tapping outside does not dismiss the COPPA dialog, so the positive button path runs.
             builder.setCancelOnTouchOutside(false);
             WFNewAlertDialogFragment alert = builder.build();
-            alert.setDialogListener(this);
+            alert.setListener(this);
             this.showDialog(alert);
         } else {
             errorDisplayed = false;
@@ -995,13 +995,13 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
 
     protected int getUsernameErrorMessage() {
         int textLength = this.usernameField.getText().length();
-        int errMsg = MessageStringIds.user_login_gwf_details_invalid_username;
+        int errMsg = StringResourceIds.user_login_gwf_details_invalid_username;
 
         // An empty name and any name of 1 to 39 characters both get the generic invalid-username
         // message. Only more than 39 characters gets the too-long message.
         if (textLength >= 1) {
             if (textLength > 39) {
-                errMsg = MessageStringIds.error_message_user_create_username_too_long_message;
+                errMsg = StringResourceIds.error_message_user_create_username_too_long_message;
             }
         }
 
@@ -1054,7 +1054,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
             this.loginInProgress = true;
 
             if (this.validateEmail()) {
-                WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogId.UserLoginFragment_Progress.ordinal(), this.getStringResource(MessageStringIds.general_loading));
+                WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), this.getStringResource(StringResourceIds.general_loading));
                 this.showDialog(loadingDialog);
                 String email = this.getEmail();
 
@@ -1084,10 +1084,10 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
                 // create prompt.
                 if (password == null) {
                     this.loginPasswordOk = true;
-                    GameManager.getUserManager().login(email, this.userLoginCallback);
+                    ServiceLocator.getUserManager().login(email, this.userLoginCallback);
                 } else {
                     this.loginPasswordOk = false;
-                    GameManager.getUserManager().login(email, password, this.userLoginCallback);
+                    ServiceLocator.getUserManager().login(email, password, this.userLoginCallback);
                 }
             } else {
                 // Reset if the email was invalid
@@ -1133,15 +1133,15 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
 
     private void fetchConfigIfNeeded() {
         // No config fetch happens without a license key, even when WFAppConfig asks for one.
-        if (ConfigManager.getGooglePlayLicenseKey(this.getSafeContext()) != null) {
+        if (AppContext.getGooglePlayLicenseKey(this.getSafeContext()) != null) {
             if (WFAppConfig.shouldFetchConfig()) {
                 // pop up the progress dialog
-                WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogId.UserLoginFragment_Progress.ordinal(), this.getStringResource(MessageStringIds.general_loading));
+                WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), this.getStringResource(StringResourceIds.general_loading));
                 this.showDialog(loadingDialog);
 
                 // The progress dialog shown above stays until LoginProgressCallback handles the
                 // result.
-                GameManager.getDataManager().fetchConfig(new LoginProgressCallback(this));
+                ServiceLocator.getDataManager().fetchConfig(new LoginProgressCallback(this));
             }
         }
     }
@@ -1151,14 +1151,14 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
      */
     private void startLoginFlow() {
         // The error toast runnable is posted before either login path starts.
-        UiThreads.runOnUiThread(new UnknownErrorToastRunnable(this));
+        ThreadManager.runOnUiThread(new UnknownErrorToastRunnable(this));
 
         // An active session logs in with its token. Otherwise the login options runnable is
         // posted.
         if (Analytics.getNetwork().isSessionActive()) {
-            GameManager.getUserManager().loginWithToken(new LoginUiCallback(this));
+            ServiceLocator.getUserManager().loginWithToken(new LoginUiCallback(this));
         } else {
-            UiThreads.runOnUiThread(new LoginOptionsRunnable(this));
+            ThreadManager.runOnUiThread(new LoginOptionsRunnable(this));
         }
     }
 
@@ -1220,17 +1220,17 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
 
     private void showUsernameTakenDialog() {
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogId.UserLoginFragment_IncompleteDetails.ordinal());
-            builder.setTitle(MessageStringIds.user_login_gwf_details_invalid_title);
-            builder.setMessage(this.getStringResource(MessageStringIds.error_message_user_create_username_taken_message));
-            builder.setPositiveButton(MessageStringIds.user_login_gwf_details_invalid_ok_button);
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogMessage.UserLoginFragment_IncompleteDetails.ordinal());
+            builder.setTitle(StringResourceIds.user_login_gwf_details_invalid_title);
+            builder.setMessage(this.getStringResource(StringResourceIds.error_message_user_create_username_taken_message));
+            builder.setPositiveButton(StringResourceIds.user_login_gwf_details_invalid_ok_button);
             this.showDialog(builder.build());
     }
 
     // Show Create Account panel with the second line being the email address
     // used to start the login process
     private void showDetailsPanel() {
-        String title = this.getStringResource(MessageStringIds.user_login_gwf_create_details_title);
+        String title = this.getStringResource(StringResourceIds.user_login_gwf_create_details_title);
         this.detailsTitleFirstLine.setText(title);
 
         final String email = this.getEmail();
@@ -1249,16 +1249,16 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
 
     private void showPasswordPanel() {
         if (this.loginPasswordOk) {
-            String title = this.getStringResource(MessageStringIds.user_login_gwf_create_password_title);
+            String title = this.getStringResource(StringResourceIds.user_login_gwf_create_password_title);
             this.passwordTitleFirstLine.setText(title);
             // The second title line repeats the email that started the flow, so the user can see
             // which account the password is for.
             this.passwordTitleSecondLine.setText(this.getEmail());
         } else {
-            String title = this.getStringResource(MessageStringIds.error_message_user_login_password_incorrect_title);
+            String title = this.getStringResource(StringResourceIds.error_message_user_login_password_incorrect_title);
             this.passwordTitleFirstLine.setText(title);
 
-            String message = this.getFormattedString(MessageStringIds.error_message_user_login_password_incorrect_message, this.getEmail());
+            String message = this.getFormattedString(StringResourceIds.error_message_user_login_password_incorrect_message, this.getEmail());
             this.passwordTitleSecondLine.setText(message);
         }
 
@@ -1273,17 +1273,17 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     }
 
     private void showAccountNotActivatedError() {
-        String title = this.getStringResource(MessageStringIds.error_message_user_login_account_not_activated_title);
-        String message = this.getStringResource(MessageStringIds.error_message_user_login_account_not_activated_message);
+        String title = this.getStringResource(StringResourceIds.error_message_user_login_account_not_activated_title);
+        String message = this.getStringResource(StringResourceIds.error_message_user_login_account_not_activated_message);
         this.showErrorDialog(title, message);
     }
 
 
     private void showIncompleteDetailsError() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogId.UserLoginFragment_IncompleteDetails.ordinal());
-        builder.setTitle(MessageStringIds.user_login_gwf_details_invalid_title);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.getSafeContext(), DialogMessage.UserLoginFragment_IncompleteDetails.ordinal());
+        builder.setTitle(StringResourceIds.user_login_gwf_details_invalid_title);
         builder.setMessage(this.getUsernameErrorMessage());
-        builder.setPositiveButton(MessageStringIds.user_login_gwf_details_invalid_ok_button);
+        builder.setPositiveButton(StringResourceIds.user_login_gwf_details_invalid_ok_button);
         this.showDialog(builder.build());
     }
 
@@ -1297,7 +1297,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
      * Display an error message
      */
     private void showErrorDialog(String title, String message) {
-        WFNewAlertDialogFragment errorDialog = WFNewAlertDialogFragment.createAlertDialog(this.getSafeContext(), DialogId.UserLoginFragment_Error.ordinal(), title, message);
+        WFNewAlertDialogFragment errorDialog = WFNewAlertDialogFragment.createAlertDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Error.ordinal(), title, message);
         this.showDialog(errorDialog);
     }
 
@@ -1322,7 +1322,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
             case -1:
                 this.accountType = AccountType.ACCOUNT_MERGING;
 
-                WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogId.UserLoginFragment_Progress.ordinal(), this.getStringResource(MessageStringIds.general_loading));
+                WFNewAlertDialogFragment loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), this.getStringResource(StringResourceIds.general_loading));
                 this.showDialog(loadingDialog);
 
                 // Flag that we're merging an account
@@ -1330,9 +1330,9 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
 
                 // An empty or null pending password selects the password-less login call.
                 if (TextUtils.isEmpty(this.pendingPassword)) {
-                    GameManager.getUserManager().login(this.pendingUsername, this.userLoginCallback);
+                    ServiceLocator.getUserManager().login(this.pendingUsername, this.userLoginCallback);
                 } else {
-                    GameManager.getUserManager().login(this.pendingUsername, this.pendingPassword, this.userLoginCallback);
+                    ServiceLocator.getUserManager().login(this.pendingUsername, this.pendingPassword, this.userLoginCallback);
                 }
 
                 break;
@@ -1342,10 +1342,10 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
             case 0:
                 // Retry with the session token if there is one, otherwise reset the login UI.
                 if (Analytics.getNetwork().isSessionActive()) {
-                    loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogId.UserLoginFragment_Progress.ordinal(), this.getStringResource(MessageStringIds.general_loading));
+                    loadingDialog = WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), this.getStringResource(StringResourceIds.general_loading));
                     this.showDialog(loadingDialog);
 
-                    GameManager.getUserManager().loginWithToken(Analytics.getNetwork().getAuthToken(), this.userLoginCallback);
+                    ServiceLocator.getUserManager().loginWithToken(Analytics.getNetwork().getAuthToken(), this.userLoginCallback);
                 } else {
                     Analytics.getNetwork().clearSession(this.getSafeContext().getApplicationContext());
                     this.setPanelState(LoginViewState.OPTIONS);

@@ -13,15 +13,15 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.GameManager;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.NewsFadeOutListener;
 import com.meldelix.gamelist.NewsJavascriptInterface;
-import com.meldelix.gamelist.NewsLoadState;
+import com.meldelix.rwf.NewsLoadState;
 import com.meldelix.gamelist.NewsToggleClickListener;
-import com.meldelix.gamelist.NewsViewObserver;
-import com.meldelix.gamelist.NewsWebViewClient;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.NewsViewObserver;
+import com.meldelix.rwf.NewsWebViewClient;
+import com.meldelix.rwf.ResourceIds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +165,7 @@ public class NewsView extends RelativeLayout {
             anim.setDuration(500L);
             startAnimation(anim);
 
-            GameManager.getDataManager().markNewsHidden();
+            ServiceLocator.getDataManager().markNewsHidden();
             if (viewObserver != null) {
                 viewObserver.onNewsHidden();
             }

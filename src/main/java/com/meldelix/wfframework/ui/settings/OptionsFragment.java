@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.meldelix.gamelist.ContextualView;
 import com.meldelix.gamelist.ContextualViewHost;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.FragmentFactory;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class OptionsFragment extends PreferenceFragment implements ContextualViewHost {
@@ -20,7 +20,7 @@ public class OptionsFragment extends PreferenceFragment implements ContextualVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.contextualView = LaunchConfig.getInstance().createContextualView(getActivity(), this);
+        this.contextualView = FragmentFactory.getInstance().createContextualView(getActivity(), this);
         this.contextualView.attach(getActivity());
         this.contextualView.initialize();
     }

@@ -3,9 +3,9 @@ package com.meldelix.wfframework.ui.settings;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.SettingsListener;
 import com.meldelix.gamelist.StringResourceIds;
 
@@ -20,7 +20,7 @@ public class SettingsActivity extends BaseGameActivity implements SettingsListen
 
     @Override
     protected SettingsFragment createRootFragment() {
-        return LaunchConfig.getInstance().createSettingsFragment();
+        return FragmentFactory.getInstance().createSettingsFragment();
     }
 
     public String getActionBarTitle() {
@@ -28,21 +28,21 @@ public class SettingsActivity extends BaseGameActivity implements SettingsListen
     }
 
     @Override public void openStore(SettingsFragment fragment) {
-        this.startActivity(new Intent(this, ActivityRouter.getInstance().getStoreActivity()));
+        this.startActivity(new Intent(this, ActivityRegistry.getInstance().getStoreActivity()));
     }
 
     @Override
     public void openHelp(SettingsFragment fragment) {
-        this.startActivity(new Intent(this, ActivityRouter.getInstance().getHelpActivity()));
+        this.startActivity(new Intent(this, ActivityRegistry.getInstance().getHelpActivity()));
     }
 
     @Override
     public void openProfile(SettingsFragment fragment) {
-        this.startActivity(new Intent(this, ActivityRouter.getInstance().getOptionsActivity()));
+        this.startActivity(new Intent(this, ActivityRegistry.getInstance().getOptionsActivity()));
     }
 
     @Override
     public void openAccountSettings(SettingsFragment fragment) {
-        this.startActivity(new Intent(this, ActivityRouter.getInstance().getUserAccountSettingsActivity()));
+        this.startActivity(new Intent(this, ActivityRegistry.getInstance().getUserAccountSettingsActivity()));
     }
 }

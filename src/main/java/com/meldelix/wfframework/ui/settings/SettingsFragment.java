@@ -11,22 +11,22 @@ import android.widget.ListView;
 
 import com.meldelix.gamelist.Alignment;
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.ActivityRouter;
+import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.ConfigManager;
+import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.DeviceInfo;
 import com.meldelix.gamelist.Dimen;
-import com.meldelix.gamelist.DialogId;
+import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.DismissNewsClickListener;
 import com.meldelix.gamelist.Layout;
-import com.meldelix.gamelist.NewsViewObserver;
-import com.meldelix.gamelist.ResourceIds;
+import com.meldelix.rwf.NewsViewObserver;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.SettingsAdapter;
 import com.meldelix.gamelist.SettingsAdapterFactory;
-import com.meldelix.gamelist.SettingsItemClickListener;
+import com.meldelix.rwf.SettingsItemClickListener;
 import com.meldelix.gamelist.SettingsListener;
-import com.meldelix.gamelist.SettingsNewsObserver;
+import com.meldelix.rwf.SettingsNewsObserver;
 import com.meldelix.gamelist.SettingsScreen;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.ViewAnimUtils;
@@ -44,7 +44,7 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
     private SettingsAdapterFactory adapterFactory = new SettingsAdapterFactory();
 
     @Override
-    protected BaseCallback getHost() {
+    public BaseCallback getHost() {
         return this.getSettingsListener();
     }
 
@@ -78,7 +78,7 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
         this.settingsList.setOnItemClickListener(new SettingsItemClickListener(this, null));
         this.newsView = (NewsView)view.findViewById(ResourceIds.settings_newsview);
         this.newsView.setNewsViewObserver(this.newsObserver);
-        this.newsView.setNewsUrls(ConfigManager.facebookAppId(this.getSafeContext()));
+        this.newsView.setNewsUrls(AppContext.facebookAppId(this.getSafeContext()));
         this.newsView.setShowNewsToggle(false);
         this.newsView.setShowViewOnlyIfLoaded(true);
         this.dismissView = view.findViewById(ResourceIds.settings_newsview_dismiss);
@@ -140,7 +140,7 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
     }
 
     protected int getHeaderTopMargin() {
-        return (int)ConfigManager.getInstance().getResources().getDimension(Dimen.settings_header_top_margin);
+        return (int)AppContext.getInstance().getResources().getDimension(Dimen.settings_header_top_margin);
     }
 
     public void onOptionSelected(int option) {
@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
     public void openAccountSettings() {
         this.trackAccountSettings();
         if (!DeviceInfo.isNetworkAvailable(this.getSafeContext())) {
-            this.showDialog(WFNewAlertDialogFragment.newInstance(this.getSafeContext(), DialogId.SettingsFragment_NoNetwork.ordinal(), this.getStringResource(StringResourceIds.error_message_internet_connection_required_title), this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{ConfigManager.gameName(this.getSafeContext())})));
+            this.showDialog(WFNewAlertDialogFragment.newInstance(this.getSafeContext(), DialogMessage.SettingsFragment_NoNetwork.ordinal(), this.getStringResource(StringResourceIds.error_message_internet_connection_required_title), this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{AppContext.gameName(this.getSafeContext())})));
         } else if (this.getSettingsListener() != null) {
             this.getSettingsListener().openAccountSettings(this);
         }
@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
     public void openHelp() {
         Analytics.getTracker().trackEvent("flows", "options_page", "help_screen", (String)null, (String)null, (String)null, null);
         if (!DeviceInfo.isNetworkAvailable(this.getSafeContext())) {
-            this.showDialog(WFNewAlertDialogFragment.newInstance(this.getSafeContext(), DialogId.SettingsFragment_NoNetwork.ordinal(), this.getStringResource(StringResourceIds.error_message_internet_connection_required_title), this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{ConfigManager.gameName(this.getSafeContext())})));
+            this.showDialog(WFNewAlertDialogFragment.newInstance(this.getSafeContext(), DialogMessage.SettingsFragment_NoNetwork.ordinal(), this.getStringResource(StringResourceIds.error_message_internet_connection_required_title), this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{AppContext.gameName(this.getSafeContext())})));
         } else if (this.getSettingsListener() != null) {
             this.getSettingsListener().openHelp(this);
         }
@@ -200,7 +200,7 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
     public void openNews() {
         Analytics.getTracker().trackEvent("flows", "news", "clicked", (String)null, (String)null, "1", null);
         if (!DeviceInfo.isNetworkAvailable(this.getSafeContext())) {
-            this.showDialog(WFNewAlertDialogFragment.newInstance(this.getSafeContext(), DialogId.SettingsFragment_NoNetwork.ordinal(), this.getStringResource(StringResourceIds.error_message_internet_connection_required_title), this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{ConfigManager.gameName(this.getSafeContext())})));
+            this.showDialog(WFNewAlertDialogFragment.newInstance(this.getSafeContext(), DialogMessage.SettingsFragment_NoNetwork.ordinal(), this.getStringResource(StringResourceIds.error_message_internet_connection_required_title), this.getFormattedString(StringResourceIds.error_message_internet_connection_required_message, new Object[]{AppContext.gameName(this.getSafeContext())})));
         } else {
             this.newsView.show();
         }
@@ -208,6 +208,6 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
     }
 
     public void openOptionsPage() {
-        this.startActivity(new Intent(this.getSafeContext(), ActivityRouter.getInstance().getLegalActivity()));
+        this.startActivity(new Intent(this.getSafeContext(), ActivityRegistry.getInstance().getLegalActivity()));
     }
 }

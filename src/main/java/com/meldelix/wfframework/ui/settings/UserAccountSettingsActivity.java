@@ -3,7 +3,7 @@ package com.meldelix.wfframework.ui.settings;
 import android.os.Bundle;
 
 import com.meldelix.gamelist.BaseGameActivity;
-import com.meldelix.gamelist.LaunchConfig;
+import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.UserAccountSettingsListener;
 
@@ -21,7 +21,7 @@ public class UserAccountSettingsActivity extends BaseGameActivity implements Use
     }
 
     @Override protected UserAccountSettingsFragment createRootFragment() {
-        return LaunchConfig.getInstance().createUserAccountSettingsFragment();
+        return FragmentFactory.getInstance().createUserAccountSettingsFragment();
     }
 
     public void onClose(UserAccountSettingsFragment fragment) {

@@ -21,13 +21,13 @@ import com.meldelix.gamelist.EmailValidator;
 import com.meldelix.gamelist.FacebookLogoutCallback;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.ServiceLocator;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.UserAccountLoadCallback;
 import com.meldelix.gamelist.UserAccountSaveCallback;
 import com.meldelix.gamelist.UserAccountSettingsController;
-import com.meldelix.gamelist.ViewIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 
@@ -97,7 +97,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 	}
 	
 	@Override
-	protected BaseCallback getHost()
+	public BaseCallback getHost()
 	{
 		return getSettingsController();
 	}
@@ -122,11 +122,11 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 		View view = inflater.inflate(Layout.user_account_settings, container, false);
 		
 		// Save option
-		Button saveButton = (Button) view.findViewById(ViewIds.user_account_settings_save);
+		Button saveButton = (Button) view.findViewById(ResourceIds.user_account_settings_save);
 		saveButton.setOnClickListener(this);
 		
 		// Logout of facebook button
-		facebookLogoutButton = (Button) view.findViewById(ViewIds.user_account_settings_facebook_logout);
+		facebookLogoutButton = (Button) view.findViewById(ResourceIds.user_account_settings_facebook_logout);
 	
 		// Change the look to show disconnected
 		if (!isFacebookConnected())
@@ -141,14 +141,14 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 		}
 		
 		// Grab handles on the input elements
-		emailField = (EditText) view.findViewById(ViewIds.user_account_settings_section_account_settings_email);
-		usernameField = (EditText) view.findViewById(ViewIds.user_account_settings_section_account_settings_username);
-		phoneField = (EditText) view.findViewById(ViewIds.user_account_settings_section_account_settings_phone);
-		passwordField = (EditText) view.findViewById(ViewIds.user_account_settings_section_password_password);
-		passwordConfirmField = (EditText) view.findViewById(ViewIds.user_account_settings_section_password_password_confirm);
+		emailField = (EditText) view.findViewById(ResourceIds.user_account_settings_section_account_settings_email);
+		usernameField = (EditText) view.findViewById(ResourceIds.user_account_settings_section_account_settings_username);
+		phoneField = (EditText) view.findViewById(ResourceIds.user_account_settings_section_account_settings_phone);
+		passwordField = (EditText) view.findViewById(ResourceIds.user_account_settings_section_password_password);
+		passwordConfirmField = (EditText) view.findViewById(ResourceIds.user_account_settings_section_password_password_confirm);
 		
 		// Listen to what happens when you interact with the parent background
-		View backgroundView = view.findViewById(ViewIds.user_account_settings);
+		View backgroundView = view.findViewById(ResourceIds.user_account_settings);
 		backgroundView.setOnClickListener(this);
 		
 		return view;
@@ -208,26 +208,26 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 	{
 		// Returns the network service's connected state; it decides whether the Facebook logout
 		// button is shown here and in updateFieldsFromUser.
-		return Services.getNetwork().isConnected();
+		return Analytics.getNetwork().isConnected();
 	}
 	
 	@Override
 	public void onClick(View view)
 	{
 		int id = view.getId();
-		if (id == ViewIds.user_account_settings_save)
+		if (id == ResourceIds.user_account_settings_save)
 		{
-			Services.getTracker().trackEvent("flows", "account_settings", "save", null, null, "1", null);
+			Analytics.getTracker().trackEvent("flows", "account_settings", "save", null, null, "1", null);
 			saveAccountSettings();
 		}
-		else if (id == ViewIds.user_account_settings)
+		else if (id == ResourceIds.user_account_settings)
 		{
 			// Input manager control
 			hideKeyboard();
 		}
-		else if (id == ViewIds.user_account_settings_facebook_logout)
+		else if (id == ResourceIds.user_account_settings_facebook_logout)
 		{
-			Services.getTracker().trackEvent("flows", "account_settings", "click", "fb_logout", null,  "1", null);
+			Analytics.getTracker().trackEvent("flows", "account_settings", "click", "fb_logout", null,  "1", null);
 			// Log out of Facebook
 			logoutFacebook();
 		}
@@ -271,7 +271,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 		// validation fails the screen stays open.
 		if (type == DialogMessage.UserAccountSettingsFragment_SaveOrClose.ordinal())
 		{
-			Services.getTracker().trackEvent("flows", "account_settings", "save", null, null,  "1", null);
+			Analytics.getTracker().trackEvent("flows", "account_settings", "save", null, null,  "1", null);
 			saveAccountSettings();
 		}
 		else
@@ -285,7 +285,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 	{
 		if (type == DialogMessage.UserAccountSettingsFragment_SaveOrClose.ordinal())
 		{
-			Services.getTracker().trackEvent("flows", "account_settings", "cancel", null, null,  "1", null);
+			Analytics.getTracker().trackEvent("flows", "account_settings", "cancel", null, null,  "1", null);
 			closeScreen();
 		}
 		else
@@ -380,7 +380,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 		// still running returns at once.
 		loadRequested = true;
 		
-		Services.getTracker().trackEvent("flows", "account_settings", "open", null, null,  "1", null);
+		Analytics.getTracker().trackEvent("flows", "account_settings", "open", null, null,  "1", null);
 		
 		AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.UserAccountSettingsFragment_Loading.ordinal());
 		builder.setMessage(getStringResource(StringResourceIds.general_loading));

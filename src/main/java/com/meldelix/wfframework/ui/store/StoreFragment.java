@@ -38,7 +38,7 @@ import com.meldelix.gamelist.StoreViewListener;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.UserDataCallback;
-import com.meldelix.gamelist.ViewIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.wfframework.datamodel.WFInventoryItem;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.datamodel.WFUserData;
@@ -158,7 +158,7 @@ public class StoreFragment extends BaseBillingFragment implements StoreViewListe
 	private StoreProduct pendingProduct;
 	
 	@Override
-	protected BaseCallback getHost()
+	public BaseCallback getHost()
 	{
 		return getStoreController();
 	}
@@ -175,35 +175,35 @@ public class StoreFragment extends BaseBillingFragment implements StoreViewListe
 		View layout = inflater.inflate(getLayoutResId(), container, false);
 		
 		// Coins player has
-		coinValueView = (TextView) layout.findViewById(ViewIds.store_bank_coin_value);
+		coinValueView = (TextView) layout.findViewById(ResourceIds.store_bank_coin_value);
 		// Shows the balance cached on the current user before user data finishes loading;
 		// onUserDataLoaded updates it.
 		updateCoinBalance();
 		
 		// Viewflipper
-		storeFlipper = (ViewFlipper) layout.findViewById(ViewIds.store_storeview_viewflipper);
+		storeFlipper = (ViewFlipper) layout.findViewById(ResourceIds.store_storeview_viewflipper);
 		storeFlipper.setInAnimation(AnimationUtils.loadAnimation(getSafeContext(), android.R.anim.slide_in_left));
 		storeFlipper.setOutAnimation(AnimationUtils.loadAnimation(getSafeContext(), android.R.anim.slide_out_right));
 		
 		// Coin packs view
-		coinPacksView = (StoreView) layout.findViewById(ViewIds.store_coinpacks_storeview);
+		coinPacksView = (StoreView) layout.findViewById(ResourceIds.store_coinpacks_storeview);
 		coinPacksView.setStoreViewListener(this);
 		
 		// Coin products view
-		coinProductsView = (StoreView) layout.findViewById(ViewIds.store_coinproducts_storeview);
+		coinProductsView = (StoreView) layout.findViewById(ResourceIds.store_coinproducts_storeview);
 		coinProductsView.setStoreViewListener(this);
 		
 		// Coin product packages view
-		coinProductPackagesView = (StoreView) layout.findViewById(ViewIds.store_coinproductpackages_storeview);
+		coinProductPackagesView = (StoreView) layout.findViewById(ResourceIds.store_coinproductpackages_storeview);
 		coinProductPackagesView.setStoreViewListener(this);
 		
 		// Set click listeners on the store tabs
-		layout.findViewById(ViewIds.store_tab_coinpacks).setOnClickListener(new CoinPacksTabClickListener(this));
-		layout.findViewById(ViewIds.store_tab_coinproducts).setOnClickListener(new CoinProductsTabClickListener(this));
-		layout.findViewById(ViewIds.store_tab_coinproductpackages).setOnClickListener(new CoinProductPackagesTabClickListener(this));
+		layout.findViewById(ResourceIds.store_tab_coinpacks).setOnClickListener(new CoinPacksTabClickListener(this));
+		layout.findViewById(ResourceIds.store_tab_coinproducts).setOnClickListener(new CoinProductsTabClickListener(this));
+		layout.findViewById(ResourceIds.store_tab_coinproductpackages).setOnClickListener(new CoinProductPackagesTabClickListener(this));
 		
 		// Handle ok button
-		layout.findViewById(ViewIds.store_ok).setOnClickListener(new StoreOkClickListener(this));
+		layout.findViewById(ResourceIds.store_ok).setOnClickListener(new StoreOkClickListener(this));
 		
 		// Let's load all the data
 		setListenersEnabled(true, true, true, true);

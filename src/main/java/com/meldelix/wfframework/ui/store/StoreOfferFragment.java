@@ -17,7 +17,7 @@ import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StoreOffer;
 import com.meldelix.gamelist.ThreadManager;
-import com.meldelix.gamelist.ViewIds;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.wfframework.ui.widget.TextView;
 
 import java.util.List;
@@ -62,17 +62,17 @@ public class StoreOfferFragment extends StoreFragment
 	{
 		View layout = inflater.inflate(getLayoutResId(), container, false);
 		
-		this.windowView = layout.findViewById(ViewIds.offer_window);
-		this.loadingSpinner = layout.findViewById(ViewIds.offer_loading_spinner);
+		this.windowView = layout.findViewById(ResourceIds.offer_window);
+		this.loadingSpinner = layout.findViewById(ResourceIds.offer_loading_spinner);
 		
-		this.titleView = (TextView) layout.findViewById(ViewIds.offer_title);
-		this.itemNameView = (TextView) layout.findViewById(ViewIds.offer_item_name);
-		this.itemQuantityView = (TextView) layout.findViewById(ViewIds.offer_item_quantity);
+		this.titleView = (TextView) layout.findViewById(ResourceIds.offer_title);
+		this.itemNameView = (TextView) layout.findViewById(ResourceIds.offer_item_name);
+		this.itemQuantityView = (TextView) layout.findViewById(ResourceIds.offer_item_quantity);
 		
-		this.offerImage = (ImageView) layout.findViewById(ViewIds.offer_image);
+		this.offerImage = (ImageView) layout.findViewById(ResourceIds.offer_image);
 		
-		this.acceptButton = layout.findViewById(ViewIds.offer_accept);
-		this.declineButton = layout.findViewById(ViewIds.offer_decline);
+		this.acceptButton = layout.findViewById(ResourceIds.offer_accept);
+		this.declineButton = layout.findViewById(ResourceIds.offer_decline);
 		
 		this.acceptButton.setOnClickListener(new OfferAcceptClickListener(this));
 		this.declineButton.setOnClickListener(new OfferDeclineClickListener(this));

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.AppContext;
-import com.meldelix.gamelist.AppIdentity;
-import com.meldelix.gamelist.BackgroundTask;
+import com.meldelix.gamelist.DeviceInfo;
+import com.meldelix.gamelist.BaseTask;
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.DialogMessage;
@@ -21,14 +21,14 @@ import com.meldelix.gamelist.GameCreateCallback6;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.NewGameCallback;
-import com.meldelix.gamelist.ResourceIds3;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.ResultCallback;
-import com.meldelix.gamelist.Services;
+import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.UserListAdapter;
 import com.meldelix.gamelist.UserListLoadTask;
-import com.meldelix.gamelist.UserManager;
+import com.meldelix.gamelist.AccountManager;
 import com.meldelix.gamelist.UserNameComparator;
 import com.meldelix.gamelist.UserSearchCallback;
 import com.meldelix.gamelist.UserSearchListener;
@@ -56,7 +56,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
      * implement UserSearchListener.
      */
     @Override
-    protected BaseCallback getHost() {
+    public BaseCallback getHost() {
         return getUserSearchController();
     }
 
@@ -77,7 +77,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
     private Map<String, Boolean> searchMisses = new HashMap<String, Boolean>();
 
     private String searchUsername;
-    private BackgroundTask<String, List<WFUser>> searchTask;
+    private BaseTask<String, List<WFUser>> searchTask;
 
     private List<WFUser> displayedUsers;
 
@@ -155,7 +155,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         // attachToRoot is false because the fragment returns the view rather than adding it to the
         // container.
         View v = inflater.inflate(Layout.user_search, container, false);
-        listView = (ListView) v.findViewById(ResourceIds3.username_list_view);
+        listView = (ListView) v.findViewById(ResourceIds.username_list_view);
         listView.setOnItemClickListener(this);
 
         // The list view and adapter are assigned before the load task starts, so both are already
@@ -208,9 +208,9 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         // add recent users from the network connection, newest first
-        final UserManager userManager = ServiceLocator.getUserManager();
-        if (Services.getNetwork().isConnected()) {
-            List<Long> recentUserIds = Services.getNetwork().getConnection().getRecentUserIds();
+        final AccountManager userManager = ServiceLocator.getUserManager();
+        if (Analytics.getNetwork().isConnected()) {
+            List<Long> recentUserIds = Analytics.getNetwork().getConnection().getRecentUserIds();
             // Walks the list backwards. The order only matters for ties, because the sort below
             // reorders everything.
             for (int ii = recentUserIds.size() - 1; ii >= 0; ii--) {
@@ -296,7 +296,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         // is checked.
         final Context context = getSafeContext();
 
-        if (!AppIdentity.isNetworkAvailable(context)) {
+        if (!DeviceInfo.isNetworkAvailable(context)) {
             // show a dialog about how we need the network in order to search
             showDialog(WFNewAlertDialogFragment.createAlertDialog(context,
                     DialogMessage.UserSearchFragment_NoNetwork.ordinal(),
@@ -306,7 +306,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         } else {
             if (searchString != null && searchString.length() > 0) {
                 // check if user is searching for themselves
-                final UserManager userManager = ServiceLocator.getUserManager();
+                final AccountManager userManager = ServiceLocator.getUserManager();
                 final WFUser user = userManager.getCurrentUser();
 
                 // This comparison is case-sensitive, while the cache lookup below ignores case.
@@ -353,7 +353,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
 
             // Logged for every attempt that gets past the network check, including empty and self
             // searches, but not when the cache branch returns early.
-            Services.getAdService().logEvent(910);
+            Analytics.getAdService().logEvent(910);
         }
     }
 
@@ -369,7 +369,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         // to the base class.
         if (whichDialog == DialogMessage.UserSearchFragment_StartGamePrompt.ordinal()
                 && selectedUser != null) {
-            Services.getAdService().logEvent(912);
+            Analytics.getAdService().logEvent(912);
 
         	final String loadingMessage = getStringResource(StringResourceIds.game_creating);
 
@@ -401,7 +401,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
             // ignored and shows no prompt.
             this.selectedUser = selectedUser;
 
-            Services.getAdService().logEvent(911);
+            Analytics.getAdService().logEvent(911);
 
         	final int mutualGames = ServiceLocator.getGameManager().getMutualGameCount(selectedUser.getUserId());
 

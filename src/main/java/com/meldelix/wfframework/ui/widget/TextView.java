@@ -14,7 +14,7 @@ import com.meldelix.gamelist.StyleableResources;
 import com.meldelix.gamelist.AttrIds;
 import com.meldelix.gamelist.TextViewRefreshRunnable;
 import com.meldelix.gamelist.TypefaceUtils;
-import com.meldelix.gamelist.UiThreads;
+import com.meldelix.gamelist.ThreadManager;
 
 public class TextView extends android.widget.TextView {
 
@@ -103,7 +103,7 @@ public class TextView extends android.widget.TextView {
         this.fitHeight = fitHeight;
         this.setEllipsize(null);
 
-        UiThreads.runOnUiThread(new TextViewRefreshRunnable(this));
+        ThreadManager.runOnUiThread(new TextViewRefreshRunnable(this));
     }
 
     // Binary search for the largest pixel text size that fits inside the content area of fitView

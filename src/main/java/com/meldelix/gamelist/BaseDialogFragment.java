@@ -5,6 +5,6 @@ import android.support.v4.app.DialogFragment;
 /**
  * Subclasses report the id that listeners use to tell which dialog answered.
  */
-public abstract class AlertDialogFragment extends DialogFragment {
+public abstract class BaseDialogFragment extends DialogFragment {
 	public abstract int getDialogId();
 }

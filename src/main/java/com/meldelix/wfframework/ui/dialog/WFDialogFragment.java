@@ -1,0 +1,37 @@
+package com.meldelix.wfframework.ui.dialog;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.meldelix.gamelist.BaseDialogFragment;
+
+/**
+ * Base of the game's own full dialogs (purchase, level up, starter pack...). Each class has one
+ * dialog id, so a second dialog of the same kind is not stacked on the first.
+ */
+public abstract class WFDialogFragment extends BaseDialogFragment {
+
+    @Override
+    public int getDialogId() {
+        return getClass().getName().hashCode();
+    }
+
+    /**
+     * Adds the dialog under the tag unless one with that tag is already there. The transaction may
+     * run after the state was saved, and runs at once so the tag is found by the next call.
+     */
+    protected void showDialog(DialogFragment dialog, FragmentManager manager, String tag) {
+        if (manager == null) {
+            return;
+        }
+        final Fragment old = manager.findFragmentByTag(tag);
+        if (old == null) {
+            final FragmentTransaction ft = manager.beginTransaction();
+            ft.add(dialog, tag);
+            ft.commitAllowingStateLoss();
+            manager.executePendingTransactions();
+        }
+    }
+}
