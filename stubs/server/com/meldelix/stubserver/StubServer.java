@@ -48,6 +48,7 @@ public final class StubServer {
         server.add(new InstallTracking());
         server.add(new EconomyBackend());
         server.add(new AdServer());
+        server.add(new GameServer());
         server.http.start();
         return server;
     }

@@ -1,8 +1,8 @@
 package com.meldelix.sdk.mobileads;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 import com.meldelix.sdk.mobileads.model.AdModel;
-import com.meldelix.sdk.mobileads.model.AdModel$AdSlotType;
+import com.meldelix.sdk.mobileads.model.AdModel.AdSlotType;
 
 import java.util.List;
 
@@ -16,16 +16,16 @@ interface AdReportService extends AdService {
 	public void reportInitialized();
 	public void reportMobileSessionStart();
 	
-	public void reportFailedLoadConfig(String appId, SelectAdsResult selectAdsResult, long loadTime, AdEvent$FailureCause failureCause, String error);
-	public void reportLoadConfig(String appId, String devVers);
+	public void reportFailedLoadConfig(String adSlotName, SelectAdsResult selectAdsResult, long loadMs, FailureCause failureCause, String error);
+	public void reportLoadConfig(String adSlotName, String requestId);
 	public void reportLoadedConfig(AdModel ad, long loadTime);
 	
 	public void reportSelectAdsStarted(List<String> slotIds, String plcmtId);
 	/**
-	 * Takes the same counts as reportSelectAdsCompleted, plus the cause of the failure.
+	 * Takes the same timings (ms) as reportSelectAdsCompleted, plus the cause of the failure.
 	 */
-	public void reportSelectAdsFailed(List<String> slotIds, String plcmtId, long loadTime, long loadDelayTime, long adsRequested, long adsReceived, long inactiveAdsReceived, AdReportService$SelectAdsFailureCause cause);
-	public void reportSelectAdsCompleted(List<String> slotIds, String plcmtId, long loadTime, long loadDelayTime, long adsRequested, long adsReceived, long inactiveAdsReceived);
+	public void reportSelectAdsFailed(List<String> slotIds, String requestId, long durationMs, long selectAdsMs, long authMs, long prepareMs, long parseMs, SelectAdsFailureCause cause);
+	public void reportSelectAdsCompleted(List<String> slotIds, String requestId, long durationMs, long selectAdsMs, long authMs, long prepareMs, long parseMs);
 	
 	public void reportActivityStarted(AdModel ad);
 	public void reportActivityDropoffTime(String impressionId, SelectAdsResult selectAds, long totalDropoffSeconds);
@@ -33,8 +33,9 @@ interface AdReportService extends AdService {
 	public void reportActivityCancelDialog(AdModel ad, long cancelTime, boolean cancelAccepted);
 	public void reportActivityClientComplete(AdModel ad);
 	
-	public void reportFailedLoadAd(String slotId, SelectAdsResult selectAdsResult, AdModel$AdSlotType adSlotType, boolean checkedInternet, boolean hasInternet, boolean willBePrefetch, long loadTime, long loadDelayTime, AdEvent$FailureCause failureCause, String error);
-	public void reportLoadAd(String slotId, AdModel$AdSlotType adSlotType, String locationIdentifier, boolean isPrefetch);
+	public void reportFailedLoadAd(String slotId, SelectAdsResult selectAdsResult, AdSlotType adSlotType, boolean checkedInternet, boolean hasInternet, boolean willBePrefetch, long loadTime, long loadDelayTime, FailureCause failureCause, String error);
+	public void reportFailedAd(String slotId, SelectAdsResult selectAdsResult, AdSlotType adSlotType, long attemptTime, int rotationCount, FailureCause failureCause, String error);
+	public void reportLoadAd(String slotId, AdSlotType adSlotType, String locationIdentifier, boolean isPrefetch);
 	public void reportLoadedAd(AdModel ad, boolean checkedInternet, boolean hasInternet, boolean isPrefetch, long loadTime, long loadDelayTime);	
 	
 	public void reportDismissedAd(AdModel ad, long totalPlaytime);
@@ -43,12 +44,12 @@ interface AdReportService extends AdService {
 	public void reportDiscardedAd(AdModel ad);
 	public void reportStop(AdModel ad, long totalPlaytime, long clientCompleteTime);
 	public void reportQuartile(AdModel ad, int quartile);
-	public void reportAttemptAd(AdModel ad, String impressionIdentifier, AdModel$AdSlotType adSlotType, String locationIdentifier, long loadDelayTime, int adsRequested, String bestSource);
+	public void reportAttemptAd(AdModel ad, String impressionIdentifier, AdSlotType adSlotType, String locationIdentifier, long loadDelayTime, int adsRequested, String bestSource);
 	
-	public void reportFailedLoad3pAd(AdModel ad, long loadTime, boolean hasDuplicate);
+	public void reportFailedLoad3pAd(AdModel ad, long loadTime, boolean isRotation);
 	public void reportLoaded3pAd(AdModel ad, long loadTime, String bestSource, int preloadCount, boolean willBePrefetch);
 	
-	public void reportLoad3pAd(AdModel ad, boolean checkedInternet, boolean hasInternet);
+	public void reportLoad3pAd(AdModel ad, boolean isRotation, boolean isPresenting);
 	public void reportAttempt3pAd(AdModel ad);
 	public void reportFailed3pAd(AdModel ad, long loadTime);
 	public void reportDisplayed3pAd(AdModel ad, long displayTime);
@@ -58,11 +59,36 @@ interface AdReportService extends AdService {
 	// general report event
 	public void report(AdModel ad, String reportKey, JSONObject reportData);
 	
-	public void reportIncentivizedCreditNotify(String creditId, int tokensEarned, boolean wasAcceptedIntoZOMGcoffers, boolean wasCapped);
+	public void reportIncentivizedCreditNotify(String adSlotName, int notifyCount, boolean retryLimit, boolean hasDelegate);
 	public void reportIncentivizedCreditProcessed(String creditId);
 	
-	public void reportSkippedAd(String slotId, int skipPosition, AdModel$AdSlotType adSlotType);
+	public void reportSkippedAd(String slotId, int skipPosition, AdSlotType adSlotType);
 	public void reportUnfulfilled(String creativeId, String failureReason, String bestSource);
 
 	void reportPrompted(AdModel modelFor);
+
+/**
+ * Each constant carries an upper-case code returned by getCause(), which differs from name(), e.g.
+ * InvalidData gives "INVALID_DATA".
+ */
+enum SelectAdsFailureCause {
+	Offline("OFFLINE"),
+	Internal("INTERNAL"),
+	Http("HTTP"),
+	API("API"),
+	Plugin("PLUGIN"),
+	InvalidData("INVALID_DATA"),
+	InvalidRequest("INVALID_REQUEST"),
+	Unknown("UNKNOWN");
+	
+	private SelectAdsFailureCause(String cause) {
+		mCause = cause;
+	}
+	
+	String getCause() {
+		return mCause;
+	}
+	
+	private String mCause;
+}
 }

@@ -21,7 +21,7 @@ public class AdTargetingValue {
 	private static final String DELIMITER_STRING = "'";
 	private static final String DELIMITER_KEYVALUE = "=";
 	
-	private AdTargetingValue$Type mType;
+	private Type mType;
 	
 	private String mStringValue;
 	private List<String> mStringListValue;
@@ -31,27 +31,27 @@ public class AdTargetingValue {
 	
 	public AdTargetingValue(String value) {
 		mStringValue = value;
-		mType = AdTargetingValue$Type.STRING;
+		mType = Type.STRING;
 	}
 	
 	public AdTargetingValue(List<String> value) {
 		mStringListValue = value;
-		mType = AdTargetingValue$Type.STRING_LIST;
+		mType = Type.STRING_LIST;
 	}
 	
 	public AdTargetingValue(double value) {
 		mDoubleValue = value;
-		mType = AdTargetingValue$Type.DOUBLE;
+		mType = Type.DOUBLE;
 	}
 	
 	public AdTargetingValue(long value) {
 		mLongValue = value;
-		mType = AdTargetingValue$Type.LONG;
+		mType = Type.LONG;
 	}
 	
 	public AdTargetingValue(Map<String, AdTargetingValue> value) {
 		mMapValue = value;
-		mType = AdTargetingValue$Type.STRING_MAP;
+		mType = Type.STRING_MAP;
 	}
 	
 	void addToJSON(String name, JSONObject parent) throws JSONException {
@@ -125,5 +125,16 @@ public class AdTargetingValue {
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The kind of value held.
+	 */
+	enum Type {
+		STRING,
+		STRING_LIST,
+		DOUBLE,
+		LONG,
+		STRING_MAP
 	}
 }

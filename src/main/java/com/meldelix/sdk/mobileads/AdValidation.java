@@ -1,10 +1,10 @@
 package com.meldelix.sdk.mobileads;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 
 // Public util class
 public class AdValidation  {
-	public AdEvent$FailureCause failureCause = null;
+	public FailureCause failureCause = null;
 	public String errorMessage = null;
 	
 	/**

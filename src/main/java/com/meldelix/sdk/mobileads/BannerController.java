@@ -2,9 +2,9 @@ package com.meldelix.sdk.mobileads;
 
 import android.app.Activity;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 import com.meldelix.sdk.mobileads.model.AdModel;
-import com.meldelix.sdk.mobileads.model.AdModel$AdCreativeType;
+import com.meldelix.sdk.mobileads.model.AdModel.AdCreativeType;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,8 +23,8 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   protected SelectAdsResult mAdResult;
   protected SelectAdsResult mQueuedAdResult;
 
-  protected BannerController$Banner$LoadState mLoadState = BannerController$Banner$LoadState.IDLE;
-  protected BannerController$Banner$DisplayState mDisplayState = BannerController$Banner$DisplayState.HIDDEN;
+  protected Banner.LoadState mLoadState = Banner.LoadState.IDLE;
+  protected Banner.DisplayState mDisplayState = Banner.DisplayState.HIDDEN;
 
   private BannerAdDelegate mAdDelegate;
   private Runnable mRotationDelayRunnable = null;;
@@ -59,13 +59,13 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
 
     switch (ad.getAdCreativeType()) {
     case Image:
-      adapter = new ImageCreativeAdapter(ad, ImageCreativeAdapter$PlacementType.Banner, this, getReportService(), getConfiguration());
+      adapter = new ImageCreativeAdapter(ad, ImageCreativeAdapter.PlacementType.Banner, this, getReportService(), getConfiguration());
       break;
     case Rich:
       if (ad.hasInternalFeaturesAccess()) {
-        adapter = new MRAIDInternalCreativeAdapter(ad, MRAIDCreativeAdapter$PlacementType.Inline, this, getReportService(), getConfiguration());
+        adapter = new MRAIDInternalCreativeAdapter(ad, MRAIDCreativeAdapter.PlacementType.Inline, this, getReportService(), getConfiguration());
       } else {
-        adapter = new MRAIDCreativeAdapter(ad, MRAIDCreativeAdapter$PlacementType.Inline, this, getReportService(), getConfiguration());
+        adapter = new MRAIDCreativeAdapter(ad, MRAIDCreativeAdapter.PlacementType.Inline, this, getReportService(), getConfiguration());
       }
       break;
     case ThirdParty:
@@ -77,13 +77,13 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   }
 
   private void loadAd() {
-    mLoadState = BannerController$Banner$LoadState.LOADING_AD;
+    mLoadState = Banner.LoadState.LOADING_AD;
     // Each load gets a new id, and onSelectAdsComplete drops responses with any other id, so
     // replies to older requests are ignored.
     mRequestId = UUID.randomUUID().toString();
     mLoadStartTime = System.currentTimeMillis();
     // A load counts as a precache unless the banner was already waiting to rotate when it started.
-    mIsPrecache = mDisplayState != BannerController$Banner$DisplayState.READY_TO_ROTATE;
+    mIsPrecache = mDisplayState != Banner.DisplayState.READY_TO_ROTATE;
     mAttemptedToLoadCreative = false;
 
     getReportService().reportLoadAd(getAdSlotName(), getAdSlotType(), mRequestId, mIsPrecache);
@@ -97,15 +97,15 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   }
 
   private void presentAd() {
-    if (mDisplayState == BannerController$Banner$DisplayState.READY_TO_ROTATE) {
+    if (mDisplayState == Banner.DisplayState.READY_TO_ROTATE) {
       // Precaching or reuse
       boolean isPrecache = mQueuedCreativeAdapter != null;
 
       if (mCreativeAdapter != null && !mCreativeAdapter.isSafeToRotate()) {
-        handleAdFailure(AdEvent$FailureCause.UnableToRotate, "creativeAdapter is not isSafeToRotate");
+        handleAdFailure(FailureCause.UnableToRotate, "creativeAdapter is not isSafeToRotate");
       } else { // Safe to rotate
-        mDisplayState = BannerController$Banner$DisplayState.DISPLAYED_AD;
-        mLoadState = BannerController$Banner$LoadState.IDLE;
+        mDisplayState = Banner.DisplayState.DISPLAYED_AD;
+        mLoadState = Banner.LoadState.IDLE;
         mAdResult = mQueuedAdResult;
         mQueuedAdResult = null;
         // Reports retries before this one. With mAttemptCount 1 it reports 0.
@@ -126,7 +126,7 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
 
         // A reused third-party ad is not counted here. Its impression is reported when that
         // adapter calls onLoadedAd.
-        if (isPrecache || mAdResult.ad.getAdCreativeType() != AdModel$AdCreativeType.ThirdParty) {
+        if (isPrecache || mAdResult.ad.getAdCreativeType() != AdCreativeType.ThirdParty) {
           getReportService().reportImpression(mAdResult.ad);
           if (mAdDelegate != null) {
             mAdDelegate.onDisplayedAd(getAdSlotName());
@@ -162,7 +162,7 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
 
       // The interval is in seconds, so 30 becomes 30000 ms.
       getHandler().postDelayed(mRotationDelayRunnable, mAdResult.ad.getRotationInterval() * 1000L);
-    } else if (mLoadState == BannerController$Banner$LoadState.FAILED_TO_LOAD_AD) {
+    } else if (mLoadState == Banner.LoadState.FAILED_TO_LOAD_AD) {
       cancelRotationDelay();
       mRotationDelayRunnable = new Runnable() {
         @Override
@@ -186,16 +186,16 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
 
     // Attempts are counted and reported only while the container is not hidden. A hidden banner
     // still precaches below.
-    if (mDisplayState != BannerController$Banner$DisplayState.HIDDEN) {
+    if (mDisplayState != Banner.DisplayState.HIDDEN) {
       // Ad is currently being displayed
       mAttemptCount++;
       mAttemptStartTime = System.currentTimeMillis();
-      mDisplayState = BannerController$Banner$DisplayState.READY_TO_ROTATE;
+      mDisplayState = Banner.DisplayState.READY_TO_ROTATE;
 
       // Reporting for precache attempt
       long precacheDuration = 0;
       // Non-zero only if a load has started since the last presentation.
-      if (mLoadState != BannerController$Banner$LoadState.IDLE) {
+      if (mLoadState != Banner.LoadState.IDLE) {
         precacheDuration = System.currentTimeMillis() - mLoadStartTime;
       }
       AdModel ad = mQueuedAdResult != null ? mQueuedAdResult.ad : null;
@@ -203,8 +203,8 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
     }
 
     // Precache next ad
-    if (mLoadState != BannerController$Banner$LoadState.LOADING_AD) {
-      if (mLoadState == BannerController$Banner$LoadState.AD_READY) {
+    if (mLoadState != Banner.LoadState.LOADING_AD) {
+      if (mLoadState == Banner.LoadState.AD_READY) {
         presentAd();
       } else {
         loadAd(); // Selected ad hasn't loaded yet
@@ -226,10 +226,10 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
    */
   void handleAdLoad(boolean isFromReuse) {
     // Valid ad and creative load !!
-    if (mLoadState == BannerController$Banner$LoadState.LOADING_AD) {
+    if (mLoadState == Banner.LoadState.LOADING_AD) {
       // Waterfall has an ad ready for display
-      mLoadState = BannerController$Banner$LoadState.AD_READY;
-      getReportService().reportLoadedAd(mQueuedAdResult.ad, mIsPrecache, isFromReuse, mDisplayState == BannerController$Banner$DisplayState.READY_TO_ROTATE, System.currentTimeMillis() - mLoadStartTime, System.currentTimeMillis() - mCreativeLoadStartTime);
+      mLoadState = Banner.LoadState.AD_READY;
+      getReportService().reportLoadedAd(mQueuedAdResult.ad, mIsPrecache, isFromReuse, mDisplayState == Banner.DisplayState.READY_TO_ROTATE, System.currentTimeMillis() - mLoadStartTime, System.currentTimeMillis() - mCreativeLoadStartTime);
 
       if (mAdDelegate != null) {
         mAdDelegate.onLoadedAd(getAdSlotName());
@@ -243,18 +243,18 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
    * Also called from presentAd with load state AD_READY. In that case only the display-failure
    * branch runs.
    */
-  void handleAdFailure(AdEvent$FailureCause failureCause, String errorMessage) {
+  void handleAdFailure(FailureCause failureCause, String errorMessage) {
     // Failed to load ad
-    if (mLoadState == BannerController$Banner$LoadState.LOADING_AD) {
+    if (mLoadState == Banner.LoadState.LOADING_AD) {
       // Failed to load ad from waterfall
-      mLoadState = BannerController$Banner$LoadState.FAILED_TO_LOAD_AD;
-      getReportService().reportFailedLoadAd(getAdSlotName(), mQueuedAdResult, getAdSlotType(), mIsPrecache, mAttemptedToLoadCreative, mDisplayState == BannerController$Banner$DisplayState.READY_TO_ROTATE, System.currentTimeMillis() - mLoadStartTime, System.currentTimeMillis() - mCreativeLoadStartTime, failureCause, errorMessage);
+      mLoadState = Banner.LoadState.FAILED_TO_LOAD_AD;
+      getReportService().reportFailedLoadAd(getAdSlotName(), mQueuedAdResult, getAdSlotType(), mIsPrecache, mAttemptedToLoadCreative, mDisplayState == Banner.DisplayState.READY_TO_ROTATE, System.currentTimeMillis() - mLoadStartTime, System.currentTimeMillis() - mCreativeLoadStartTime, failureCause, errorMessage);
     }
 
     // Failed to display ad
-    if (mDisplayState == BannerController$Banner$DisplayState.READY_TO_ROTATE) {
+    if (mDisplayState == Banner.DisplayState.READY_TO_ROTATE) {
       // Set display state to fail to rotate
-      mDisplayState = BannerController$Banner$DisplayState.ROTATION_FAILED;
+      mDisplayState = Banner.DisplayState.ROTATION_FAILED;
 
       // Report failure to display
       getReportService().reportFailedAd(getAdSlotName(), mQueuedAdResult, getAdSlotType(), System.currentTimeMillis() - mAttemptStartTime, mAttemptCount - 1, failureCause, errorMessage);
@@ -281,14 +281,14 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   @Override
   public void destroy() {
     // A precached ad that was ready but never shown is reported as discarded.
-    if (mLoadState == BannerController$Banner$LoadState.AD_READY && mQueuedAdResult != null) {
+    if (mLoadState == Banner.LoadState.AD_READY && mQueuedAdResult != null) {
       getReportService().reportDiscardedAd(mQueuedAdResult.ad);
     }
 
     // Set before teardown so a rotation runnable already running returns early.
     mDestroyed = true;
-    mLoadState = BannerController$Banner$LoadState.IDLE;
-    mDisplayState = BannerController$Banner$DisplayState.HIDDEN;
+    mLoadState = Banner.LoadState.IDLE;
+    mDisplayState = Banner.DisplayState.HIDDEN;
 
     if (mQueuedCreativeAdapter != null) {
       mQueuedCreativeAdapter.destroyAd();
@@ -329,7 +329,7 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   public void onLoadedAd(CreativeAdapter adapter) {
     // The current third-party adapter loading again while shown counts as an impression. A load
     // from the queued adapter completes the pending load.
-    if (mCreativeAdapter == adapter && mAdResult.ad.getAdCreativeType() == AdModel$AdCreativeType.ThirdParty && mDisplayState != BannerController$Banner$DisplayState.HIDDEN) {
+    if (mCreativeAdapter == adapter && mAdResult.ad.getAdCreativeType() == AdCreativeType.ThirdParty && mDisplayState != Banner.DisplayState.HIDDEN) {
       getReportService().reportImpression(mAdResult.ad);
       if (mAdDelegate != null) {
         mAdDelegate.onDisplayedAd(getAdSlotName());
@@ -343,13 +343,13 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   public void onFailedToLoadAd(CreativeAdapter adapter) {
     // A failed refresh of the shown third-party ad is only reported as unfulfilled. The ad stays
     // in place.
-    if (mCreativeAdapter == adapter && mAdResult.ad.getAdCreativeType() == AdModel$AdCreativeType.ThirdParty && mDisplayState != BannerController$Banner$DisplayState.HIDDEN) {
+    if (mCreativeAdapter == adapter && mAdResult.ad.getAdCreativeType() == AdCreativeType.ThirdParty && mDisplayState != Banner.DisplayState.HIDDEN) {
       String requestId = getImpressionId(mAdResult, mRequestId); // Use either the ad's impression id or select ads request id
-      String cause = getUnfulfilledCause(mAdResult, null, AdEvent$FailureCause.LoadFail);
+      String cause = getUnfulfilledCause(mAdResult, null, FailureCause.LoadFail);
 
       getReportService().reportUnfulfilled(getAdSlotName(), requestId, cause);
     } else if (mQueuedCreativeAdapter == adapter) {
-      handleAdFailure(AdEvent$FailureCause.LoadFail, "onFailedToLoadAd");
+      handleAdFailure(FailureCause.LoadFail, "onFailedToLoadAd");
     }
   }
 
@@ -380,7 +380,7 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
       }
 
       // We can now rotate in the background
-      mDisplayState = BannerController$Banner$DisplayState.READY_TO_ROTATE;
+      mDisplayState = Banner.DisplayState.READY_TO_ROTATE;
 
       rotate();
     }
@@ -394,13 +394,13 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
     }
 
     // Failed to display ad for previous rotation
-    if (mDisplayState == BannerController$Banner$DisplayState.READY_TO_ROTATE) {
+    if (mDisplayState == Banner.DisplayState.READY_TO_ROTATE) {
       // Leaving while a rotation was pending is reported as an abandoned attempt.
-      getReportService().reportFailedAd(getAdSlotName(), mQueuedAdResult, getAdSlotType(), System.currentTimeMillis() - mAttemptStartTime, mAttemptCount - 1, AdEvent$FailureCause.AdAbandoned, "onAdContainerHidden");
+      getReportService().reportFailedAd(getAdSlotName(), mQueuedAdResult, getAdSlotType(), System.currentTimeMillis() - mAttemptStartTime, mAttemptCount - 1, FailureCause.AdAbandoned, "onAdContainerHidden");
     }
 
     // Stop rotation
-    mDisplayState = BannerController$Banner$DisplayState.HIDDEN;
+    mDisplayState = Banner.DisplayState.HIDDEN;
   }
 
   /* END BannerAdContainerDelegate implementation */
@@ -447,4 +447,39 @@ class BannerController extends BaseAdSlotController implements BannerAd, BannerA
   }
 
   /* END SelectAdsListener implementation */
+
+  /**
+   * The banner's two states: loading of the next ad and display in the container.
+   */
+  interface Banner {
+    /**
+     * Progress of fetching the next ad; its JSON value goes into attempt reports.
+     */
+    enum LoadState {
+      IDLE("idle"),
+      LOADING_AD("loading"),
+      AD_READY("ready"),
+      FAILED_TO_LOAD_AD("failed");
+
+      private final String mJsonValue;
+
+      LoadState(String jsonValue) {
+        mJsonValue = jsonValue;
+      }
+
+      String getJsonValue() {
+        return mJsonValue;
+      }
+    }
+
+/**
+ * Visibility and rotation phase of a banner. HIDDEN stops attempt reporting.
+ */
+enum DisplayState {
+  READY_TO_ROTATE,
+  ROTATION_FAILED,
+  DISPLAYED_AD,
+  HIDDEN,
+}
+  }
 }

@@ -32,7 +32,7 @@ public class BannerView extends RelativeLayout implements BannerAd {
     mContext = context;
 
     // The slot name comes from index 0 of the BannerView styleable attributes.
-    TypedArray arr = context.obtainStyledAttributes(attrs, R$styleable.BannerView);
+    TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
     String adSlotName = arr.getString(0);
     arr.recycle();
     
@@ -51,7 +51,7 @@ public class BannerView extends RelativeLayout implements BannerAd {
 
     mContext = context;
 
-    TypedArray arr = context.obtainStyledAttributes(attrs, R$styleable.BannerView, defStyle, 0);
+    TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.BannerView, defStyle, 0);
     String adSlotName = arr.getString(0); 
     arr.recycle();
     

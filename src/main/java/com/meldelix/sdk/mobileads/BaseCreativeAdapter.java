@@ -3,6 +3,7 @@ package com.meldelix.sdk.mobileads;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.meldelix.sdk.mobileads.model.AdContent;
 import com.meldelix.sdk.mobileads.model.AdEvent;
@@ -116,7 +117,10 @@ abstract class BaseCreativeAdapter implements CreativeAdapter {
 
     @Override
     public void showToast(String message, int duration) {
-
+        // duration is in seconds; Toast knows a short (2 s) and a long (3.5 s) one
+        if (message != null && mContainer != null) {
+            Toast.makeText(mContainer.getContext(), message, duration > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

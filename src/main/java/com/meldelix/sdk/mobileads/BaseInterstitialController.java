@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.WindowManager;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 import com.meldelix.sdk.mobileads.model.AdModel;
 import com.meldelix.sdk.mobileads.model.IncentivizedReward;
 import com.meldelix.sdk.mobileads.util.AdLog;
@@ -24,15 +24,15 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
      * display state. reset() returns both to IDLE only when forced or when display state is not
      * IDLE.
      */
-    protected BaseInterstitialController$Interstitial$LoadState mLoadState;
-    protected BaseInterstitialController$Interstitial$DisplayState mDisplayState;
+    protected Interstitial.LoadState mLoadState;
+    protected Interstitial.DisplayState mDisplayState;
     /**
      * Set by the first adCompleted of a cycle so that onAdCompleted runs once. It also tells
      * onAdContainerCreated that a container opened after completion must be closed at once.
      */
     protected boolean mAdCompleted;
 
-    private AdEvent$FailureCause mFailureCause;
+    private FailureCause mFailureCause;
     private String mFailureMessage; 
     private ProgressDialog mProgressDialog;
 
@@ -68,7 +68,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
      * Registered with the provider in the constructor and sent to InterstitialActivity as the
      * DELEGATE_ID extra. It is unregistered only by destroy() from the idle state.
      */
-    private final InterstitialAdContainerDelegateProvider$InterstitialAdContainerDelegateId mId;
+    private final InterstitialAdContainerDelegateProvider.InterstitialAdContainerDelegateId mId;
 
     public AdContainer getAdContainer() {
         return this.mAdContainer;
@@ -78,8 +78,8 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         super(activity, parameters);
 
         // initialize state
-        this.mLoadState = BaseInterstitialController$Interstitial$LoadState.IDLE;
-        this.mDisplayState = BaseInterstitialController$Interstitial$DisplayState.IDLE;
+        this.mLoadState = Interstitial.LoadState.IDLE;
+        this.mDisplayState = Interstitial.DisplayState.IDLE;
         this.mAdCompleted = false;
 
         this.mFailureCause = null;
@@ -110,10 +110,10 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         this.mIncentivizedCreditQueue = parameters.mIncentivizedCreditQueue;
     }
 
-    BaseInterstitialController$Interstitial$DisplayState getDisplayState() {
+    Interstitial.DisplayState getDisplayState() {
         return this.mDisplayState;
     }
-    BaseInterstitialController$Interstitial$LoadState getLoadState() {
+    Interstitial.LoadState getLoadState() {
         return this.mLoadState;
     }
     long getAttemptStartTime() {
@@ -125,11 +125,11 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
 
     void loadAd() {
         // set our state and validate parameters
-        this.mLoadState = BaseInterstitialController$Interstitial$LoadState.LOADING_AD;
+        this.mLoadState = Interstitial.LoadState.LOADING_AD;
         this.mLoadStartTime = System.currentTimeMillis();
         // True only when loading starts without a display attempt. show() sets WAITING_FOR_AD
         // before it calls loadAd, so loads started by show() count as non-precache.
-        this.mIsPrecache = this.mDisplayState == BaseInterstitialController$Interstitial$DisplayState.IDLE;
+        this.mIsPrecache = this.mDisplayState == Interstitial.DisplayState.IDLE;
         // An existing id is kept so the load, attempt and result reports of one cycle share it; a
         // clearing reset drops it.
         if (this.mRequestId == null) {
@@ -156,12 +156,12 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
 
     void show(boolean precachedOnly) {
         // A second show while an attempt or display is under way is ignored.
-        if (this.mDisplayState != BaseInterstitialController$Interstitial$DisplayState.IDLE) {
+        if (this.mDisplayState != Interstitial.DisplayState.IDLE) {
             return;
         }
 
         // if we had a previous attempt at load, we'll reset in order to do a fresh attempt
-        if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.FAILED 
+        if (this.mLoadState == Interstitial.LoadState.FAILED 
                 && !precachedOnly) {
             // Forced because display state is still IDLE here. A plain reset() would report but
             // keep the failed load state, ad result and creative.
@@ -169,7 +169,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         }
 
         // update our state
-        this.mDisplayState = BaseInterstitialController$Interstitial$DisplayState.WAITING_FOR_AD;
+        this.mDisplayState = Interstitial.DisplayState.WAITING_FOR_AD;
         this.mAttemptStartTime = System.currentTimeMillis();
 
         if (this.mRequestId == null) {
@@ -180,7 +180,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         long loadTimeMs = 0;
         // Load time is reported as 0 when nothing was loaded yet, e.g. show() without a prior
         // precache.
-        if (this.mLoadState != BaseInterstitialController$Interstitial$LoadState.IDLE) {
+        if (this.mLoadState != Interstitial.LoadState.IDLE) {
             loadTimeMs = System.currentTimeMillis() - this.mLoadStartTime;
         }
 
@@ -204,19 +204,19 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         if (precachedOnly) {
             // if we're currently loading an ad, then fail the ad as abandoned because we weren't
             // able to load one in time
-            if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.LOADING_AD) {
+            if (this.mLoadState == Interstitial.LoadState.LOADING_AD) {
                 // Each branch ends through adCompleted. Display state is already WAITING_FOR_AD,
                 // so the reset it runs reports the failure and notifies the delegate.
-                this.adCompleted(AdEvent$FailureCause.AdAbandoned, "game called i12.show with precachedOnly flag but ad was still loading");
+                this.adCompleted(FailureCause.AdAbandoned, "game called i12.show with precachedOnly flag but ad was still loading");
                 return;
             }
             // if we haven't even attempted to load, then fail the ad because we never tried to precache
-            else if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.IDLE) {
-                this.adCompleted(AdEvent$FailureCause.NoAd, "game called i12.show with precachedOnly flag without ever trying to precache");
+            else if (this.mLoadState == Interstitial.LoadState.IDLE) {
+                this.adCompleted(FailureCause.NoAd, "game called i12.show with precachedOnly flag without ever trying to precache");
                 return;
             }
             // likewise if we attempted but it failed, let's fail also
-            else if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.FAILED) {
+            else if (this.mLoadState == Interstitial.LoadState.FAILED) {
                 this.adCompleted(this.mAdResult.failureCause, "game called i12.show with precachedOnly flag but precache failed");
                 return;
             }
@@ -227,7 +227,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
 
         // if the ad is ready, let's get now displaying.  if we're still waiting for the ad to load, then let's display
         // a loading dialog and a countdown timer for the maximum wait time.
-        if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.AD_READY) {
+        if (this.mLoadState == Interstitial.LoadState.AD_READY) {
             this.presentContainer();
         } else {
             this.presentLoadingDialog();
@@ -254,10 +254,10 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
      * @param failureCause enumeration indicating a failure cause
      * @param failureMessage message further describing the failure
      */
-    protected void adCompleted(AdEvent$FailureCause failureCause, String failureMessage) {
+    protected void adCompleted(FailureCause failureCause, String failureMessage) {
         // if we're idle, then don't do anything and ignore it
-        if (this.mDisplayState != BaseInterstitialController$Interstitial$DisplayState.IDLE
-            || this.mLoadState != BaseInterstitialController$Interstitial$LoadState.IDLE) {
+        if (this.mDisplayState != Interstitial.DisplayState.IDLE
+            || this.mLoadState != Interstitial.LoadState.IDLE) {
 
             // notify listener that they can potentially request a refund since they won't get their
             // reward.  This will increment the consumption count.
@@ -281,7 +281,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
                 // if we're waiting for the ad container, the container callback will shortly present itself
                 // but since we're waiting for it, this will automatically fail and the creative shouldn't be able
                 // to do anything with this container.  this is what we want, the ad to go away, so we'll leave it
-                if (this.mDisplayState == BaseInterstitialController$Interstitial$DisplayState.OPENING_CONTAINER) {
+                if (this.mDisplayState == Interstitial.DisplayState.OPENING_CONTAINER) {
                     if (!this.isDirect()) {
                         // Non-direct ads in OPENING_CONTAINER skip the reset. onAdContainerCreated
                         // then sees mAdCompleted, closes the new container and resets.
@@ -310,13 +310,13 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
     void reportFailure() {
         // report failure if we haven't reported an impression, otherwise we should just consider ourselves completed
         if (!this.mReportedImpression) {
-            AdEvent$FailureCause failureCause = this.mFailureCause;
+            FailureCause failureCause = this.mFailureCause;
 
             // if we were still loading, then we tally a load failure
-            if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.LOADING_AD) {
-                this.mLoadState = BaseInterstitialController$Interstitial$LoadState.FAILED;
+            if (this.mLoadState == Interstitial.LoadState.LOADING_AD) {
+                this.mLoadState = Interstitial.LoadState.FAILED;
                 if (failureCause == null) {
-                    failureCause = AdEvent$FailureCause.LoadFail;
+                    failureCause = FailureCause.LoadFail;
                 }
 
                 // Creative load time is 0 when no creative load was attempted. The display flag is
@@ -324,7 +324,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
                 this.getReportService().reportFailedLoadAd(this.getAdSlotName(),
                         this.mAdResult, this.getAdSlotType(), this.mIsPrecache,
                         this.mAttemptedToLoadCreative,
-                        (this.mDisplayState != BaseInterstitialController$Interstitial$DisplayState.IDLE),
+                        (this.mDisplayState != Interstitial.DisplayState.IDLE),
                         System.currentTimeMillis() - this.mLoadStartTime,
                         (this.mAttemptedToLoadCreative ? System.currentTimeMillis() - this.mLoadCreativeStartTime : 0),
                         failureCause, this.mFailureMessage);
@@ -335,7 +335,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
                 // A default cause chosen for the load failure carries into this report. With no
                 // stored cause, both reports use LoadFail rather than DisplayFail.
                 if (failureCause == null) {
-                    failureCause = AdEvent$FailureCause.DisplayFail;
+                    failureCause = FailureCause.DisplayFail;
                 }
 
                 this.getReportService().reportFailedAd(this.getAdSlotName(),
@@ -366,7 +366,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
     void adDidAppear() {
         // Display time is measured from the attempt start. For example, an attempt at 1000 ms and
         // appearance at 3500 ms report 2500 ms.
-        this.mDisplayState = BaseInterstitialController$Interstitial$DisplayState.DISPLAYED_AD;
+        this.mDisplayState = Interstitial.DisplayState.DISPLAYED_AD;
 
         this.cancelDisplayTimeout();
 
@@ -411,7 +411,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
      */
     void reset(boolean force) {
         // Dismissal duration is measured from mDisplayStartTime, which adDidAppear sets.
-        if (this.mDisplayState == BaseInterstitialController$Interstitial$DisplayState.DISPLAYED_AD) { 
+        if (this.mDisplayState == Interstitial.DisplayState.DISPLAYED_AD) { 
             // if we were displaying, then let the delegate know that we got dismissed
             // we only do this since they have no idea of our state so we'll let them know we successfully got
             // into our displayed state
@@ -421,13 +421,13 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
             // we were attempting to display, so let's report
             this.reportFailure();
             this.notifyDelegateFailedToDisplayAd();
-        } else if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.LOADING_AD) {
+        } else if (this.mLoadState == Interstitial.LoadState.LOADING_AD) {
             // if we were attempting to load and we got cleared out, then we lost our ad, so let's report
-            this.mFailureCause = AdEvent$FailureCause.AdAbandoned;
+            this.mFailureCause = FailureCause.AdAbandoned;
             this.reportFailure();
             this.notifyDelegateFailedToLoadAd();
-        } else if (this.mLoadState == BaseInterstitialController$Interstitial$LoadState.AD_READY
-                   && this.mDisplayState == BaseInterstitialController$Interstitial$DisplayState.IDLE) {
+        } else if (this.mLoadState == Interstitial.LoadState.AD_READY
+                   && this.mDisplayState == Interstitial.DisplayState.IDLE) {
             // we were idle but had an ad ready which was discarded, so let's report that
             this.getReportService().reportDiscardedAd(this.mAdResult.ad);
         }
@@ -438,11 +438,11 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         // if we're in the case that includes a closed displayed ad, then we should notify the delegate; if we're in the
         // case where the previous promo is still displayed, then the delegate won't care, as far as they think, we're
         // still displayed
-        if (force || this.mDisplayState != BaseInterstitialController$Interstitial$DisplayState.IDLE) {
+        if (force || this.mDisplayState != Interstitial.DisplayState.IDLE) {
             // After this block, callbacks holding the old creative or container are ignored,
             // because every callback compares against the current reference.
-            this.mLoadState = BaseInterstitialController$Interstitial$LoadState.IDLE;
-            this.mDisplayState = BaseInterstitialController$Interstitial$DisplayState.IDLE;
+            this.mLoadState = Interstitial.LoadState.IDLE;
+            this.mDisplayState = Interstitial.DisplayState.IDLE;
 
             this.mAdResult = null;
             this.mRequestId = null;
@@ -483,7 +483,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
     public void destroy() {
         // While an attempt or display is active, destroy is deferred and run from the reset that
         // ends the cycle. Unregistering releases the delegate id bound in the constructor.
-        if (this.getDisplayState() != BaseInterstitialController$Interstitial$DisplayState.IDLE) {
+        if (this.getDisplayState() != Interstitial.DisplayState.IDLE) {
             // let's defer it out until we're done with the current transaction
             this.mDestroyDeferred = true;
         } else {
@@ -502,7 +502,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         // clearing reset, removes it.
         this.mProgressDialog = new ProgressDialog(this.getActivityContext());
         this.mProgressDialog.setIndeterminate(true);
-        this.mProgressDialog.setMessage(this.getActivityContext().getString(R$string.interstitial_loading_message));
+        this.mProgressDialog.setMessage(this.getActivityContext().getString(R.string.interstitial_loading_message));
         this.mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.mProgressDialog.setCancelable(false);
         this.mProgressDialog.show();
@@ -531,8 +531,8 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
      */
     private void presentContainer() {
         // Guards against opening twice. Requires mAdResult to be set.
-        if (this.mDisplayState != BaseInterstitialController$Interstitial$DisplayState.OPENING_CONTAINER) {
-            this.mDisplayState = BaseInterstitialController$Interstitial$DisplayState.OPENING_CONTAINER;
+        if (this.mDisplayState != Interstitial.DisplayState.OPENING_CONTAINER) {
+            this.mDisplayState = Interstitial.DisplayState.OPENING_CONTAINER;
 
             // fire off activity goal even if i12 could not show this ad container (for some reason)?
             if (this.mAdResult.ad.isIncentivized()) {
@@ -592,11 +592,11 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         // this may never be the case (timing bug!) but if it doesn't match then we're already dumped
         if (this.mCreativeAdapter == creative) {
             // update state to ready then notify subclass
-            this.mLoadState = BaseInterstitialController$Interstitial$LoadState.AD_READY;
+            this.mLoadState = Interstitial.LoadState.AD_READY;
 
             // successfully loaded
             this.getReportService().reportLoadedAd(this.mAdResult.ad, mIsPrecache, false,
-                    (this.mDisplayState != BaseInterstitialController$Interstitial$DisplayState.IDLE),
+                    (this.mDisplayState != Interstitial.DisplayState.IDLE),
                     System.currentTimeMillis() - this.mLoadStartTime,
                     System.currentTimeMillis() - this.mLoadCreativeStartTime);
 
@@ -604,7 +604,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
             this.notifyDelegateLoadedAd();
             
             // if we're waiting for to show, so let's show now
-            if (this.getDisplayState() == BaseInterstitialController$Interstitial$DisplayState.WAITING_FOR_AD) {
+            if (this.getDisplayState() == Interstitial.DisplayState.WAITING_FOR_AD) {
                 // The dialog goes away before the container opens.
                 this.dismissProgressDialog();
                 this.presentContainer();
@@ -621,7 +621,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         // this may never be the case (timing bug!) but if it doesn't match then we're already dumped
         if (this.mCreativeAdapter == creative) {
             // report failure so we can get reset
-            this.adCompleted(AdEvent$FailureCause.LoadFail, "onFailedToLoadAd");
+            this.adCompleted(FailureCause.LoadFail, "onFailedToLoadAd");
         }
     }
 
@@ -636,7 +636,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
     public void onFailedToDisplayDirectAd(CreativeAdapter creative) {
         // if the ad failed to display, then get out of waiting display state and report failures
         if (this.mCreativeAdapter == creative) {
-            this.adCompleted(AdEvent$FailureCause.DisplayFail, "onFailedToDisplayDirectAd");
+            this.adCompleted(FailureCause.DisplayFail, "onFailedToDisplayDirectAd");
         }
     }
 
@@ -654,7 +654,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
     @Override
     public void onAdContainerCreated(AdContainer container) {
         // check our state and validate this container
-        if (this.mLoadState != BaseInterstitialController$Interstitial$LoadState.AD_READY) {
+        if (this.mLoadState != Interstitial.LoadState.AD_READY) {
             // not ready to present
             container.closeAd();
             // A container that arrives without a ready ad is closed and not stored, so its later
@@ -701,7 +701,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
         if (this.mAdContainer == container) {
             // After a normal close mAdContainer is null, so only a destroy during an active cycle
             // counts as abandoned.
-            this.adCompleted(AdEvent$FailureCause.AdAbandoned, "onAdContainerDestroyed");
+            this.adCompleted(FailureCause.AdAbandoned, "onAdContainerDestroyed");
         }
     }
 
@@ -785,4 +785,73 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
     abstract void notifyDelegateDismissedAd();
 
     // #endregion
+
+    /**
+     * The interstitial's two states: loading of the ad and its display.
+     */
+    interface Interstitial {
+        /**
+         * Contains the possible state values for the load status of the ad.
+         */
+        enum LoadState {
+            /** Nothing loaded or loading */
+            IDLE("idle"),
+
+            /** Ad selection or creative load under way */
+            LOADING_AD("loading"),
+
+            /** Creative loaded and ready to present */
+            AD_READY("ready"),
+
+            /** The last load failed */
+            FAILED("failed");
+
+            private final String mJsonValue;
+
+            LoadState(String jsonValue) {
+                mJsonValue = jsonValue;
+            }
+
+            /**
+             * Returns the value sent in attempt reports.
+             */
+            String getJsonValue() {
+                return mJsonValue;
+            }
+
+            /**
+             * Returns true once loading has ended, with an ad or with a failure.
+             */
+            boolean hasCompletedLoading() {
+                return this == AD_READY || this == FAILED;
+            }
+        }
+
+/**
+ * Contains the possible state values for the display status of the ad.
+ */
+enum DisplayState {
+    /** Not attempting to display */
+    IDLE, 
+
+    /** Attempt to display but waiting for ad; will display once ad is loaded */
+    WAITING_FOR_AD, 
+
+    /** Container is being opened for display; ad could not be hidden at this point */
+    OPENING_CONTAINER, 
+
+    /** Ad has appeared and is presently visible; can hide */
+    DISPLAYED_AD;
+
+    /**
+     * Returns true is value is attempting to display. 
+     */
+    public boolean isAttemptingToDisplay() {
+        // DISPLAYED_AD is excluded, so reset reports a shown ad as dismissed, not as a failed
+        // display.
+        return this == WAITING_FOR_AD 
+                || this == OPENING_CONTAINER;
+    }
+}
+    }
 }

@@ -2,7 +2,7 @@ package com.meldelix.sdk.mobileads;
 
 import android.app.Activity;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,13 +19,13 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
     private long mLoadStartTime;
 
     /** current state our controller is in */
-    private BaseXPromoController$LoadState mLoadState;
+    private LoadState mLoadState;
 
     /** request id which uniquely identifies this use case */
     private String mRequestId;
 
     /** contains the cause if xpromo fails */
-    private AdEvent$FailureCause mFailureCause;
+    private FailureCause mFailureCause;
     /** contains a string message describing failure */
     private String mFailureMessage;
 
@@ -37,14 +37,14 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
 
         // initialize members
         this.mLoadStartTime = 0;
-        this.mLoadState = BaseXPromoController$LoadState.IDLE;
+        this.mLoadState = LoadState.IDLE;
         this.mRequestId = null;
         this.mFailureCause = null;
         this.mFailureMessage = null;
         this.mAdResult = null;
     }
 
-    protected BaseXPromoController$LoadState getLoadState() {
+    protected LoadState getLoadState() {
         return this.mLoadState;
     }
 
@@ -57,7 +57,7 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
      */
     protected void loadAd() {
         // set our state and validate parameters
-        this.mLoadState = BaseXPromoController$LoadState.LOADING_AD;
+        this.mLoadState = LoadState.LOADING_AD;
         this.mLoadStartTime = System.currentTimeMillis();
 
         // generate a new unique request id if we don't have one
@@ -79,9 +79,9 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
      * Ignored once IDLE, since the request was aborted. The cause is kept for getFailureCause even
      * when no load is in progress.
      */
-    protected void handleAdFailure(AdEvent$FailureCause aFailCause, String aFailMsg) {
+    protected void handleAdFailure(FailureCause aFailCause, String aFailMsg) {
         // if we're already idle, then we've aborted and can ignore these results
-        if (this.mLoadState == BaseXPromoController$LoadState.IDLE) {
+        if (this.mLoadState == LoadState.IDLE) {
             return;
         }
 
@@ -90,11 +90,11 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
         this.mFailureMessage = aFailMsg;
 
         // report the failure and notify delegate of failure
-        if (this.mLoadState == BaseXPromoController$LoadState.LOADING_AD) {
+        if (this.mLoadState == LoadState.LOADING_AD) {
             if (this.mFailureCause == null) {
                 // A null cause becomes AdAbandoned here, so reportFailure's LoadFail default does
                 // not apply on this path.
-                this.mFailureCause = AdEvent$FailureCause.AdAbandoned;
+                this.mFailureCause = FailureCause.AdAbandoned;
             }
 
             this.reportFailure();
@@ -123,19 +123,19 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
      * Gets the failure cause associated with this ad.  This is the reason the ad
      * failed.
      */
-    protected AdEvent$FailureCause getFailureCause() {
+    protected FailureCause getFailureCause() {
         return this.mFailureCause;
     }
     
     private void reportFailure() {
-        AdEvent$FailureCause failCause = this.mFailureCause;
+        FailureCause failCause = this.mFailureCause;
 
         // we had a load failure that we can tell
-        if (this.mLoadState == BaseXPromoController$LoadState.LOADING_AD) {
+        if (this.mLoadState == LoadState.LOADING_AD) {
             // Moving to FAILED means a repeated failure for the same request is not reported
             // again.
-            this.mLoadState = BaseXPromoController$LoadState.FAILED;
-            failCause = (failCause == null ? AdEvent$FailureCause.LoadFail : failCause);
+            this.mLoadState = LoadState.FAILED;
+            failCause = (failCause == null ? FailureCause.LoadFail : failCause);
 
             // The flags are fixed here: not a precache, no creative load, display attempted, and 0
             // ms creative time.
@@ -152,7 +152,7 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
 
     protected void reset() {
         // set state to idle and break our references to stuff
-        this.mLoadState = BaseXPromoController$LoadState.IDLE;
+        this.mLoadState = LoadState.IDLE;
 
         this.mAdResult = null;
         // With the id cleared, any selectAds result still in flight is dropped.
@@ -190,7 +190,7 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
         AdValidation validation = this.validateAd(this.mAdResult);
         if (validation.isValid()) {
             // update state to ready then notify subclass
-            this.mLoadState = BaseXPromoController$LoadState.AD_READY;
+            this.mLoadState = LoadState.AD_READY;
 
             // we successfully loaded!  time to broadcast
             this.getReportService().reportLoadedAd(this.mAdResult.ad, false, false, true,
@@ -204,4 +204,14 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
     }
 
     // #endregion
+
+    /**
+     * Load progress of the cross-promo ad.
+     */
+    enum LoadState {
+        IDLE,
+        LOADING_AD,
+        AD_READY,
+        FAILED
+    }
 }

@@ -73,7 +73,7 @@ class CreditHandler extends Handler {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        mDelegate.incentivizedAdSlotUpdatedCredit(credit.getAdSlotName(), credit.getAmount());
+                        mDelegate.processCredit(credit);
                     }
                 });
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 import com.meldelix.sdk.mobileads.model.AdModel;
 import com.meldelix.sdk.mobileads.util.ZMobileAdUtils;
 
@@ -19,14 +19,14 @@ class ImageCreativeAdapter extends BaseCreativeAdapter {
 	private final String TOP = "top";
 	private final String CENTER = "center";
 	private WebAdView mWebView;
-	private final ImageCreativeAdapter$PlacementType mPlacementType;
+	private final PlacementType mPlacementType;
 	/**
 	 * The web view client reads this and clears it, so only the first load outcome reaches the
 	 * delegate.
 	 */
 	boolean mFirstLoad = true;
 
-	ImageCreativeAdapter(AdModel ad, ImageCreativeAdapter$PlacementType placement, CreativeAdapterDelegate delegate, AdReportService reportService, AdConfiguration config) {
+	ImageCreativeAdapter(AdModel ad, PlacementType placement, CreativeAdapterDelegate delegate, AdReportService reportService, AdConfiguration config) {
 		super(ad, delegate, reportService, config);
 		mPlacementType = placement;
 	}
@@ -39,7 +39,7 @@ class ImageCreativeAdapter extends BaseCreativeAdapter {
 			// template.
 			if (!URLUtil.isValidUrl(mContent.getPayload())) {
 				/* A URL in the payload is required! */
-				validation.failureCause = AdEvent$FailureCause.InvalidAd;
+				validation.failureCause = FailureCause.InvalidAd;
 				validation.errorMessage = "payload is not a valid URL";
 			}
 		}
@@ -118,9 +118,9 @@ class ImageCreativeAdapter extends BaseCreativeAdapter {
 	 * @return The HTML to load into the web view.
 	 */
 	private String getHTMLData(Activity ctx) {
-		String html = ZMobileAdUtils.readRawTextFile(ctx, R$raw.format);
+		String html = ZMobileAdUtils.readRawTextFile(ctx, R.raw.format);
 		// Interstitials center the image vertically; every other placement aligns it to the top.
-		String position = (mPlacementType == ImageCreativeAdapter$PlacementType.Interstitial) ? CENTER : TOP;
+		String position = (mPlacementType == PlacementType.Interstitial) ? CENTER : TOP;
 
 		html = TextUtils.replace(html,
 				new String[] {
@@ -130,9 +130,48 @@ class ImageCreativeAdapter extends BaseCreativeAdapter {
 				},
 				new String[] {
 					mContent.getPayload(),
-					ImageCreativeAdapter$Bridge$Command.REDIRECT.mCommandUrl,
+					Bridge.Command.REDIRECT.mCommandUrl,
 					position
 				}).toString();
 		return html;
+	}
+
+	/**
+	 * Where the image is shown: a banner aligns it to the top, an interstitial centers it.
+	 */
+	enum PlacementType {
+		Banner,
+		Interstitial
+	}
+
+	/**
+	 * Commands the ad page sends by loading a URL of the bridge scheme, e.g. the redirect link
+	 * of the format template.
+	 */
+	static final class Bridge {
+		static final String SCHEME = "meldelixads";
+
+		enum Command {
+			REDIRECT("redirect");
+
+			/** The URL the page loads to send this command. */
+			final String mCommandUrl;
+			private final String mHost;
+
+			Command(String host) {
+				mHost = host;
+				mCommandUrl = SCHEME + "://" + host;
+			}
+
+			/**
+			 * Returns true when the host of a bridge URL names this command.
+			 */
+			boolean matches(String host) {
+				return mHost.equalsIgnoreCase(host);
+			}
+		}
+
+		private Bridge() {
+		}
 	}
 }

@@ -44,10 +44,10 @@ class ImageCreativeAdapterWebViewClient extends WebViewClient {
 
 		// Any URL with this prefix is consumed, even an unknown command, so the web view never
 		// navigates to it. The command is taken from the URI host.
-		if (url != null && url.startsWith("zyngaads")) {
+		if (url != null && url.startsWith(ImageCreativeAdapter.Bridge.SCHEME)) {
 			Uri uri = Uri.parse(url);
 			String command = uri.getHost();
-			if (ImageCreativeAdapter$Bridge$Command.REDIRECT.matches(command) && adapter.mDelegate != null) {
+			if (ImageCreativeAdapter.Bridge.Command.REDIRECT.matches(command) && adapter.mDelegate != null) {
 				adapter.mDelegate.openURL(adapter.mAd.getRedirectURL());
 			}
 			result = true;

@@ -60,7 +60,7 @@ class IncentivizedController extends BaseInterstitialController implements Incen
             case OfferWall:
                 // Only the "trialpay" provider has an adapter. Any other offer wall falls into
                 // default and gets null.
-                if (adModel.getProviderId().equals("trialpay")) {
+                if ("trialpay".equals(adModel.getProviderId())) {
                     adapter = new TrialPayOfferwallCreativeAdapter(adModel, this, getReportService(), getConfiguration());
                     break;
                 }

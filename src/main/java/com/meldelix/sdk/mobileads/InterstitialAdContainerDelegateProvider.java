@@ -2,6 +2,8 @@ package com.meldelix.sdk.mobileads;
 
 import android.util.SparseArray;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Static registry that lets InterstitialActivity, which is started by intent, reach its delegate
  * through an int id passed as an extra.
@@ -33,5 +35,27 @@ final class InterstitialAdContainerDelegateProvider
         // After removal, getDelegate() returns null for this id, and a new activity with it closes
         // itself.
         mAdContainerDelegates.remove(delegateId.getId());
+    }
+
+    /**
+     * A process-unique id under which a delegate is registered; it is what the activity receives
+     * as its DELEGATE_ID extra.
+     */
+    static final class InterstitialAdContainerDelegateId
+    {
+        private static final AtomicInteger sNextId = new AtomicInteger(1);
+
+        private final int mId;
+
+        InterstitialAdContainerDelegateId()
+        {
+            // Ids start at 1, so the 0 read for a missing extra never finds a delegate.
+            mId = sNextId.getAndIncrement();
+        }
+
+        int getId()
+        {
+            return mId;
+        }
     }
 }

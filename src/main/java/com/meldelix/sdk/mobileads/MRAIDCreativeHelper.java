@@ -216,14 +216,14 @@ class MRAIDCreativeHelper {
      *      The activity whose raw resources and files directory are used
      */
     static void copyResourceFiles(Activity fromContext) {
-        ZMobileAdUtils.copyRawResourceToFilesDir(fromContext, R$raw.zmraid,
+        ZMobileAdUtils.copyRawResourceToFilesDir(fromContext, R.raw.zmraid,
                 MRAIDCreativeHelper.ZMRAID_JS_FILENAME);
 
         // the 'custom MRAID'
-        ZMobileAdUtils.copyRawResourceToFilesDir(fromContext, R$raw.mraid_ext,
+        ZMobileAdUtils.copyRawResourceToFilesDir(fromContext, R.raw.mraid_ext,
                 MRAIDCreativeHelper.MRAID_EXT_JS_FILENAME);
 
-        ZMobileAdUtils.copyRawResourceToFilesDir(fromContext, R$raw.mraid_internal,
+        ZMobileAdUtils.copyRawResourceToFilesDir(fromContext, R.raw.mraid_internal,
                 MRAIDCreativeHelper.MRAID_INTERNAL_JS_FILENAME);
 
         AdLog.i(LOG_TAG, "Resource files copied to filesystem.");

@@ -471,4 +471,38 @@ public final class MeldelixAdsManager {
         public static final String ZLiveToken = "alternateUserToken.zliveToken";
         public static final String TargetingRewardEnabled = "appClient.rewardEnabled";
     }
+
+    /**
+     * The user's choice about incentivized (watch-to-earn) ads, stored as the boolean user
+     * attribute "w2eOptIn"; unset while no choice was made.
+     */
+    public enum IncentivizedOptInValue {
+        IncentivizedOptInUnset(null),
+        IncentivizedOptIn(Boolean.TRUE),
+        IncentivizedOptOut(Boolean.FALSE);
+
+        private final Boolean mBoolValue;
+
+        private IncentivizedOptInValue(Boolean boolValue) {
+            mBoolValue = boolValue;
+        }
+
+        /**
+         * Returns the stored boolean for this choice: true for in, false for out. Not to be called
+         * on IncentivizedOptInUnset, which has none.
+         */
+        public boolean getBoolValue() {
+            return mBoolValue.booleanValue();
+        }
+
+        /**
+         * Maps a stored attribute back to the choice; null (no attribute) is unset.
+         */
+        public static IncentivizedOptInValue getByBoolValue(Boolean value) {
+            if (value == null) {
+                return IncentivizedOptInUnset;
+            }
+            return value.booleanValue() ? IncentivizedOptIn : IncentivizedOptOut;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.meldelix.sdk.mobileads;
 
 import android.app.Activity;
 
-import com.meldelix.sdk.mobileads.model.AdModel$AdSlotType;
+import com.meldelix.sdk.mobileads.model.AdModel.AdSlotType;
 
 import java.util.Collections;
 import java.util.Date;
@@ -54,7 +54,7 @@ public class PrestitialController extends InterstitialController
     public void showIfAvailable() {
         // IDLE means no load was started, so the delegate hears a skipped ad instead of a show
         // attempt.
-        if (mLoadState == BaseInterstitialController$Interstitial$LoadState.IDLE) {
+        if (mLoadState == Interstitial.LoadState.IDLE) {
             notifyDelegateSkippedAd();
         } else {
             show(true);
@@ -65,9 +65,9 @@ public class PrestitialController extends InterstitialController
     void reset() {
         // Clears a pending "waiting for ad" display before the base reset, but only while a load
         // is still in flight.
-        if (mLoadState == BaseInterstitialController$Interstitial$LoadState.LOADING_AD
-                && mDisplayState == BaseInterstitialController$Interstitial$DisplayState.WAITING_FOR_AD) {
-            mDisplayState = BaseInterstitialController$Interstitial$DisplayState.IDLE;
+        if (mLoadState == Interstitial.LoadState.LOADING_AD
+                && mDisplayState == Interstitial.DisplayState.WAITING_FOR_AD) {
+            mDisplayState = Interstitial.DisplayState.IDLE;
             mAdCompleted = false;
         }
         super.reset();
@@ -88,9 +88,9 @@ public class PrestitialController extends InterstitialController
         // The slot type is changed before the base validation runs, so that validation sees
         // Prestitial.
         if (selectAdsResult != null && selectAdsResult.ad != null
-                && AdModel$AdSlotType.Interstitial.equals(selectAdsResult.ad.getAdSlotType())) {
+                && AdSlotType.Interstitial.equals(selectAdsResult.ad.getAdSlotType())) {
             // An ad selected as an interstitial is treated as a prestitial.
-            selectAdsResult.ad.setAdSlotType(AdModel$AdSlotType.Prestitial);
+            selectAdsResult.ad.setAdSlotType(AdSlotType.Prestitial);
         }
         return super.validateAd(selectAdsResult);
     }

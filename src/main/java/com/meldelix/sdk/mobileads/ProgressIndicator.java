@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldelix.sdk.mobileads.model.AdContent$ProgressType;
+import com.meldelix.sdk.mobileads.model.AdContent.ProgressType;
 
 /**
  * ProgressIndicator abstraction class.  Used to draw and animate progress ui (a timer or a power bar).
@@ -22,7 +22,7 @@ public class ProgressIndicator {
 
     private int mDuration;
     private RelativeLayout mParent;
-    private AdContent$ProgressType mProgressType;
+    private ProgressType mProgressType;
 
     private Context mContext;
     private TextView mTimerLabel;
@@ -31,7 +31,7 @@ public class ProgressIndicator {
     private Animation mTimerAnimation;
 
     // Create animation for the progress indicator.
-    public void initialize(RelativeLayout parent, AdContent$ProgressType type, int duration) {
+    public void initialize(RelativeLayout parent, ProgressType type, int duration) {
         // Must be called before update, pause or stop; they do nothing while the type is still
         // null. A type other than TIMER or POWER_BAR sets up no views.
         mParent = parent;
@@ -39,10 +39,10 @@ public class ProgressIndicator {
         mDuration = duration;
         mContext = mParent.getContext();
 
-        if (mProgressType.equals(AdContent$ProgressType.TIMER)) {
+        if (mProgressType.equals(ProgressType.TIMER)) {
             setupTimer();
         }
-        else if (mProgressType.equals(AdContent$ProgressType.POWER_BAR)) {
+        else if (mProgressType.equals(ProgressType.POWER_BAR)) {
             setupPowerBar();
         }
 
@@ -51,27 +51,27 @@ public class ProgressIndicator {
     private void setupPowerBar() {
         // With attachToRoot true, inflate returns mParent itself, so the view lookup below
         // searches the whole parent.
-        RelativeLayout progressLayout = (RelativeLayout)LayoutInflater.from(mContext).inflate(R$layout.power_bar,mParent,true);
-        mPowerBar = (ProgressBar) progressLayout.findViewById(R$id.powerBar);
+        RelativeLayout progressLayout = (RelativeLayout)LayoutInflater.from(mContext).inflate(R.layout.power_bar,mParent,true);
+        mPowerBar = (ProgressBar) progressLayout.findViewById(R.id.powerBar);
 
     }
 
     private void setupTimer() {
 
         RelativeLayout progressLayout = (RelativeLayout) LayoutInflater.from(mContext).
-                inflate(R$layout.timer, mParent, true);
+                inflate(R.layout.timer, mParent, true);
 
         // Circular background
-        Drawable progressDrawable = mContext.getResources().getDrawable(R$drawable.timer_circle);
-        mAnimatedView = progressLayout.findViewById(R$id.timerAnimationView);
+        Drawable progressDrawable = mContext.getResources().getDrawable(R.drawable.timer_circle);
+        mAnimatedView = progressLayout.findViewById(R.id.timerAnimationView);
         setBackgroundUniversal(mAnimatedView, progressDrawable);
 
         // Rotate animation
-        mTimerAnimation = AnimationUtils.loadAnimation(mContext, R$anim.timer_rotate);
+        mTimerAnimation = AnimationUtils.loadAnimation(mContext, R.anim.timer_rotate);
         mAnimatedView.startAnimation(mTimerAnimation);
 
         // Set up the label for the timer.
-        mTimerLabel = (TextView) progressLayout.findViewById(R$id.timerLabel);
+        mTimerLabel = (TextView) progressLayout.findViewById(R.id.timerLabel);
         // The duration is in milliseconds; e.g. 5000 shows "05".
         setTimerLabel(mDuration / 1000);
     }
@@ -79,13 +79,13 @@ public class ProgressIndicator {
     public void update(float elapsedMs) {
 
         if (mProgressType != null) {
-            if (mProgressType.equals(AdContent$ProgressType.TIMER)) {
+            if (mProgressType.equals(ProgressType.TIMER)) {
                 // Integer math truncates, e.g. 5000 ms total and 1234.5 ms elapsed gives 3, shown
                 // as "03".
                 int durationSeconds = (int) (mDuration - (int) elapsedMs) / 1000;
                 setTimerLabel(durationSeconds);
             }
-            else if (mProgressType.equals(AdContent$ProgressType.POWER_BAR)) {
+            else if (mProgressType.equals(ProgressType.POWER_BAR)) {
                 // Fraction of the duration elapsed; e.g. 2500 of 10000 ms gives 0.25, so progress
                 // 25.
                 float seconds = (elapsedMs / mDuration);
@@ -99,14 +99,14 @@ public class ProgressIndicator {
     public void pause() {
         // Only the timer has an animation to reset; the power bar keeps its last progress.
         if (mProgressType != null) {
-            if (mProgressType.equals(AdContent$ProgressType.TIMER)) {
+            if (mProgressType.equals(ProgressType.TIMER)) {
                 mTimerAnimation.reset();
             }
         }
     }
 
     public void stop() {
-        if (mProgressType != null && mProgressType.equals(AdContent$ProgressType.TIMER)) mTimerAnimation.reset();
+        if (mProgressType != null && mProgressType.equals(ProgressType.TIMER)) mTimerAnimation.reset();
     }
 
     @TargetApi(16)

@@ -1,6 +1,6 @@
 package com.meldelix.sdk.mobileads;
 
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 import com.meldelix.sdk.mobileads.model.AdModel;
 
 import java.util.List;
@@ -15,7 +15,7 @@ class SelectAdsResult {
     public AdModel ad;
     public List<AdModel> ads;
     public String errorMessage;
-    public AdEvent$FailureCause failureCause;
+    public FailureCause failureCause;
     public String serverUnfulfilledBitmask;
     public long nextAvailabilityCheckTs;
     public String adSlotName;

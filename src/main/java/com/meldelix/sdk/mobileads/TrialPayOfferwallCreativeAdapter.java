@@ -7,8 +7,8 @@ import com.trialpay.android.TrialPayOfferwallView;
 import com.meldelix.gamelist.TrialPayOfferwallListener;
 import com.meldelix.sdk.MeldelixApplicationHelper;
 import com.meldelix.sdk.mobileads.model.AdContent;
-import com.meldelix.sdk.mobileads.model.AdContent$ContentClass;
-import com.meldelix.sdk.mobileads.model.AdEvent$FailureCause;
+import com.meldelix.sdk.mobileads.model.AdContent.ContentClass;
+import com.meldelix.sdk.mobileads.model.AdEvent.FailureCause;
 import com.meldelix.sdk.mobileads.model.AdModel;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ class TrialPayOfferwallCreativeAdapter extends BaseCreativeAdapter implements Tr
         // Returns the first THIRDPARTY content; null when the ad has none.
         for (AdContent content : mAd.getAdContents()) {
             //only the first one will be used
-            if (AdContent$ContentClass.THIRDPARTY.equals(content.getContentClass())) {
+            if (ContentClass.THIRDPARTY.equals(content.getContentClass())) {
                 return content;
             }
         }
@@ -57,13 +57,13 @@ class TrialPayOfferwallCreativeAdapter extends BaseCreativeAdapter implements Tr
         // in loadAd.
         if (validation.isValid()) {
             if (mContent.getPayload() == null) {
-                validation.failureCause = AdEvent$FailureCause.InvalidAd;
+                validation.failureCause = FailureCause.InvalidAd;
                 validation.errorMessage = "payload is empty";
             } else {
                 try {
                     new JSONObject(mContent.getPayload());
                 } catch (JSONException e) {
-                    validation.failureCause = AdEvent$FailureCause.InvalidAd;
+                    validation.failureCause = FailureCause.InvalidAd;
                     validation.errorMessage = "content payload could not be parsed as a JSON object";
                 }
             }

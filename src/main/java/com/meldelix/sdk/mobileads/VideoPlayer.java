@@ -615,6 +615,11 @@ public class VideoPlayer extends RelativeLayout {
         public boolean canSeekForward() {
             return false;
         }
+
+        @Override
+        public int getAudioSessionId() {
+            return null != mMediaPlayer ? mMediaPlayer.getAudioSessionId() : 0;
+        }
     }
 
     /**

@@ -163,7 +163,8 @@ public class ZMobileAdsDatabase {
     }
 
     /**
-     * Sets the pending flag on the given events, making one database trip per MAX_BATCH_SIZE events.
+     * Sets the pending flag on the given events (on every event for a null list), making one database
+     * trip per MAX_BATCH_SIZE events.
      *
      * @return the number of updated rows
      */
@@ -171,7 +172,11 @@ public class ZMobileAdsDatabase {
         int count = 0;
         ContentValues values = new ContentValues();
         values.put("pending", pending);
-        if (events == null || events.size() == 0) {
+        if (events == null) {
+            // null means every event
+            return mDb.update("events", values, null, null);
+        }
+        if (events.size() == 0) {
             return count;
         }
         Iterator<AdEvent> itr = events.iterator();

@@ -44,6 +44,70 @@ public class AdContent {
     }
 
     /**
+     * The form of the payload: a URL of the content or the content itself (HTML).
+     */
+    public static enum PayloadType {
+        URL("url"),
+        HTML("html"),
+        UNSUPPORTED("unsupported");
+
+        private final String mJsonValue;
+
+        PayloadType(String jsonValue) {
+            mJsonValue = jsonValue;
+        }
+
+        public String getJsonValue() {
+            return mJsonValue;
+        }
+
+        /**
+         * Matching ignores case. A missing or unknown type returns UNSUPPORTED, never null.
+         */
+        public static PayloadType getPayloadTypeForJsonValue(String jsonValue) {
+            for (PayloadType toCheck : PayloadType.values()) {
+                if (toCheck.mJsonValue.equalsIgnoreCase(jsonValue)) {
+                    return toCheck;
+                }
+            }
+
+            return UNSUPPORTED;
+        }
+    }
+
+    /**
+     * The progress indicator a video ad shows while it plays.
+     */
+    public static enum ProgressType {
+        NONE("none"),
+        TIMER("timer"),
+        POWER_BAR("powerBar");
+
+        private final String mJsonValue;
+
+        ProgressType(String jsonValue) {
+            mJsonValue = jsonValue;
+        }
+
+        public String getJsonValue() {
+            return mJsonValue;
+        }
+
+        /**
+         * Matching ignores case. A missing or unknown type returns NONE, never null.
+         */
+        public static ProgressType getProgressTypeForJsonValue(String jsonValue) {
+            for (ProgressType toCheck : ProgressType.values()) {
+                if (toCheck.mJsonValue.equalsIgnoreCase(jsonValue)) {
+                    return toCheck;
+                }
+            }
+
+            return NONE;
+        }
+    }
+
+    /**
      * JSON keys representing an interstitial ad
      */
     public interface Json {

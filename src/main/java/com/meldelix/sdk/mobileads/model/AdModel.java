@@ -734,9 +734,9 @@ public class AdModel {
     }
 
     public String getIncentivizedCongratsMsg() {
-        // The map is null unless a watch-to-earn localization map was parsed. In that case this
-        // lookup throws NullPointerException.
-        return mIncentivizedLocalizationMap.get(W2E_CONGRATS_MESSAGE_KEY);
+        // The map is null unless a watch-to-earn localization map was parsed; then there is no
+        // message.
+        return (mIncentivizedLocalizationMap != null) ? mIncentivizedLocalizationMap.get(W2E_CONGRATS_MESSAGE_KEY) : null;
     }
 
     public boolean hasInternalFeaturesAccess() {

@@ -1,5 +1,6 @@
 package com.meldelix.sdk.mobileads.model;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Base for persisted models. Its static helpers read a cursor column and fall back to a default
  * when the column is absent or holds SQL NULL.
  */
-public class DatabaseModel {
+public abstract class DatabaseModel {
     private static final String LOG_TAG = DatabaseModel.class.getSimpleName();
 
     /**
@@ -24,6 +25,11 @@ public class DatabaseModel {
      */
     public static final JSONObject _emptyJsonObject = new JSONObject();
     public static final JSONArray _emptyJsonArray = new JSONArray();
+
+    /**
+     * Returns the model's columns as a database row.
+     */
+    public abstract ContentValues serializeToDb();
 
     public static float getFloat(final Cursor cursor, final String columnName) {
         return getFloat(cursor, columnName, 0);
