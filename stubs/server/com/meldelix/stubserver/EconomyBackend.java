@@ -175,7 +175,7 @@ public final class EconomyBackend implements StubServer.Module {
 
     /** Leaves a gift of coins for the player from another one; the coins are granted at once. */
     public synchronized String giftCoins(String snid, String snuid, String fromZid, long coins, String text) throws JSONException {
-        Player player = player(snid + ":" + snuid, null);
+        Player player = player(snid + ":" + snuid);
         player.balances[0] += coins;
         String code = "msg-" + (++lastMessage);
         player.messages.put(code, new JSONObject().put("type", "gift").put("title", "A gift").put("message", text)
@@ -282,7 +282,7 @@ public final class EconomyBackend implements StubServer.Module {
             throw new Refusal(401, "no token");
         }
         if (snid != null && snuid != null) {
-            return player(snid + ":" + snuid, zid);
+            return player(snid + ":" + snuid);
         }
         for (Player player : players.values()) {
             if (player.zid.equals(zid)) {
@@ -292,7 +292,7 @@ public final class EconomyBackend implements StubServer.Module {
         throw new Refusal(401, "unknown player");
     }
 
-    private Player player(String key, String zid) {
+    private Player player(String key) {
         Player player = players.get(key);
         if (player == null) {
             player = new Player(Long.toString(++lastZid));

@@ -13,7 +13,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * Sends BaseRequests on background threads. Queued requests go out in the order
@@ -33,7 +37,11 @@ public class BaseClient
     };
 
     protected final Context mContext;
-    private final HttpClient mHttpClient = HttpClientBuilder.create().build();
+    // Plain sockets only: the platform's own org.apache.http.conn.ssl classes clash with the
+    // served client's TLS socket factory.
+    private final HttpClient mHttpClient = HttpClientBuilder.create().setConnectionManager(
+            new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final List<BaseRequest<?>> mQueue = new ArrayList<BaseRequest<?>>();
 

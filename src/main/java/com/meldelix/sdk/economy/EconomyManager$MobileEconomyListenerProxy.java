@@ -2,6 +2,7 @@ package com.meldelix.sdk.economy;
 
 import com.meldelix.sdk.economy.model.RealMoneyPurchase;
 import com.meldelix.sdk.economy.model.TransactionRecord;
+import com.meldelix.sdk.economy.model.TransactionRestoreList;
 import com.meldelix.sdk.economy.util.EconomyTrackHelper;
 
 class EconomyManager$MobileEconomyListenerProxy
@@ -98,6 +99,17 @@ class EconomyManager$MobileEconomyListenerProxy
       public void run()
       {
         mListener.onRestoreNonConsumablePurchasesInitiated();
+      }
+    }).start();
+  }
+  
+  public void onRestoreNonConsumablePurchasesSuccess(final TransactionRestoreList restoreList)
+  {
+    new Thread(new Runnable()
+    {
+      public void run()
+      {
+        mListener.onRestoreNonConsumablePurchasesSuccess(restoreList);
       }
     }).start();
   }

@@ -2,7 +2,6 @@ package com.meldelix.sdk.economy;
 
 import com.meldelix.sdk.economy.localstorage.LocalStorage;
 import com.meldelix.sdk.economy.model.TransactionRecord;
-import com.meldelix.sdk.economy.model.TransactionRecord$Status;
 
 import java.util.TimerTask;
 
@@ -21,7 +20,7 @@ class EconomyManager$PeriodicTransactionSender$TransactionSenderTask
     if (!this.sender.mIsRunning.get()) {
       return;
     }
-    for (final TransactionRecord record : LocalStorage.getInstance().getAllTransactionRecords(TransactionRecord$Status.PROCESSED))
+    for (final TransactionRecord record : LocalStorage.getInstance().getAllTransactionRecords(TransactionRecord.Status.PROCESSED))
     {
       if (!this.sender.mIsRunning.get()) {
         return;
@@ -38,7 +37,7 @@ class EconomyManager$PeriodicTransactionSender$TransactionSenderTask
     }
     if (this.sender.economyManager.mStoreFront != null)
     {
-      for (final TransactionRecord record : LocalStorage.getInstance().getAllTransactionRecords(TransactionRecord$Status.PENDING))
+      for (final TransactionRecord record : LocalStorage.getInstance().getAllTransactionRecords(TransactionRecord.Status.PENDING))
       {
         if (!this.sender.mIsRunning.get()) {
           return;

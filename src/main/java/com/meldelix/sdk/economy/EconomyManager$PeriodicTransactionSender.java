@@ -2,7 +2,6 @@ package com.meldelix.sdk.economy;
 
 import com.meldelix.sdk.economy.localstorage.LocalStorage;
 import com.meldelix.sdk.economy.model.TransactionRecord;
-import com.meldelix.sdk.economy.model.TransactionRecord$Status;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -37,7 +36,7 @@ class EconomyManager$PeriodicTransactionSender
     this.timer = new Timer();
     this.timer.schedule(new EconomyManager$PeriodicTransactionSender$TransactionSenderTask(this), this.delay, this.delay);
     this.mIsRunning.set(true);
-    Iterator iterator = LocalStorage.getInstance().getAllTransactionRecords(TransactionRecord$Status.PENDING).iterator();
+    Iterator iterator = LocalStorage.getInstance().getAllTransactionRecords(TransactionRecord.Status.PENDING).iterator();
     while (iterator.hasNext())
     {
       TransactionRecord record = (TransactionRecord)iterator.next();

@@ -17,6 +17,7 @@ import com.meldelix.sdk.economy.listener.ScreenPurchaseListener;
 import com.meldelix.sdk.economy.listener.StartupListener;
 import com.meldelix.sdk.economy.listener.TransactionHistoryListener;
 import com.meldelix.sdk.economy.localstorage.LocalStorage;
+import com.meldelix.sdk.economy.localstorage.PlayerData;
 import com.meldelix.sdk.economy.model.AccountAdjustmentRecord;
 import com.meldelix.sdk.economy.model.Catalog;
 import com.meldelix.sdk.economy.model.Cohort;
@@ -27,7 +28,7 @@ import com.meldelix.sdk.economy.model.PlayerMessage;
 import com.meldelix.sdk.economy.model.Price;
 import com.meldelix.sdk.economy.model.RealMoneyPurchase;
 import com.meldelix.sdk.economy.model.TransactionRecord;
-import com.meldelix.sdk.economy.model.TransactionRecord$Status;
+import com.meldelix.sdk.economy.remoteservice.RemoteRequestListener;
 import com.meldelix.sdk.economy.remoteservice.RemoteService;
 import com.meldelix.sdk.economy.stores.StoreFront;
 import com.meldelix.sdk.economy.stores.amazon.AmazonStoreFront;
@@ -36,9 +37,9 @@ import com.meldelix.sdk.economy.stores.google.GooglePlayStoreFront;
 import com.meldelix.sdk.economy.util.DateUtils;
 import com.meldelix.sdk.economy.util.DefaultProfiler;
 import com.meldelix.sdk.economy.util.EconomyConfiguration;
-import com.meldelix.sdk.economy.util.EconomyConfiguration$NetworkMode;
 import com.meldelix.sdk.economy.util.EconomyLog;
 import com.meldelix.sdk.economy.util.EconomyTrackHelper;
+import com.meldelix.sdk.economy.util.EqualsUtils;
 import com.meldelix.sdk.economy.util.Profiler;
 
 import java.text.NumberFormat;
@@ -46,12 +47,15 @@ import java.util.ArrayList;
 import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,6 +69,32 @@ import org.json.JSONObject;
  */
 public class EconomyManager {
 		
+	/**
+	 * What the manager is used for: only processing real money purchases, also the catalog, or
+	 * the full economy with balances, inventory and virtual transactions.
+	 */
+	public enum FeatureMode
+	{
+	  PURCHASE_PROCESSING,  CATALOG,  FULL_ECONOMY;
+	  
+	  private FeatureMode() {}
+	}
+
+	/**
+	 * The store the app was installed from; it picks the store front for real money purchases.
+	 */
+	public enum InstallationSource {
+		GOOGLE_PLAY_STORE, AMAZON_APP_STORE, APPLE_APP_STORE, CN_360
+	}
+
+	/**
+	 * The server environment: production (NONE) or one of the test environments, see
+	 * {@link EconomyManager#setUseTestEnvironment(TestEnvironment)}.
+	 */
+	public enum TestEnvironment {
+		NONE, STAGING, STAGING_HTTP_DIRECT, DEVELOPMENT, SMOKE, SMOKE_HYBRID
+	}
+
 	static final String LOG_TAG = EconomyManager.class.getSimpleName();
 	private static EconomyManager mInstance;	
 	
@@ -169,7 +199,7 @@ public class EconomyManager {
 	 * 
 	 * @return The feature mode
 	 */
-	public EconomyManager$FeatureMode getFeatureMode() {
+	public FeatureMode getFeatureMode() {
 		return EconomyConfiguration.sharedConfiguration().getFeatureMode();
 	}
 	
@@ -178,7 +208,7 @@ public class EconomyManager {
 	 * 
 	 * @return The SNID
 	 */
-	public Economy$Snid getSnid() {	
+	public Economy.Snid getSnid() {	
 		return EconomyConfiguration.sharedConfiguration().getSnid();
 	}	
 
@@ -249,7 +279,7 @@ public class EconomyManager {
 	 * @param installationSource InstallationSource value the app is using from Economics
 	 * @param clientReceiptKey Client receipt key to access the server.
 	 */
-	public void initialize(Context ctx, EconomyListener listener, EconomyManager$FeatureMode mode, String gameVersion, int gameId, int gameSkuId, EconomyManager$InstallationSource installationSource, String clientReceiptKey) {
+	public void initialize(Context ctx, EconomyListener listener, FeatureMode mode, String gameVersion, int gameId, int gameSkuId, InstallationSource installationSource, String clientReceiptKey) {
 		EconomyLog.i(LOG_TAG, "Initializing the Economy Manager - AAAAAAAA");
 		mProfiler.startProfile(MANAGER_INIT);
 		// A null context is rejected before the state check. Both this guard and hasInitialized
@@ -336,19 +366,19 @@ public class EconomyManager {
 	 * Used to switch between production and a test environment.  If the SDK has
 	 * already been initialized, the remote service is re-initialized with the new settings.
 	 */
-	public void setUseTestEnvironment(EconomyManager$TestEnvironment environment) {		
+	public void setUseTestEnvironment(TestEnvironment environment) {		
 		// Only the four listed environments set an override URL here, and the two HTTP-direct ones
 		// also switch the network mode. Any other value sets neither in this method.
 		EconomyConfiguration.sharedConfiguration().setUseTestEnvironment(environment);
-		if(environment == EconomyManager$TestEnvironment.STAGING) {
+		if(environment == TestEnvironment.STAGING) {
 			EconomyConfiguration.sharedConfiguration().setOverrideApiUrl("http://api.staging.example");
-		} else if(environment == EconomyManager$TestEnvironment.STAGING_HTTP_DIRECT) {
+		} else if(environment == TestEnvironment.STAGING_HTTP_DIRECT) {
 			EconomyConfiguration.sharedConfiguration().setOverrideApiUrl("http://api.staging.economy.example/v2/");
-			EconomyConfiguration.sharedConfiguration().setNetworkMode(EconomyConfiguration$NetworkMode.HTTP);
-		} else if(environment == EconomyManager$TestEnvironment.DEVELOPMENT) {
+			EconomyConfiguration.sharedConfiguration().setNetworkMode(EconomyConfiguration.NetworkMode.HTTP);
+		} else if(environment == TestEnvironment.DEVELOPMENT) {
 			EconomyConfiguration.sharedConfiguration().setOverrideApiUrl("http://api.meco.10.0.2.2.xip.io/v2/");
-			EconomyConfiguration.sharedConfiguration().setNetworkMode(EconomyConfiguration$NetworkMode.HTTP);
-		} else if(environment == EconomyManager$TestEnvironment.SMOKE_HYBRID) {
+			EconomyConfiguration.sharedConfiguration().setNetworkMode(EconomyConfiguration.NetworkMode.HTTP);
+		} else if(environment == TestEnvironment.SMOKE_HYBRID) {
 			EconomyConfiguration.sharedConfiguration().setOverrideApiUrl("http://zc2.api.staging.example");
 		}
 		
@@ -407,7 +437,7 @@ public class EconomyManager {
 	/**
 	 * Set the SNID to use when tracking.
 	 */
-	public void setTrackSnid(Economy$Snid snid) {
+	public void setTrackSnid(Economy.Snid snid) {
 		EconomyConfiguration.sharedConfiguration().setTrackSnid(snid);
 	}
 	
@@ -457,7 +487,7 @@ public class EconomyManager {
 	 * @param fullSyncThreshold Interval in ms between full data syncs.
 	 * @param listener Listener object, cannot be null.
 	 */
-	public void startup(Economy$Snid snid, String snuid, String token, String secondaryToken, String loginIdentification, double playerDataSyncInterval, double fullSyncThreshold, StartupListener listener) {	
+	public void startup(Economy.Snid snid, String snuid, String token, String secondaryToken, String loginIdentification, double playerDataSyncInterval, double fullSyncThreshold, StartupListener listener) {	
 		// Identity and tokens go to the configuration before startup begins. This overload starts
 		// without multi-device sync: checkpoint -1 and a null zid.
 		EconomyConfiguration.sharedConfiguration().setSnuidAndToken(snid, snuid, token, secondaryToken, loginIdentification);
@@ -479,7 +509,7 @@ public class EconomyManager {
 	 *                          multi-device sync.
 	 * @param listener Listener object, cannot be null.
 	 */
-	public void startup(Economy$Snid snid, String snuid, String token, String secondaryToken, String loginIdentification, double playerDataSyncInterval, double fullSyncThreshold, int startupCheckpoint, StartupListener listener) {
+	public void startup(Economy.Snid snid, String snuid, String token, String secondaryToken, String loginIdentification, double playerDataSyncInterval, double fullSyncThreshold, int startupCheckpoint, StartupListener listener) {
 		EconomyConfiguration.sharedConfiguration().setSnuidAndToken(snid, snuid, token, secondaryToken, loginIdentification);
 		runStartup(snid, null, snuid, loginIdentification, playerDataSyncInterval, fullSyncThreshold, startupCheckpoint, listener);
 	}
@@ -702,21 +732,21 @@ public class EconomyManager {
 		checkCatalogMode();
 		mProfiler.checkpoint(FETCH_CATALOG, "checkCatalogMode() has finished");
 		EconomyTrackHelper.logCatalogFetchInitiated();
-		RemoteService.getInstance().fetchItemCatalog(new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {
-				listener.onError(requestError, errorMessage);
+		RemoteService.getInstance().fetchItemCatalog(new RemoteRequestListener() {
+			public void onError(int statusCode, String errorMessage, JSONObject response) {
+				listener.onError(EconomyErrorCode.ServerCommunicationError, errorMessage);
 				mProfiler.stopProfileAndPrint(FETCH_CATALOG, false);
-				EconomyTrackHelper.logCatalogFetchFailed(requestError, errorMessage);
+				EconomyTrackHelper.logCatalogFetchFailure(Integer.toString(statusCode));
 			}
 
 			public void onSuccess(JSONObject responseJSON) {
-				// The response is merged into the in-memory cache before the listener is told, so
-				// getters called from onSuccess see the new catalog.
-				ItemCatalogFetcher fetcher = new ItemCatalogFetcher();
-				fetcher.processResponse(responseJSON, LocalStorage.getInstance().getInMemoryCache());
+				// The response is merged into the stored catalog and the in-memory cache before
+				// the listener is told, so getters called from onSuccess see the new catalog.
+				LocalStorage.getInstance().updateCatalog(responseJSON);
+				mStoreFront.updateItemPrices();
 				listener.onSuccess();			
-				mProfiler.stopProfileAndPrint(FETCH_CATALOG, false);
-				EconomyTrackHelper.logCatalogFetchComplete();
+				mProfiler.stopProfileAndPrint(FETCH_CATALOG, true);
+				EconomyTrackHelper.logCatalogFetchSuccess();
 			}
 		});
 	}
@@ -735,20 +765,39 @@ public class EconomyManager {
 		checkCatalogMode();
 		mProfiler.checkpoint(FETCH_CURRENCIES_AND_GOODS, "checkCatalogMode() has finished");
 		EconomyTrackHelper.logCurrenciesAndGoodsFetchInitiated();
-		RemoteService.getInstance().fetchCurrenciesAndGoods(new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {
-				listener.onError(requestError, errorMessage);
-				mProfiler.stopProfileAndPrint(FETCH_CURRENCIES_AND_GOODS, false);
-				EconomyTrackHelper.logCurrenciesAndGoodsFetchFailed(requestError, errorMessage);
-			}
+		RemoteService.getInstance().fetchCurrenciesAndGoods(new RemoteRequestListener() {
+		    /**
+		     * Stores the currency config, then the goods, from the same response. The result of
+		     * setCurrencyConfig does not change the outcome.
+		     */
+		    public void onSuccess(JSONObject jsonObject)
+		    {
 
-			public void onSuccess(JSONObject responseJSON) {
-				ItemCatalogFetcher fetcher = new ItemCatalogFetcher();
-				fetcher.processResponse(responseJSON, LocalStorage.getInstance().getInMemoryCache());
-				listener.onSuccess();
-				mProfiler.stopProfileAndPrint(FETCH_CURRENCIES_AND_GOODS, false);
-				EconomyTrackHelper.logCurrenciesAndGoodsFetchComplete();
-			}
+		        try
+		        {
+		            List<com.meldelix.sdk.economy.model.Currency> currenciesList = LocalStorage.getInstance().parseCurrency(jsonObject);
+		            LocalStorage.getInstance().setCurrencyConfig(currenciesList);
+		            LocalStorage.getInstance().updateGoods(jsonObject);
+		            EconomyTrackHelper.logCurrenciesAndGoodsFetchSuccess();
+		            listener.onSuccess();
+		        } catch (JSONException e) {
+		            // A parse failure stops at the failing step, and steps already done stay stored. The
+		            // profile is still marked successful.
+		            listener.onError(EconomyErrorCode.ParseError, e.getLocalizedMessage());
+		        }
+		        mProfiler.stopProfileAndPrint("EconomyManager.fetchCurrenciesAndGoods", true);
+		    }
+
+		    /**
+		     * The HTTP status is tracked, and the listener receives ServerCommunicationError with the
+		     * server's message.
+		     */
+		    public void onError(int i, String s, JSONObject jsonobject)
+		    {
+		        EconomyTrackHelper.logCurrenciesAndGoodsFetchFailure(Integer.toString(i));
+		        listener.onError(EconomyErrorCode.ServerCommunicationError, s);
+		        mProfiler.stopProfileAndPrint("EconomyManager.fetchCurrenciesAndGoods", false);
+		    }
 		});
 	}
 	
@@ -761,20 +810,49 @@ public class EconomyManager {
 		// Unlike the other fetches, no startup or mode check runs first.
 		mProfiler.startProfile(FETCH_PLAYER);
 		EconomyTrackHelper.logPlayerDetailsFetchInitiated();
-		RemoteService.getInstance().fetchUserAccountData(new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {
-				listener.onError(requestError, errorMessage);
-				EconomyTrackHelper.logPlayerDetailsFetchFailed(requestError, errorMessage);
-				mProfiler.stopProfileAndPrint(FETCH_PLAYER, false);
-			}
-
-			public void onSuccess(JSONObject responseJSON) {
-				UserAccountDataFetcher fetcher = new UserAccountDataFetcher();
-				fetcher.processResponse(responseJSON, LocalStorage.getInstance().getInMemoryCache());
-				listener.onSuccess();
-				EconomyTrackHelper.logPlayerDetailsFetchComplete();
-				mProfiler.stopProfileAndPrint(FETCH_PLAYER, false);
-			}
+		RemoteService.getInstance().fetchUserAccountData(new RemoteRequestListener() {
+		  public void onError(int statusCode, String message, JSONObject response)
+		  {
+		    EconomyTrackHelper.logPlayerDetailsFetchFailure(Integer.toString(statusCode));
+		    listener.onError(EconomyErrorCode.ServerCommunicationError, message);
+		    mProfiler.stopProfileAndPrint(FETCH_PLAYER, false);
+		  }
+		  
+		  public void onSuccess(JSONObject response)
+		  {
+		    try
+		    {
+		      Object player = response.getJSONObject("player");
+		      player = LocalStorage.getInstance().parsePlayerData((JSONObject)player);
+		      if (!LocalStorage.getInstance().checkPlayerDataSignatures((PlayerData)player))
+		      {
+		        EconomyTrackHelper.logSignatureError("playerData");
+		        listener.onError(EconomyErrorCode.ServerCommunicationError, "could not verify data signature");
+		        mProfiler.stopProfileAndPrint(FETCH_PLAYER, false);
+		        return;
+		      }
+		      boolean stored = LocalStorage.getInstance().setPlayerData((PlayerData)player);
+		      if (EconomyConfiguration.sharedConfiguration().getZid() == null) {
+		        EconomyConfiguration.sharedConfiguration().setZid(((PlayerData)player).getZid());
+		      }
+		      if (stored)
+		      {
+		        EconomyTransaction.applyTransactionsLocally();
+		        accountSynced();
+		      }
+		      EconomyTrackHelper.logPlayerDetailsFetchSuccess();
+		      listener.onSuccess();
+		      mProfiler.stopProfileAndPrint(FETCH_PLAYER, true);
+		      return;
+		    }
+		    catch (JSONException e)
+		    {
+		      EconomyTrackHelper.logParseError("player");
+		      EconomyLog.e(EconomyManager.LOG_TAG, "Could not parse account json properly", e);
+		      listener.onError(EconomyErrorCode.ParseError, e.getLocalizedMessage());
+		      mProfiler.stopProfileAndPrint(FETCH_PLAYER, false);
+		    }
+		  }
 		});
 	}
 	
@@ -872,10 +950,10 @@ public class EconomyManager {
 	 * @param activity Activity to display the purchase screen from
 	 * @param metaData App specific data for the purchase
 	 */
-	public void purchase(Item item, Activity activity, Map<String ,String> metaData) {
-		// The store purchase is requested only after the server screens the item. A screening
-		// failure is published as a purchase-offer-failed event instead of going to a listener,
-		// and no store request follows.
+	public void purchase(final Item item, final Activity activity, final Map<String ,String> metaData) {
+		// The store purchase is requested only after the server screens the item. A purchase the
+		// screening rejects goes to the listener as PurchaseRejected; if the screening itself
+		// fails, the purchase is allowed.
 		checkStartupHasFinished();	
 		if (item == null || item.getSku() == null) {
 			throw new IllegalArgumentException("Item is null or does not contain sku");
@@ -884,21 +962,26 @@ public class EconomyManager {
 		EconomyTrackHelper.logRealMoneyPurchaseInitiated();
 		
 		screenPurchase(item, new ScreenPurchaseListener() {		
-
-			public void onError(RequestError errorCode, String message) {
-				EventBus.RealMoneyPurchaseOfferFailed event = EventBus.newPurchaseOfferFailed();
-				event.errorCode = errorCode;
-				event.message = message;
-				new Event.Publisher(event, LOG_TAG).dispatch();
-			}
-			
-			@Override
-			public void onSuccess(Item screenedItem) {
-				// screenPurchase always passes null as the screened item, so the original item
-				// goes to the store.
-				mStoreFront.requestPurchase(item, activity, metaData);
-				EventBus.newPurchaseRequested().dispatch();
-			}
+		  public void onError(EconomyErrorCode code, String message)
+		  {
+		    EconomyLog.w(EconomyManager.LOG_TAG, "Screen purchase - Failure (Allow anyway!)");
+		    EconomyTrackHelper.LogRealMoneyPurchaseCallPaymentProcessor();
+		    mStoreFront.purchase(item, activity, metaData);
+		  }
+		  
+		  public void onSuccess(boolean rejected)
+		  {
+		    if (rejected)
+		    {
+		      EconomyLog.w(EconomyManager.LOG_TAG, "Screen purchase - REJECT!");
+		      EconomyTrackHelper.logRealMoneyPurchaseScreenRejected();
+		      mPrimaryListener.onPurchaseError(item.getSku(), EconomyErrorCode.PurchaseRejected, "Purchase was rejected by screening process");
+		      return;
+		    }
+		    EconomyLog.d(EconomyManager.LOG_TAG, "Screen purchase - Accept");
+		    EconomyTrackHelper.LogRealMoneyPurchaseCallPaymentProcessor();
+		    mStoreFront.purchase(item, activity, metaData);
+		  }
 		});
 	}
 	
@@ -910,7 +993,7 @@ public class EconomyManager {
 	public void finishPurchase(RealMoneyPurchase purchase) {
 		checkStartupHasFinished();	
 		// The local record is marked FINISHED before the store front is told.
-		LocalStorage.getInstance().updateTransactionStatus(purchase.getTransactionIdentifier(), TransactionRecord$Status.FINISHED);
+		LocalStorage.getInstance().updateTransactionStatus(purchase.getTransactionIdentifier(), TransactionRecord.Status.FINISHED);
 		mStoreFront.finishPurchase(purchase);
 	}
 
@@ -1092,11 +1175,11 @@ public class EconomyManager {
      * Purchases an item from the catalog.
      *
      * @param item Item to purchase
-     * @param variantCode (optional) Variant code to use
+     * @param currencyCode Code of the currency to pay with (may be null for a free item)
      * @param quantity Quantity to purchase
      * @return The transaction identifier for the purchase  
      */
-    public String purchaseVirtual(Item item, String variantCode, int quantity) {
+    public String purchaseVirtual(Item item, String currencyCode, int quantity) {
         checkFullEconomyMode();
                 
         checkStartupHasFinished();
@@ -1104,9 +1187,9 @@ public class EconomyManager {
         // so a rejected call consumes none. Each accepted call consumes exactly one checkpoint,
         // even if the transaction manager then refuses the purchase.
         int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-        String track = LocalStorage.getInstance().getTrack();
+        int track = LocalStorage.getInstance().getTrack();
         
-        return EconomyTransactionManager.getInstance().purchaseVirtual(item, variantCode, quantity, checkpoint, track);
+        return EconomyTransactionManager.getInstance().purchaseVirtual(item, currencyCode, quantity, checkpoint, track);
     }
 
 	/**
@@ -1121,7 +1204,7 @@ public class EconomyManager {
 				
 		checkStartupHasFinished();
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 				
 		return EconomyTransactionManager.getInstance().rewardVirtual(item, quantity, checkpoint, track);
 	}
@@ -1138,7 +1221,7 @@ public class EconomyManager {
 		
 		checkStartupHasFinished();
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 		
 		return EconomyTransactionManager.getInstance().spendVirtual(item, quantity, checkpoint, track);
 	}
@@ -1155,7 +1238,7 @@ public class EconomyManager {
 		
 		checkStartupHasFinished();
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 		
 		return EconomyTransactionManager.getInstance().exchangeVirtual(item, quantity, checkpoint, track);
 	}
@@ -1164,20 +1247,20 @@ public class EconomyManager {
      * Purchases an item from the catalog as a gift.
      *
      * @param item Item to purchase
-     * @param variantCode (optional) Variant code to use
+     * @param currencyCode Code of the currency to pay with (may be null for a free item)
      * @param quantity Quantity to purchase
      * @param toSnid SNID of recipient of virtual gift.
      * @param toZid ZID of recipient of virtual gift.
      * @return The transaction identifier for the purchase  
      */
-    public String purchaseVirtualGift(Item item, String variantCode, int quantity, Economy$Snid toSnid, String toZid) {
+    public String purchaseVirtualGift(Item item, String currencyCode, int quantity, Economy.Snid toSnid, String toZid) {
     	checkFullEconomyMode();
     	
     	checkStartupHasFinished();
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 
-    	return EconomyTransactionManager.getInstance().purchaseVirtualGift(item, variantCode, quantity, checkpoint, track, toSnid, toZid); 
+    	return EconomyTransactionManager.getInstance().purchaseVirtualGift(item, currencyCode, quantity, checkpoint, track, toSnid, toZid); 
     }
 	
 	/**
@@ -1185,20 +1268,20 @@ public class EconomyManager {
 	 * the user does not have enough of whatever currency or requirements to make the transaction occur.
 	 * 
 	 * @param item Item to check for availability
-	 * @param variantCode Variant code to check for balance
+	 * @param currencyCode Code of the currency to pay with (null for items paid without currency)
 	 * @param quantity Quantity to check
 	 * @return True if the transaction will proceed
 	 */
-	public boolean checkBalance(Item item, String variantCode, int quantity) {
+	public boolean checkBalance(Item item, String currencyCode, int quantity) {
 		checkFullEconomyMode();
 		
 		checkStartupHasFinished();
 		
-		return EconomyTransactionManager.getInstance().checkBalance(item, variantCode, quantity);
+		return EconomyTransactionManager.getInstance().checkBalance(item, currencyCode, quantity);
 	}
 	
 	/**
-	 * Check to see if the transaction can occur in the user's inventory, using no variant code.
+	 * Check to see if the transaction can occur in the user's inventory, using no currency code.
 	 * 
 	 * @param item Item to check for availability
 	 * @param quantity Quantity to check
@@ -1222,7 +1305,7 @@ public class EconomyManager {
 		// The same checkpoint rule applies: one checkpoint per transaction begun, not per
 		// adjustment added to it later.
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 		
 		return EconomyTransactionManager.getInstance().beginTransaction(transactionName, checkpoint, track);
 	}
@@ -1239,7 +1322,7 @@ public class EconomyManager {
 		checkStartupHasFinished();
 		
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 		
 		return EconomyTransactionManager.getInstance().beginTransaction(transactionName, checkpoint, track).getTransactionIdentifier();
 	}
@@ -1248,57 +1331,57 @@ public class EconomyManager {
 	 * Helper method that grants a currency amount through the transaction manager.
 	 * 
 	 * @param currencyCode Currency to grant to user
-	 * @param transactionName Arbitrary string which will be attached to the transaction
+	 * @param transactionName Identifier of the transaction, from beginVirtualTransaction
 	 * @param quantity Amount of the currency to grant
 	 */
 	public void grantVirtualCurrency(String currencyCode, String transactionName, long quantity) {
 		// These helpers run no mode or startup check and advance no checkpoint. Those happen when
 		// the transaction is begun.
-		EconomyTransactionManager.getInstance().grantVirtualCurrency(currencyCode, transactionName, quantity);
+		EconomyTransactionManager.getInstance().grantVirtualCurrency(transactionName, currencyCode, quantity);
 	}
 	
 	/**
 	 * Helper method that reduces a currency amount through the transaction manager.
 	 * 
 	 * @param currencyCode Currency to reduce from the user
-	 * @param transactionName Arbitrary string which will be attached to the transaction
+	 * @param transactionName Identifier of the transaction, from beginVirtualTransaction
 	 * @param quantity Amount of the currency to reduce
 	 */
 	public void reduceVirtualCurrency(String currencyCode, String transactionName, long quantity) {
-		EconomyTransactionManager.getInstance().reduceVirtualCurrency(currencyCode, transactionName, quantity);
+		EconomyTransactionManager.getInstance().reduceVirtualCurrency(transactionName, currencyCode, quantity);
 	}
 
 	/**
 	 * Helper method that grants a good through the transaction manager.
 	 * 
 	 * @param goodCode Good to grant to user
-	 * @param transactionName Arbitrary string which will be attached to the transaction
+	 * @param transactionName Identifier of the transaction, from beginVirtualTransaction
 	 * @param quantity Amount of the good to grant
 	 */
 	public void grantGood(String goodCode, String transactionName, int quantity) {
-		EconomyTransactionManager.getInstance().grantGood(goodCode, transactionName, quantity);
+		EconomyTransactionManager.getInstance().grantGood(transactionName, goodCode, quantity);
 	}
 	
 	/**
 	 * Helper method that grants a number of seconds of a good through the transaction manager.
 	 * 
 	 * @param goodCode Good to grant to user
-	 * @param transactionName Arbitrary string which will be attached to the transaction
+	 * @param transactionName Identifier of the transaction, from beginVirtualTransaction
 	 * @param secondsDuration Number of seconds to grant from the good
 	 */
 	public void grantGoodForDuration(String goodCode, String transactionName, int secondsDuration) {
-		EconomyTransactionManager.getInstance().grantGoodForDuration(goodCode, transactionName, secondsDuration);
+		EconomyTransactionManager.getInstance().grantGoodForDuration(transactionName, goodCode, secondsDuration);
 	}
 
 	/**
 	 * Remove quantity of a good from the account.
 	 * 
 	 * @param goodCode Good to remove from user
-	 * @param transactionName Arbitrary string which will be attached to the transaction
+	 * @param transactionName Identifier of the transaction, from beginVirtualTransaction
 	 * @param quantity to remove of the good
 	 */	
 	public void removeGood(String goodCode, String transactionName, int quantity) {
-		EconomyTransactionManager.getInstance().removeGood(goodCode, transactionName, quantity);
+		EconomyTransactionManager.getInstance().removeGood(transactionName, goodCode, quantity);
 	}
 	
 	/**
@@ -1349,7 +1432,7 @@ public class EconomyManager {
 	 * @return A transaction object to be used for this purpose.
 	 */
 	@Deprecated
-	public EconomyTransaction beginTransferTransaction(String transactionName, Economy$Snid toSnid, long toZid) {
+	public EconomyTransaction beginTransferTransaction(String transactionName, Economy.Snid toSnid, long toZid) {
 		// The numeric ZID is sent as its decimal string; for example, 12345 becomes "12345".
 		return beginTransferTransaction(transactionName, toSnid, Long.toString(toZid));
 	}
@@ -1363,7 +1446,7 @@ public class EconomyManager {
 	 * @return The identifier of the new transaction.
 	 */
 	@Deprecated
-	public String beginTransferVirtualTransaction(String transactionName, Economy$Snid toSnid, long toZid) {
+	public String beginTransferVirtualTransaction(String transactionName, Economy.Snid toSnid, long toZid) {
 		return beginTransferVirtualTransaction(transactionName, toSnid, Long.toString(toZid));
 	}
 
@@ -1376,13 +1459,13 @@ public class EconomyManager {
 	 * @param toZid ZID of the player to transfer to.
 	 * @return A transaction object to be used for this purpose.
 	 */
-	public EconomyTransaction beginTransferTransaction(String transactionName, Economy$Snid toSnid, String toZid) {		
+	public EconomyTransaction beginTransferTransaction(String transactionName, Economy.Snid toSnid, String toZid) {		
 		checkFullEconomyMode();
 				
 		checkStartupHasFinished();
 		
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 				
 		return EconomyTransactionManager.getInstance().beginTransferTransaction(transactionName, checkpoint, track, toSnid, toZid);
 	}
@@ -1395,13 +1478,13 @@ public class EconomyManager {
 	 * @param toZid ZID of the player to transfer to.
 	 * @return The identifier of the new transaction.
 	 */
-	public String beginTransferVirtualTransaction(String transactionName, Economy$Snid toSnid, String toZid) {		
+	public String beginTransferVirtualTransaction(String transactionName, Economy.Snid toSnid, String toZid) {		
 		checkFullEconomyMode();
 				
 		checkStartupHasFinished();
 		
 		int checkpoint = EconomyConfiguration.sharedConfiguration().incrementCurrentCheckpoint();
-		String track = LocalStorage.getInstance().getTrack();
+		int track = LocalStorage.getInstance().getTrack();
 				
 		return EconomyTransactionManager.getInstance().beginTransferTransaction(transactionName, checkpoint, track, toSnid, toZid).getTransactionIdentifier();
 	}
@@ -1410,22 +1493,24 @@ public class EconomyManager {
 	 * Helper method that transfers a good to a recipient through the transaction manager.
 	 * 
 	 * @param goodCode Good to transfer
-	 * @param toZid ZID of the recipient to send the good to.
+	 * @param transactionIdentifier Identifier of the transfer transaction, from
+	 *            beginTransferVirtualTransaction, which names the recipient.
 	 * @param quantity Amount of the good to transfer
 	 */
-	public void transferGood(String goodCode, String toZid, int quantity) {
-		EconomyTransactionManager.getInstance().transferGood(goodCode, toZid, quantity);
+	public void transferGood(String goodCode, String transactionIdentifier, int quantity) {
+		EconomyTransactionManager.getInstance().transferGood(transactionIdentifier, goodCode, quantity);
 	}
 	
 	/**
 	 * Helper method that transfers a currency amount to a recipient through the transaction manager.
 	 * 
 	 * @param currencyCode Currency to transfer
-	 * @param toZid ZID of the recipient to send the currency to.
+	 * @param transactionIdentifier Identifier of the transfer transaction, from
+	 *            beginTransferVirtualTransaction, which names the recipient.
 	 * @param quantity Amount of the currency to transfer
 	 */
-	public void transferVirtualCurrency(String currencyCode, String toZid, long quantity) {
-		EconomyTransactionManager.getInstance().transferVirtualCurrency(currencyCode, toZid, quantity);
+	public void transferVirtualCurrency(String currencyCode, String transactionIdentifier, long quantity) {
+		EconomyTransactionManager.getInstance().transferVirtualCurrency(transactionIdentifier, currencyCode, quantity);
 	}
 	
 	/**
@@ -1438,9 +1523,27 @@ public class EconomyManager {
 		checkStartupHasFinished();		
 		// The listener is called on a new background thread, not on the caller's.
 		Thread getTransactionsThread = new Thread(new Runnable() {
-			public void run() {
-				transactionHistoryListener.displayTransactionHistory(LocalStorage.getInstance().getTransactionList());
-			}
+		  public void run()
+		  {
+		    String message;
+		    try
+		    {
+		      List<TransactionRecord> records = LocalStorage.getInstance().getAllTransactionRecords();
+		      if (records != null)
+		      {
+		        EconomyLog.d(EconomyManager.LOG_TAG, "Sending " + records.size() + " transactions to history listener");
+		        transactionHistoryListener.onSuccess(records);
+		        return;
+		      }
+		      message = "Could not read transaction history from local storage";
+		    }
+		    catch (Exception e)
+		    {
+		      message = e.getMessage();
+		    }
+		    EconomyLog.e(EconomyManager.LOG_TAG, "Could not read transaction history from local storage: " + message);
+		    transactionHistoryListener.onError(EconomyErrorCode.LocalStorageAccessError, message);
+		  }
 		});
 		getTransactionsThread.start();
 	}
@@ -1489,13 +1592,16 @@ public class EconomyManager {
 	 */
 	public boolean acknowledgePlayerMessage(final String messageId) {
 		checkStartupHasFinished();
-		// The return value reflects only the local cache. The server call runs afterwards on its
-		// own thread with null callbacks, so its outcome is never reported.
+		// The return value reflects only the local cache. The database and the server are told
+		// afterwards on their own thread, the server with no callback, so its outcome is never
+		// reported.
 		boolean result = LocalStorage.getInstance().getInMemoryCache().acknowledgePlayerMessage(messageId);
 		new Thread() {
-			public void run() {
-				RemoteService.getInstance().acknowledgePlayerMessage(messageId, null, null);
-			}
+		  public void run()
+		  {
+		    LocalStorage.getInstance().acknowledgePlayerMessage(messageId);
+		    RemoteService.getInstance().acknowledgePlayerMessage(messageId, null, null);
+		  }
 		}.start();
 		return result;
 	}
@@ -1551,10 +1657,10 @@ public class EconomyManager {
 		checkStartupHasFinished();
 		
 		//These settings are re-used throughout the startup
-		Economy$Snid snid = getSnid();
+		Economy.Snid snid = getSnid();
 		String zid = getZid();
 		String snuid = getSnuid();
-		String loginIdentification = LocalStorage.getInstance().getLoginIdentification();
+		String loginIdentification = getPlayerId();
 		double playerDataSyncInterval = mPlayerDataSyncInterval;
 		double fullSyncThreshold = mFullSyncThreshold;
 		
@@ -1582,34 +1688,64 @@ public class EconomyManager {
 		checkStartupHasFinished();
 		
 		//We use the current checkpoint, because we want to confirm incurred transactions
-		int newCheckpoint = EconomyConfiguration.sharedConfiguration().getCurrentCheckpoint();
+		final int newCheckpoint = EconomyConfiguration.sharedConfiguration().getCurrentCheckpoint();
 		
 		// The revert starts from the last synced checkpoint on the current track. A JSONException
 		// is rethrown unchecked to the caller.
 		JSONObject revertParams = new JSONObject();
 		try {
-			String track = LocalStorage.getInstance().getTrack();
+			int track = LocalStorage.getInstance().getTrack();
 			revertParams.put("track", track);
 			revertParams.put("checkpoint", EconomyConfiguration.sharedConfiguration().getLastSyncedCheckpoint());
 		} catch (JSONException je) {
 			throw new RuntimeException(je);
 		}
 		
-		RemoteService.getInstance().revertTransactions(revertParams, new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {
-				listener.onError(requestError, errorMessage);
-			}
-			
-			public void onSuccess(JSONObject responseObj) {
-				//Set new synced checkpoint to our new last checkpoint, because server now in agreement
-				EconomyConfiguration.sharedConfiguration().setLastSyncedCheckpoint(newCheckpoint);
-				//This recalculates your balances & ensures following transactions will go through
-				commitIncurredTransactions();
-				
-				// The listener is told only after the synced checkpoint has moved and the incurred
-				// transactions are committed.
-				listener.onSuccess();
-			}
+		RemoteService.getInstance().revertTransactions(revertParams, new RemoteRequestListener() {
+		  public void onError(int statusCode, String message, JSONObject response)
+		  {
+		    if (listener != null)
+		    {
+		      String code = null;
+		      if (response != null) {
+		        code = response.optString("code", "");
+		      }
+		      if (EqualsUtils.areEqual(code, "INVALID_TRACK_CHECKPOINT"))
+		      {
+		        clearAllData();
+		        listener.onError(EconomyErrorCode.InvalidRevertCheckpointError, message);
+		      }
+		      else
+		      {
+		        listener.onError(EconomyErrorCode.ServerCommunicationError, message);
+		      }
+		    }
+		  }
+		  
+		  public void onSuccess(JSONObject response)
+		  {
+		    try
+		    {
+		      if (response.has("player"))
+		      {
+		        int track = response.getJSONObject("player").getInt("track");
+		        LocalStorage.getInstance().setTrack(track);
+		        EconomyTransactionManager.getInstance().updateIncurredTransactionsTrack(track, newCheckpoint);
+		        LocalStorage.getInstance().updateIncurredTransactionsTrack(track, newCheckpoint);
+		        //Set new synced checkpoint to our new last checkpoint, because server now in agreement
+		        EconomyConfiguration.sharedConfiguration().setLastSyncedCheckpoint(newCheckpoint);
+		        listener.onSuccess();
+		        //This recalculates your balances & ensures following transactions will go through
+		        EconomyTransactionManager.getInstance().commitIncurredTransactions(newCheckpoint, true);
+		        return;
+		      }
+		      listener.onError(EconomyErrorCode.ParseError, "No player data in response");
+		    }
+		    catch (JSONException e)
+		    {
+		      throw new RuntimeException(e);
+		    }
+		  }
 		});
 	}
 	
@@ -1628,14 +1764,21 @@ public class EconomyManager {
 		
 		JSONObject incentiveData = getIncentiveData(item.getSku(), item.getVariantCode(), xData);
 		
-		RemoteService.getInstance().prepareIncentive(incentiveData, new RequestListener() {
-			public void onSuccess(JSONObject responseObj) {
-				genericRequestListener.onSuccess();		
-			}
-			
-			public void onFailure(RequestError requestError, String errorMessage) {
-				genericRequestListener.onError(requestError, errorMessage);	
-			}
+		RemoteService.getInstance().prepareIncentive(incentiveData, new RemoteRequestListener() {
+		  public void onError(int statusCode, String message, JSONObject response)
+		  {
+		    genericRequestListener.onError(EconomyErrorCode.PrepareIncentiveError, message);
+		  }
+		  
+		  public void onSuccess(JSONObject response)
+		  {
+		    if (response.optBoolean("prepared", false))
+		    {
+		      genericRequestListener.onSuccess();
+		      return;
+		    }
+		    genericRequestListener.onError(EconomyErrorCode.PrepareIncentiveError, "Could not prepare the given incentive to the current user");
+		  }
 		});		
 	}
 
@@ -1654,14 +1797,48 @@ public class EconomyManager {
 		
 		JSONObject incentiveData = getIncentiveData(item.getSku(), item.getVariantCode(), xData);
 		
-		RemoteService.getInstance().applyIncentive(incentiveData, new RequestListener() {
-			public void onSuccess(JSONObject responseObj) {	
-				genericRequestListener.onSuccess();	
-			}
-			
-			public void onFailure(RequestError requestError, String errorMessage) {
-				genericRequestListener.onError(requestError, errorMessage);	
-			}
+		RemoteService.getInstance().applyIncentive(incentiveData, new RemoteRequestListener() {
+		  public void onError(int statusCode, String message, JSONObject response)
+		  {
+		    if ((statusCode == 428) || (statusCode == 422))
+		    {
+		      genericRequestListener.onError(EconomyErrorCode.ApplyIncentiveError, message);
+		      return;
+		    }
+		    genericRequestListener.onError(EconomyErrorCode.ServerCommunicationError, message);
+		  }
+		  
+		  public void onSuccess(JSONObject response)
+		  {
+		    try
+		    {
+		      Object player = response.getJSONObject("player");
+		      player = LocalStorage.getInstance().parsePlayerData((JSONObject)player);
+		      if (!LocalStorage.getInstance().checkPlayerDataSignatures((PlayerData)player))
+		      {
+		        EconomyTrackHelper.logSignatureError("playerData");
+		        genericRequestListener.onError(EconomyErrorCode.ServerCommunicationError, "could not verify data signature");
+		        return;
+		      }
+		      boolean stored = LocalStorage.getInstance().setPlayerData((PlayerData)player);
+		      if (EconomyConfiguration.sharedConfiguration().getZid() == null) {
+		        EconomyConfiguration.sharedConfiguration().setZid(((PlayerData)player).getZid());
+		      }
+		      if (stored)
+		      {
+		        EconomyTransaction.applyTransactionsLocally();
+		        genericRequestListener.onSuccess();
+		        return;
+		      }
+		      genericRequestListener.onError(EconomyErrorCode.ParseError, "Could not apply the given incentive to the current user");
+		      return;
+		    }
+		    catch (JSONException e)
+		    {
+		      EconomyLog.e(EconomyManager.LOG_TAG, "Error applying incentive: " + e.getLocalizedMessage(), e);
+		      genericRequestListener.onError(EconomyErrorCode.ParseError, "Could not apply the given incentive to the current user");
+		    }
+		  }
 		});		
 	}
 	
@@ -1688,16 +1865,82 @@ public class EconomyManager {
 			throw new RuntimeException(e);
 		}
 
-		RemoteService.getInstance().createVirtualTransaction(data, new RequestListener() {			
-			public void onSuccess(JSONObject responseObj) {
-				ApplyCouponResponseFetcher fetcher = new ApplyCouponResponseFetcher();
-				fetcher.processResponse(responseObj, LocalStorage.getInstance().getInMemoryCache());
-				couponListener.onSuccess();
-			}
-			
-			public void onFailure(RequestError requestError, String errorMessage) {
-				couponListener.onError(requestError, errorMessage);		
-			}
+		RemoteService.getInstance().createVirtualTransaction(data, new RemoteRequestListener() {			
+		  /**
+		   * Checks the player data signatures before storing anything. If the check fails, the error is
+		   * logged and reported, and nothing is stored or applied.
+		   */
+		  public void onSuccess(JSONObject jsonObject)
+		  {
+		      try {
+		          JSONObject playerObject = jsonObject.getJSONObject("player");
+		          PlayerData playerData = LocalStorage.getInstance().parsePlayerData(playerObject);
+
+		          if (!LocalStorage.getInstance().checkPlayerDataSignatures(playerData))
+		          {
+		              EconomyTrackHelper.logSignatureError("playerData");
+		              couponListener.onError(EconomyErrorCode.ServerCommunicationError, "could not verify data signature");
+		              return;
+		          }
+		          
+		          // Pending local transactions are reapplied only when the player data was actually
+		          // stored.
+		          boolean setDataSuccess = LocalStorage.getInstance().setPlayerData(playerData);
+
+		          // The server's zid is adopted only when none is configured yet, so an existing zid is
+		          // never replaced here.
+		          if (EconomyConfiguration.sharedConfiguration().getZid() == null) {
+		              EconomyConfiguration.sharedConfiguration().setZid(playerData.getZid());
+		          }
+
+		          if (setDataSuccess) {
+		              EconomyTransaction.applyTransactionsLocally();
+		          }
+
+		          JSONObject transaction = jsonObject.getJSONObject("virtual_transaction");
+		          if (transaction != null)
+		          {
+		              String transactionIdentifier = transaction.getString("transaction_identifier");
+		              Date timestamp = DateUtils.dateFromISO8601(transaction.getString("occurred_at"));
+		              String reason = transaction.getString("reason");
+
+		              List<AccountAdjustmentRecord> adjustments = Item.parseAdjustments(transaction.optJSONArray("virtual_currency_adjustments"), transaction.optJSONArray("good_adjustments"), transaction.optJSONArray("good_adjustment_expiries"));
+
+		              // The coupon result is recorded as an already FINISHED transaction, with the parsed
+		              // currency and goods adjustments attached.
+		              TransactionRecord transactionRecord = new TransactionRecord(transactionIdentifier, timestamp, TransactionRecord.Status.FINISHED, null, reason, -1, -1, null, null, false, null);
+		              transactionRecord.setAdjustments(adjustments);
+
+		              couponListener.onSuccess(transactionRecord);
+		          }
+		      } catch (JSONException e) {
+		          // JSON errors here are rethrown unchecked instead of being passed to the listener.
+		          throw new RuntimeException(e);
+		      }
+		  }
+
+		  /**
+		   * A missing body or any other error_reason maps to InvalidCouponCodeError. Only the two "used"
+		   * reasons map to AlreadyUsedCouponCodeError. With a null listener the error is dropped.
+		   */
+		  public void onError(int i, String s, JSONObject jsonObject)
+		  {
+		      if(couponListener != null) {
+		          String errorCode = null;
+		          
+		          if(jsonObject != null) {
+		              errorCode = jsonObject.optString("error_reason", "");
+		          }
+		          if(EqualsUtils.areEqual(errorCode, "COUPON_CODE_USED_BY_PLAYER")
+		                  || EqualsUtils.areEqual(errorCode, "COUPON_CODE_USED_UP")) 
+		          {
+		              couponListener.onError(EconomyErrorCode.AlreadyUsedCouponCodeError, s);
+		          } else 
+		          {
+		              couponListener.onError(EconomyErrorCode.InvalidCouponCodeError, s);
+		          }
+		      }
+		  }
 		});
 	}
 	
@@ -1717,6 +1960,7 @@ public class EconomyManager {
 	 * @param listener Listener that will be notified on response from the server
 	 */
 	public void fetchCustomAttributes(String blobKey, final CustomAttributesListener listener) {
+		mProfiler.startProfile(FETCH_CUSTOM_ATTRIBUTES);
 		// A null blob key sends an empty parameter object.
 		JSONObject params = new JSONObject();
 		if(blobKey != null) {
@@ -1727,18 +1971,65 @@ public class EconomyManager {
 			}
 		}
 
-		RemoteService.getInstance().fetchAllCustomAttributes(params, new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {
-				listener.onError(requestError, errorMessage);
-				EconomyTrackHelper.logCustomAttributesFetchFailed(requestError, errorMessage);
-			}
-			
-			public void onSuccess(JSONObject responseJSON) {
-				CustomAttributesFetcher fetcher = new CustomAttributesFetcher();
-				fetcher.processResponse(responseJSON, LocalStorage.getInstance().getInMemoryCache());
-				listener.onSuccess();
-				EconomyTrackHelper.logCustomAttributesFetchComplete();
-			}
+		RemoteService.getInstance().fetchAllCustomAttributes(params, new RemoteRequestListener() {
+		  /**
+		   * Parses the response into a map of namespace to custom attributes and passes it to the listener.
+		   */
+
+		  public void onSuccess(JSONObject jsonObject)
+		  {
+		      try {
+		          Map<String, Map<String, String>> customAttributesMaps = new HashMap<String, Map<String, String>>();
+		          
+		          JSONObject nameSpaceObject = jsonObject.optJSONObject("custom_attributes");
+		          Map<String, String> customAttributes = null;
+		          Iterator<String> it = nameSpaceObject.keys();
+		          while(it.hasNext()) {
+		              String nameSpace = it.next();
+		              // Each namespace gets a fresh map, so namespaces never share entries.
+		              customAttributes = new HashMap<String, String>();
+		              // Custom attributes might be a JSONObject or a JSON array
+		              if(nameSpaceObject.get(nameSpace) instanceof JSONObject) {
+		                  // Values of an object namespace are stored as strings by optString.
+		                  JSONObject jo = nameSpaceObject.optJSONObject(nameSpace);
+		                  Iterator<String> attributeIterator = jo.keys();
+		                  while(attributeIterator.hasNext()) {
+		                      String nameAttribute = attributeIterator.next();
+		                      customAttributes.put(nameAttribute, jo.optString(nameAttribute));
+		                  }
+		                  customAttributesMaps.put(nameSpace, customAttributes);
+		              } else if(nameSpaceObject.get(nameSpace) instanceof JSONArray) {
+		                  // A namespace whose value is neither an object nor an array is left out of the
+		                  // result.
+		                  JSONArray jo = nameSpaceObject.getJSONArray(nameSpace);
+		                  for(int i = 0 ; i < jo.length() ; i++) {
+		                      // Array entries are stored as attribute names with empty values
+		                      customAttributes.put(jo.optString(i), "");
+		                  }
+		                  customAttributesMaps.put(nameSpace, customAttributes);
+		              }
+		          }
+		          listener.onSuccess(customAttributesMaps);
+		          EconomyTrackHelper.logCustomAttributesFetchComplete();
+		      } catch (JSONException e) {
+		          // JSON failures reach the listener as ParseError, and onSuccess is not called.
+		          listener.onError(EconomyErrorCode.ParseError, e.getLocalizedMessage());
+		      }
+
+		      // This runs after the try, so the profile is marked successful even after a parse error.
+		      mProfiler.stopProfileAndPrint("EconomyManager.fetchCustomAttributes", true);
+		  }
+
+		  /**
+		   * Every transport failure becomes ServerCommunicationError, and the status code and response
+		   * body are ignored.
+		   */
+		  public void onError(int i, String s, JSONObject jsonObject)
+		  {
+		      listener.onError(EconomyErrorCode.ServerCommunicationError, s);
+		      EconomyTrackHelper.logCustomAttributesFetchFailed(Integer.toString(i));
+		      mProfiler.stopProfileAndPrint("EconomyManager.fetchCustomAttributes", false);
+		  }
 		});
 	}
 	
@@ -1750,6 +2041,7 @@ public class EconomyManager {
 	 * @param listener Listener that will be notified on response from the server
 	 */
 	public void storeCustomAttributes(String blobKey, Map<String,String> attributesMap, final CustomAttributesListener listener) {
+		mProfiler.startProfile(STORE_CUSTOM_ATTRIBUTES);
 		if(blobKey == null)
 			blobKey = "default";
 		
@@ -1759,16 +2051,42 @@ public class EconomyManager {
 		JSONObject attrs = new JSONObject(attributesMap);
 		attribsByBlobKey.put(blobKey, attrs);
 		JSONObject params = new JSONObject(attribsByBlobKey);
-		RemoteService.getInstance().storeCustomAttributes(params, new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {
-				listener.onError(requestError, errorMessage);	
-				EconomyTrackHelper.logCustomAttributesStoreFailed(requestError, errorMessage);
-			}
-			
-			public void onSuccess(JSONObject responseJSON) {
-				listener.onSuccess();
-				EconomyTrackHelper.logCustomAttributesStoreComplete();
-			}
+		RemoteService.getInstance().storeCustomAttributes(params, new RemoteRequestListener() {
+		  public void onSuccess(JSONObject jsonObject) {
+		      try {         
+		          Map<String, Map<String, String>> customAttributesMaps = new HashMap<String, Map<String, String>>();
+		          JSONObject nameSpaceObject = jsonObject.optJSONObject("custom_attributes");
+		          
+		          Iterator<String> it = nameSpaceObject.keys();
+		          while(it.hasNext()) {
+		              String nameSpace = it.next();
+		              if(nameSpaceObject.get(nameSpace) instanceof JSONObject) {
+		                  JSONObject jo = nameSpaceObject.optJSONObject(nameSpace);
+		                  Iterator<String> attributeIterator = jo.keys();
+		                  Map<String, String> customAttributes = new HashMap<String, String>();
+		                  while(attributeIterator.hasNext()) {
+		                      String nameAttribute = attributeIterator.next();
+		                      customAttributes.put(nameAttribute, jo.optString(nameAttribute));
+		                  }
+		                  customAttributesMaps.put(nameSpace, customAttributes);
+		              }
+		          }
+		          listener.onSuccess(customAttributesMaps);
+		          EconomyTrackHelper.logCustomAttributesStoreComplete();
+		      } catch (JSONException e) {
+		          // Parse failures reach the listener as ParseError. The profile below is still marked
+		          // successful.
+		          listener.onError(EconomyErrorCode.ParseError, e.getLocalizedMessage());
+		      }
+		      mProfiler.stopProfileAndPrint("EconomyManager.storeCustomAttributes", true);
+		  }
+
+		  public void onError(int i, String s, JSONObject jsonobject)
+		  {
+		      listener.onError(EconomyErrorCode.ServerCommunicationError, s);
+		      EconomyTrackHelper.logCustomAttributesStoreFailed(Integer.toString(i));
+		      mProfiler.stopProfileAndPrint("EconomyManager.storeCustomAttributes", false);
+		  }
 		});			
 	}
 	
@@ -1868,12 +2186,13 @@ public class EconomyManager {
 	 * Fills the cache from the server and marks the account synced. In purchase-processing mode no
 	 * request is made and the account is marked synced at once. Either way the startup flag is
 	 * cleared on completion, so another startup or retry can run. onSuccess is delivered on a new
-	 * thread. onError runs on whichever thread RemoteService reports the failure on.
+	 * thread, and so is onError, except for a bad data signature, which is reported on
+	 * RemoteService's thread. The listener may be null.
 	 */
 	final void fetchStartupData(final GenericRequestListener listener) {
 		EconomyLog.i(LOG_TAG, "Fetch startup data");
 		EconomyTrackHelper.LogStartupDataFetchInitiated();
-		if (EconomyConfiguration.sharedConfiguration().getFeatureMode().equals(EconomyManager$FeatureMode.PURCHASE_PROCESSING)) {
+		if (EconomyConfiguration.sharedConfiguration().getFeatureMode().equals(FeatureMode.PURCHASE_PROCESSING)) {
 			EconomyLog.i(LOG_TAG, "Fetch startup data for purchase processing mode");
 			accountSynced();
 			mFetchingStartupData.set(false);
@@ -1888,33 +2207,121 @@ public class EconomyManager {
 			}
 			return;
 		}
-		RemoteService.getInstance().fetchStartupData(new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {		
-				EconomyTrackHelper.logStartupFailure(requestError, errorMessage);
-				mFetchingStartupData.set(false);				
-				if (listener != null) {
-					listener.onError(requestError, errorMessage);
-				}				
-			}
-			
-			public void onSuccess(JSONObject responseObj) {
-				StartupFetcher fetcher = new StartupFetcher();
-				// The response is merged into the in-memory cache before accountSynced, so the
-				// guarded getters and the senders started there see the startup data.
-				fetcher.processResponse(responseObj, LocalStorage.getInstance().getInMemoryCache());
-				mFetchingStartupData.set(false);
-				EconomyTrackHelper.logStartupSuccess();
-				accountSynced();
-				EconomyLog.i(LOG_TAG, "Startup succeeded");
-				if (listener != null) {
-					Thread userCacheWriteThread = new Thread(new Runnable() {
-						public void run() {
-							listener.onSuccess();
-						}
-					});
-					userCacheWriteThread.start();
-				}
-			}
+		RemoteService.getInstance().fetchStartupData(new RemoteRequestListener() {
+		    /**
+		     * Order matters here: verify signatures, store the currency config, then player data, then
+		     * goods, catalog, prices, messages, counters and server time.
+		     */
+		    public void onSuccess(JSONObject jsonObject)
+		    {
+		        EconomyLog.i(EconomyManager.LOG_TAG, "Fetch startup data success");
+		        EconomyTrackHelper.logStartupSuccess();
+
+		        try
+		        {
+		            JSONObject playerObject = jsonObject.getJSONObject("player");
+		            PlayerData playerData = LocalStorage.getInstance().parsePlayerData(playerObject);
+		            
+		            // On a bad signature nothing is stored. The listener is then called on this thread,
+		            // whereas the other outcomes notify it on a new thread.
+		            if (!LocalStorage.getInstance().checkPlayerDataSignatures(playerData))
+		            {
+		                // couldn't verify data signature, abort
+		                if (listener != null) {
+		                    listener.onError(EconomyErrorCode.ServerCommunicationError, "could not verify data signature");
+		                }
+		                return;
+		            }
+		            
+		            JSONObject currencyObject = jsonObject.getJSONObject("virtual_currency_config");
+		            List<com.meldelix.sdk.economy.model.Currency> currenciesList = LocalStorage.getInstance().parseCurrency(currencyObject);
+
+		            boolean setCurrencyConfig = LocalStorage.getInstance().setCurrencyConfig(currenciesList);
+		            // player data is only stored when the currency config was stored
+		            boolean setDataSuccess = setCurrencyConfig && LocalStorage.getInstance().setPlayerData(playerData);
+
+		            if (EconomyConfiguration.sharedConfiguration().getZid() == null) {
+		                EconomyConfiguration.sharedConfiguration().setZid(playerData.getZid());
+		            }
+		            
+		            // Transactions are reapplied and the account marked synced only when both the currency
+		            // config and the player data were stored.
+		            if(setCurrencyConfig && setDataSuccess) {
+		                EconomyTransaction.applyTransactionsLocally();
+		                accountSynced();
+		            }
+
+		            LocalStorage.getInstance().updateGoods(jsonObject);
+		            LocalStorage.getInstance().updateCatalog(jsonObject);
+		            mStoreFront.updateItemPrices();
+		            LocalStorage.getInstance().updatePlayerMessages(playerObject);
+		            LocalStorage.getInstance().loadCountersIfPresent();
+		            LocalStorage.getInstance().syncServerTime(jsonObject);       
+
+		            if (listener != null) {
+
+		                // The flag is cleared before the listener thread starts, so the callback never
+		                // sees a fetch in progress.
+		                mFetchingStartupData.set(false);
+		                new Thread(new Runnable() {
+		                    /**
+		                     * Runs on its own thread. It tracks the startup fetch success, then notifies the listener.
+		                     */
+		                    public void run()
+		                    {
+		                        EconomyTrackHelper.LogStartupDataFetchSuccess();
+		                        listener.onSuccess();
+		                    }
+		                }).start();
+
+		            }
+		        } catch (final JSONException e) {
+
+		            EconomyTrackHelper.logParseError("startup");
+		            EconomyLog.e(EconomyManager.LOG_TAG, "Could not parse startup json properly", e);
+		            mFetchingStartupData.set(false);
+		            
+		            if (listener != null) {
+		                new Thread(new Runnable() {
+		                	/**
+		                	 * Reports a startup JSON parse failure to the listener as ParseError, off the response thread.
+		                	 */
+		                	public void run()
+		                	{
+		                	    listener.onError(EconomyErrorCode.ParseError, e.getLocalizedMessage());
+		                	}
+		                }).start();
+		            }
+		        } finally {
+		            // Every exit path, including the signature failure, leaves mFetchingStartupData false.
+		            mFetchingStartupData.set(false);
+		        }
+		    }
+
+		    /**
+		     * Logs and tracks the status code, clears the fetching flag, then notifies the listener on a
+		     * new thread.
+		     */
+		    public void onError(final int i, final String message, JSONObject jsonObject)
+		    {
+		        EconomyLog.e(EconomyManager.LOG_TAG, "Fetch Startup failure: " + message);
+		        EconomyTrackHelper.LogStartupDataFetchFailure(Integer.toString(i));
+		        mFetchingStartupData.set(false);
+
+		        if (listener != null) {
+		            new Thread(new Runnable() {
+		                /**
+		                 * Reports a failed startup fetch as ServerCommunicationError, passing the server's message
+		                 * through.
+		                 */
+		                public void run()
+		                {
+		                    listener.onError(EconomyErrorCode.ServerCommunicationError, message);
+		                }
+		            }).start();
+		        }
+
+		    }
 		});
 	}
 	
@@ -1969,15 +2376,16 @@ public class EconomyManager {
 		}
 		EconomyTrackHelper.LogScreenInitiated();
 		JSONObject transactionData = getTransactionData(item.getSku(), item.getVariantCode(), item.getPrice(), item.getLocalizedPrice());
-		RemoteService.getInstance().screenIAPPurchase(transactionData, new RequestListener() {
-			public void onFailure(RequestError requestError, String errorMessage) {		
-				screenListener.onError(requestError, errorMessage);
-				EconomyTrackHelper.LogScreenFailed(requestError, errorMessage);
+		RemoteService.getInstance().screenIAPPurchase(transactionData, new RemoteRequestListener() {
+			public void onError(int statusCode, String errorMessage, JSONObject response) {		
+				screenListener.onError(EconomyErrorCode.ServerCommunicationError, errorMessage);
+				EconomyTrackHelper.LogScreenFailure(Integer.toString(statusCode));
 			}
 
 			public void onSuccess(JSONObject responseObj) {
-				EconomyTrackHelper.LogScreenComplete();
-				screenListener.onSuccess(null);				
+				EconomyTrackHelper.LogScreenSuccess();
+				// The server answers whether its screening rejects the purchase.
+				screenListener.onSuccess(responseObj.optBoolean("rejected", false));				
 			}
 		});
 	}
@@ -2051,13 +2459,13 @@ public class EconomyManager {
 	 * rejects only PURCHASE_PROCESSING.
 	 */
 	private void checkFullEconomyMode() {
-		if (!EconomyConfiguration.sharedConfiguration().getFeatureMode().equals(EconomyManager$FeatureMode.FULL_ECONOMY)) {
+		if (!EconomyConfiguration.sharedConfiguration().getFeatureMode().equals(FeatureMode.FULL_ECONOMY)) {
 			throw new FeatureNotSupportedException();
 		}
 	}
 	
 	private void checkCatalogMode() {
-		if (EconomyConfiguration.sharedConfiguration().getFeatureMode().equals(EconomyManager$FeatureMode.PURCHASE_PROCESSING)) {
+		if (EconomyConfiguration.sharedConfiguration().getFeatureMode().equals(FeatureMode.PURCHASE_PROCESSING)) {
 			throw new FeatureNotSupportedException();
 		}
 	}
@@ -2139,7 +2547,7 @@ public class EconomyManager {
 	 * Restarts the startup sequence when offline account creation is allowed
 	 * and no server ZID is known yet.
 	 *
-	 * @param listener Listener callback
+	 * @param listener Listener callback, or null
 	 */
 	public void retryStartup(final GenericRequestListener listener) {
 		checkFullEconomyMode();
@@ -2153,13 +2561,18 @@ public class EconomyManager {
 			}
 			else {
 				EconomyLog.i(LOG_TAG, "Retry startup");
+				// The transaction sender retries with a null listener.
 				fetchStartupData(new GenericRequestListener() {
 					public void onSuccess() {
-						listener.onSuccess();
+						if (listener != null) {
+							listener.onSuccess();
+						}
 					}
 					
-					public void onError(RequestError requestError, String errorMessage) {
-						listener.onError(requestError, errorMessage);
+					public void onError(EconomyErrorCode errorCode, String errorMessage) {
+						if (listener != null) {
+							listener.onError(errorCode, errorMessage);
+						}
 					}
 				});
 			}
@@ -2173,26 +2586,172 @@ public class EconomyManager {
 	 * callbacks or by onDestroy. getSharedManager() returns this same instance, since the
 	 * constructor is private.
 	 */
-	private void runStartup(Economy$Snid snid, String zid, String snuid, String loginIdentification, 
-			double playerDataSyncInterval, double fullSyncThreshold, int startupCheckpoint, StartupListener listener) {
+	private void runStartup(final Economy.Snid snid, final String zid, final String snuid, String loginIdentification, 
+			double playerDataSyncInterval, final double fullSyncThreshold, int startupCheckpoint, final StartupListener listener) {
 		EconomyTrackHelper.logStartupInitiated();
 		if (getSharedManager().mFetchingStartupData.getAndSet(true)) {
 			EconomyLog.w(LOG_TAG, "Already fetching startup data!");
 			return;
 		}
+		final String playerId = loginIdentification;
+		final int lastSyncedCheckpoint = startupCheckpoint;
+		final double syncInterval = playerDataSyncInterval;
 			
-		// The sync timer starts only after local storage reports success, and before the caller's
-		// listener is told, so the first sync is already scheduled when onStartupSuccess runs.
-		LocalStorage.getInstance().startup(new StartupListener() {
-			public void onStartupSuccess() {					
-				startSyncTimer(playerDataSyncInterval, fullSyncThreshold);
-				listener.onStartupSuccess();
-			}
+		// Once local storage is ready: identify the user, set up checkpoints and fetch startup
+		// data. The sync timer starts before the caller's listener is told, so the first sync is
+		// already scheduled when onSuccess runs.
+		LocalStorage.getInstance().startup(new GenericRequestListener() {
+		    /**
+		     * Local storage setup failed. Startup ends here, and the data fetch is never started.
+		     */
+		    public void onError(EconomyErrorCode economyerrorcode, String message)
+		    {
+		        EconomyLog.e(EconomyManager.LOG_TAG, (new StringBuilder()).append("Startup failed: ").append(message).toString());
+		        mFetchingStartupData.set(false);
+		        EconomyTrackHelper.logDatabaseInitializationError();
+		        EconomyTrackHelper.logStartupFailure(economyerrorcode.toString());
+		        listener.onError(economyerrorcode, message);
+		    }
 
-			public void onStartupError(RequestError requestError, String errorMessage) {
-				listener.onStartupError(requestError, errorMessage);
-				EconomyTrackHelper.logStartupFailure(requestError, errorMessage);
-			}				
+		    public void onSuccess()
+		    {
+		        // The identification uses playerId first, otherwise snuid, otherwise zid, followed by the
+		        // locale display name. For example, playerId "42" in an English (United States) locale
+		        // gives "PLAYERID-42-LOCALE-English (United States)".
+		        mStoreFront.startup();
+		        String locale = Locale.getDefault().getDisplayName();
+		        String newLoginIdentification = null;
+		        
+		        if (playerId != null) {
+		            newLoginIdentification = "PLAYERID-" + playerId + "-LOCALE-" + locale;
+		        }
+		        else if (snuid == null) {
+		            newLoginIdentification = "SNID-" + snid + "-ZID-" + zid + "-LOCALE-" + locale;
+		        }
+		        else {
+		            newLoginIdentification = "SNID-" + snid + "-SNUID-" + snuid + "-LOCALE-" + locale;
+		        }
+
+		        if (LocalStorage.getInstance().getLoginIdentification() == null) {
+		            EconomyLog.i(EconomyManager.LOG_TAG, (new StringBuilder()).append("New install detected: ").append(newLoginIdentification).toString());
+		            LocalStorage.getInstance().setLoginIdentification(newLoginIdentification);
+		            EconomyTrackHelper.logStartupNewUser();
+		        }
+		        else if (!LocalStorage.getInstance().getLoginIdentification().equals(newLoginIdentification)) {
+		            EconomyLog.i(EconomyManager.LOG_TAG, (new StringBuilder()).append("Different user detected: ").append(newLoginIdentification).append(" (Old: ").append(LocalStorage.getInstance().getLoginIdentification()).append(")").toString());
+		            LocalStorage.getInstance().wipeAll();
+		            EconomyLog.i(EconomyManager.LOG_TAG, "Wiping all data to start fresh");
+		            LocalStorage.getInstance().setLoginIdentification(newLoginIdentification);
+		            EconomyTrackHelper.logStartupDifferentUser();
+		        }
+		        else {
+		            EconomyLog.i(EconomyManager.LOG_TAG, (new StringBuilder()).append("Existing user detected: ").append(newLoginIdentification).append(".  Will continue using stored data").toString());
+		            EconomyTrackHelper.logStartupExistingUser();
+		        }
+		        
+		        EconomyConfiguration.sharedConfiguration().setLastSyncedCheckpoint(lastSyncedCheckpoint);
+		      
+		        // A negative checkpoint sets the current checkpoint to -1, and new transactions start
+		        // PENDING. Otherwise they start INCURRED.
+		        if(lastSyncedCheckpoint < 0) {  
+		            EconomyConfiguration.sharedConfiguration().setCurrentCheckpoint(-1);      
+		            EconomyTransaction.setInitialStatus(TransactionRecord.Status.PENDING);
+		        }
+		        else 
+		        {
+		            // Try to get the highest incurred checkpoint for our current checkpoint
+		            int highestIncurredCheckpoint = LocalStorage.getInstance().getHighestIncurredCheckpoint();
+
+		            // For example, with lastSyncedCheckpoint 5, a highest incurred checkpoint of 3 gives a
+		            // current checkpoint of 5, while 7 gives 7.
+		            if ((highestIncurredCheckpoint) < lastSyncedCheckpoint)
+		            {
+		                // The current checkpoint never falls below lastSyncedCheckpoint
+		                EconomyConfiguration.sharedConfiguration().setCurrentCheckpoint(lastSyncedCheckpoint);
+
+		                EconomyLog.w(EconomyManager.LOG_TAG, String.format("Highest incurred checkpoint (%s) less than lastSyncedCheckpoint (%s), using lastSyncedCheckpoint as current checkpoint", highestIncurredCheckpoint, lastSyncedCheckpoint));
+		            }  else {
+		                EconomyConfiguration.sharedConfiguration().setCurrentCheckpoint(highestIncurredCheckpoint);
+		            }
+
+		            EconomyTransaction.setInitialStatus(TransactionRecord.Status.INCURRED);
+		        }
+
+		        // With cached data, startup is reported successful right away. The fetch below then only
+		        // refreshes the data and does not call the startup listener again.
+		        final boolean cacheAvailable = hasData();
+		        EconomyLog.i(EconomyManager.LOG_TAG, (new StringBuilder()).append("Cache Available is ").append(cacheAvailable).toString());
+		        if (cacheAvailable) {
+		            accountSynced();
+
+		            EconomyLog.i(EconomyManager.LOG_TAG, "Startup succeeded with cache data");
+		            startSyncTimer(syncInterval, fullSyncThreshold);
+		            mFetchingStartupData.set(false);
+		            EconomyTrackHelper.logStartupSuccess();
+		            listener.onSuccess();
+		        }
+
+		        // The startup fetch always runs, whether or not a cache exists. cacheAvailable is
+		        // true when startup already succeeded from cached data and the startup listener was
+		        // already notified.
+		        fetchStartupData(new GenericRequestListener() {
+		            public void onError(EconomyErrorCode economyerrorcode, String message)
+		            {
+		                EconomyLog.i(EconomyManager.LOG_TAG, "Startup failed.  Cache Available? " + cacheAvailable);
+		                // With cached data, a failed refresh is reported only to the primary listener.
+		                if (cacheAvailable == false) {
+		                    // Without a cache, offline startup is tried. If it works, the outcome counts as a
+		                    // startup success and starts the sync timer.
+		                    boolean flag = doOfflineStartup();
+		                    mFetchingStartupData.set(false);
+		                    if (flag)
+		                    {
+		                        EconomyLog.w(EconomyManager.LOG_TAG, (new StringBuilder()).append("Initial Startup failed - Using offline startup ").append(message).toString());
+		                        accountSynced();
+		                        startSyncTimer(syncInterval, fullSyncThreshold);
+		                        EconomyTrackHelper.logStartupSuccess();
+		                        listener.onSuccess();
+		                    } else
+		                    {
+		                        EconomyLog.e(EconomyManager.LOG_TAG, (new StringBuilder()).append("Initial Startup failed - Could not fetch data from server ").append(message).toString());
+		                        EconomyTrackHelper.logStartupFailure(economyerrorcode.toString());
+		                        listener.onError(economyerrorcode, message);
+		                    }
+		                }
+		                // The primary listener hears about every failure, with or without a cache.
+		                if (mPrimaryListener != null)
+		                    mPrimaryListener.onSyncFailed(economyerrorcode, message);
+		            }
+			
+		            public void onSuccess()
+		            {
+		                EconomyLog.i(EconomyManager.LOG_TAG, (new StringBuilder()).append("Startup succeeded.  Cache Available? ").append(cacheAvailable).toString());
+		                // Only without a cache is this the first success, so the timer starts and the startup
+		                // listener is notified here.
+		                if (cacheAvailable == false) {
+		                    EconomyLog.i(EconomyManager.LOG_TAG, "Startup succeeded");
+		                    mFetchingStartupData.set(false);
+		                    accountSynced();
+		                    startSyncTimer(syncInterval, fullSyncThreshold);
+		                    EconomyTrackHelper.logStartupSuccess();
+		                    listener.onSuccess();
+		                }
+		                if (mPrimaryListener != null)
+		                    mPrimaryListener.onSync(true);
+		            }
+		        });
+		    }
 		});
+	}
+
+	/**
+	 * Verifies again a real money purchase the server has processed but the game has not yet
+	 * finished: the listener is asked again to handle it, with the server's digest.
+	 */
+	final void purchaseVerify(TransactionRecord record) {
+		if (record.isRealPurchase() && mPrimaryListener != null) {
+			EconomyTrackHelper.logRealMoneyPurchaseRetryHandle();
+			mPrimaryListener.handlePurchase((RealMoneyPurchase) record.getPurchase(), record.getEconomyDigest());
+		}
 	}
 }

@@ -451,8 +451,8 @@ public class LocalStorage {
 				.deleteTransactionRecord(transactionIdentifier);
 	}
 
-	public boolean addItemPurchaseInfo(String goodZid, String itemCode, String itemVariantCode) {
-		return this.mTransactionHistoryDataHome.addItemPurchaseToQueueTable(goodZid, itemCode, itemVariantCode);
+	public boolean addItemPurchaseInfo(String itemSku, String itemVariantCode, String requestId) {
+		return this.mTransactionHistoryDataHome.addItemPurchaseToQueueTable(requestId, itemSku, itemVariantCode);
 	}
 
 	public boolean deleteItemPurchaseInfo(String goodZid) {

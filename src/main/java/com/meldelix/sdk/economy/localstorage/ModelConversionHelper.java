@@ -422,7 +422,7 @@ import org.json.JSONObject;
         return new AccountAdjustmentRecord(type, identifier, amount);
     }
 
-    public static PlayerMessage getPlayerMessage(Cursor cursor) {
+    public static PlayerMessage getPlayerMessage(Cursor cursor) throws JSONException {
         String code = cursor.getString(cursor.getColumnIndex("code"));
         // Unlike the status and adjustment type columns, this type is not normalised. The stored
         // text must equal a constant name exactly, which name() in getContentValues produces.
@@ -594,6 +594,7 @@ import org.json.JSONObject;
         if (variant != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
+                jsonObject.put("class", ExperimentVariant.class.getName());
                 jsonObject.put("number", variant.getNumber());
                 jsonObject.put("name", variant.getName());
                 jsonObject.put("xData", variant.getXData());

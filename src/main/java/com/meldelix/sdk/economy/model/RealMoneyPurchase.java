@@ -57,19 +57,20 @@ public class RealMoneyPurchase extends Purchase {
      * Prices keep their zero-USD defaults, and receipt data and developer payload stay empty
      * unless set later.
      */
-    public RealMoneyPurchase(String sku, String transactionIdentifier, String itemCode, JSONObject xData, String receiptSignature, String receiptUser) {
-        super(itemCode, xData, transactionIdentifier);
+    public RealMoneyPurchase(String sku, String itemVariantCode, String transactionIdentifier, JSONObject xData, String receiptSignature, String receiptUser) {
+        super(null, xData, transactionIdentifier);
         mItemSku = sku;
+        mItemVariantCode = itemVariantCode;
         mReceiptSignature = receiptSignature;
         mReceiptUser = receiptUser;
     }
 
-    public RealMoneyPurchase(String itemSku, String transactionIdentifier, int quantity, Date date,
+    public RealMoneyPurchase(String itemSku, String itemVariantCode, int quantity, Date date,
                              String developerPayload, String receiptData, String receiptSignature,
-                             String itemCode, String notificationId) {
+                             String transactionIdentifier, String notificationId) {
         // This delegates with null xData and a null receipt user, then overwrites quantity,
         // timestamp, payload, receipt data and notification id.
-        this(itemSku, transactionIdentifier, itemCode, null, receiptSignature, null);
+        this(itemSku, itemVariantCode, transactionIdentifier, null, receiptSignature, null);
         mQuantity = quantity;
         mTimestamp = date;
         mDeveloperPayload = developerPayload;
@@ -77,13 +78,13 @@ public class RealMoneyPurchase extends Purchase {
         mNotificationId = notificationId;
     }
 
-    public RealMoneyPurchase(String transactionIdentifier, String itemCode, String itemVariantCode, String itemName,
-                             int quantity, Date timestamp, String xData, JSONObject customData, boolean isInAppEnabled,
+    public RealMoneyPurchase(String itemCode, String itemVariantCode, String itemName, String itemDescription,
+                             int quantity, Date timestamp, String transactionIdentifier, JSONObject itemXData, boolean isRestore,
                              String itemSku, Price itemPrice, Price itemLocalizedPrice, String receiptData,
                              String receiptSignature, String developerPayload, String notificationId,
                              String receiptUser) {
         super(itemName, transactionIdentifier, itemCode, itemVariantCode,
-                customData, quantity, timestamp, xData, isInAppEnabled);
+                itemXData, quantity, timestamp, itemDescription, isRestore);
 
         mItemSku = itemSku;
         mItemPrice = itemPrice;

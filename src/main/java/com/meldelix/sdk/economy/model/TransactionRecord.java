@@ -1,7 +1,6 @@
 package com.meldelix.sdk.economy.model;
 
 import com.meldelix.sdk.economy.Economy;
-import com.meldelix.sdk.economy.Economy$Snid;
 import com.meldelix.sdk.economy.model.json.JsonSerializable;
 import com.meldelix.sdk.economy.model.json.JsonSerializingConstants;
 import com.meldelix.sdk.economy.model.json.JsonSerializingHelper;
@@ -21,13 +20,32 @@ import org.json.JSONObject;
  */
 public class TransactionRecord implements JsonSerializable, JsonSerializingConstants {
 
+    /** 
+     * The various options for the status of a transaction in the economy,
+     * which can be used to an auditor to determine if all values match on 
+     * both the local inventory, as well as the remote inventory based off 
+     * the checkpoint and track.
+     */
+    public enum Status {
+    	/** Transaction has been created but not sent. */
+    	PENDING,
+    	/** The transaction has been processed by the transaction processor. */
+    	PROCESSED, 
+    	/** The transaction is finished and the player can no longer affect it. */	
+    	FINISHED,
+    	/** The transaction failed and the local state has been restored. */
+    	FAILED,
+    	/** The transaction was incurred rather than purchased. */
+    	INCURRED, 
+    }
+
     /* Fields */
 
     // Transaction-specific information
     private final String mTransactionIdentifier;
     private final Date mDate;
     private final String mReason;
-    private TransactionRecord$Status mStatus;
+    private Status mStatus;
     // Negative if no track is set
     private int mTrack;
 
@@ -35,7 +53,7 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
     private Purchase mPurchase;
 
     // Information known only if the purchase is going to a foreign user
-    protected Economy$Snid mReceiverSnid;
+    protected Economy.Snid mReceiverSnid;
     // null if the purchase is for the current user.
     protected String mReceiverZid;
 
@@ -58,8 +76,8 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
 
     /* Constructors/Destructor */
 
-    public TransactionRecord(String transactionIdentifier, Date date, TransactionRecord$Status status,
-                             Purchase purchase, String reason, int checkpoint, int track, Economy$Snid receiverSnid,
+    public TransactionRecord(String transactionIdentifier, Date date, Status status,
+                             Purchase purchase, String reason, int checkpoint, int track, Economy.Snid receiverSnid,
                              String receiverZid, boolean transfer, String economyDigest)
     {
         mAdjustmentRecords = new ArrayList<AccountAdjustmentRecord>();
@@ -147,7 +165,7 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
         // Pull each value back out, passing them into the constructor.
         String transactionIdentifier = object.getString("transactionIdentifier");
         Date date = DateUtils.dateFromISO8601(object.getString("date"));
-        TransactionRecord$Status status = TransactionRecord$Status.valueOf(object.getString("status"));
+        Status status = Status.valueOf(object.getString("status"));
         List adjustments = JsonSerializingHelper.objectsFromJsonArray(object.getJSONArray("adjustments"));
         Purchase purchase = Purchase.fromJsonString(object.getString("purchase"));
         String reason = object.getString("reason");
@@ -158,7 +176,7 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
         // A missing key or a stored 0 both mean there is no receiver, so a snid whose value is 0
         // reads back as null.
         int receiverId = object.optInt("receiverSnid", 0);
-        Economy$Snid receiverSnid = receiverId == 0 ? null : Economy.createSnid(receiverId + "");
+        Economy.Snid receiverSnid = receiverId == 0 ? null : Economy.createSnid(receiverId + "");
         // optString returns "" for a missing key. Mapping "" to null makes a missing zid and an
         // empty zid both read back as null.
         String receiverZid = object.optString("receiverZid");
@@ -253,7 +271,7 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
      *
      * @return The Snid of the receiver of the transfer transaction.
      */
-    public Economy$Snid getReceiverSnid() {
+    public Economy.Snid getReceiverSnid() {
         return mReceiverSnid;
     }
 
@@ -272,7 +290,7 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
      *
      * @return The status of the transaction as reflected by the current local data in the economy.
      */
-    public TransactionRecord$Status getStatus() {
+    public Status getStatus() {
         return mStatus;
     }
 
@@ -302,7 +320,7 @@ public class TransactionRecord implements JsonSerializable, JsonSerializingConst
      *
      * @param status The status to set the transaction to.
      */
-    public void setStatus(TransactionRecord$Status status) {
+    public void setStatus(Status status) {
         mStatus = status;
     }
 

@@ -107,6 +107,14 @@ public abstract class BaseStoreFront implements StoreFront {
     }
 
     @Override
+    public void putAsideTransaction(TransactionRecord record) {
+        if (record.isRealPurchase()) {
+            RealMoneyPurchase purchase = (RealMoneyPurchase) record.getPurchase();
+            createPurchase(purchase, purchase.getDeveloperPayload());
+        }
+    }
+
+    @Override
     public void createPurchase(RealMoneyPurchase purchase, final String requestId) {
         final EconomyManager eMgr = EconomyManager.getSharedManager();
         final Item item = eMgr.getCatalog().getItemBySkuAndVariantCode(purchase.getItemSku(), purchase.getItemVariantCode());

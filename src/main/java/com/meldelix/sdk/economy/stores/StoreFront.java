@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.meldelix.sdk.economy.EconomyListener;
 import com.meldelix.sdk.economy.model.Item;
 import com.meldelix.sdk.economy.model.RealMoneyPurchase;
+import com.meldelix.sdk.economy.model.TransactionRecord;
 
 import java.util.Map;
 
@@ -95,6 +96,14 @@ public interface StoreFront {
      * @param item The item that has been processed.
      */
     public void finishPurchase(RealMoneyPurchase item);
+
+    /**
+     * Invoked by the periodic transaction sender for a real money purchase that is still waiting
+     * for the server's verification; implementors send it again.
+     *
+     * @param record The pending transaction of the purchase.
+     */
+    public void putAsideTransaction(TransactionRecord record);
 
     /**
      * Invoked to notify implementors that the none-consumable items need to be restored.

@@ -32,6 +32,13 @@ public class EconomyTrackHelper {
 	private static final String OVERRIDE_SNID = "overrideSnid";
 	private static final String CLIENT_ID = "clientId";
 
+	/**
+	 * The kinds of virtual transaction counted by logVirtualTransactionInitiated.
+	 */
+	public enum VirtualTransactionType {
+		PURCHASE, GIFT, SPEND, REWARD, EXCHANGE, GENERAL
+	}
+
 	// Event types for use by track calls
 	private static final String ECONOMY_EVENTS = "economyEvent";
 	private static final String ECONOMY_EXCEPTIONS = "economyExceptions";
@@ -191,6 +198,22 @@ public class EconomyTrackHelper {
 
 	public static void logPlayerDetailsFetchFailure(final String tag) {
 		logCount(ECONOMY_EVENTS, "fetchPlayerDetails", "failure", tag, 1, .10);
+	}
+
+	public static void logCustomAttributesFetchComplete() {
+		logCount(ECONOMY_EVENTS, "fetchCustomAttributes", "success", null, 1);
+	}
+
+	public static void logCustomAttributesFetchFailed(final String tag) {
+		logCount(ECONOMY_EVENTS, "fetchCustomAttributes", "failure", tag, 1);
+	}
+
+	public static void logCustomAttributesStoreComplete() {
+		logCount(ECONOMY_EVENTS, "storeCustomAttributes", "success", null, 1);
+	}
+
+	public static void logCustomAttributesStoreFailed(final String tag) {
+		logCount(ECONOMY_EVENTS, "storeCustomAttributes", "failure", tag, 1);
 	}
 
 	public static void LogScreenSuccess() {

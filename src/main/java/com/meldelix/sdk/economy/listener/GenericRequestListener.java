@@ -1,0 +1,13 @@
+package com.meldelix.sdk.economy.listener;
+
+import com.meldelix.sdk.economy.EconomyErrorCode;
+
+/**
+ * Told once whether the request succeeded.
+ */
+public interface GenericRequestListener {
+
+	public void onSuccess();
+
+	public void onError(EconomyErrorCode errorCode, String errorMessage);
+}

@@ -1,0 +1,20 @@
+package com.meldelix.sdk.economy.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The purchases a store reports as restorable.
+ */
+public class TransactionRestoreList {
+
+    private List<RealMoneyPurchase> mRestoreList = new ArrayList<RealMoneyPurchase>();
+
+    public void setRestoreList(List<RealMoneyPurchase> restoreList) {
+        mRestoreList = restoreList;
+    }
+
+    public List<RealMoneyPurchase> getRestoreList() {
+        return mRestoreList;
+    }
+}
