@@ -189,11 +189,16 @@ public final class GameServer implements StubServer.Module {
     private final Map<String, Long> sessions = new HashMap<>();
     private final List<JSONObject> stats = new ArrayList<>();
     private final Map<String, JSONObject> sendKeys = new LinkedHashMap<>();
+    private final JSONObject config = new JSONObject();
+    private final Map<Long, JSONObject> invites = new LinkedHashMap<>();
+    /** Receipts (or Amazon purchase tokens) a store would vouch for, and whether each was used. */
+    private final Map<String, Boolean> genuineReceipts = new HashMap<>();
     private final GameServerPlay play;
     private final GameServerStore store;
     private final User instabot;
     private String url;
     private long lastUserId = 1000;
+    private long lastInviteId = 700;
 
     public GameServer() {
         User seat = new User(PASS_AND_PLAY_ID);
@@ -204,6 +209,13 @@ public final class GameServer implements StubServer.Module {
         instabot.reserved = true;
         play = new GameServerPlay(this);
         store = new GameServerStore(this);
+        try {
+            config.put("ConfigRefreshSeconds", 3600).put("MaxActiveGamesToCreate", 20).put("MaxRandomGames", 5)
+                    .put("MaxMissionLevel", 50).put("NudgeMinimumTime", 1440).put("NudgeRemindersEnabled", true)
+                    .put("PatcherEnabled", false).put("SuggestedFriendsEnabled", true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -266,7 +278,28 @@ public final class GameServer implements StubServer.Module {
         return Collections.unmodifiableMap(new LinkedHashMap<>(sendKeys));
     }
 
-    public GameServerPlay play() {
+    /** Sets a value of the config the app fetches (GET config), e.g. "MaxActiveGamesToCreate". */
+    public synchronized void setConfigValue(String key, Object value) {
+        try {
+            config.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    synchronized int configInt(String key) {
+        return config.optInt(key);
+    }
+
+    /**
+     * Marks a store receipt (Google: the purchase data; Amazon: the purchase token) as one the
+     * store vouches for, so that receipts/verify accepts it once. Only tests make purchases paid.
+     */
+    public synchronized void acceptReceipt(String receipt) {
+        genuineReceipts.put(receipt, false);
+    }
+
+        public GameServerPlay play() {
         return play;
     }
 
@@ -399,6 +432,32 @@ public final class GameServer implements StubServer.Module {
                     c.expect("POST");
                     return sendKey(c);
                 }
+                if (p.length == 1) {
+                    c.expect("POST");
+                    return legacyStats(c);
+                }
+                break;
+            case "config":
+                if (p.length == 1) {
+                    c.expect("GET");
+                    c.caller();
+                    return new JSONObject(config.toString());
+                }
+                break;
+            case "invites":
+                c.expect("POST");
+                if (p.length == 1) {
+                    return invite(c);
+                }
+                if (p.length == 3 && "accept".equals(p[2])) {
+                    return acceptInvite(c, parseId(p[1]));
+                }
+                break;
+            case "receipts":
+                if (p.length == 2 && "verify".equals(p[1])) {
+                    c.expect("POST");
+                    return verifyReceipt(c);
+                }
                 break;
             default:
                 break;
@@ -426,11 +485,7 @@ public final class GameServer implements StubServer.Module {
         return instabot;
     }
 
-    Iterable<User> allUsers() {
-        return users.values();
-    }
-
-    /** The account with this login (case ignored), not reserved and not merged away. */
+    /** The account with this login (case ignored), merged ones too; reserved accounts have no login. */
     User byLogin(String login) {
         if (login == null) {
             return null;
@@ -455,6 +510,16 @@ public final class GameServer implements StubServer.Module {
         }
         User user = byLogin(name);
         return user == null || user.mergedInto != 0 ? null : user;
+    }
+
+    /** Whether another account (reserved ones too) has this name or login. */
+    private boolean nameTaken(String name, User except) {
+        for (User user : users.values()) {
+            if (user != except && (name.trim().equalsIgnoreCase(user.name) || name.trim().equalsIgnoreCase(user.login))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private User byFacebookToken(String token) {
@@ -587,7 +652,7 @@ public final class GameServer implements StubServer.Module {
         String name = c.param("user", "name");
         if (name == null || name.trim().isEmpty()) {
             name = freeName(login.contains("@") ? login.substring(0, login.indexOf('@')) : login);
-        } else if (byName(name) != null) {
+        } else if (nameTaken(name, null)) {
             throw new Refusal(412, "name " + name + " is taken");
         }
         User user = newUser(login, password, name.trim());
@@ -599,7 +664,7 @@ public final class GameServer implements StubServer.Module {
 
     private String freeName(String base) {
         String name = base.isEmpty() ? "player" : base;
-        for (int i = 2; byName(name) != null; i++) {
+        for (int i = 2; nameTaken(name, null); i++) {
             name = base + i;
         }
         return name;
@@ -666,12 +731,17 @@ public final class GameServer implements StubServer.Module {
         return caller;
     }
 
-    /** users?id= or ?name= (one user), users?ids=1,2 or ?names=a,b (an array; unknown ones left out). */
+    /**
+     * users?id= or ?name= (one user); users?ids=1,2, ?names=a,b, ?emails= or ?phone_numbers= (an
+     * array; unknown ones left out).
+     */
     private Object lookUp(Call c) throws Refusal, JSONException {
         User caller = c.caller();
         String ids = c.param("ids");
         String names = c.param("names");
-        if (ids != null || names != null) {
+        String emails = c.param("emails");
+        String phones = c.param("phone_numbers");
+        if (ids != null || names != null || emails != null || phones != null) {
             JSONArray found = new JSONArray();
             for (String id : (ids == null ? "" : ids).split("[,;]")) {
                 User user = id.trim().isEmpty() ? null : user(parseId(id.trim()));
@@ -683,6 +753,19 @@ public final class GameServer implements StubServer.Module {
                 User user = byName(name);
                 if (user != null && !name.trim().isEmpty()) {
                     found.put(userJson(user, user == caller));
+                }
+            }
+            for (String email : (emails == null ? "" : emails).split("[,;]")) {
+                User user = byLogin(email);
+                if (user != null && user.mergedInto == 0 && !email.trim().isEmpty()) {
+                    found.put(userJson(user, user == caller));
+                }
+            }
+            for (String phone : (phones == null ? "" : phones).split("[,;]")) {
+                for (User user : users.values()) {
+                    if (!phone.trim().isEmpty() && user.mergedInto == 0 && phone.trim().equals(user.phoneNumber)) {
+                        found.put(userJson(user, user == caller));
+                    }
                 }
             }
             return found;
@@ -718,8 +801,7 @@ public final class GameServer implements StubServer.Module {
             login = c.param("user", "email");
         }
         if (name != null) {
-            User holder = byName(name);
-            if (name.trim().isEmpty() || (holder != null && holder != user)) {
+            if (name.trim().isEmpty() || nameTaken(name, user)) {
                 throw new Refusal(name.trim().isEmpty() ? 400 : 412, "name " + name + " is not free");
             }
         }
@@ -1048,6 +1130,83 @@ public final class GameServer implements StubServer.Module {
         }
         stats.addAll(taken);
         return new JSONObject().put("accepted", taken.size());
+    }
+
+    /** POST stats (the old form-encoded stats call): kept as a tracker event of type "legacy". */
+    private JSONObject legacyStats(Call c) throws Refusal, JSONException {
+        JSONObject event = new JSONObject().put("type", "legacy").put("uploaded_by", c.caller().id);
+        for (Map.Entry<String, String> field : c.form.entrySet()) {
+            event.put(field.getKey(), field.getValue());
+        }
+        stats.add(event);
+        return new JSONObject();
+    }
+
+    // ================= invites and receipts
+
+    /** POST invites?to_device_token&from_device_token&attachment&title: {"id"} (400 without a to_device_token). */
+    private JSONObject invite(Call c) throws Refusal, JSONException {
+        String to = c.param("to_device_token");
+        if (to == null || to.isEmpty()) {
+            throw new Refusal(400, "to_device_token missing");
+        }
+        JSONObject invite = new JSONObject().put("id", ++lastInviteId).put("from_user_id", c.caller().id)
+                .put("to_device_token", to).put("from_device_token", c.param("from_device_token"))
+                .put("attachment", c.param("attachment")).put("title", c.param("title")).put("accepted_by", 0);
+        invites.put(lastInviteId, invite);
+        return new JSONObject().put("id", lastInviteId);
+    }
+
+    /** POST invites/{id}/accept: 404 unknown, 409 already accepted or one's own. */
+    private JSONObject acceptInvite(Call c, long id) throws Refusal, JSONException {
+        JSONObject invite = invites.get(id);
+        if (invite == null) {
+            throw new Refusal(404, "no invite " + id);
+        }
+        if (invite.getLong("accepted_by") != 0 || invite.getLong("from_user_id") == c.caller().id) {
+            throw new Refusal(409, "invite " + id + " can't be accepted");
+        }
+        invite.put("accepted_by", c.caller().id);
+        return new JSONObject();
+    }
+
+    /**
+     * POST receipts/verify (store=google with receipt, the purchase data or {"orders":[...]}, and
+     * signature; or store=amazon with sku, request_id, store_user_id and purchase_token):
+     * {"verified"}, true only for a receipt the store vouches for (see acceptReceipt), once; the
+     * coin pack it bought is then credited ({"coin"}).
+     */
+    private JSONObject verifyReceipt(Call c) throws Refusal, JSONException {
+        User caller = c.caller();
+        String store = c.param("store");
+        String receipt;
+        String sku;
+        if ("amazon".equals(store)) {
+            receipt = c.param("purchase_token");
+            sku = c.param("sku");
+        } else if ("google".equals(store)) {
+            receipt = c.param("receipt");
+            JSONObject data;
+            try {
+                data = new JSONObject(receipt == null ? "" : receipt);
+            } catch (JSONException notJson) {
+                data = new JSONObject();
+            }
+            JSONArray orders = data.optJSONArray("orders");
+            JSONObject order = orders != null && orders.length() > 0 ? orders.optJSONObject(0) : data;
+            sku = order == null ? null : order.optString("productId", null);
+        } else {
+            throw new Refusal(400, "unknown store " + store);
+        }
+        JSONObject json = new JSONObject().put("verified", false);
+        Boolean used = receipt == null ? null : genuineReceipts.get(receipt);
+        long coins = store().coinPackCoins(sku);
+        if (used == null || used || coins <= 0) {
+            return json;
+        }
+        genuineReceipts.put(receipt, true);
+        caller.coins += coins;
+        return json.put("verified", true).put("coin", caller.coins);
     }
 
     // ================= helpers

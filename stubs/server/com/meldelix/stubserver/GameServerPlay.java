@@ -54,6 +54,8 @@ public final class GameServerPlay {
         final List<Move> moves = new ArrayList<>();
         final List<JSONObject> chat = new ArrayList<>();
         final Map<Long, Integer> nudges = new HashMap<>();
+        /** The flags each player set on the game (PUT games/{id}?flags=). */
+        final Map<Long, Long> flags = new HashMap<>();
         boolean over;
 
         Game(long id, long seed, String data, String createType) {
@@ -188,8 +190,15 @@ public final class GameServerPlay {
         }
         Game game = game(GameServer.parseId(p[1]), caller);
         if (p.length == 2) {
-            c.expect("GET");
-            return gameJson(game, 0);
+            c.expect("GET", "PUT", "DELETE");
+            if ("PUT".equals(c.method)) {
+                game.flags.put(caller.id, c.longParam(null, "flags", 0));
+                return new JSONObject();
+            }
+            if ("DELETE".equals(c.method)) {
+                return cancel(game, caller);
+            }
+            return gameJson(game, 0, caller.id);
         }
         if (p.length == 3 && "nudge".equals(p[2])) {
             c.expect("POST");
@@ -237,10 +246,19 @@ public final class GameServerPlay {
     /**
      * POST games: opponent_id (or opponent_name), create_type and game_data, from the query, the
      * body or its "game" object. "instabot" plays the bot; no opponent with "random" (or no type)
-     * joins or opens a matchmaking game; 404 for an unknown opponent, 400 for oneself. Answers the
-     * game.
+     * joins or opens a matchmaking game; 404 for an unknown opponent, 400 for oneself, 409 with
+     * MaxActiveGamesToCreate games going on. Answers the game.
      */
     private JSONObject create(Call c, User caller) throws Refusal, JSONException {
+        int active = 0;
+        for (Game game : games.values()) {
+            if (game.hasPlayer(caller.id) && !game.over) {
+                active++;
+            }
+        }
+        if (active >= server.configInt("MaxActiveGamesToCreate")) {
+            throw new Refusal(409, "too many games: " + active);
+        }
         String type = c.param("game", "create_type");
         long opponentId = c.longParam("game", "opponent_id", -1);
         String opponentName = c.param("game", "opponent_name");
@@ -252,7 +270,7 @@ public final class GameServerPlay {
         } else if (opponentName != null && !opponentName.trim().isEmpty()) {
             opponent = server.byName(opponentName);
         } else if (type == null || "random".equals(type)) {
-            return gameJson(matchmake(caller, c.param("game", "game_data")), 0);
+            return gameJson(matchmake(caller, c.param("game", "game_data")), 0, caller.id);
         } else {
             throw new Refusal(400, "a " + type + " game needs an opponent");
         }
@@ -264,7 +282,7 @@ public final class GameServerPlay {
         }
         Game game = newGame(caller, c.param("game", "game_data"), type == null ? "username" : type);
         game.opponent = opponent.id;
-        return gameJson(game, 0);
+        return gameJson(game, 0, caller.id);
     }
 
     private Game newGame(User creator, String data, String type) {
@@ -297,17 +315,19 @@ public final class GameServerPlay {
     }
 
     /**
-     * GET games: {"games":[...], "user":{...}, "server_time"}, the caller's games changed at or
-     * after "since" (all without it), each with all its moves and its chat messages after
-     * last_chat_message_id.
+     * GET games: {"games":[...], "user":{...}, "server_time"}, the caller's games (only game_id,
+     * if given) changed at or after "since" (all without it), each with all its moves and its chat
+     * messages after last_chat_message_id.
      */
     private JSONObject sync(Call c, User caller) throws Refusal, JSONException {
         Date since = GameServer.parseDate(c.param("since"));
         long lastChat = c.longParam(null, "last_chat_message_id", 0);
+        long only = c.longParam(null, "game_id", -1);
         JSONArray list = new JSONArray();
         for (Game game : games.values()) {
-            if (game.hasPlayer(caller.id) && (since == null || game.updatedAt >= since.getTime() / 1000 * 1000)) {
-                list.put(gameJson(game, lastChat));
+            if (game.hasPlayer(caller.id) && (only <= 0 || game.id == only)
+                    && (since == null || game.updatedAt >= since.getTime() / 1000 * 1000)) {
+                list.put(gameJson(game, lastChat, caller.id));
             }
         }
         return new JSONObject().put("games", list).put("user", server.userJson(caller, true))
@@ -315,7 +335,7 @@ public final class GameServerPlay {
     }
 
     /** The game as WFJsonConverter.parseGame reads it, with its moves and chat messages. */
-    JSONObject gameJson(Game game, long afterChatId) throws JSONException {
+    JSONObject gameJson(Game game, long afterChatId, long viewer) throws JSONException {
         JSONArray players = new JSONArray().put(userRef(game.creator));
         if (game.opponent > 0) {
             players.put(userRef(game.opponent));
@@ -337,6 +357,7 @@ public final class GameServerPlay {
                 .put("was_matchmaking", game.wasMatchmaking).put("random_seed", game.seed)
                 .put("game_data", game.data == null ? "" : game.data).put("create_type", game.createType)
                 .put("users", players).put("current_move_user_id", next).put("is_over", game.over)
+                .put("flags", game.flags.containsKey(viewer) ? game.flags.get(viewer) : 0)
                 .put("moves", moves).put("chat_messages", chat);
     }
 
@@ -361,6 +382,23 @@ public final class GameServerPlay {
         Integer count = game.nudges.get(other);
         game.nudges.put(other, count == null ? 1 : count + 1);
         return new JSONObject();
+    }
+
+    /**
+     * DELETE games/{id}: the creator calls off a game in which nobody else has played yet (it ends
+     * with the creator's resign move); 409 otherwise.
+     */
+    private JSONObject cancel(Game game, User caller) throws Refusal, JSONException {
+        for (Move move : game.moves) {
+            if (move.userId != game.creator && move.isOrdinary()) {
+                throw new Refusal(409, "the opponent has played: resign instead");
+            }
+        }
+        if (game.over || caller.id != game.creator) {
+            throw new Refusal(409, "only the creator can call off a game that goes on");
+        }
+        return new JSONObject().put("move", moveJson(record(game, caller.id,
+                new JSONObject().put("promoted", MOVE_RESIGN).put("text", ""))));
     }
 
     // ================= moves
@@ -487,7 +525,7 @@ public final class GameServerPlay {
     Object leaderboard(Call c, String[] p) throws Refusal, JSONException {
         c.caller();
         if (p.length == 1 && "leaderboard.json".equals(p[0])) {
-            return board(required(c, "board"), GameServer.parseIds(required(c, "ids")), 0);
+            return board(required(c, "board"), GameServer.parseIds(required(c, "ids")), Integer.MAX_VALUE);
         }
         if (p.length == 2 && "top.json".equals(p[1])) {
             int count = (int) c.longParam(null, "count", 0);
@@ -510,7 +548,7 @@ public final class GameServerPlay {
                         played.put(id, played.get(id) + 1);
                     }
                 }
-                json.put(board.trim(), board(board.trim(), ids, 0));
+                json.put(board.trim(), board(board.trim(), ids, Integer.MAX_VALUE));
             }
             JSONObject boardsPlayed = new JSONObject();
             for (Map.Entry<Long, Integer> entry : played.entrySet()) {

@@ -129,6 +129,17 @@ public final class GameServerStore {
                 .put("store_price_usd", usd).put("hot", hot).put("sale", false).put("hidden", hidden);
     }
 
+    /** The coins a coin pack gives, or 0 for an unknown one. */
+    long coinPackCoins(String id) {
+        for (int i = 0; i < coinPacks.length(); i++) {
+            JSONObject pack = coinPacks.optJSONObject(i);
+            if (pack.optString("product_identifier").equals(id)) {
+                return pack.optLong("coin_quantity");
+            }
+        }
+        return 0;
+    }
+
     /** The units of an item the user holds. */
     public int held(long userId, String item) {
         synchronized (server) {
