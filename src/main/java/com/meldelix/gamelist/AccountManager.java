@@ -31,6 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AccountManager extends AuthenticatedRequestBase {
   private static final String TAG = AccountManager.class.getSimpleName();
+  /** The local user who sits opposite in pass-and-play games. */
+  static final long PASS_AND_PLAY_USER_ID = 4;
 
   private final boolean pollingEnabled;
   private final boolean loggingEnabled;
@@ -62,6 +64,14 @@ public class AccountManager extends AuthenticatedRequestBase {
 
   public void init(final Context context, final String databasePath) {
     dataStore.init(context, databasePath);
+  }
+
+  /**
+   * Takes the application context and loads the stored users; their table lives in the app's
+   * database, which AppSyncManager opens first.
+   */
+  public void init(final Context context) {
+    setAppContext(context);
   }
 
   public void reset() {
@@ -113,7 +123,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     return DeviceInfo.getDeviceId(context);
   }
 
-  private static void applyServerProperties(final WFUser user) {
+  static void applyServerProperties(final WFUser user) {
     if (user != null && user.getServerProperties() != null) {
       Map<String, Object> props = user.getServerProperties();
 
@@ -196,6 +206,13 @@ public class AccountManager extends AuthenticatedRequestBase {
   @Override
   public void fetchCurrentUser(ResultCallback<WFUserData> result, ThreadMode mode) {
     super.fetchCurrentUser(result, mode);
+  }
+
+  /**
+   * Fetch the current user's game data, for a caller that only waits for the end.
+   */
+  public void fetchCurrentUser(final ResultCallback<Void> done) {
+    super.fetchCurrentUser(new VoidResultAdapter<WFUserData>(done), ThreadMode.BackgroundThreadCallbackToUI);
   }
 
   /**
@@ -291,7 +308,7 @@ public class AccountManager extends AuthenticatedRequestBase {
    * @param password The password to use.
    * @param handler The callback for completion.
    */
-  public void register(final String email, final String username, final String password, final ResultCallback<WFUser> handler) {
+  public void createAccount(final String email, final String username, final String password, final ResultCallback<WFUser> handler) {
     // Callers must log out or clear the local session before registering.
     if (hasCurrentUser()) {
       throw new IllegalStateException("Cannot register a user while we have a current user already logged in.");
@@ -309,7 +326,7 @@ public class AccountManager extends AuthenticatedRequestBase {
    * @param email The email to log in with.
    * @param callback The callback for completion.
    */
-  public void loginWithStoredId(final String email, final ResultCallback<WFUser> callback) {
+  public void login(final String email, final ResultCallback<WFUser> callback) {
     // The app id doubles as the password. An existing session for another email is cleared first,
     // because keepSessionOnMismatch is false.
     String appId = getAppId(getAppContext());
@@ -429,7 +446,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     } else {
       FacebookUserLookupCallback lookupCallback = new FacebookUserLookupCallback(this, action, result, clearData, email, attachCallback);
 
-      fetchUser(fbUser.getId(), lookupCallback);
+      lookupFacebookUser(fbUser.getId(), lookupCallback);
     }
   }
 
@@ -439,9 +456,10 @@ public class AccountManager extends AuthenticatedRequestBase {
    * @param callback The callback to notify
    */
   public void logout(final ResultCallback<Void> callback) {
-    // Configuration state is cleared before any Facebook logout. Without a Facebook connection,
-    // completion is posted to the UI thread immediately.
-    ServiceLocator.getConfigManager().clear();
+    // The local session (current user, and the user requests go out for) is cleared before any
+    // Facebook logout. Without a Facebook connection, completion is posted to the UI thread
+    // immediately.
+    clearCurrentUser();
 
     if (Analytics.getNetwork().isFacebookConnected()) {
       Analytics.getNetwork().logoutFacebook(getAppContext().getApplicationContext(), new UiCompletionListener(this, callback));
@@ -476,7 +494,7 @@ public class AccountManager extends AuthenticatedRequestBase {
       throw new IllegalStateException("A current user is required");
     }
 
-    UserLoginCallback handler = new UserLoginCallback(this, getAppContext(), callback);
+    UserLoginCallback handler = new UserLoginCallback(this, getAppContext(), callback, password);
 
     ServerRequestManager configManager = ServiceLocator.getConfigManager();
     configManager.changePassword(getAppContext(), password, handler, ThreadMode.BackgroundThreadCallbackToUI);
@@ -539,7 +557,7 @@ public class AccountManager extends AuthenticatedRequestBase {
    *
    * @param date  The date the eula was signed
    */
-  public void acceptEula(final Date date) {
+  public void setEulaSignedDate(final Date date) {
     setLastSignedEulaDate(date);
   }
 
@@ -602,8 +620,8 @@ public class AccountManager extends AuthenticatedRequestBase {
     mHandler.post(new MergeRetryRunnable(this, start, delayMs, callback, mHandler));
   }
 
-  public void setCoin(final long coin) {
-    updateUserStats(-1, -1, coin, null, null);
+  public void setCoins(final long coin) {
+    updateCoins(-1, -1, coin, null, null);
   }
 
   /**
@@ -663,7 +681,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     }
   }
 
-  public void fetchPublicData(final List<String> opponentIds) {
+  public void refreshUsers(final List<String> opponentIds) {
     fetchPublicData(opponentIds, null, ThreadMode.BackgroundThread);
   }
 
@@ -689,7 +707,7 @@ public class AccountManager extends AuthenticatedRequestBase {
         }
 
         // Fetch public data for user ids.
-        fetchPublicData(userIds);
+        refreshUsers(userIds);
 
         // Update sharedpreferences for next time
         SharedPreferences.Editor editor = getPrefs().edit();
@@ -780,12 +798,12 @@ public class AccountManager extends AuthenticatedRequestBase {
    * @param gameCategoryStats A list of game category stats.
    * @param customData  Any custom blob.
    */
-  public void updateUserStats(final long wins, final long losses, final long coins, final Map<String, String> gameCategoryStats, final Map<String, String> customData) {
+  public void updateCoins(final long wins, final long losses, final long coins, final Map<String, String> gameCategoryStats, final Map<String, String> customData) {
     WFUser currentUser = getCurrentUser();
 
 
     if (currentUser != null) {
-      // -1 means coins are unchanged, and setCoin passes -1 for wins and losses. CoinChangedEvent
+      // -1 means coins are unchanged, and setCoins passes -1 for wins and losses. CoinChangedEvent
       // is posted only when the value differs, and before the stats are written.
       if (coins != -1) {
         long old = currentUser.getCoin();
@@ -899,7 +917,7 @@ public class AccountManager extends AuthenticatedRequestBase {
    * @param userId Id of the user.
    * @param customData  Map with custom data.
    */
-  public void setCustomData(final long userId, final Map<String, String> customData) {
+  public void updateCustomData(final long userId, final Map<String, String> customData) {
     WFUser wfUser = getUser(userId);
 
     if (wfUser != null) {
@@ -1165,7 +1183,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     }
   }
 
-  public void requestPublishPermission(final Activity activity, final boolean fromLoggedInResults, SessionCallback baseline) {
+  public void requestPublishPermissions(final Activity activity, final boolean fromLoggedInResults, SessionCallback baseline) {
     if (activity != null && Analytics.getNetwork().isFacebookConnected()) {
       SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -1195,5 +1213,353 @@ public class AccountManager extends AuthenticatedRequestBase {
         Analytics.getNetwork().requestPermissions(activity, with, baseline);
       }
     }
+  }
+
+  public boolean isLoggedIn() {
+    return hasCurrentUser();
+  }
+
+  /**
+   * A logged in user the server can know again: by its stored credentials or, for a Facebook
+   * account, by the Facebook session's access token.
+   */
+  public boolean hasValidSession() {
+    WFUser user = getCurrentUser();
+    return user != null && (user.getEncodedAuthentication() != null || Analytics.getNetwork().getAccessToken() != null);
+  }
+
+  public WFUserPreferences getPreferences() {
+    return getUserPreferences();
+  }
+
+  public WFUserPreferences getSettings() {
+    return getUserPreferences();
+  }
+
+  /**
+   * The current user itself, whose credentials requests carry.
+   */
+  public WFUser getUserData() {
+    return getCurrentUser();
+  }
+
+  public WFUser findCurrentUser() {
+    return getCurrentUser();
+  }
+
+  public WFUser getUserById(final long id) {
+    return getUser(id);
+  }
+
+  public WFUser getUserByGwfId(final long gwfId) {
+    return getUser(gwfId);
+  }
+
+  public WFUser getUserDetails(final long id) {
+    return getUser(id);
+  }
+
+  /**
+   * Caches the user; with makeCurrent it also becomes the current user.
+   */
+  public boolean saveUser(final WFUser user, final boolean makeCurrent) {
+    return setCurrentUser(user, makeCurrent);
+  }
+
+  public boolean addUser(final WFUser user, final boolean makeCurrent) {
+    return setCurrentUser(user, makeCurrent);
+  }
+
+  /**
+   * Writes the current user's fields to the database.
+   */
+  public void saveUser() {
+    WFUser user = getCurrentUser();
+    if (user != null) {
+      dataStore.updateFromUser(user, user);
+    }
+  }
+
+  public void updateExtendedData(final WFUser user, final Map<String, String> extendedData) {
+    user.setExtendedData(extendedData);
+    dataStore.updateExtendedData(user, extendedData);
+  }
+
+  /**
+   * Makes the user logged in by the server the current user, and the one requests go out for.
+   */
+  void completeLogin(final WFUser user) {
+    if (user != null) {
+      setCurrentUser(user, true);
+      WFUser current = getCurrentUser();
+      // A copy cached before keeps its place; the server's copy of the fields (credentials of
+      // this login, name, email...) is written into it.
+      if (current != null && current != user) {
+        dataStore.updateFromUser(current, user);
+      }
+      applyServerProperties(user);
+      ServiceLocator.getConfigManager().setUser(current != null ? current : user);
+      clearCounts();
+    }
+  }
+
+  /**
+   * Forgets the current user locally: no user id in the session, none on requests.
+   */
+  void clearCurrentUser() {
+    Analytics.getSessionService().put("CurrentUserId", -1L);
+    ServiceLocator.getConfigManager().clear();
+    clearCounts();
+  }
+
+  /**
+   * Applies the game data fetched from the server to the current user: xp, level, coins, recent
+   * opponents and stored data, and the inventory.
+   */
+  public void applyUserData(final WFUserData data) {
+    WFUser user = getCurrentUser();
+    if (user != null && data != null) {
+      updateCoins(data.getXp(), data.getLevel(), data.getCoin(), data.getData(), data.getRecentOpponents());
+      updateInventory(data.getInventoryItems());
+    }
+  }
+
+  /**
+   * Reloads the current user from the server; nothing happens without one.
+   */
+  public void reloadUser() {
+    if (hasCurrentUser()) {
+      reloadCurrentUser(null);
+    }
+  }
+
+  /**
+   * Fetches the current user's game data (coins, xp, inventory) from the server; nothing happens
+   * without a current user.
+   */
+  public void refreshUser() {
+    if (hasCurrentUser()) {
+      fetchCurrentUser(null, ThreadMode.BackgroundThreadCallbackToUI);
+    }
+  }
+
+  /**
+   * Brings the current user, its game data and the other users' public data up to date.
+   */
+  public void refresh() {
+    reloadUser();
+    refreshUser();
+    refreshPublicDataIfStale();
+  }
+
+  /**
+   * The friend list changed: the counts are computed again and the recent opponents loaded.
+   */
+  public void reloadUsers() {
+    clearCounts();
+    loadRecentOpponents();
+  }
+
+  public void refreshCurrentUser(final ResultCallback<Void> callback) {
+    reloadCurrentUser(new VoidResultAdapter<WFUser>(callback));
+  }
+
+  /**
+   * The device language may have changed.
+   */
+  public void onConfigurationChanged() {
+    updateLocaleIfChanged();
+  }
+
+  /**
+   * The ids of the users the player plays with (the cached users, the player included, the
+   * pass-and-play seat left out).
+   */
+  public List<Long> getFriendIds() {
+    List<Long> ids = new ArrayList<>();
+    for (WFUser user : getAllUsers()) {
+      if (user.getUserId() != PASS_AND_PLAY_USER_ID) {
+        ids.add(user.getUserId());
+      }
+    }
+    return ids;
+  }
+
+  /**
+   * The users the player plays with, without the player and the pass-and-play seat.
+   */
+  public List<WFUser> getFriendUsers() {
+    List<WFUser> friends = new ArrayList<>();
+    long me = getCurrentUserId();
+    for (WFUser user : getAllUsers()) {
+      if (user.getUserId() != me && user.getUserId() != PASS_AND_PLAY_USER_ID) {
+        friends.add(user);
+      }
+    }
+    return friends;
+  }
+
+  public int getFacebookFriendCount() {
+    AdConfig facebookUser = Analytics.getNetwork().getFacebookUser();
+    List<Friend> friends = facebookUser != null ? facebookUser.getFriends() : null;
+    return friends != null ? friends.size() : 0;
+  }
+
+  /**
+   * Facebook friends new to the game whom the player has no game with yet.
+   */
+  public int getUnviewedCount() {
+    return computeNewFacebookUserCount();
+  }
+
+  /**
+   * Looks a user up by name on the server; the user found is cached.
+   */
+  public void fetchUserByName(final String name, final ResultCallback<WFUser> callback) {
+    Context c = getAppContext();
+    List<String> names = new ArrayList<>(1);
+    names.add(name);
+    ServiceLocator.getConfigManager().loadUsersByNames(c, names, null, new UserLookupCallback(this, c, callback), ThreadMode.BackgroundThreadCallbackToUI);
+  }
+
+  public void findUserByName(final String name, final ResultCallback<WFUser> callback) {
+    fetchUserByName(name, callback);
+  }
+
+  public void updateAccount(final String email, final String name, final String password, final String phone,
+      final String language, final ResultCallback<WFUser> callback) {
+    updateProfile(email, name, password, phone, language, callback);
+  }
+
+  public void updateUserInfo(final String email, final String name, final String password, final String phone,
+      final String language, final ResultCallback<WFUser> callback) {
+    updateProfile(email, name, password, phone, language, callback);
+  }
+
+  /**
+   * Logs in with the access token of the Facebook session (the account linked to it).
+   */
+  public void loginWithToken(final ResultCallback<WFUser> callback) {
+    loginWithToken(Analytics.getNetwork().getAccessToken(), callback);
+  }
+
+  /**
+   * Logs in with an access token: a Facebook token (the account linked to it) or one the server
+   * issued at an earlier login.
+   */
+  public void loginWithToken(final String accessToken, final ResultCallback<WFUser> callback) {
+    Context context = getAppContext();
+    ServiceLocator.getConfigManager().loadUserByName(context, accessToken,
+        new LoginResponseCallback(this, context, callback), ThreadMode.BackgroundThreadCallbackToUI);
+  }
+
+  /**
+   * Connects the Facebook session of the given access token: links it to the logged in user, or
+   * logs in to the account linked to it.
+   */
+  public void connectFacebook(final String accessToken, final ResultCallback<WFUser> callback) {
+    authenticate(null, callback, hasCurrentUser() ? AuthAction.Attach : AuthAction.Login);
+  }
+
+  /**
+   * Like connectFacebook, but a logged in user's link is only refreshed and no local data is
+   * cleared.
+   */
+  public void connectFacebookSilently(final String accessToken, final ResultCallback<WFUser> callback) {
+    authenticate(null, callback, hasCurrentUser() ? AuthAction.Refresh : AuthAction.Login);
+  }
+
+  public void attachFacebook(final String accessToken, final ResultCallback<WFUser> callback) {
+    attachAccount(null, callback);
+  }
+
+  public void attachFacebook(final ResultCallback<Void> callback) {
+    attachAccount(null, new VoidResultAdapter<WFUser>(callback));
+  }
+
+  /**
+   * Ends the Facebook session and forgets the Facebook id of the logged in user.
+   */
+  public void disconnectFacebook(final ResultCallback<Void> callback) {
+    WFUser user = getCurrentUser();
+    if (user != null && user.getFacebookId() != 0) {
+      user.setFacebookId(0);
+      dataStore.updateFromUser(user, user);
+    }
+    closeFacebookSession(callback);
+  }
+
+  /**
+   * The player declined to merge the accounts: the Facebook session that belongs to the other
+   * account is closed.
+   */
+  public void cancelMerge(final ResultCallback<Void> callback) {
+    closeFacebookSession(callback);
+  }
+
+  private void closeFacebookSession(final ResultCallback<Void> callback) {
+    if (Analytics.getNetwork().isFacebookConnected()) {
+      Analytics.getNetwork().logoutFacebook(getAppContext().getApplicationContext(), new UiCompletionListener(this, callback));
+    } else {
+      ThreadManager.runOnUiThread(new ImmediateCompleteRunnable(this, callback));
+    }
+  }
+
+  /**
+   * The two accounts a merge would join: the logged in one and the one named by login and
+   * password or by the access token.
+   */
+  public void requestMerge(final String login, final String password, final String token, final ResultCallback<List<WFUser>> callback) {
+    ServiceLocator.getConfigManager().searchUsers(getAppContext(), login, password, token,
+        new BaseResponseHandler<List<WFUser>, Void>(getAppContext(), callback) { }, ThreadMode.BackgroundThreadCallbackToUI);
+  }
+
+  /**
+   * Merges the account named by login and password or by the access token into the logged in
+   * one; true once the server has started the merge.
+   */
+  public void confirmMerge(final String login, final String password, final String token, final ResultCallback<Boolean> callback) {
+    ServiceLocator.getConfigManager().unlinkAccount(getAppContext(), login, password, token,
+        new BaseResponseHandler<Void, Void>(getAppContext(), callback) {
+          @Override
+          @SuppressWarnings("unchecked")
+          public void onCallbackResult(final int requestId, final Void result) {
+            if (this.callback != null) {
+              this.callback.onComplete(Boolean.TRUE);
+            }
+          }
+        }, ThreadMode.BackgroundThreadCallbackToUI);
+  }
+
+  public void mergeAccounts(final String login, final String password, final String token, final ResultCallback<Boolean> callback) {
+    confirmMerge(login, password, token, callback);
+  }
+
+  /**
+   * Waits for a started merge to finish, then hands on the merged user.
+   */
+  public void mergeAccounts(final ResultCallback<WFUser> callback) {
+    refreshAfterDelay(callback);
+  }
+
+  public void setCurrentCoins(final long coins) {
+    setCoins(coins);
+  }
+
+  /**
+   * Finds the account a Facebook user is linked to (FacebookUserNotFound when there is none).
+   */
+  public void lookupFacebookUser(final long facebookId, final ResultCallback<WFUser> callback) {
+    List<Long> facebookIds = new ArrayList<>(1);
+    facebookIds.add(facebookId);
+    ServiceLocator.getConfigManager().loadTopFacebookFriends(getAppContext(), facebookIds,
+        new FacebookIdLookupCallback(this, callback), ThreadMode.BackgroundThreadCallbackToUI);
+  }
+
+  /**
+   * Logs in to the account linked to the Facebook user of the session.
+   */
+  public void linkFacebookUser(final long facebookUserId, final ResultCallback<WFUser> callback) {
+    loginWithFacebook(null, callback);
   }
 }

@@ -33,6 +33,11 @@ public class AdConfig {
         return id;
     }
 
+    /** The user's Facebook id (as the Facebook requests read it). */
+    public long getUserId() {
+        return id;
+    }
+
     public String getFirstName() {
         return firstName;
     }
@@ -103,6 +108,14 @@ public class AdConfig {
 
     public List<Long> getInviteeIds() {
         return idsOf(invitees);
+    }
+
+    /**
+     * The Facebook ids of the friends who have the app, whom the user can play (the user search
+     * lists them among the recent opponents).
+     */
+    public List<Long> getRecentUserIds() {
+        return getInviteeIds();
     }
 
     public boolean containsInvitee(long facebookId) {

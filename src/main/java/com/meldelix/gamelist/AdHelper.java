@@ -40,7 +40,7 @@ public final class AdHelper {
      * Returns null until the ads manager has been started, so callers must expect null; the other
      * helpers here accept that null.
      */
-    public static BannerView createBannerView(Activity activity) {
+    public static BannerView createBanner(Activity activity) {
         BannerView bannerView = null;
 
         if (MeldelixAdsManager.wasStarted()) {
@@ -51,7 +51,7 @@ public final class AdHelper {
     }
 
     /**
-     * Same contract as createBannerView: null when the ads manager was not started.
+     * Same contract as createBanner: null when the ads manager was not started.
      */
     public static InterstitialAd createInterstitialAd(Activity activity) {
         InterstitialAd ad = null;
@@ -73,7 +73,7 @@ public final class AdHelper {
      * Catching Throwable means even a null container or an Error thrown by addView is logged and
      * not propagated.
      */
-    public static void addBannerToContainer(BannerView banner, ViewGroup container) {
+    public static void attachBanner(BannerView banner, ViewGroup container) {
         if (banner != null) {
             // any failure while adding the banner is only logged
             try {
@@ -96,7 +96,7 @@ public final class AdHelper {
         }
     }
 
-    public static void destroyBanner(BannerView banner) {
+    public static void releaseBanner(BannerView banner) {
         if (banner != null) {
             banner.destroy();
         }
@@ -108,7 +108,7 @@ public final class AdHelper {
         }
     }
 
-    public static void destroyPrestitial(PrestitialAd prestitialAd) {
+    public static void releasePrestitial(PrestitialAd prestitialAd) {
         if (prestitialAd != null) {
             prestitialAd.destroy();
         }

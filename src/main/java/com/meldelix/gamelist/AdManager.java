@@ -67,6 +67,12 @@ public final class AdManager
     private String facebookAppVersion;
 
     /**
+     * Set when a login found no user on the server, so Facebook is attached directly afterwards
+     * (see LoginResultCallback).
+     */
+    private boolean offline;
+
+    /**
      * Set in fetchUserInfo and cleared on the failure and completion paths of the fetch chain. It
      * has no synchronization and is written from callbacks.
      */
@@ -181,9 +187,14 @@ public final class AdManager
      * Must be forwarded from the hosting Activity's onActivityResult so the SDK can finish the
      * login flow. It throws NullPointerException if no session is active.
      */
-    public void onActivityResult2(Activity act, int requestCode, int resultCode, Intent data)
+    public void handleActivityResult(Activity act, int requestCode, int resultCode, Intent data)
     {
         Session.getActiveSession().onActivityResult(act, requestCode, resultCode, data);
+    }
+
+    public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data)
+    {
+        handleActivityResult(act, requestCode, resultCode, data);
     }
 
 
@@ -277,11 +288,16 @@ public final class AdManager
                                final String message, final String title,
                                final Map<String, String> optionalParams, final CompletionListener listener)
     {
+        showRequestsDialog(act, receiver, message, title, optionalParams, new LoginDialogListener(this, act, listener));
+    }
+
+    private void showRequestsDialog(final Context act, final long[] receiver,
+                                    final String message, final String title,
+                                    final Map<String, String> optionalParams, final WebDialog.OnCompleteListener callback)
+    {
         // Receivers are joined into "to" as a comma list; for example, {12, 34} gives "12,34". A
         // null or empty array leaves "to" out. Optional params are put last, so they can override
         // "to", "message" or "title". Entries with null or empty values are skipped.
-        LoginDialogListener callback = new LoginDialogListener(this, act, listener);
-
         Bundle params = new Bundle();
         if (receiver != null && receiver.length > 0)
         {
@@ -349,7 +365,7 @@ public final class AdManager
                     Session.NewPermissionsRequest request =
                             new Session.NewPermissionsRequest(act, permissions);
                     request.setCallback(new SessionStatusCallback2(this, session, callback, permissions));
-                    ThreadManager.runOnUiThreadImmediate(new PermissionRequestRunnable(this, session, request));
+                    ThreadManager.runOnUiThreadImmediate(new PermissionRequestRunnable(this, session, request, permissions));
                 }
             }
         }
@@ -446,7 +462,7 @@ public final class AdManager
         }
     }
 
-    public String getAccessToken2()
+    public String getAccessToken()
     {
         // Null whenever isSessionValid is false, so isLoggedIn also requires cached user data, not
         // just an open session.
@@ -455,8 +471,201 @@ public final class AdManager
 
     public boolean isLoggedIn()
     {
-        String acccessToken = getAccessToken2();
+        String acccessToken = getAccessToken();
         return acccessToken != null;
+    }
+
+    // The session and its user under the names callers use.
+
+    /**
+     * The cached Facebook user (see getUser).
+     */
+    public AdConfig getFacebookUser()
+    {
+        return getUser();
+    }
+
+    public AdConfig getConfig()
+    {
+        return getUser();
+    }
+
+    public AdConfig getCurrentUser()
+    {
+        return getUser();
+    }
+
+    public AdConfig getAdConfig()
+    {
+        return getUser();
+    }
+
+    /**
+     * The user whose friends the app may play: the cached user, or null.
+     */
+    public AdConfig getConnection()
+    {
+        return getUser();
+    }
+
+    /**
+     * The user of a valid session (see isSessionValid), or null without one.
+     */
+    public AdConfig getSession()
+    {
+        return isSessionValid() ? currentUser : null;
+    }
+
+    /**
+     * The cached user's Facebook id, or 0 without one.
+     */
+    public long getUserId()
+    {
+        return currentUser != null ? currentUser.getId() : 0L;
+    }
+
+    /**
+     * The access token to hand to the game server (see getAccessToken).
+     */
+    public String getAuthToken()
+    {
+        return getAccessToken();
+    }
+
+    public boolean hasAccessToken()
+    {
+        return getAccessToken() != null;
+    }
+
+    /**
+     * True while the SDK's session is open, whether or not the user data was fetched.
+     */
+    public boolean isSessionOpen()
+    {
+        Session session = Session.getActiveSession();
+        return session != null && session.isOpened();
+    }
+
+    public boolean isSessionActive()
+    {
+        return isSessionOpen();
+    }
+
+    /**
+     * A valid session with its user (see isSessionValid).
+     */
+    public boolean isConnected()
+    {
+        return isSessionValid();
+    }
+
+    public boolean isAuthenticated()
+    {
+        return isSessionValid();
+    }
+
+    public boolean isFacebookConnected()
+    {
+        return isLoggedIn();
+    }
+
+    /**
+     * True while a Facebook user is known on this device (cached from a login), even with the
+     * session closed.
+     */
+    public boolean isFacebookLinked()
+    {
+        return currentUser != null;
+    }
+
+    /**
+     * True once init has set up Facebook with the app id.
+     */
+    public boolean isFacebookEnabled()
+    {
+        return sessionBuilder != null;
+    }
+
+    public boolean isOffline()
+    {
+        return offline;
+    }
+
+    public void setOffline(boolean offline)
+    {
+        this.offline = offline;
+    }
+
+    /**
+     * True logs in through the Facebook app where one is installed (single sign-on), false always
+     * through the web dialog.
+     */
+    public void setFacebookMode(boolean useApp)
+    {
+        setSuppressSso(!useApp);
+    }
+
+    /**
+     * The same as login: opens a session with the permissions (comma-separated).
+     */
+    public void connect(final Activity act, final ExtendedCallback listener, String permissions)
+    {
+        login(act, listener, permissions);
+    }
+
+    public void request(final Activity act, final ExtendedCallback listener, String permissions)
+    {
+        login(act, listener, permissions);
+    }
+
+    public void sendRequest(final Activity act, final ExtendedCallback listener, String permissions)
+    {
+        login(act, listener, permissions);
+    }
+
+    /**
+     * Closes the SDK session, forgets its token and the cached user, and clears the cached
+     * session data (see logout).
+     */
+    public void clearSession(final Context ctx)
+    {
+        Session session = Session.getActiveSession();
+        if (session != null)
+        {
+            session.closeAndClearTokenInformation();
+        }
+        currentUser = null;
+        logout(ctx);
+    }
+
+    /**
+     * Expires the access token on Facebook, then clears the session here (see LogoutCallback);
+     * the listener is told either way.
+     */
+    public void logoutFacebook(final Context ctx, final CompletionListener listener)
+    {
+        if (isSessionOpen())
+        {
+            expireSession(ctx, listener);
+        }
+        else
+        {
+            clearSession(ctx);
+            if (listener != null)
+            {
+                listener.onSuccess();
+            }
+        }
+    }
+
+    /**
+     * Shows the app request dialog to the receivers; the callback hears whether the requests were
+     * sent, the dialog was closed, or it failed.
+     */
+    public void showRequestDialog(final Activity act, final long[] receivers, final String message,
+                                  final String title, final CancelableCallback callback)
+    {
+        showRequestsDialog(act, receivers, message, title, null, new RequestDialogListener(callback));
     }
 
     /**

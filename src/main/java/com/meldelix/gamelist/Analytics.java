@@ -17,8 +17,11 @@ public class Analytics {
 		return ImageLoader2.getInstance();
 	}
 	
-	public static StorageManager getStorage() {
-		return StorageManager.getInstance();
+	/**
+	 * The app's stored key-value settings: the same instance as getSessionService.
+	 */
+	public static ImageLoader2 getStorage() {
+		return ImageLoader2.getInstance();
 	}
 	
 	public static AdManager getNetwork() {
@@ -98,5 +101,12 @@ public class Analytics {
 
 	public static SessionService getScreenTracker() {
 		return SessionService.getInstance();
+	}
+
+	/**
+	 * The patcher of the game's asset files.
+	 */
+	public static AssetService getAssetService() {
+		return AssetService.getInstance();
 	}
 }

@@ -27,7 +27,9 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
     protected boolean hasMoreData;
     protected boolean isSuccess;
 
-    protected String deviceToken;
+    protected String gameType;
+
+    protected boolean sandboxMode;
 
     protected WFGameCreationType creationType;
 
@@ -49,8 +51,15 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
         this.requiresAuth = requiresAuth;
     }
 
-    public void setDeviceToken(String value) {
-        this.deviceToken = value;
+    public void setGameType(String value) {
+        this.gameType = value;
+    }
+
+    /**
+     * A request in sandbox mode asks the server for its test environment (sandbox=true in the query).
+     */
+    public void setSandboxMode(boolean sandboxMode) {
+        this.sandboxMode = sandboxMode;
     }
 
     protected String getAuthHeader() {
@@ -61,8 +70,8 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
         return requiresAuth;
     }
 
-    protected String getDeviceToken() {
-        return deviceToken;
+    protected String getGameType() {
+        return gameType;
     }
 
     private static String getPlatformName() {
@@ -154,9 +163,20 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
                 params.put("device_token", device_token);
             }
         }
+        if (sandboxMode) {
+            params.put("sandbox", "true");
+        }
         if (!params.isEmpty())
             url.append('?').append(URLEncodedUtils.format(ParamUtils.toPairs(params), "UTF-8"));
         return url.toString();
+    }
+
+    /**
+     * Forgets the server's session cookie (at logout), so later requests don't speak for the old
+     * session.
+     */
+    static void clearCookie() {
+        cookie = null;
     }
 
     protected void setCookie(String value) {
@@ -175,10 +195,26 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
         callback = null;
     }
 
+    /**
+     * The network half of the request, for ServerRequestManager's dispatch: sends it and parses
+     * the answer on the calling thread.
+     */
+    public void prepareOnBackground() {
+        execute();
+    }
+
+    /**
+     * Hands a fresh result to the callback's onComplete on the request's own thread, before
+     * onSuccess delivers it on the callback's thread.
+     */
+    public void finishOnBackground() {
+        onPostExecute();
+    }
+
     @Override
     public void onSuccess() {
         if (callback != null) {
-            if (resultCode != 0) {
+            if (statusCode != 0) {
                 if (errorCode == ErrorCode.UnauthorizedAccess && requiresAuthentication()) {
                     context.sendBroadcast(new Intent(getUserDeauthorizedAction(context)));
                 }
@@ -187,16 +223,16 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
                 callback.onSuccess(0, result);
             }
         }
-        ServiceLocator.getConfigManager().reload();
+        ServiceLocator.getConfigManager().onRequestFinished();
     }
 
     @Override
     public void onPostExecute() {
-        if (callback != null && resultCode == 0)
+        if (callback != null && statusCode == 0)
             callback.onComplete(0, clientVersionCode, serverVersionCode, hasMoreData, isSuccess, result);
     }
 
-    protected Map<String, String> createAuthParams(Context context, String login) {
+    protected Map<String, String> createParams(Context context, String login) {
         StringBuilder builder = new StringBuilder();
         builder.append(Analytics.getSessionService().getAppName() +
                         AppContext.getAppSku(AppContext.getInstance()).getAppSkuQualifierString());
@@ -218,7 +254,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
         return params;
     }
 
-    protected void addParam(Map<String, String> params, String key, String value) {
+    protected void putParam(Map<String, String> params, String key, String value) {
         if (value != null)
             params.put(key, value);
     }
@@ -321,7 +357,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
 
     protected ErrorCode errorCode;
 
-    public void setCreationType(WFGameCreationType value) {
+    public void setGameCreationType(WFGameCreationType value) {
         creationType = value;
     }
 

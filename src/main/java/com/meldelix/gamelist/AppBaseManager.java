@@ -1,8 +1,14 @@
 package com.meldelix.gamelist;
 
+import android.content.Context;
+
 /**
- * Empty subclass; all behavior comes from AuthenticatedRequestBase.
+ * The stats manager: all behavior comes from AuthenticatedRequestBase.
  */
 public class AppBaseManager extends AuthenticatedRequestBase
 {
+    public void init(Context context)
+    {
+        setAppContext(context);
+    }
 }

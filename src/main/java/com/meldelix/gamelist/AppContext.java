@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 
@@ -61,7 +62,7 @@ import java.util.Properties;
  * Base class for a single game.
  *
  */
-public abstract class AppContext extends Application implements SessionListener {
+public abstract class AppContext extends Application implements AppLifecycleListener {
 
     private static final String TAG = AppContext.class.getSimpleName();
 
@@ -89,6 +90,26 @@ public abstract class AppContext extends Application implements SessionListener 
     protected String interstitialSlotName;
     protected String prestitialSlotName;
     protected String incentivizedSlotName;
+
+    // The web pages the app links to, and the ad engine (MOBILE_ADS_ENGINE_URL); each falls back
+    // to a page of the GWF server when the properties name none.
+    protected String helpUrl;
+    protected String legalUrl;
+    protected String supportUrl;
+    protected String webUrl;
+    protected String newsUrl;
+    protected String configUrl;
+    protected String facebookPageId;
+    protected String adEngineUrl;
+
+    /**
+     * True on the first launch after install (the fresh install was not yet marked at start).
+     */
+    protected boolean firstLaunch;
+
+    /** The signed-in user as the crash reports name it (setUserIdentifier, setUserInfo). */
+    protected String userIdentifier;
+    protected final List<String> userInfo = new ArrayList<String>();
 
     // Top Level Platform Methods
 
@@ -341,7 +362,7 @@ public abstract class AppContext extends Application implements SessionListener 
      *
      * @return True if ads are enabled; otherwise, false.
      */
-    protected boolean isAdsEnabled() {
+    public boolean isAdsEnabled() {
         return false;
     }
 
@@ -451,12 +472,12 @@ public abstract class AppContext extends Application implements SessionListener 
         Analytics.getLifecycleService().register(this);
 
         // Set up Facebook service
-        Analytics.getFacebookService().configure(this, getFacebookAppId(), AppContext.getFacebookPermissions());
+        Analytics.getFacebookService().init(this, getFacebookAppId(), AppContext.getFacebookPermissions());
 
         initAds();
 
-        // Init the GWF Analytics.
-        ServiceLocator.getGwfService().initialize(this, getIdentifier(), getGameType(), gwfServerUrl());
+        // Point the GWF requests at the game server, for this game type.
+        ServiceLocator.getGwfService().setServerConfig(this, getGameType(), gwfServerUrl());
         Analytics.getAssetService().register(this);
 
         AssetProgressNotifier appReady = new AssetProgressNotifier();
@@ -491,11 +512,12 @@ public abstract class AppContext extends Application implements SessionListener 
         // Start ads
         onAppStarted();
 
-        ServiceLocator.getSyncService().sync();
+        ServiceLocator.getSyncService().sync(this, SyncReason.Force);
 
         //Auto-mark as installed
         WFUserPreferences pref = ServiceLocator.getUserManager().getUserPreferences();
         // Set only on the first launch; later launches find the flag already true.
+        firstLaunch = !pref.isFreshInstallCompleted();
         if (pref.isFreshInstallCompleted() == false) {
             pref.setFreshInstallCompleted(true);
         }
@@ -529,7 +551,7 @@ public abstract class AppContext extends Application implements SessionListener 
         settings.gameId = this.getMeldelixAppId();
         settings.endpoint = this.gwfServerUrl();
 
-        Tracker tracker = Analytics.getTracker();
+        SessionManager tracker = Analytics.getTracker();
         tracker.init(this, ServiceLocator.getTrackerStorage(), settings);
         // This listener is removed again in onTerminate.
         tracker.addListener(this);
@@ -546,6 +568,11 @@ public abstract class AppContext extends Application implements SessionListener 
             && AdHelper.isStarted() == false) {
 
             AdHelper.init(getApplicationContext(), Integer.toString(getMeldelixAppId()), getClientAppId());
+            // The ad engine named in the properties, when one is, replaces the SDK's own; it must be
+            // set before the ads manager starts.
+            if (adEngineUrl != null) {
+                MeldelixAdsManager.setAdEngineUrlOverride(adEngineUrl);
+            }
             MeldelixAdsManager.start(getApplicationContext(), new AdCreditDelegate(this));
 
             WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
@@ -726,6 +753,14 @@ public abstract class AppContext extends Application implements SessionListener 
             interstitialSlotName = props.getProperty("MOBILE_ADS_INTERSTITIAL_AD_SLOT_NAME", interstitialSlotName);
             prestitialSlotName = props.getProperty("MOBILE_ADS_PRESTITIAL_AD_SLOT_NAME", prestitialSlotName);
             incentivizedSlotName = props.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME", incentivizedSlotName);
+            adEngineUrl = props.getProperty("MOBILE_ADS_ENGINE_URL", adEngineUrl);
+            helpUrl = props.getProperty("HELP_URL", helpUrl);
+            legalUrl = props.getProperty("LEGAL_URL", legalUrl);
+            supportUrl = props.getProperty("SUPPORT_URL", supportUrl);
+            webUrl = props.getProperty("WEB_URL", webUrl);
+            newsUrl = props.getProperty("NEWS_URL", newsUrl);
+            configUrl = props.getProperty("CONFIG_URL", configUrl);
+            facebookPageId = props.getProperty("FACEBOOK_PAGE_ID", facebookPageId);
         }
     }
 
@@ -848,7 +883,7 @@ public abstract class AppContext extends Application implements SessionListener 
         // than starting one.
         StringBuilder parameters = new StringBuilder();
 
-        boolean isFacebook = ServiceLocator.getLoginService().isFacebookLogin();
+        boolean isFacebook = ServiceLocator.getLoginService().isLoggedIn();
         WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         AppContext appContext = AppContext.getInstance();
 
@@ -986,16 +1021,16 @@ public abstract class AppContext extends Application implements SessionListener 
      * @param context The current context.
      */
     @Override
-    public void onSessionEnd(Context context) {
+    public void onSessionEnded(Context context) {
     }
 
     /**
-     * Starts the session report task.
+     * Starts the session task (clearCache: the image cache trimmed, the session reported).
      *
      * @param context The current context.
      */
     @Override
-    public void onSessionStart(Context context) {
+    public void onSessionStarted(Context context) {
         new CacheClearTask(this).executeTask(new Void[0]);
     }
 
@@ -1008,7 +1043,7 @@ public abstract class AppContext extends Application implements SessionListener 
      * @param context The current context.
      */
     @Override
-    public void onSessionResume(Context context) {
+    public void onSessionPaused(Context context) {
     }
 
     public void reportActiveGames() {
@@ -1140,7 +1175,7 @@ public abstract class AppContext extends Application implements SessionListener 
         if (isDeferredRoundEnabled() && game != null && game.isDeferred()) {
             intent.putExtra("DEFERRED_ROUND", true);
 
-            GameCreateResult currentRound = ServiceLocator.getGameManager().getCurrentRound();
+            GameCreateResult currentRound = ServiceLocator.getGameManager().getSession();
             String opponentName = null;
 
             if (currentRound != null && currentRound.getOpponent() != null) {
@@ -1259,4 +1294,456 @@ public abstract class AppContext extends Application implements SessionListener 
         return false;
     }
 
+
+    // --------------------------------------------------------------------------------------------
+    // The app's settings as the screens and managers read them
+    // --------------------------------------------------------------------------------------------
+
+    public static String getAppName(Context appContext) {
+        return getAppContext(appContext).getAppName();
+    }
+
+    public static String gameName(Context appContext) {
+        return getAppContext(appContext).getGameName();
+    }
+
+    public static String getGameName(Context appContext) {
+        return getAppContext(appContext).getGameName();
+    }
+
+    /**
+     * The app's store and SKU (the same as getAppStoreSku).
+     */
+    public static AppStoreSku licenseSalt(Context appContext) {
+        return getAppStoreSku(appContext);
+    }
+
+    public static AppStoreSku getAppSku(Context appContext) {
+        return getAppStoreSku(appContext);
+    }
+
+    public static AppStoreSku fromActivity(Activity activity) {
+        return getAppStoreSku(activity);
+    }
+
+    /**
+     * The DAPI server's URL (DAPI_SERVER_PROTOCOL and DAPI_SERVER_ADDRESS).
+     */
+    public static String dapiServerAddress(Context appContext) {
+        return getAppContext(appContext).dapiServerUrl();
+    }
+
+    /**
+     * The licence key of the properties (GOOGLE_PLAY_LICENSE_VERIFICATION_LIBRARY_PUBLIC_KEY), or
+     * null.
+     */
+    public static String getGooglePlayLicenseKey(Context appContext) {
+        return getAppContext(appContext).googlePlayPublicKey;
+    }
+
+    public static String getBannerAdSlotName(Context appContext) {
+        return getAppContext(appContext).getBannerSlotName();
+    }
+
+    /**
+     * Whether the login screen offers the game server's own login (email and password).
+     */
+    public static boolean isGwfEnabled(Context appContext) {
+        return getAppContext(appContext).isGwfLoginEnabled();
+    }
+
+    /**
+     * True during the first launch after install.
+     */
+    public static boolean isFirstLaunch(Context appContext) {
+        return getAppContext(appContext).firstLaunch;
+    }
+
+    /**
+     * The Facebook permissions asked for at login, under the names the screens use.
+     */
+    public static String getLoginPermissions() {
+        return getFacebookPermissions();
+    }
+
+    public static String getDefaultAccount() {
+        return getFacebookPermissions();
+    }
+
+    public static String getRequestOptions() {
+        return getFacebookPermissions();
+    }
+
+    public static String getDefaultConfig() {
+        return getFacebookPermissions();
+    }
+
+    // Web pages: each from the properties, else a page of the GWF server.
+
+    private String pageUrl(String url, String defaultPath) {
+        return url != null ? url : gwfServerUrl() + defaultPath;
+    }
+
+    /** HELP_URL, with the app's bundle and version. */
+    public static String getHelpUrl(Context appContext) {
+        AppContext app = getAppContext(appContext);
+        return app.appendAppParams(app.pageUrl(app.helpUrl, "/help"));
+    }
+
+    /** LEGAL_URL (terms and privacy), with the app's bundle and version. */
+    public static String getLegalUrl(Context appContext) {
+        AppContext app = getAppContext(appContext);
+        return app.appendAppParams(app.pageUrl(app.legalUrl, "/legal"));
+    }
+
+    /** SUPPORT_URL with the support parameters (user, device, build, locale). */
+    public static String getSupportUrl(Context appContext) {
+        AppContext app = getAppContext(appContext);
+        String url = app.pageUrl(app.supportUrl, "/support");
+        String params = app.buildSupportParams();
+        // The parameters each start with "&"; the first one opens the query when the URL has none.
+        return url.indexOf('?') >= 0 ? url + params : url + "?" + params.substring(1);
+    }
+
+    /** WEB_URL, the game's web site. */
+    public static String getWebUrl(Context appContext) {
+        AppContext app = getAppContext(appContext);
+        return app.pageUrl(app.webUrl, "");
+    }
+
+    /** NEWS_URL, the news page, with the app's bundle and version. */
+    public static String getNewsUrls(Context appContext) {
+        AppContext app = getAppContext(appContext);
+        return app.appendAppParams(app.pageUrl(app.newsUrl, "/news"));
+    }
+
+    /** CONFIG_URL, where the app config is fetched from: by default the game server's config. */
+    public static String getConfigUrl(Context appContext) {
+        AppContext app = getAppContext(appContext);
+        return app.pageUrl(app.configUrl, "/config");
+    }
+
+    /**
+     * The game's Facebook page (FACEBOOK_PAGE_ID, else the Facebook app id): in the Facebook app,
+     * or on the web.
+     */
+    public static String getFacebookUrl(Context appContext, boolean inApp) {
+        AppContext app = getAppContext(appContext);
+        String page = app.facebookPageId != null ? app.facebookPageId : app.getFacebookAppId();
+        return inApp ? "fb://page/" + page : "https://www.facebook.com/" + page;
+    }
+
+    /**
+     * The app's page in its store: in the store app, or on the web. Null for a store neither
+     * Google Play nor the Amazon Appstore.
+     */
+    public static String getStoreUrl(Context appContext, boolean inApp) {
+        AppContext app = getAppContext(appContext);
+        if (inApp) {
+            return app.getStoreUrl();
+        }
+        InstallationSource installSource = app.getAppStoreSku().getInstallationSource();
+        String packageName = app.getPackageName();
+        if (installSource == InstallationSource.GooglePlayStore) {
+            return "https://play.google.com/store/apps/details?id=" + packageName;
+        } else if (installSource == InstallationSource.AmazonAppstore) {
+            return "https://www.amazon.com/gp/mas/dl/android?p=" + packageName;
+        }
+        return null;
+    }
+
+    public String getMeldelixUrl() {
+        return dapiServerUrl();
+    }
+
+    /**
+     * The app id reported to the install tracker (MELDELIX_APP_ID).
+     */
+    public int getAppId() {
+        return getMeldelixAppId();
+    }
+
+    // Ads: the slot names of the properties, and whether each kind of ad is shown.
+
+    public String getBannerAdId() {
+        return bannerSlotName;
+    }
+
+    public String getBannerSlot() {
+        return bannerSlotName;
+    }
+
+    public String getInterstitialAdId() {
+        return interstitialSlotName;
+    }
+
+    public String getPrestitialSlot() {
+        return prestitialSlotName;
+    }
+
+    public String getPrestitialZoneId() {
+        return prestitialSlotName;
+    }
+
+    public String getIncentivizedSlot() {
+        return incentivizedSlotName;
+    }
+
+    public String getIncentivizedZoneId() {
+        return incentivizedSlotName;
+    }
+
+    /**
+     * True while the user holds the item that turns the ads off.
+     */
+    protected boolean isNoAdsOwned() {
+        return ServiceLocator.getFileManager().isNoAdsOwned();
+    }
+
+    /**
+     * Banners show when ads are enabled, a banner slot is named and the user has not bought the
+     * ads off; the same holds for prestitials.
+     */
+    public boolean isBannerEnabled() {
+        return isAdsEnabled() && bannerSlotName != null && !isNoAdsOwned();
+    }
+
+    public boolean isPrestitialEnabled() {
+        return isAdsEnabled() && prestitialSlotName != null && !isNoAdsOwned();
+    }
+
+    /**
+     * Rewarded ads show when ads are enabled and a rewarded slot is named; the user chooses them,
+     * so buying the ads off does not stop them.
+     */
+    public boolean isIncentivizedEnabled() {
+        return isAdsEnabled() && incentivizedSlotName != null;
+    }
+
+    /**
+     * A reward can only be credited once the economy has started.
+     */
+    public static boolean isIncentivizedAllowed() {
+        return EconomyController.getInstance().isStarted();
+    }
+
+    /**
+     * Whether the game list has a row for the rewarded ad.
+     */
+    public boolean isIncentivizedAdEnabled() {
+        return isIncentivizedEnabled() && isIncentivizedAllowed();
+    }
+
+    // Features of the game; a game's subclass turns on those it has.
+
+    /**
+     * Games against the computer (the instabot).
+     */
+    public boolean isInstabotEnabled() {
+        return false;
+    }
+
+    public boolean isInstabotAvailable() {
+        return isInstabotEnabled();
+    }
+
+    public boolean isLeaderboardEnabled() {
+        return false;
+    }
+
+    /**
+     * Inviting many Facebook friends at once (the multi-friend selector).
+     */
+    public boolean isMfsEnabled() {
+        return false;
+    }
+
+    /**
+     * The game list's entry that opens the multi-friend invite.
+     */
+    public boolean isInviteEntryEnabled() {
+        return isMfsEnabled();
+    }
+
+    /**
+     * Request dialogs the invite entry may show in all, and in a day; how many views before the
+     * invite is offered no more; and the invites after which the limit is reached.
+     */
+    public int getMaxRequestViews() {
+        return 10;
+    }
+
+    public int getDailyInviteLimit() {
+        return 3;
+    }
+
+    public int getRequestViewLimit() {
+        return 3;
+    }
+
+    public int getInviteLimit() {
+        return 10;
+    }
+
+    /**
+     * Facebook invites of a new game go out as a challenge.
+     */
+    public boolean isChallengeInvite() {
+        return false;
+    }
+
+    /**
+     * The game's name is a registered trademark (shown with (R), else with TM).
+     */
+    public boolean isRegistered() {
+        return false;
+    }
+
+    public boolean isDebugEnabled() {
+        return isDebugBuild();
+    }
+
+    /**
+     * The login screen offers the game server's login; on by default.
+     */
+    public boolean isGwfLoginEnabled() {
+        return true;
+    }
+
+    public boolean isUserLapseCheckEnabled() {
+        return isUserLapsedEnabled();
+    }
+
+    // Game creation results.
+
+    public Intent createIntent(GameCreateResult game) {
+        return createGameResultIntent(game);
+    }
+
+    /**
+     * A deferred round's result is shown by the game list; any other new game opens the game.
+     */
+    public boolean handlesIntent(Intent data) {
+        return isDeferredRound(data);
+    }
+
+    public boolean handleGameRound(Activity activity, boolean hasTrigger, GameCreateResult game) {
+        return onGameCreated(activity, hasTrigger, game);
+    }
+
+    public boolean shouldStartGame(Activity activity, boolean hasTrigger, GameCreateResult game) {
+        return onGameCreated(activity, hasTrigger, game);
+    }
+
+    public boolean isDeferredInvite(Intent data) {
+        return isDeferredRound(data);
+    }
+
+    public String getDeferredInviterName(Intent data) {
+        return getOpponentName(data);
+    }
+
+    /**
+     * The launch intent of the main screen: tracked for the campaign it came from.
+     */
+    public void handleIntent(Intent intent) {
+        trackLaunchIntent(intent);
+    }
+
+    /**
+     * Reads the three properties files again, so changed server and ad settings take effect.
+     */
+    public void refresh() {
+        applyProperties(loadProperties(getPropertiesResId()));
+        applyProperties(loadProperties(getSecondaryPropertiesResId()));
+        applyProperties(loadProperties(getTertiaryPropertiesResId()));
+    }
+
+    // What the server's user data is read under (see WFJsonConverter).
+
+    public static String getLastFreeCoinDateKey(Context appContext) {
+        return "last_free_coin_date_" + getAppContext(appContext).getGameType();
+    }
+
+    public static String getLastFreeCoinCrossPromoKey(Context appContext) {
+        return "last_free_coin_cross_promo_" + getAppContext(appContext).getGameType();
+    }
+
+    /**
+     * The date of the EULA the server names by its id, a time in seconds.
+     */
+    public Date getEulaDate(long eulaId) {
+        return toDate(eulaId);
+    }
+
+    /**
+     * The key of this game in a user's per-game activity times: the game type.
+     */
+    public String getActivityTimeKey() {
+        return getGameType();
+    }
+
+    // Images, patches and the session start.
+
+    /**
+     * The downloaded image of a key (its URL), or null when it is not cached.
+     */
+    public Bitmap getCachedBitmap(String key) {
+        ImageCache cache = ImageCacheHolder.getInstance().get();
+        return cache != null ? cache.getBitmap(key) : null;
+    }
+
+    /**
+     * A patch may run while the network is up and storage is not low.
+     */
+    public static boolean isPatchAllowed(Context appContext) {
+        return DeviceInfo.isNetworkAvailable(appContext) && !DeviceInfo.CURRENT.isLowStorage();
+    }
+
+    public boolean isPatchReady() {
+        return Analytics.getAssetService().isPatchReady();
+    }
+
+    public boolean startPatch(String patchServer, ProgressListener listener) {
+        return Analytics.getAssetService().startPatch(patchServer, listener);
+    }
+
+    /**
+     * The work at the start of a session, off the UI thread: drops the cached images older than
+     * the cache's age limit, then reports the session (active games, SKU).
+     */
+    public void clearCache() {
+        ImageCache cache = ImageCacheHolder.getInstance().get();
+        if (cache != null) {
+            cache.trim();
+        }
+        reportSession();
+    }
+
+    // The crash reports' context.
+
+    /**
+     * Notes a fact for the crash reports, such as the last activity created.
+     */
+    public void log(String key, String value) {
+        Log.i(TAG, key + ": " + value);
+    }
+
+    public void logException(Exception exception) {
+        Log.w(TAG, "Reported: " + exception, exception);
+        reportException(exception);
+    }
+
+    public void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    /**
+     * Adds a fact about the user (name, email) for the crash reports.
+     */
+    public void setUserInfo(String info) {
+        synchronized (userInfo) {
+            userInfo.add(info);
+        }
+    }
 }

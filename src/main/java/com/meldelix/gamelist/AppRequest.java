@@ -43,6 +43,11 @@ public class AppRequest implements Comparable
         return (data);
     }
 
+    public String getFromName()
+    {
+        return (fromName);
+    }
+
     public long getFromId()
     {
         return (fromId);

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.meldelix.wfframework.datamodel.WFUser;
+import com.meldelix.wfframework.datamodel.WFUserData;
 
+import java.io.File;
 import java.util.Date;
 import java.util.Map;
 
@@ -21,7 +23,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
 
     /**
      * Forces the next sync to start from scratch. It clears the stored last-sync time and, when
-     * logged in, the user's first-time-sync flag, then saves the user. It is static so
+     * logged in, the first-time-sync flag of the preferences, then saves the user. It is static so
      * DbResetThread can call it without an instance.
      */
     public static void resetSync()
@@ -29,7 +31,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
         Analytics.getSessionService().putLong("LastSync", 0);
         if (ServiceLocator.getUserManager().isLoggedIn() == true)
         {
-            ServiceLocator.getUserManager().getCurrentUser().setFirstTimeSyncCompleted(false);
+            ServiceLocator.getSettingsManager().getPreferences().setFirstTimeSyncCompleted(false);
             ServiceLocator.getUserManager().saveUser();
         }
     }
@@ -85,7 +87,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
         return timestamp == 0 ? null : new Date(timestamp);
     }
 
-    public void startDbReset(ResultCallback<Void> callback)
+    public void resetDatabase(ResultCallback<Void> callback)
     {
         DbResetThread workerThread = new DbResetThread(this, callback);
         workerThread.start();
@@ -94,7 +96,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
     /**
      * True if either the game-database reset flag or the full reset flag is set.
      */
-    public boolean isDbResetPending()
+    public boolean needsDatabaseReset()
     {
         boolean isDbResetPending = false;
         boolean isGameResetPending = Analytics.getSessionService().getBoolean("GameDbReset", false);
@@ -116,7 +118,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
      * A stored minimum of -1 (unset) or 0 never reports too old. For example, a minimum of 120
      * with client version 118 returns true.
      */
-    public boolean isClientVersionTooOld()
+    public boolean needsClientUpgrade()
     {
         int minVersion = Analytics.getSessionService().getInt("MinimumClientVersion", -1);
         return (minVersion > 0 && minVersion > Analytics.getSessionService().getClientVersion());
@@ -155,15 +157,104 @@ public class AppSyncManager extends AuthenticatedRequestBase
         task.execute(contentRequest);
     }
 
-    public void inviteUser(String userName, String fromId, String toName, String message, ResultCallback<String> inviteCallback)
+    /**
+     * Asks the server for the send key of a message (channel, category, subcategory) to a user;
+     * the callback gets the key.
+     */
+    public void sendRequest(String channel, String category, String subcategory, String toUid, ResultCallback<String> inviteCallback)
     {
         InviteUserCallback inviteHandler = new InviteUserCallback(this, getAppContext(), inviteCallback, inviteCallback);
 
-        ServiceLocator.getConfigManager().sendInvite(getAppContext(), "request", "invite_user", null, message, inviteHandler, ThreadMode.BackgroundThreadCallbackToUI);
+        ServiceLocator.getConfigManager().sendStatsKey(getAppContext(), channel, category, subcategory, toUid, inviteHandler, ThreadMode.BackgroundThreadCallbackToUI);
     }
 
-    public Drawable createBitmapDrawable(Bitmap bitmap, float startAngle, int size, int strokeColor, int strokeWidth)
+    public Drawable createRoundedDrawable(Bitmap bitmap, float startAngle, int size, int strokeColor, int strokeWidth)
     {
         return (new RoundedBitmapDrawable(bitmap, startAngle, size, strokeColor, strokeWidth));
+    }
+
+    /**
+     * Downloads an image into the image cache, where AppContext.getCachedBitmap finds it under its
+     * key (the URL). An image already cached and young enough is not fetched again.
+     *
+     * @param id       the image's owner (unused by the download)
+     * @param url      where the image is
+     * @param key      the cache key, the URL
+     */
+    public void loadImage(String id, String url, String key, ResultCallback<BitmapResult> callback)
+    {
+        ImageCache cache = ImageCacheHolder.getInstance().get();
+        File dir = cache != null && cache.getDirectory() != null ? cache.getDirectory() : CacheDirectory.getCacheDir(getAppContext());
+        fetchRemoteContent(url, dir.getPath(), null, callback);
+    }
+
+    /**
+     * Fetches the signed-in user's data from the server; the callback hears on the UI thread.
+     */
+    public void requestUserData(ResultCallback<WFUserData> callback)
+    {
+        fetchCurrentUser(callback, ThreadMode.BackgroundThreadCallbackToUI);
+    }
+
+    /**
+     * Saves the signed-in user.
+     */
+    public void save()
+    {
+        ServiceLocator.getUserManager().saveUser();
+    }
+
+    /**
+     * Facebook friends the user may invite to the game: those who do not have it yet. 0 unless
+     * multi-friend invites are on and Facebook is connected.
+     */
+    public int getMfsCount()
+    {
+        AdConfig user = Analytics.getNetwork().getFacebookUser();
+        if (!AppContext.getInstance().isMfsEnabled() || !Analytics.getNetwork().isFacebookConnected() || user == null)
+        {
+            return 0;
+        }
+        return Math.max(0, user.getFriendCount() - user.getInviteeCount());
+    }
+
+    /**
+     * News the user has not closed: one while the news panel was not dismissed.
+     */
+    public int getUnreadNewsCount()
+    {
+        return DeviceInfo.isNewsDismissed(getAppContext()) ? 0 : 1;
+    }
+
+    /**
+     * What the settings entry counts as unread: the news.
+     */
+    public int getUnreadCount()
+    {
+        return getUnreadNewsCount();
+    }
+
+    /**
+     * The news panel was closed.
+     */
+    public void markNewsHidden()
+    {
+        DeviceInfo.setNewsDismissed(getAppContext(), true);
+    }
+
+    /**
+     * True when games are stored on this device.
+     */
+    public boolean hasCachedGames()
+    {
+        return !ServiceLocator.getGameManager().getAllGames().isEmpty();
+    }
+
+    /**
+     * True once a first full sync brought the server's games (there may be none).
+     */
+    public boolean hasServerGames()
+    {
+        return ServiceLocator.getSettingsManager().getPreferences().isFirstTimeSyncCompleted();
     }
 }

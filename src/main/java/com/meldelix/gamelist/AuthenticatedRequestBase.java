@@ -57,8 +57,8 @@ public class AuthenticatedRequestBase {
       ThreadManager.runOnUiThread(new NoCurrentUserCallback(this, callback));
     } else {
       // getAppContext is still null here if setAppContext was never called.
-      UserFetchCallback innerCallback = new UserFetchCallback(this, getAppContext(), callback);
-      ServiceLocator.getConfigManager().loadCurrentUser(getAppContext(), innerCallback, threadMode);
+      UserDataFetchCallback innerCallback = new UserDataFetchCallback(this, getAppContext(), callback);
+      ServiceLocator.getConfigManager().loadUserData(getAppContext(), innerCallback, threadMode);
     }
   }
 

@@ -141,13 +141,13 @@ public class AvatarGridAdapter extends BaseAdapter {
                 cell.avatarImage.setImageDrawable(null);
 
                 DisplayOptions displayOptions = new DisplayOptionsBuilder()
-                        .setCacheInMemory(true)
-                        .setStubImage(0)
-                        .setCacheOnDisk(false)
+                        .cacheInMemory(true)
+                        .showStubImage(0)
+                        .cacheOnDisk(false)
                         .build();
                 // Any load still pending for this recycled view is cancelled so it cannot
                 // overwrite the new portrait.
-                ImageLoader.getInstance().cancelDisplay(cell.avatarImage);
+                ImageLoader.getInstance().cancelDisplayTask(cell.avatarImage);
                 ImageLoader.getInstance().displayImage("drawable://" + avatarItem.portraitResId, cell.avatarImage, displayOptions);
 
             } else {

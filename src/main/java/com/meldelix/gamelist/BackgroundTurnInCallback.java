@@ -25,7 +25,7 @@ class BackgroundTurnInCallback
 	}
 	
 	@Override
-	public void onProgress(int id, int percent, int total, boolean cached, boolean offline,
+	public void onComplete(int id, int percent, int total, boolean cached, boolean offline,
 						   Void response)
 	{
 	}

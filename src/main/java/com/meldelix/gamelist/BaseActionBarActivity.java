@@ -149,14 +149,14 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with unregister in onStop.
-        Analytics.getTracker().register(this);
+        // Paired with onActivityStop in onStop: the tracker's session spans the started activities.
+        Analytics.getTracker().onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Analytics.getTracker().unregister(this);
+        Analytics.getTracker().onActivityStop(this);
     }
 
     @Override

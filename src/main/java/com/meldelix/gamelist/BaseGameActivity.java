@@ -348,7 +348,7 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
             // Instabot games, matched case-insensitively on create type, rematch without the game
             // id; a null game takes the rematchGame path.
             if (game != null && "instabot".equalsIgnoreCase(game.getCreateType())) {
-                ServiceLocator.getGameManager().rematchInstabot(callback);
+                ServiceLocator.getGameManager().createInstabotGame(callback);
             } else {
                 ServiceLocator.getGameManager().rematchGame(gameId, callback);
             }

@@ -84,7 +84,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
         chatSession = new ChatSession(this, false);
 
         // Register as a listener for the game
-        ServiceLocator.getGameManager().addGameListener(this);
+        ServiceLocator.getGameManager().addListener(this);
       }
     }
   }
@@ -95,7 +95,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   @Override
   public void onDestroy() {
     // Remove listener for the game.
-    ServiceLocator.getGameManager().removeGameListener(this);
+    ServiceLocator.getGameManager().removeListener(this);
 
     super.onDestroy();
   }
@@ -142,7 +142,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
     // perform init on the first resume
     if (needsInit) {
       // With no current round, gameEnded keeps its previous value.
-      final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
+      final GameRound game = ServiceLocator.getGameManager().getSession();
 
       // save game ended flag
       if (game != null) {
@@ -206,7 +206,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
    * cancelled first, so only one is ever live.
    */
   protected void schedulePoll() {
-    final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
+    final GameRound game = ServiceLocator.getGameManager().getSession();
     if (game == null || game.isPollingDisabled()) {
       return;
     }
@@ -245,7 +245,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   protected void handleGameUpdate(boolean userActionBased) {
     // Check to see if the current round is complete.
     if (!gameEnded) {
-      final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
+      final GameRound game = ServiceLocator.getGameManager().getSession();
       if (game.isGameOver()) {
         // Game has completed.
 
@@ -272,7 +272,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
    */
   protected void showGameResultDialog() {
     final WFNewAlertDialogFragment theDialog;
-    final GameRound game = ServiceLocator.getGameManager().getCurrentGame();
+    final GameRound game = ServiceLocator.getGameManager().getSession();
     if (game.getResult() == SubmitResult.OutOfSync) {
       Context theContext = getSafeContext();
       theDialog = WFNewAlertDialogFragment.createAlertDialog(

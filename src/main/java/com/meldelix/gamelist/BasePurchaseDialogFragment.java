@@ -118,7 +118,7 @@ public abstract class BasePurchaseDialogFragment extends WFDialogFragment implem
         }
         // The refresh runs even without a pending offer. Its callback resets state and dismisses
         // this dialog.
-        ServiceLocator.getGameManager().requestUserData(new PurchaseCoinsCallback(this));
+        ServiceLocator.getGameManager().loadUserData(new PurchaseCoinsCallback(this));
     }
 
     private void resetPurchaseState() {

@@ -65,14 +65,19 @@ public abstract class BaseWebFragment extends BaseFragment implements WebDataSou
     }
 
     /**
-     * The host is told as soon as the view is ready; for BaseWebActivity that finishes the
-     * activity.
+     * The host is told once the page is done (it closed itself); for BaseWebActivity that
+     * finishes the activity.
      */
     @Override
     public void onWebViewReady(final GWFWebView view) {
         if (getHost() != null) {
             getHost().onWebFragmentDone(this);
         }
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return getRequestHeaders();
     }
 
     /**

@@ -26,9 +26,9 @@ public class BoostRespinClickListener implements View.OnClickListener {
       // Same short-on-coins rule as the first spin: the starter pack takes priority, and otherwise
       // the upsell shows the missing amount, e.g. a respin cost of 40 with 25 coins passes 15.
       if (userCoins < RWFBoostSelectionFragment.getBoostManager2(boostFragment).getRespinCost()) {
-        if(RWFGemStarterPackDialogFragment.shouldShow(UpsellSource.GemUpsell))
+        if(RWFGemStarterPackDialogFragment.shouldShow(UpsellTrigger.GemUpsell))
         {
-        	new RWFGemStarterPackDialogFragment().showStarterPack(boostFragment.getActivity().getSupportFragmentManager(), UpsellSource.GemUpsell);
+        	new RWFGemStarterPackDialogFragment().showStarterPack(boostFragment.getActivity().getSupportFragmentManager(), UpsellTrigger.GemUpsell);
         }
         else{
         	RWFGemUpsellDialogFragment dialog = new RWFGemUpsellDialogFragment();

@@ -50,7 +50,7 @@ public class BoostSlotAnimator implements Runnable {
         tv.setText(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getValueDisplay(boostIndex));
         tv.setVisibility(View.VISIBLE);
       }
-      boostFragment.revealBoostContainer(boostIndex);
+      boostFragment.revealBoost(boostIndex);
       if (isLastBoost)
         RWFBoostSelectionFragment.showPostSpinButtons(boostFragment);
     } else {

@@ -106,9 +106,9 @@ public class BoostSpinClickListener implements View.OnClickListener {
       // When coins are short, the starter pack wins over the plain gem upsell whenever its own
       // rule allows it. No spin is performed on either path.
       if (userCoins < RWFBoostSelectionFragment.getBoostManager2(boostFragment).getSpinCost()) {
-        if(RWFGemStarterPackDialogFragment.shouldShow(UpsellSource.GemUpsell))
+        if(RWFGemStarterPackDialogFragment.shouldShow(UpsellTrigger.GemUpsell))
         {
-        	new RWFGemStarterPackDialogFragment().showStarterPack(boostFragment.getActivity().getSupportFragmentManager(), UpsellSource.GemUpsell);
+        	new RWFGemStarterPackDialogFragment().showStarterPack(boostFragment.getActivity().getSupportFragmentManager(), UpsellTrigger.GemUpsell);
         }
         else{
         	RWFGemUpsellDialogFragment dialog = new RWFGemUpsellDialogFragment();

@@ -21,7 +21,7 @@ class BuyCoinPackageHttpRequest extends TaskParameters {
     @Override
     public String getUrl() {
         Map<String, String> qsParams = new HashMap<String, String>();
-        qsParams.put("game_type", owner.getDeviceToken());
+        qsParams.put("game_type", owner.getGameType());
         qsParams.put("package_identifier", owner.packageIdentifier);
 
         return owner.buildUrl(Analytics.getSessionService().getValue("ServerUrl", "http://localhost"), "coin_transactions", qsParams);

@@ -20,7 +20,7 @@ class BuyCoinProductHttpRequest extends TaskParameters {
     @Override
     public String getUrl() {
         Map<String, String> qsParams = new HashMap<String, String>();
-        qsParams.put("game_type", owner.getDeviceToken());
+        qsParams.put("game_type", owner.getGameType());
         qsParams.put("product_identifier", owner.productIdentifier);
 
         return owner.buildUrl(Analytics.getSessionService().getValue("ServerUrl", "http://localhost"), "coin_transactions", qsParams);

@@ -16,7 +16,7 @@ class CompleteMissionHttpRequest extends TaskParameters {
     public String getUrl() {
         Map<String, String> qsParams = new HashMap<String, String>();
 
-        qsParams.put("game_type", owner.getDeviceToken());
+        qsParams.put("game_type", owner.getGameType());
 
         // A null mission is omitted rather than sent as an empty value.
         if (owner.mission != null) {

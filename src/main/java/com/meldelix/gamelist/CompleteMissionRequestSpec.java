@@ -15,7 +15,7 @@ class CompleteMissionRequestSpec extends TaskParameters {
 	@Override
 	public String getUrl() {
 		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("game_type", owner.getDeviceToken());
+		parameters.put("game_type", owner.getGameType());
 		parameters.put("mission_type", "words");
 		// A null mission leaves the parameter out rather than sending an empty value.
 		if (owner.mission != null) {

@@ -66,7 +66,7 @@ public class ContactListGameStarter implements DialogResultListener {
 			dialog.setListener(this.listener);
 			fragment.showDialog(dialog);
 
-			Tracking.getAdService().trackEvent(909);
+			Analytics.getAdService().trackEvent(909);
 		} else {
 			/**
 			 * Give user a confirmation prompt and then start the game.

@@ -84,14 +84,14 @@ public class ContactListItem
                         // the text and picks the plural form.
                         int elapsedMinutes = (int)(elapsedMillis / 60000L);
                         Resources res = this.fragment.getSafeContext().getResources();
-                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_minutes_ago, String.valueOf(elapsedMinutes), res.getQuantityString( PluralIds.minutes, elapsedMinutes ) );
+                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_minutes_ago, String.valueOf(elapsedMinutes), res.getQuantityString( PluralsResourceIds.minutes, elapsedMinutes ) );
                     }
                     else if ( elapsedMillis < 28800000L ) // Less than eight hours ago.
                     {
                         // Truncates, so this is 1 to 7. For example, 7,199,999 ms gives 1.
                         int elapsedHours = (int)(elapsedMillis / 3600000L);
                         Resources res = this.fragment.getSafeContext().getResources();
-                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_hours_ago, String.valueOf(elapsedHours), res.getQuantityString( PluralIds.hours, elapsedHours ) );
+                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_hours_ago, String.valueOf(elapsedHours), res.getQuantityString( PluralsResourceIds.hours, elapsedHours ) );
                     }
                     else if ( elapsedMillis < 86400000L ) // Less than one day ago, i.e. today.
                     {
@@ -108,7 +108,7 @@ public class ContactListItem
                         // hours gives 3.
                         int elapsedDays = (int)(elapsedMillis / 86400000L);
                         Resources res = this.fragment.getSafeContext().getResources();
-                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_days_ago, String.valueOf(elapsedDays), res.getQuantityString( PluralIds.days, elapsedDays ) );
+                        detailText = this.fragment.getFormattedString( StringResourceIds.facebook_contact_list_item_detail_played_days_ago, String.valueOf(elapsedDays), res.getQuantityString( PluralsResourceIds.days, elapsedDays ) );
                     }
                     else if ( elapsedMillis < 1209600000L ) // Less than two weeks ago.
                     {

@@ -18,7 +18,7 @@ class CreateAccountConnection extends TaskParameters {
   @Override
   public String getUrl() {
       return request.buildUrl(Analytics.getSessionService().getString("ServerUrl", "http://localhost"),
-    		  "users", request.createAuthParams(request.context, request.login));
+    		  "users", request.createParams(request.context, request.login));
   }
 
   @Override
@@ -29,7 +29,7 @@ class CreateAccountConnection extends TaskParameters {
   @Override
   public String getBody() {
       return ServiceLocator.getResourceManager().buildCreateAccountBody(
-              request.login, request.email, request.password, request.token);
+              request.login, request.name, request.password, request.phoneNumber);
   }
 
   @Override

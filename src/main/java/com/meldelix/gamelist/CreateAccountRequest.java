@@ -9,16 +9,16 @@ public class CreateAccountRequest extends ApiRequest {
 
     String login;
     String password;
-    String email;
-    String token;
+    String name;
+    String phoneNumber;
 
-    public CreateAccountRequest(Context context, String login, String email, String password, String token, RequestCallback<WFUser> callback) {
+    public CreateAccountRequest(Context context, String login, String name, String password, String phoneNumber, RequestCallback<WFUser> callback) {
         super(context, callback);
 
         this.login = login;
         this.password = password;
-        this.email = email;
-        this.token = token;
+        this.name = name;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CreateAccountRequest extends ApiRequest {
             errorCode = ErrorCode.UnactivatedAccount;
             break;
         case 412:
-            if (email.length() > 40) errorCode = ErrorCode.UsernameTooLong;
+            if (login.length() > 40) errorCode = ErrorCode.UsernameTooLong;
             else errorCode = ErrorCode.UsernameAlreadyExists;
             break;
         default:

@@ -37,6 +37,6 @@ class CreateGameCallback implements ResultCallback {
   public void onGameFetched(WFGame newGame)
   {
     GameCreatedCallback3 gameCreatedCallback = new GameCreatedCallback3(this);
-    GameCenter.getInstance().fetchGame(newGame.getGameId(), gameCreatedCallback);
+    ServiceLocator.getGameManager().loadGame(newGame.getGameId(), gameCreatedCallback);
   }
 }

@@ -90,4 +90,15 @@ public class DeviceInfo {
     public String getPlatform() {
         return getOs();
     }
+
+    /**
+     * Free space under which the app's storage counts as low: 10 MB.
+     */
+    static final long LOW_STORAGE_BYTES = 10L * 1024 * 1024;
+
+    /** True when the app's data directory has less than LOW_STORAGE_BYTES free. */
+    public boolean isLowStorage() {
+        AppContext app = AppContext.getInstance();
+        return app != null && app.getFilesDir().getUsableSpace() < LOW_STORAGE_BYTES;
+    }
 }

@@ -142,7 +142,7 @@ public class EconomyController implements EconomyListener {
 
     }
 
-    private void notifyError(EconomyErrorCode code, String message) {
+    void notifyError(EconomyErrorCode code, String message) {
 
 
         if (listeners != null) {
@@ -160,10 +160,17 @@ public class EconomyController implements EconomyListener {
 	}
 
     /**
+     * True once the economy has started and holds a catalog (read by the rewarded-ad checks).
+     */
+    public boolean isCatalogLoaded() {
+        return economyManager.hasStarted() && economyManager.getCatalog() != null;
+    }
+
+    /**
      * Needs a DAPI session token and a non-zero server id. Without them it clears the in-progress
      * flag and returns, so a later start() can try again.
      */
-    private void startEconomy(int tryCount, WFUser currentUser) {
+    void startEconomy(int tryCount, WFUser currentUser) {
 
         if (currentUser.getDapiSessionToken() == null || currentUser.getServerId() == 0) {
             startInProgress.set(false);

@@ -3,15 +3,16 @@ package com.meldelix.gamelist;
 import android.view.ViewGroup;
 
 /**
- * These fields hide the inherited width and height. Code typed as ViewGroup.LayoutParams sees 0.
+ * The spacing a FlowLayout leaves after one child, in place of the layout's own spacing. The
+ * inherited width and height stay 0: the layout measures each child to its content.
  */
 public class FixedLayoutParams extends ViewGroup.LayoutParams {
-	public final int width;
-	public final int height;
+	public final int horizontalSpacing;
+	public final int verticalSpacing;
 
-	public FixedLayoutParams(int width, int height) {
+	public FixedLayoutParams(int horizontalSpacing, int verticalSpacing) {
 		super(0, 0);
-		this.width = width;
-		this.height = height;
+		this.horizontalSpacing = horizontalSpacing;
+		this.verticalSpacing = verticalSpacing;
 	}
 }

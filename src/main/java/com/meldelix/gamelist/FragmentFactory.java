@@ -2,6 +2,8 @@ package com.meldelix.gamelist;
 
 import android.content.Context;
 
+import com.meldelix.rwf.OptionsPreferenceHost;
+import com.meldelix.rwf.OptionsPresenter;
 import com.meldelix.wfframework.ui.chat.ChatFragment;
 import com.meldelix.wfframework.ui.common.CoppaTermsOfServiceFragment;
 import com.meldelix.wfframework.ui.common.HelpFragment;
@@ -141,11 +143,11 @@ public class FragmentFactory {
   }
 
   /**
-   * Unlike the other create methods, this needs a Context and a config, and it builds a view
-   * rather than a fragment.
+   * Unlike the other create methods, this needs a Context and a preference host, and it builds
+   * the presenter of the options screen rather than a fragment.
    */
-  public ContextualView createContextualView(Context context, ContextualConfig contextCfg) {
-    return new ContextualView(context, contextCfg);
+  public OptionsPresenter createContextualView(Context context, OptionsPreferenceHost contextCfg) {
+    return new OptionsPresenter(context, contextCfg);
   }
   
   /**

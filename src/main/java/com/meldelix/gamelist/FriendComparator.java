@@ -56,7 +56,7 @@ public class FriendComparator implements Comparator
             else
             {
                 // Comparing right to left reverses the natural order, so a later date comes first.
-                ret = this.fragment.getLastActiveDate( aRight ).compareTo( this.fragment.getLastActiveDate( aLeft ) );
+                ret = this.fragment.getLastGameActiveDate( aRight ).compareTo( this.fragment.getLastGameActiveDate( aLeft ) );
             }
         }
         return ret;

@@ -21,7 +21,7 @@ class GameCreateCallback implements ResultCallback<WFGame> {
 
 	public void onGameCreated(WFGame game) {
 		// Load game round, then call intent callback to launch
-		ServiceLocator.getGameManager().loadGameRound(game.getGameId(), controller.intentCallback);
+		ServiceLocator.getGameManager().loadGame(game.getGameId(), controller.intentCallback);
 	}
 
 	@Override

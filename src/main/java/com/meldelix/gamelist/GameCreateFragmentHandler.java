@@ -19,4 +19,6 @@ public interface GameCreateFragmentHandler extends BaseCallback {
     void dismiss(GameCreateFragment gameCreateFragment);
 
     void reset(GameCreateFragment gameCreateFragment);
+
+    void onFacebookConnected(GameCreateFragment gameCreateFragment);
 }

@@ -24,7 +24,7 @@ public class GameCreateJoinCallback implements ResultCallback<WFGame> {
 
   public void joinGame(WFGame game) {
     // Game joined; Get the full game state.
-    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
+    ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.mergeResultListener);
   }
 
   @Override

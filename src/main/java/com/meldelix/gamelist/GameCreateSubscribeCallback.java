@@ -26,7 +26,7 @@ public class GameCreateSubscribeCallback implements ResultCallback<WFGame> {
     this.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_GameCreate.ordinal());
 
     // Game created; Get the full game state.
-    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
+    ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.mergeResultListener);
   }
 
   @Override

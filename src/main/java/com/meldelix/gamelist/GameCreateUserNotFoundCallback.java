@@ -24,7 +24,7 @@ public class GameCreateUserNotFoundCallback implements ResultCallback<WFGame> {
 
   public void subscribeToGame(WFGame game) {
     // Game created; Get the full game state.
-    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), this.fragment.mergeResultListener);
+    ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.mergeResultListener);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class GameCreatingCallback implements ResultCallback {
         // A null game is ignored. Nothing is observed, loading does not start, and the dialog
         // stays as it is.
         if (game != null) {
-            ServiceLocator.getGameManager().observeGame(game.getGameId(), this.fragment.gameRemovedObserver);
+            ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
             this.fragment.onLoadingStart();
         }
     }

@@ -34,6 +34,6 @@ public class GameFetchCallback implements ResultCallback<WFGame> {
      * screen.
      */
     public void requestGameDetails(WFGame game) {
-        ServiceLocator.getGameManager().fetchGame(game.getGameId(), new GameDetailsCallback(this));
+        ServiceLocator.getGameManager().loadGame(game.getGameId(), new GameDetailsCallback(this));
     }
 }

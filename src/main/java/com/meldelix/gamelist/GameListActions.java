@@ -17,4 +17,11 @@ public interface GameListActions
     public abstract void onFacebookClicked();
     public abstract void onMfsInviteClicked();
     public abstract void onLeaderboardClicked();
+    public abstract void onFooterClicked();
+    public abstract void onHeaderClicked();
+    public abstract void onListClicked();
+    public abstract void onSmsClicked();
+    public abstract void openGame(final long gameId);
+    public abstract void nudge(WFGame game);
+    public abstract void rematch(final long gameId);
 }

@@ -33,14 +33,14 @@ public class GameListItemClickListener implements AdapterView.OnItemClickListene
         ListItem item = adapter.getItemAt(selectionId);
 
         // Items without a list type are handled by the fragment directly
-        if (item.listType == null) {
+        if (item.type == null) {
             this.fragment.onItemAction(item);
             return;
         }
 
         // WELCOME and GAME_CREATE_HEADER share one action, and FACEBOOK and FACEBOOKSMS share
         // another.
-        switch (item.listType)  {
+        switch (item.type)  {
             case LEADERBOARD_CONTENT:
                 this.fragment.onLeaderboardClicked();
                 break;
@@ -99,12 +99,12 @@ public class GameListItemClickListener implements AdapterView.OnItemClickListene
                         }
 
                         // An out-of-sync game is removed and marked selected instead of opened.
-                        // Its row is re-enabled only when the view's tag provides a tile holder.
+                        // Its tile shows the spinner only when the view's tag provides a tile holder.
                         if (cellState == GameCellState.OUT_OF_SYNC) {
                             this.fragment.onGameRemoved(game.getGameId());
                             adapter.setSelectedGameId(game.getGameId());
                             if (view.getTag() != null && (view.getTag() instanceof TileHolderProvider)) {
-                                adapter.setViewEnabled(((TileHolderProvider)view.getTag()).getTileHolder(), true);
+                                adapter.setTileVisibility(((TileHolderProvider)view.getTag()).getTileHolder(), true);
                             }
                         } else  {
                             // Only ended or declined games count as completed-game views. Games

@@ -55,8 +55,8 @@ public class GameListLoadTask2 implements Runnable {
             } else {
                 Analytics.getTracker().track("server_performance_tracking", "game_load", "background", appVersion, build, s, null);
             }
-            if (fragment.getGameListController() != null && fragment.getGameListController().getGameList() != null) {
-                fragment.getGameListController().getGameList().refresh();
+            if (fragment.getGameListController() != null && fragment.getGameListController().getAdapter() != null) {
+                fragment.getGameListController().getAdapter().refresh();
             }
 
             // Auto-launch happens only before the first sync, with hidden games present and no
@@ -68,7 +68,7 @@ public class GameListLoadTask2 implements Runnable {
                 fragment.launchGameId = (Long) iterator.next();
                 String s1 = fragment.getStringResource(StringResourceIds.game_list_game_launching);
                 fragment.showDialog(WFNewAlertDialogFragment.newInstance(ctx, DialogMessage.GameListFragment_LaunchingGame.ordinal(), s1));
-                ServiceLocator.getGameManager().startGame(fragment.launchGameId, fragment.gameRemovedObserver);
+                ServiceLocator.getGameManager().loadGame(fragment.launchGameId, fragment.gameRemovedObserver);
             }
             if (data.hasMore && GameListFragment.isUserLapsed(fragment)) {
                 GameListFragment.setUserLapsedHandled(fragment, false);

@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Fetches up to 10 recent games in the background step, then pushes them into the fragment's list
- * adapter.
+ * Fetches the open games and up to 10 finished ones in the background step, then pushes them
+ * into the fragment's list adapter.
  */
 public class GameListLoadTask3 extends BaseTask<Void, List<WFGame>> {
 
@@ -20,7 +20,7 @@ public class GameListLoadTask3 extends BaseTask<Void, List<WFGame>> {
 
     @Override
     protected List<WFGame> doInBackground(Void... params) {
-        List<WFGame> games = ServiceLocator.getGameManager().getRecentGames(10);
+        List<WFGame> games = ServiceLocator.getGameManager().getGames(10);
         // A list of zero or one game needs no sorting. A null list is passed through unchanged.
         if (games != null && games.size() > 1) {
             Collections.sort(games, WFGame.LIST_DISPLAY_ORDER_COMPARATOR);
@@ -38,12 +38,12 @@ public class GameListLoadTask3 extends BaseTask<Void, List<WFGame>> {
         // Adapter items are rebuilt only when the user is logged in and the fragment is added,
         // since building them uses the fragment's context.
         if (ServiceLocator.getUserManager().isLoggedIn() && this.fragment.isAdded()) {
-            GameListFragment.getListAdapter(this.fragment).setItems(this.fragment.listBuilder.buildItems(this.fragment.getSafeContext(), GameListFragment.getGames(this.fragment)));
+            GameListFragment.getListAdapter(this.fragment).setItems(this.fragment.listModel.buildGameListItems(this.fragment.getSafeContext(), GameListFragment.getGames(this.fragment)));
 
             if (AppContext.getInstance().isIncentivizedAdEnabled() && !this.fragment.canShowIncentivizedAd()) {
                 // When incentivized ads are enabled but cannot be shown right now, the ad row is
-                // removed. The adapter's returned list then becomes the fragment's game list.
-                GameListFragment.setGameList(this.fragment, GameListFragment.getListAdapter(this.fragment).removeItemByType(ListItemType.INCENTIVIZED_AD));
+                // removed. The fragment keeps the removed row, to put it back once an ad is ready.
+                GameListFragment.setIncentivizedItem(this.fragment, GameListFragment.getListAdapter(this.fragment).removeItemByType(ListItemType.INCENTIVIZED_AD));
             }
 
             GameListFragment.getListAdapter(this.fragment).notifyDataSetChanged();

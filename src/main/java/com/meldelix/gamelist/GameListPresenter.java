@@ -1,52 +1,60 @@
 package com.meldelix.gamelist;
 
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
-import com.meldelix.rwf.GameListAdapter;
 
 /**
- * Every method except getAdapter receives the fragment it acts on as an argument. setAdapterSource
- * accepts the wider BaseFragment type.
+ * Host of the game list: opens the screens the list leads to. Every method except getAdapter
+ * receives the fragment it acts on; refreshProfile accepts the wider BaseFragment type.
  */
 public interface GameListPresenter extends BaseCallback {
-    void attachFragment(GameListFragment fragment);
+    /**
+     * The pull-to-refresh of the host's screen, or null when it has none.
+     */
+    PullToRefreshController getAdapter();
 
-    void attachLoginListener(GameListFragment fragment, ExtendedCallback listener);
+    void openGameCreate(GameListFragment fragment);
 
-    void detachFragment(GameListFragment fragment);
+    void closeGameCreate(GameListFragment fragment);
 
-    GameListAdapter getAdapter();
+    void openChatFromGameList(GameListFragment fragment);
 
-    void loadGames(GameListFragment fragment);
+    void openStore(GameListFragment fragment);
 
-    void onPause2(GameListFragment fragment);
+    void openSettings(GameListFragment fragment);
 
-    void onResume2(GameListFragment fragment);
+    void openAccountSettings(GameListFragment fragment);
 
-    void refreshGames(GameListFragment fragment);
+    void openLeaderboard(GameListFragment fragment);
 
-    void setAdapterSource(BaseFragment fragment);
+    void openLegal(GameListFragment fragment);
 
-    void setEmpty(GameListFragment fragment, boolean b);
+    void openTermsOfService(GameListFragment fragment);
 
-    void setLoading(GameListFragment fragment, boolean loading);
+    void openUserLapsed(GameListFragment fragment);
 
-    void showCreateDialog(GameListFragment fragment);
+    void openUrl(GameListFragment fragment, String url);
 
-    void showError(GameListFragment fragment, String error);
+    void openClientUpgrade(GameListFragment fragment);
 
-    void showHeader(GameListFragment fragment);
+    void openInvite(GameListFragment fragment, boolean connect);
 
-    void showInvite(GameListFragment fragment);
+    void connectFacebook(GameListFragment fragment, ExtendedCallback callback);
 
-    void showLeaderboard(GameListFragment fragment);
+    void showFacebookContacts(GameListFragment fragment);
 
-    void showLegal(GameListFragment fragment);
+    void createGameWithUser(GameListFragment fragment, String userName);
 
-    void showMessage(GameListFragment fragment, String message);
+    void showNewUserFlow(GameListFragment fragment, boolean pending);
 
-    void showSettings(GameListFragment fragment);
+    void showPrompt(GameListFragment fragment);
 
-    void showStore(GameListFragment fragment);
+    void showWelcome(GameListFragment fragment, boolean trigger);
 
-    void showWelcome(GameListFragment fragment);
+    void showIncentivizedOffer(GameListFragment fragment);
+
+    void showNetworkSettings(GameListFragment fragment);
+
+    void onSyncComplete(GameListFragment fragment);
+
+    void refreshProfile(BaseFragment fragment);
 }

@@ -3,8 +3,8 @@ package com.meldelix.gamelist;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 
 /**
- * Runs after a game load fails. It ends loading, reloads the presenter only when both the
- * controller and the presenter exist, and tracks the failure.
+ * Runs after a game load fails. It ends loading, ends the pull-to-refresh only when both the
+ * controller and its refresh controller exist, and tracks the failure.
  */
 public class GameLoadFailureRunnable implements Runnable {
 
@@ -18,8 +18,8 @@ public class GameLoadFailureRunnable implements Runnable {
     public void run() {
         GameListFragment.finishLoading(this.fragment);
 
-        if (this.fragment.getGameListController() != null && this.fragment.getGameListController().getPresenter() != null) {
-            this.fragment.getGameListController().getPresenter().reload();
+        if (this.fragment.getGameListController() != null && this.fragment.getGameListController().getAdapter() != null) {
+            this.fragment.getGameListController().getAdapter().refresh();
         }
 
         // The cold-start flag is cleared on the first failure, so only that failure is tracked as

@@ -70,6 +70,10 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 */
 	final LongSparseArray<WFMove> pendingMoves = new LongSparseArray<WFMove>();
 	/**
+	 * Ids of the games whose pending moves have already been notified.
+	 */
+	private final Set<Long> notifiedGameIds = new HashSet<Long>();
+	/**
 	 * -1 means no game creation request is being timed.
 	 */
 	private long requestStartTime = -1;
@@ -102,6 +106,16 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		gameStore.init(context, currentUserId);
 		moveStore.init(context, currentUserId);
 		messageStore.init(context, currentUserId);
+	}
+	
+	/**
+	 * Initialize the stores for the user the session holds as current, and take the application
+	 * context (which preloads the game cache).
+	 * @param context A valid application context
+	 */
+	public void init(Context context) {
+		init(context, String.valueOf(Analytics.getSessionService().getLong("CurrentUserId", -1L)));
+		setAppContext(context);
 	}
 	
 	/**
@@ -256,7 +270,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			try {
 				WFUser user = ServiceLocator.getUserManager().getUser((game.getOpponentId()));
 				if (user != null) {
-					ServiceLocator.getUserManager().updateUser(user, game.getOpponentName());
+					ServiceLocator.getUserManager().updateName(user, game.getOpponentName());
 					if (currentSession != null) {
 						currentSession.refresh();
 					}
@@ -848,7 +862,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 
 		//ensure that the game is not already being submitted by another actor
-		if (isSubmitting(gameId)) {
+		if (isSendingMove(gameId)) {
 			Log.w(TAG, "Cannot submit move.  Submit is already in progress");
 			return;
 		}
@@ -877,7 +891,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			long id = (-1 * gameId) + move.getMoveIndex();
 			// The copy keeps the submitted move's fields and board checksum, with the current time
 			// as its creation time.
-			final WFMove offlineMove = new WFMove(id, gameId, new Date(), move.getUserId(), move.getMoveIndex(), move.getX1(), move.getX2(), move.getY1(), move.getY2(), move.getPromoted(), move.getText(), move.getBoardChecksum());
+			final WFMove offlineMove = new WFMove(id, gameId, new Date(), move.getUserId(), move.getMoveIndex(), move.getX1(), move.getX2(), move.getY1(), move.getY2(), getSentPromoted(move), move.getText(), move.getBoardChecksum());
 			ServiceLocator.getSettingsManager().post(new OfflineMoveTask(this, offlineMove));
 			// The pending entry is cleared at once on the offline path, so the next local move for
 			// this game can be submitted straight away.
@@ -898,6 +912,14 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 	}
 	
+	/**
+	 * The promoted value a move goes out with. The server form of a move carries its type in
+	 * promoted, so the action moves (types 96 to 100) send their type there.
+	 */
+	static int getSentPromoted(WFMove move) {
+		return move.getType() >= 96 && move.getType() <= 100 ? move.getType() : move.getPromoted();
+	}
+	
 	/** A hook called after an offline move has been recorded locally */
 	protected void onMoveSubmitted(WFMove move) {
 		
@@ -911,7 +933,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param move
 	 * @param submitCount
 	 */
-	private void sendMoveToServer(long gameId, ThreadMode threadType, MoveCallback callback, WFMove move, int submitCount) {
+	void sendMoveToServer(long gameId, ThreadMode threadType, MoveCallback callback, WFMove move, int submitCount) {
 
 		// Under high-frequency polling nothing is sent. Only the pending flag is cleared, and the
 		// local move stays in the move store.
@@ -929,7 +951,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					move.getX2(), 
 					move.getY1(), 
 					move.getY2(), 
-					move.getPromoted(), 
+					getSentPromoted(move), 
 					move.getText(), 
 					gameId, 
 					move.getPrimaryKey(), 
@@ -995,7 +1017,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			ThreadManager.runOnUiThread(new RematchNoGameCallback(this, callback));
 		}
 		else {
-			createGameWithOpponent(game.getOpponentId(), callback, WFGameCreationType.Rematch);
+			createGame(game.getOpponentId(), callback, WFGameCreationType.Rematch);
 		}
 	}
 	
@@ -1005,7 +1027,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param callback : the ResultCallback called with the WFGame object that was just created
 	 * @param creationType : the desired creation type
 	 */
-	public void createGameWithOpponent(final long opponentId, ResultCallback<WFGame> callback, WFGameCreationType creationType) {
+	public void createGame(final long opponentId, ResultCallback<WFGame> callback, WFGameCreationType creationType) {
 		if (!hasCurrentUser() || getCurrentUser().getUserId() == opponentId) {
 			ThreadManager.runOnUiThread(new NotLoggedInOpponentCallback(this, callback));
 		}
@@ -1017,7 +1039,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 	}
 	
-	public void createGameWithUsers(List<String> playerOne, List<String> playerTwo, ResultCallback<WFGame> callback) {
+	public void createGame(List<String> playerOne, List<String> playerTwo, ResultCallback<WFGame> callback) {
 
 		if (!hasCurrentUser()) {
 			ThreadManager.runOnUiThread(new NotLoggedInUsersCallback(this, callback));
@@ -1035,7 +1057,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	/** Creates a new game against the instant bot
 	 * @param callback the ResultCallback to use to return the local game object to the calling UI
 	 */
-	public void createInstaBotGame(ResultCallback<WFGame> callback) {
+	public void createInstabotGame(ResultCallback<WFGame> callback) {
 		// Unlike the other create methods, this does not check for a current user and does not
 		// start the request timer.
 		InstaBotCallback innerCallback = new InstaBotCallback(this, getAppContext(), callback);
@@ -1140,11 +1162,12 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	}
 
 	/** 
-	 * Creates a new game against the specified Friend.  The friend is loaded from the service if not cached locally.
-	 * @param friendUserId the friends userId
+	 * Creates a new game against the specified Facebook friend.  The friend's user is looked up on the service if not cached locally.
+	 * @param facebookId the friend's Facebook id
 	 * @param callback the Result callback to return the newly created game to
+	 * @param isServerChoice true for a friend the server suggested
 	 */
-	public void createGameWithFriend(long friendUserId, ResultCallback<WFGame> callback, boolean isServerChoice) {
+	public void createGameWithFacebookId(long facebookId, ResultCallback<WFGame> callback, boolean isServerChoice) {
 		if (!hasCurrentUser()) {
 			ThreadManager.runOnUiThread(new NotLoggedInFriendCallback(this, callback));
 		}
@@ -1153,36 +1176,36 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			
 			CreateFriendCallback innerCallback = new CreateFriendCallback(this, getAppContext(), callback, callback, isServerChoice);
 			
-			WFUser friend = ServiceLocator.getUserManager().getUserById(friendUserId);
-			// The cached friend is used directly. Otherwise the user is loaded first and
+			WFUser friend = ServiceLocator.getUserManager().findByFacebookId(facebookId);
+			// The cached friend is used directly. Otherwise the user id is looked up first and
 			// innerCallback carries on from there.
 			if (friend != null) {
-				createGameWithUser(friend, callback, isServerChoice);
+				createGameWithUser(friend.getUserId(), callback, isServerChoice);
 			}
 			else {
-				List<Long> userIds = new ArrayList<Long>(1);
-				userIds.add(friendUserId);
-				ServiceLocator.getConfigManager().loadUsers(getAppContext(), userIds, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+				List<Long> facebookIds = new ArrayList<Long>(1);
+				facebookIds.add(facebookId);
+				ServiceLocator.getConfigManager().loadTopFacebookFriends(getAppContext(), facebookIds, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 	}
 	
 	/** 
-	 * Creates a new game against the specified WFUser
-	 * @param friendUser the friend to invite to the game
+	 * Creates a new game against the specified user
+	 * @param friendUserId the user id of the friend to invite to the game
 	 * @param callback the ResultCallback to return the newly created game back to
 	 */
-	private void createGameWithUser(WFUser friendUser, ResultCallback<WFGame> callback, boolean isServerChoice) {
+	void createGameWithUser(long friendUserId, ResultCallback<WFGame> callback, boolean isServerChoice) {
 		CreateUserGameCallback innerCallback = new CreateUserGameCallback(this, getAppContext(), callback);	
 		WFGameCreationType creationType = isServerChoice ? WFGameCreationType.SuggestedFriend : WFGameCreationType.Facebook;
-		ServiceLocator.getConfigManager().createGame(getAppContext(), friendUser.getUserId(), getOpponentParam(friendUser.getUserId()), resolveCreationType(creationType), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+		ServiceLocator.getConfigManager().createGame(getAppContext(), friendUserId, getOpponentParam(friendUserId), resolveCreationType(creationType), innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
 	}
 
 	/**
 	 * Return the number of games waiting for the user's turn.
 	 * @return the count of games that are waiting on this users turn.
 	 */
-	public int getMyTurnCount() {
+	public int getMyTurnGameCount() {
 		return countMyTurnGames(-1);
 	}
 
@@ -1224,7 +1247,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param opponentId A user id for an opponent
 	 * @return The number of open games that are being played against this opponent
 	 */
-	public int countGamesAgainstOpponent(long opponentId) {
+	public int countGamesAgainst(long opponentId) {
 		List<WFGame> allGames = getAllGames();
 		int count = 0;
 		if (allGames != null) {
@@ -1260,7 +1283,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param max The max closed games allowed to show at once.
 	 * @return The list of games that meet the criteria.
 	 */
-	public List<WFGame> getGamesForDisplay(int max) {
+	public List<WFGame> getGames(int max) {
 		List<WFGame> games = getAllGames();
 		
 		List<WFGame> result = games;
@@ -1331,11 +1354,24 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	}
 	
 	/**
+	 * Sync the game list with the remote service, as for a game opened or changed here. The sync
+	 * runs on a background thread, so this may be called from the UI thread.
+	 */
+	public void startSync() {
+		ThreadManager.getSimpleExecutorService().execute(new Runnable() {
+			@Override
+			public void run() {
+				syncRemote(SyncReason.Game);
+			}
+		});
+	}
+	
+	/**
 	 * Ask the model to sync with the remote service
 	 * @param reason A known reason for initializing a sync.
 	 * @param attempts The number of previous attempts; a new sync is skipped while one is running unless this is non-zero
 	 */
-	private void syncRemoteInternal(SyncReason reason, final int attempts) {
+	void syncRemoteInternal(SyncReason reason, final int attempts) {
 		// A new sync is skipped while one is running. A retry, meaning attempts is non-zero, gets
 		// through anyway.
 		if (!syncInProgress || attempts != 0) {
@@ -1415,7 +1451,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 
 	}
 
-	public boolean hasSession() {
+	public boolean hasCurrentGame() {
 		return currentSession != null;
 	}
 
@@ -1428,11 +1464,11 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param gameId
 	 * @param callback
 	 */
-	public void loadSession(long gameId, ResultCallback<GameRound> callback) {
-		// The flag is only set here and is not cleared by this method.
+	public void loadGame(long gameId, ResultCallback<? super GameRound> callback) {
+		// The flag is only set here; LoadSessionTask clears it when the session is loaded.
 		gameLoading = true;
 
-		if (hasSession()) {
+		if (hasCurrentGame()) {
 			clearSession();
 		}
 
@@ -1468,13 +1504,42 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		return currentSession == null ? -1 : currentSession.getGameId();
 	}
 
+	public long getCurrentGameId() {
+		return getActiveGameId();
+	}
+
+	/**
+	 * Load the game's session anew from the local store and make it the current one, so it shows
+	 * the moves stored since it was loaded.
+	 * @param gameId the game to reload
+	 */
+	public void reloadGame(long gameId) {
+		GameRound session = loadGameSession(gameId);
+		if (session != null) {
+			currentSession = session;
+			onSessionReady(session);
+			EventBus.getInstance().post(new GameListInvalidateEvent(true));
+		}
+	}
+
+	/**
+	 * Check if the game's current session lags behind the local store, as after a move was sent
+	 * for it while it stayed open.
+	 * @param gameId the game being played
+	 * @return true if the session must be reloaded before it shows the game as it stands
+	 */
+	public boolean isUiBlocked(long gameId) {
+		return currentSession != null && currentSession.getGameId() == gameId
+				&& currentSession.getMoveCount() != moveStore.getMoveCount(gameId);
+	}
+
 	/**
 	 * Hide a game.
 	 *
 	 * @param gameId the id of the game to hide.
 	 *
 	 */
-	public void hideGame(long gameId) {
+	public void removeGame(long gameId) {
 		updateGameState(gameId, -1, WFGameDisplayState.HIDDEN, null, -1, null, null);
 	}
 	
@@ -1491,7 +1556,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param gameId the game being checked.
 	 * @return true if the store has a move for this game
 	 */
-	public boolean hasPendingMove(long gameId) {
+	public boolean hasPendingUpdate(long gameId) {
 		return moveStore.hasMove(gameId);
 	}
 	
@@ -1517,7 +1582,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param gameId
 	 * @return true if there is a pending move being submitted, otherwise false 
 	 */
-	public boolean isSubmitting(long gameId) {
+	public boolean isSendingMove(long gameId) {
 		return pendingMoves.get(gameId) != null;
 	}
 	
@@ -1716,7 +1781,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * Fetch user configuration data from the server.
 	 * @param callback
 	 */
-	public void fetchUserData(ResultCallback<WFUserData> callback) {	
+	public void loadUserData(ResultCallback<WFUserData> callback) {	
 		super.fetchCurrentUser(callback, ThreadMode.BackgroundThreadCallbackToUI);
 	}
 	
@@ -1728,7 +1793,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	}
 	
 	/** Tracks the time since the request started.  To be called after server response is processed */
-	private void flushRequestTime() { 
+	void flushRequestTime() { 
 		   if (requestStartTime != -1) {
 		      long time = System.currentTimeMillis();
 		      // Whole seconds, truncated. For example, 2500 ms is tracked as 2.
@@ -1799,7 +1864,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * @param gameId the gameId to check for nudge state.
 	 * @return true if a nudge should be sent for this gameId.
 	 */
-	public boolean shouldSendNudge(long gameId) {
+	public boolean isActive(long gameId) {
 		boolean shouldSend = false;
 		
 		if (isGameNotificationEnabled() && WFAppConfig.getNudgeRemindersEnabled()) {
@@ -2263,6 +2328,13 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	}
 	
 	/**
+	 * Called once the first sync of the user has finished: the games it brought count as seen.
+	 */
+	public void onFirstTimeSyncCompleted() {
+		markAllViewed();
+	}
+	
+	/**
 	 * Get a list of games in an active state {@link WFGameDisplayState}
 	 * @return a List of {@link WFGame}
 	 */
@@ -2327,6 +2399,56 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		return games;
 	}
 	
+	/**
+	 * Check if a game is in the memory cache.
+	 * @param gameId the game to look for
+	 * @return true if the game is cached, false if it must be read from the store first
+	 */
+	public boolean isGameCached(long gameId) {
+		return gamesById.containsKey(gameId);
+	}
+
+	/**
+	 * Check if a game has been hidden.
+	 * @param gameId the game to check
+	 * @return true if the game exists and its display state is HIDDEN
+	 */
+	public boolean isGameHidden(long gameId) {
+		WFGame game = getGame(gameId);
+		return game != null && game.getDisplayState() == WFGameDisplayState.HIDDEN;
+	}
+
+	/**
+	 * Check if any game waits for a turn or is in matchmaking.
+	 * @return true if there are active games
+	 */
+	public boolean hasActiveGames() {
+		getAllGames();
+		return !getActiveGames().isEmpty();
+	}
+
+	/**
+	 * Delete the hidden games and their moves from the cache and the local store.
+	 */
+	public void cleanupGames() {
+		for (WFGame game : getAllGames()) {
+			if (game.getDisplayState() == WFGameDisplayState.HIDDEN && game.getGameId() != getActiveGameId()) {
+				gamesById.remove(game.getGameId());
+				moveStore.removeMovesFrom(game.getGameId(), 0);
+				gameStore.deleteGame(game.getGameId());
+			}
+		}
+	}
+
+	/**
+	 * The latest move a user made in any game.
+	 * @param userId the user who made the move
+	 * @return the move, or null if the store holds none of this user's moves
+	 */
+	public WFMove getLastMoveByUser(long userId) {
+		return moveStore.getLatestMoveByUser(userId);
+	}
+
 	public WFMove getLastMove(long gameId) {
 		WFMove move = moveStore.getMoveByGame(gameId);
 		return move;
@@ -2380,6 +2502,27 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 
 		return notify;
+	}
+
+	/**
+	 * Check if a game's pending moves have already been notified.
+	 * @param gameId the game to check
+	 * @return true if markNotified was called for this game
+	 */
+	public boolean isGameNotified(long gameId) {
+		synchronized (notifiedGameIds) {
+			return notifiedGameIds.contains(gameId);
+		}
+	}
+
+	/**
+	 * Record that a game's pending moves have been notified.
+	 * @param gameId the game notified
+	 */
+	public void markNotified(long gameId) {
+		synchronized (notifiedGameIds) {
+			notifiedGameIds.add(gameId);
+		}
 	}
 
 	private static Uri buildLaunchUri(Bundle extras) throws JSONException {

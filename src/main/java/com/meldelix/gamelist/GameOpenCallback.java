@@ -45,7 +45,7 @@ public class GameOpenCallback implements ResultCallback {
                 Toast.makeText(this.fragment.getSafeContext(), this.fragment.getStringResource(StringResourceIds.error_message_game_list_game_oss_recover_failed), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ServiceLocator.getGameManager().observeGame(game.getGameId(), this.fragment.gameRemovedObserver);
+            ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
         }
         this.fragment.refreshGameList();
     }

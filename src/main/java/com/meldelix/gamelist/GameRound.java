@@ -17,7 +17,7 @@ import java.util.List;
  * resign, decline or game-over move. Subclasses that know the game's rules decide the winner of a
  * game-over move (getGameOverState).
  */
-public class GameRound {
+public class GameRound implements GameCreateResult {
 
     protected final Context context;
 
@@ -140,6 +140,22 @@ public class GameRound {
      */
     protected WFGameDisplayState getGameOverState(WFMove move) {
         return isGameOver() ? displayState : WFGameDisplayState.DRAW;
+    }
+
+    /** The opponent from the user manager, or null while matchmaking or when unknown. */
+    public WFUser getOpponent() {
+        if (game.getOpponentId() == -1L) {
+            return null;
+        }
+        return ServiceLocator.getUserManager().getUser(game.getOpponentId());
+    }
+
+    public boolean isDeferred() {
+        return WFGame.WFGameCreationType.DeferredRound.getZTrackString().equals(game.getCreateType());
+    }
+
+    public boolean isComplete() {
+        return !isDeferred() && game.getOpponentId() != -1L;
     }
 
     /** The id of the user playing on this device, or -1 when nobody is logged in. */

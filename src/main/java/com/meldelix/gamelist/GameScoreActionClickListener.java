@@ -8,6 +8,7 @@ import com.meldelix.rwf.events.RWFTheirTurnDoneGameScoreEvent;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.runningx.RunningInGameActivity;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
+import com.meldelix.rwf.runningx.RunningInGameState;
 import com.meldelix.rwf.ui.game.RWFGameScoreFragment;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 
@@ -27,7 +28,7 @@ public class GameScoreActionClickListener implements View.OnClickListener {
     // Disabled first to block double taps. Nothing in this listener enables it again.
     RWFGameScoreFragment.getActionButton(fragment).setEnabled(false);
 
-    GameListListener listener = fragment.getGameListListener();
+    GameListListener listener = fragment.getHost();
     if (RWFGameScoreFragment.isGameFinished(fragment)) {
       Analytics.getTracker().track("flows", "game_score", "click", "round_" + Integer.toString(RWFGameScoreFragment.getCurrentRoundIndex(fragment) + 1), "rematch", null, "1", null, false);
       String message = fragment.getStringResource(R.string.game_creating);
@@ -41,11 +42,11 @@ public class GameScoreActionClickListener implements View.OnClickListener {
       // equalsIgnoreCase on the constant also accepts a null create type.
       if ("instabot".equalsIgnoreCase(RWFGameScoreFragment.getGameState(fragment).getGame().getCreateType()))
       {
-        GameCenter.getInstance().createInstabotGame(callback);
+        ServiceLocator.getGameManager().createInstabotGame(callback);
       }
       else
       {
-        GameCenter.getInstance().createRematch(RWFGameScoreFragment.getGameState(fragment).getGame().getGameId(), callback);
+        ServiceLocator.getGameManager().rematchGame(RWFGameScoreFragment.getGameState(fragment).getGame().getGameId(), callback);
       }
     } else if (RWFGameScoreFragment.isMyTurnOver(fragment)) {
       Analytics.getTracker().track("flows", "game_score", "click", "round_" + Integer.toString(RWFGameScoreFragment.getCurrentRoundIndex(fragment) + 1), "continue", null, "1", null, false);
@@ -54,7 +55,7 @@ public class GameScoreActionClickListener implements View.OnClickListener {
     } else if (RWFGameScoreFragment.isSendingMove(fragment)) {
       listener.onGameSelected(fragment);
     } else {
-    	WFRunningInGameState inRunningState = null;
+    	RunningInGameState inRunningState = null;
     	// A running game is resumed only if a running state exists and its distance from the start
     	// is above 0; otherwise this counts as a fresh play.
     	if ((RWFGameScoreFragment.getGameState(fragment).getGameState() != null) &&

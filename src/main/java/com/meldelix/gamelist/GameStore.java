@@ -102,6 +102,13 @@ public class GameStore {
         }
     }
 
+    /** Deletes the stored game. */
+    public void deleteGame(long gameId) {
+        if (db != null) {
+            db.delete(TABLE, "game_id = ?", new String[] { Long.toString(gameId) });
+        }
+    }
+
     public void updateGameData(long gameId, String gameData) {
         ContentValues values = new ContentValues();
         values.put("game_data", gameData);

@@ -24,7 +24,7 @@ class GameSubscribeCallback implements ResultCallback<WFGame> {
    */
   public void subscribeToGame(WFGame game) {
     // Game received, now get the full game state.
-    ServiceLocator.getGameManager().fetchGameState(game.getGameId(), host.gameStateCallback);
+    ServiceLocator.getGameManager().loadGame(game.getGameId(), host.gameStateCallback);
   }
 
   @Override

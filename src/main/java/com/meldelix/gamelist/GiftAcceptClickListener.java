@@ -30,7 +30,7 @@ public class GiftAcceptClickListener implements View.OnClickListener {
             List<AppRequest> appRequests = fragment.adapter.getRequests();
             // Index 0 is the gift count and index 1 the request count, matching the event labels
             // below.
-            int[] inboxCounts = ServiceLocator.getNetworkManager().countByType(appRequests);
+            int[] inboxCounts = ServiceLocator.getNetworkManager().countRequestsByType(appRequests);
 
             // Opened through the auto popup?
             if (context.getIntent().getBooleanExtra("autoPopup", false)) {
@@ -43,8 +43,9 @@ public class GiftAcceptClickListener implements View.OnClickListener {
             Analytics.getTracker().trackEvent("flows", "gifting", "gifts", "accept", "gifts", String.valueOf(inboxCounts[0]), null);
             Analytics.getTracker().trackEvent("flows", "gifting", "gifts", "accept", "request", String.valueOf(inboxCounts[1]), null);
 
-            // Accept the requests.
-            ServiceLocator.getNetworkManager().acceptGifts(context, appRequests, fragment);
+            // Accept the requests: they are used up, so they are deleted; the fragment hears when
+            // that is done.
+            ServiceLocator.getNetworkManager().deleteRequests(appRequests, fragment);
         }
     }
 }

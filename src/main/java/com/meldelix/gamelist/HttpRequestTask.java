@@ -6,6 +6,7 @@ import com.google.repack.json.JsonArray;
 import com.google.repack.json.JsonElement;
 import com.google.repack.json.JsonObject;
 import com.google.repack.json.JsonParser;
+import com.meldelix.rwf.googleplay.R;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;

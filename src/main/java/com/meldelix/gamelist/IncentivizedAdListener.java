@@ -24,7 +24,7 @@ public class IncentivizedAdListener
         // The offer row is reinserted only when an item exists and ads may show. Existing
         // INCENTIVIZED_AD rows are removed first, so this path leaves exactly one.
         if (GameListFragment.getIncentivizedItem(this.fragment) != null && this.fragment.canShowIncentivizedAd()) {
-            GameListFragment.getListAdapter(this.fragment).removeItemsOfType(ListItemType.INCENTIVIZED_AD);
+            GameListFragment.getListAdapter(this.fragment).removeItemByType(ListItemType.INCENTIVIZED_AD);
             // The row is placed at the item's subPosition, not at its position.
             GameListFragment.getListAdapter(this.fragment).insertItem(GameListFragment.getIncentivizedItem(this.fragment), ((ListItem) GameListFragment.getIncentivizedItem(this.fragment)).subPosition);
             GameListFragment.getIncentivizedAdOf(this.fragment).offerShown();

@@ -31,7 +31,7 @@ public class InstabotCreateCallback2 implements ResultCallback {
         Analytics.getTracker().track("game_creation", "instabot", "succeeded", null, null, "1", null);
         // Observing the new game lets the fragment react if it is removed. Loading starts only
         // after the observer is registered.
-        ServiceLocator.getGameManager().observeGame(game.getGameId(), this.fragment.gameRemovedObserver);
+        ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.gameRemovedObserver);
         this.fragment.onLoadingStart();
     }
 

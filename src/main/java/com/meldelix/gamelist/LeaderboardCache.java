@@ -150,7 +150,7 @@ public class LeaderboardCache {
     /**
      * The new date is written to preferences straight away.
      */
-    public void setResetDate(Date date) {
+    public void setLeaderboardResetDate(Date date) {
         this.resetDate = date;
         saveResetDate();
     }

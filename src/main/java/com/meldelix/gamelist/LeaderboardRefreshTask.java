@@ -10,7 +10,7 @@ class LeaderboardRefreshTask implements Runnable {
     public void run() {
         GameListFragment.getListAdapter(owner.fragment).notifyDataSetChanged();
         if (owner.fragment.getGameListController() != null) {
-            owner.fragment.getGameListController().onFragmentReady((BaseFragment)owner.fragment);
+            owner.fragment.getGameListController().refreshProfile((BaseFragment)owner.fragment);
         }
     }
 

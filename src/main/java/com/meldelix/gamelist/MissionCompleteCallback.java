@@ -76,7 +76,7 @@ class MissionCompleteCallback extends RequestCallback<WFMissionResult> {
         
         // A negative coin value leaves the stored balance unchanged.
         if (coins >= 0) {
-            ServiceLocator.getUserManager().setCoin(coins);
+            ServiceLocator.getUserManager().setCoins(coins);
         }
         
         // Progress is charged at the price of the mission given to this callback, not of the

@@ -2,6 +2,10 @@ package com.meldelix.gamelist;
 
 import android.content.Context;
 
+import com.meldelix.rwf.datamodel.RWFMission;
+import com.meldelix.rwf.events.RWFMissionChangeEvent;
+import com.meldelix.rwf.events.RWFWordMissionChangeEvent;
+import com.meldelix.rwf.runningx.RunningInGameJNI;
 import com.meldelix.wfframework.datamodel.WFAppConfig;
 import com.meldelix.wfframework.datamodel.WFMissionResult;
 
@@ -38,6 +42,17 @@ public class MissionManager extends AuthenticatedRequestBase
 		// Initialised here so that StringResolver has a context before Mission.getDescription uses
 		// it.
 		StringResolver.getInstance().init(context);
+	}
+	
+	/**
+	 * Takes the application context; called once when the app's managers start.
+	 * 
+	 * @param context
+	 *            Application context.
+	 */
+	public void init(Context context)
+	{
+		setAppContext(context);
 	}
 	
 	/**
@@ -360,5 +375,169 @@ public class MissionManager extends AuthenticatedRequestBase
 			}
 		}
 		return task;
+	}
+
+	// ---- The running game's missions: the word being spelled and the achievement being run for
+
+	/** The id of the word mission being spelled; -1 until it is first asked for. */
+	private int currentWordId = -1;
+
+	/** The word mission advanceWord last found spelled. */
+	private RWFMission lastCompletedWord;
+
+	/** The word missions, in mission order. */
+	public synchronized List<RWFMission> getWordMissions()
+	{
+		List<RWFMission> words = new ArrayList<RWFMission>();
+		if (missions != null) {
+			for (Mission mission : missions) {
+				if (MissionHelper.isWordMission(mission)) {
+					words.add((RWFMission) mission);
+				}
+			}
+		}
+		return words;
+	}
+
+	/** The achievement missions, in mission order. */
+	public synchronized List<RWFMission> getAchievementMissions()
+	{
+		List<RWFMission> achievements = new ArrayList<RWFMission>();
+		if (missions != null) {
+			for (Mission mission : missions) {
+				if (MissionHelper.isAchievement(mission)) {
+					achievements.add((RWFMission) mission);
+				}
+			}
+		}
+		return achievements;
+	}
+
+	/**
+	 * The word mission being spelled: the one advanceMission moved to, else the first one not yet
+	 * spelled. Null when there is none. It stays the current one after its word is spelled, until
+	 * advanceMission.
+	 */
+	public synchronized RWFMission getCurrentMission()
+	{
+		return getMissionAt(0);
+	}
+
+	/**
+	 * The word mission this many places after the current one (0 is the current one), or null.
+	 */
+	public synchronized RWFMission getMissionAt(int offset)
+	{
+		List<RWFMission> words = getWordMissions();
+		int current = -1;
+		for (int i = 0; i < words.size() && current < 0; i++) {
+			if (words.get(i).getId() == currentWordId) {
+				current = i;
+			}
+		}
+		if (current < 0) {
+			for (int i = 0; i < words.size() && current < 0; i++) {
+				if (!words.get(i).isComplete()) {
+					current = i;
+				}
+			}
+			if (current < 0) {
+				return null;
+			}
+			currentWordId = words.get(current).getId();
+		}
+		int index = current + offset;
+		return index >= 0 && index < words.size() ? words.get(index) : null;
+	}
+
+	/** The word of the current word mission, or null. */
+	public SpellWordMission getSpellWord()
+	{
+		return MissionHelper.getSpellWord(getCurrentMission());
+	}
+
+	/**
+	 * Takes the letters found in the run just ended from the native side into the current word.
+	 * A word now spelled counts once and becomes the last completed word; its progress goes to
+	 * the server either way.
+	 */
+	public synchronized void advanceWord()
+	{
+		RWFMission mission = getCurrentMission();
+		SpellWordMission word = MissionHelper.getSpellWord(mission);
+		if (word == null) {
+			return;
+		}
+		boolean wasComplete = word.isComplete();
+		word.setWordStatus(word.getWordStatus() | RunningInGameJNI.getSpellWordStatus());
+		boolean nowComplete = !wasComplete && word.isComplete();
+		if (nowComplete) {
+			word.advanceIfComplete();
+			lastCompletedWord = mission;
+		}
+		turnInInBackground(getAppContext(), mission, nowComplete, null);
+		EventBus.getInstance().post(new RWFWordMissionChangeEvent());
+	}
+
+	/** The word mission advanceWord last found spelled, or null. */
+	public synchronized RWFMission getLastCompletedWord()
+	{
+		return lastCompletedWord;
+	}
+
+	/** Moves on to the next word mission. */
+	public synchronized void advanceMission()
+	{
+		RWFMission next = getMissionAt(1);
+		currentWordId = next != null ? next.getId() : -1;
+		EventBus.getInstance().post(new RWFWordMissionChangeEvent());
+	}
+
+	/** The first achievement not yet complete, or null. */
+	public synchronized RWFMission getActiveMission()
+	{
+		for (RWFMission mission : getAchievementMissions()) {
+			if (!mission.isComplete()) {
+				return mission;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the active achievement's count from the native side after a run; the whole target
+	 * when the native side reports it done. A changed count goes to the server, as a completion
+	 * once the achievement is complete.
+	 */
+	public synchronized void markMissionComplete()
+	{
+		RWFMission mission = getActiveMission();
+		MissionTask task = MissionHelper.getFirstTask(mission);
+		if (task == null) {
+			return;
+		}
+		int count = RunningInGameJNI.getActiveMissionCurrentCount();
+		if (RunningInGameJNI.getActiveMissionComplete()) {
+			count = Math.max(count, task.getTotal());
+		}
+		if (count > task.getCount()) {
+			task.setCount(count);
+		}
+		if (task.needsUpdate()) {
+			turnInInBackground(getAppContext(), mission, mission.isComplete(), null);
+			EventBus.getInstance().post(new RWFMissionChangeEvent());
+		}
+	}
+
+	/** The achievements completed so far, in mission order. */
+	public List<Achievement> getAchievements()
+	{
+		List<Achievement> completed = new ArrayList<Achievement>();
+		for (RWFMission mission : getAchievementMissions()) {
+			if (mission.isComplete()) {
+				completed.add(Achievement.fromMission(mission));
+			}
+		}
+		return completed;
 	}
 }

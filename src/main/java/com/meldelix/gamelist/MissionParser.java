@@ -138,11 +138,12 @@ public class MissionParser extends WFJsonConverter {
 					results.add(mission);
 				}
 			}
-			String title = null;
-			String description = null;
+			// A product result carries no mission level and no level-up reward.
+			MissionLevel level = null;
+			LevelUpReward levelUp = null;
 			// -1 marks an absent coin field, keeping it apart from a real 0.
 			long coins = GsonProvider.optLong(jsonProduct, "coin", -1L);
-			productResult = new WFMissionResult(title, description, results, null, coins);
+			productResult = new WFMissionResult(level, levelUp, results, null, coins);
 		}		
 		return productResult;
 	}

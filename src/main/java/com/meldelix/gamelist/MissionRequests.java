@@ -10,8 +10,8 @@ import com.meldelix.wfframework.datamodel.WFMissionResult;
  */
 public class MissionRequests extends ServerRequestManager {
 
-	public void updateMission(Context context, String mission, String deviceToken, RequestCallback<Void> callback, ThreadMode threadMode) {
-		ApiRequest<Void> request = new UpdateMissionRequest(context, mission, deviceToken, callback);
+	public void updateMission(Context context, String mission, String status, RequestCallback<Void> callback, ThreadMode threadMode) {
+		ApiRequest<Void> request = new UpdateMissionRequest(context, mission, status, callback);
 		request.setUser(user);
 		request.setGameType(getGameType());
 		runRequest(context, request, threadMode);
@@ -28,7 +28,7 @@ public class MissionRequests extends ServerRequestManager {
 	}
 
 	@Override
-	public void completeMission(Context context, String mission, boolean skip, RequestCallback<WFMissionResult> callback, ThreadMode threadMode) {
+	public void turnInMission(Context context, String mission, boolean skip, RequestCallback<WFMissionResult> callback, ThreadMode threadMode) {
 		ApiRequest<WFMissionResult> request = new MissionResultRequest(context, mission, skip, callback);
 		request.setUser(user);
 		request.setGameType(getGameType());

@@ -16,7 +16,7 @@ public class MissionResultRequest extends CompleteMissionRequest {
 	}
 
 	@Override
-	protected Object parseJsonObject(JsonObject object) {
+	protected WFMissionResult parseJsonObject(JsonObject object) {
 		return parseMissionResult(object);
 	}
 

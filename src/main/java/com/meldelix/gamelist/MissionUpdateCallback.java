@@ -17,7 +17,7 @@ class MissionUpdateCallback extends RequestCallback<WFMissionResult> {
     ) {
         // On error, the user stats are updated with -1 for each of the three numbers and null for
         // the other two.
-        ServiceLocator.getUserManager().updateUserStats(-1L, -1L, -1L, null, null);
+        ServiceLocator.getUserManager().updateCoins(-1L, -1L, -1L, null, null);
     }
 
     @Override

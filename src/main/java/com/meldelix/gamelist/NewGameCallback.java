@@ -26,7 +26,7 @@ public class NewGameCallback implements ResultCallback {
 		this.fragment.showDialog(progressDialog);
 		// The dialog is shown before the fetch, so it is already present when the round response
 		// dismisses it.
-		ServiceLocator.getGameManager().fetchGameRound(game.getGameId(), this.fragment.networkListener);
+		ServiceLocator.getGameManager().loadGame(game.getGameId(), this.fragment.networkListener);
 	}
 
 	@Override

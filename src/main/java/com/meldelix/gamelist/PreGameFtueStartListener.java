@@ -20,7 +20,7 @@ public class PreGameFtueStartListener implements View.OnClickListener {
         // game again.
         this.view.setEnabled(false);
         // The seen flag is stored before the game launches and before the list refresh is posted.
-        ServiceLocator.getInstance().getPreferences().setPreGameFtueSeen(true);
+        ServiceLocator.getInstance().getPreferences().setHasShownGameFtue(true);
         this.fragment.launchGame();
         EventBus.getInstance().post(new RWFGameListRefreshEvent());
     }

@@ -36,7 +36,7 @@ public class PrestitialAdListener
         this.displayedTime = System.currentTimeMillis();
         // Reports the delay from request to display in milliseconds. For example, a request at
         // 1000 and a display at 3500 reports "2500".
-        Analytics.getTracker().track("ad_tracking", "displayedPrestitial", "zade", GameListFragment.getGameCreateKey(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(this.displayedTime - GameListFragment.getPrestitialRequestTime(this.fragment)), "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "displayedPrestitial", "zade", GameListFragment.getPrestitialSessionId(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(this.displayedTime - GameListFragment.getPrestitialRequestTime(this.fragment)), "2.2.2", true);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class PrestitialAdListener
 
     @Override
     public void onFailedToDisplayAd(String string) {
-        Analytics.getTracker().track("ad_tracking", "failedPrestitial", "zade", GameListFragment.getGameCreateKey(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - GameListFragment.getPrestitialRequestTime(this.fragment)), "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "failedPrestitial", "zade", GameListFragment.getPrestitialSessionId(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - GameListFragment.getPrestitialRequestTime(this.fragment)), "2.2.2", true);
         GameListFragment.setPrestitialSessionId(this.fragment, null);
     }
 
     @Override
     public void onDismissedAd(String string, boolean bl) {
         // Reports how long the ad was on screen.
-        Analytics.getTracker().track("ad_tracking", "dismissedPrestitial", "zade", GameListFragment.getGameCreateKey(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - this.displayedTime), "2.2.2", true);
+        Analytics.getTracker().track("ad_tracking", "dismissedPrestitial", "zade", GameListFragment.getPrestitialSessionId(this.fragment), Analytics.getSessionService().getSessionId(), string, Long.toString(System.currentTimeMillis() - this.displayedTime), "2.2.2", true);
         GameListFragment.setPrestitialSessionId(this.fragment, null);
     }
 }

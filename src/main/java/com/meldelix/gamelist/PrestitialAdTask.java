@@ -21,7 +21,7 @@ public class PrestitialAdTask
             // display and failure delays from this request time.
             GameListFragment.setPrestitialSessionId(this.fragment, UUID.randomUUID().toString());
             GameListFragment.setPrestitialRequestTime(this.fragment, System.currentTimeMillis());
-            Analytics.getTracker().track("ad_tracking", "attemptPrestitial", "zade", GameListFragment.getGameCreateKey(this.fragment), Analytics.getSessionService().getSessionId(), AppContext.getInstance().getPrestitialZoneId(), null, "2.2.2", true);
+            Analytics.getTracker().track("ad_tracking", "attemptPrestitial", "zade", GameListFragment.getPrestitialSessionId(this.fragment), Analytics.getSessionService().getSessionId(), AppContext.getInstance().getPrestitialZoneId(), null, "2.2.2", true);
             AdHelper.showPrestitial(GameListFragment.getPrestitialAdOf(this.fragment));
         }
     }

@@ -36,7 +36,7 @@ class PreviewMergeConnection extends TaskParameters {
 
     @Override
     public ResponseFormat getResponseFormat() {
-        return ResponseFormat.None;
+        return ResponseFormat.JSONArray;
     }
 
     @Override
@@ -46,6 +46,6 @@ class PreviewMergeConnection extends TaskParameters {
 
     @Override
     public ResponseFormat getBodyFormat() {
-        return ResponseFormat.JSONArray;
+        return ResponseFormat.None;
     }
 }

@@ -34,8 +34,8 @@ class PublicDataRequest extends TaskParameters {
     @Override
     public String getUrl() {
         Map<String, String> parameters = new HashMap<String, String>();
-        // The device token is sent under game_type.
-        parameters.put("game_type", task.getDeviceToken());
+        // The game type is sent under game_type.
+        parameters.put("game_type", task.getGameType());
         // User ids are joined with semicolons, not the commas used by the other requests.
         parameters.put("user_ids", task.join(task.userIds, ";"));
 

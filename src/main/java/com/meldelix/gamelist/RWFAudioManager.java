@@ -110,6 +110,13 @@ public class RWFAudioManager {
         }
     }
 
+    /** Sets the volume (0 to 1) of the music playing now, as the options change it. */
+    public synchronized void setMusicVolume(float volume) {
+        for (MediaPlayer player : musicPlayers.values()) {
+            player.setVolume(volume, volume);
+        }
+    }
+
     public synchronized boolean isPlaying(String key) {
         MediaPlayer player = musicPlayers.get(key);
         return player != null && player.isPlaying();

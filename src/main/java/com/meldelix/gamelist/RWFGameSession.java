@@ -289,6 +289,10 @@ public class RWFGameSession extends GameRound {
         }
     }
 
+    public boolean isTheirTurn() {
+        return getDisplayState() == WFGameDisplayState.MOVE_OPPONENT;
+    }
+
     public boolean isInProgress() {
         return !isGameOver();
     }

@@ -13,12 +13,12 @@ public class RWFGameStateTable extends BaseDao<RWFGameState> {
 	@SuppressWarnings("unused")
 	private static final String TAG = RWFGameStateTable.class.getSimpleName();
 	
-	public void createTable() {
-		getDatabase().createTable(getTableName());
+	public void defineColumns() {
+		getTableBuilder().createTable(getTableName());
 		// game_id is the column that lookups and deletes match on; the state itself is serialized
 		// whole into game_state_data.
-		getDatabase().addColumn("game_id", getTableName(), ColumnType.Long, true);
-		getDatabase().addColumn("game_state_data", getTableName(), ColumnType.String, false);
+		getTableBuilder().addColumn("game_id", getTableName(), ColumnType.Long, true);
+		getTableBuilder().addColumn("game_state_data", getTableName(), ColumnType.String, false);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class RWFGameStateTable extends BaseDao<RWFGameState> {
 	}
 
 	@Override
-	protected String[] getProjection() {
+	protected String[] getColumns() {
 		return GameStateColumns.COLUMNS;
 	}
 
@@ -57,7 +57,7 @@ public class RWFGameStateTable extends BaseDao<RWFGameState> {
 	 * Writes to the row identified by the state's primary key, not by its game id.
 	 */
 	public void save(RWFGameState gameState) {
-		getDatabase().update(getTableName(), gameState.getPrimaryKey(), toContentValues(gameState));
+		getTableBuilder().update(getTableName(), gameState.getPrimaryKey(), toContentValues(gameState));
 	}
 	
 	public RWFGameState getByGameId(long gameId) {
@@ -65,7 +65,7 @@ public class RWFGameStateTable extends BaseDao<RWFGameState> {
 
 		// Any failure in the query or in reading the row returns null, the same as no match.
 		try {
-            gameState = (RWFGameState) getDatabase().query(getTableName(), GameStateColumns.COLUMNS, "game_id", String.valueOf(gameId), new GameStateCursorReader(this)).get();
+            gameState = (RWFGameState) getTableBuilder().query(getTableName(), GameStateColumns.COLUMNS, "game_id", String.valueOf(gameId), new GameStateCursorReader(this)).get();
 		}
 		catch (Exception e) {
 			// a failed lookup yields null
@@ -75,6 +75,6 @@ public class RWFGameStateTable extends BaseDao<RWFGameState> {
 	}
 
     public void deleteByGameId(long gameId) {
-        getDatabase().delete(getTableName(), "game_id", gameId);
+        getTableBuilder().delete(getTableName(), "game_id", gameId);
     }
 }

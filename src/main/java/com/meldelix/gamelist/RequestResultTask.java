@@ -2,7 +2,7 @@ package com.meldelix.gamelist;
 
 /**
  * Runs both background phases of the first request and returns it, so that onPostExecute can
- * deliver onComplete. A null or missing request gets no callback at all.
+ * deliver onSuccess and onComplete. A null or missing request gets no callback at all.
  */
 class RequestResultTask extends BaseTask<ApiRequest<?>, ApiRequest<?>> {
 
@@ -34,6 +34,7 @@ class RequestResultTask extends BaseTask<ApiRequest<?>, ApiRequest<?>> {
     @Override
     protected void onPostExecute(ApiRequest<?> result) {
         if (result != null) {
+            result.onSuccess();
             result.onComplete();
         }
     }

@@ -177,7 +177,7 @@ public class RunningGameListAdapter extends GameListAdapter {
         if (null == entry) {
             holder.nameText.setText("");
             holder.rankText.setBackgroundResource(R.drawable.icon_leaderboard_question_mark);
-            holder.timeLeftText.setText(ServiceLocator.getFriendManager().getEmptyMessage(this.context));
+            holder.timeLeftText.setText(ServiceLocator.getFriendManager().getResetString(this.context));
             holder.scoreText.setText("");
             return;
         }
@@ -203,7 +203,7 @@ public class RunningGameListAdapter extends GameListAdapter {
         holder.rankText.setBackgroundResource(drawableId);
         holder.rankText.setText(entry.getSocialRank() > 2 ? String.valueOf(entry.getSocialRank() + 1) : "");
 
-        // The time-left field shows the manager's empty message in both branches.
-        holder.timeLeftText.setText(ServiceLocator.getFriendManager().getEmptyMessage(this.context));
+        // The time-left field shows the time until the boards reset in both branches.
+        holder.timeLeftText.setText(ServiceLocator.getFriendManager().getResetString(this.context));
     }
 }

@@ -63,10 +63,6 @@ public class RunningGameManager extends GameManager2 {
     return getRunningGameState();
   }
 
-  public long getCurrentGameId() {
-    return getActiveGameId();
-  }
-
   /**
    * The server's id of the open game, or 0 without one.
    */
@@ -104,6 +100,22 @@ public class RunningGameManager extends GameManager2 {
    */
   public int getMoveCost() {
     return getLocalSpentBoostAmount();
+  }
+
+  /**
+   * The change to the coin balance the open move makes besides its rewards: the coins spent on it,
+   * taken off.
+   */
+  public int getCoinAdjustment() {
+    return -getMoveCost();
+  }
+
+  /**
+   * The saved state of the open game, or null without one.
+   */
+  public RWFGameState getCurrentGameState() {
+    RWFGameSession session = getRunningGameState();
+    return session != null ? session.getGameState() : null;
   }
 
   /**

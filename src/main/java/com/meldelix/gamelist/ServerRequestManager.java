@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ServerRequestManager {
 
     /**
-     * Null until setUser runs, and again after clearUser. Most request builders below attach it to
+     * Null until setUser runs, and again after clear. Most request builders below attach it to
      * each request they create.
      */
     protected WFUser user;
@@ -45,6 +45,39 @@ public class ServerRequestManager {
      * requests already dispatched.
      */
     protected boolean sandboxMode = false;
+    /**
+     * Set when a sync with the server is owed (e.g. a Facebook session was found at start); the
+     * next syncRemote clears it.
+     */
+    private boolean syncPending = false;
+
+    /**
+     * Prepares the manager for this start: when the version of the named database differs from
+     * the one seen on the last start, a full database reset is flagged ("DbReset"), which
+     * AppSyncManager carries out.
+     *
+     * @param context      your application context
+     * @param dbResetName  the session key that keeps the database version
+     * @param dbVersion    the database version of this build
+     */
+    public void init(Context context, String dbResetName, String dbVersion) {
+        String seenVersion = Analytics.getSessionService().getString(dbResetName, null);
+        if (dbVersion != null && !dbVersion.equals(seenVersion)) {
+            // A first start has nothing to reset.
+            if (seenVersion != null) {
+                Analytics.getSessionService().putBoolean("DbReset", true);
+            }
+            Analytics.getSessionService().setValue(dbResetName, dbVersion);
+        }
+    }
+
+    public void setSyncPending(boolean syncPending) {
+        this.syncPending = syncPending;
+    }
+
+    public boolean isSyncPending() {
+        return syncPending;
+    }
 
     /**
      * @param context      your application context
@@ -57,6 +90,26 @@ public class ServerRequestManager {
         // argument is not used.
         Analytics.getSessionService().setValue("ServerUrl", serverUrl);
         Analytics.getSessionService().setValue("GameType", gameType);
+    }
+
+    /**
+     * Sets the manager up for the app: its game type and the server's URL (see setServerConfig).
+     *
+     * @param context      your application context
+     * @param identifier   the app's identifier; requests carry it in their User-Agent already
+     * @param gameType     the game type
+     * @param serverUrl    the server url
+     */
+    public void initialize(Context context, String identifier, String gameType, String serverUrl) {
+        setServerConfig(context, gameType, serverUrl);
+    }
+
+    /**
+     * Switches the app's polling between normal and high frequency (e.g. while a login waits for
+     * the server); the state lives in ServiceLocator.
+     */
+    public void setHighFrequencyPolling(boolean active) {
+        ServiceLocator.setHighFrequencyPolling(active);
     }
 
     /**
@@ -77,10 +130,11 @@ public class ServerRequestManager {
     /**
      * remove the set user
      */
-    public void clearUser() {
-        // loadCurrentUser reads the id from this field, so it throws NullPointerException if
-        // called after this.
+    public void clear() {
+        // Requests built after this go without a user, so they carry no Authorization header,
+        // and without the old session's cookie.
         this.user = null;
+        ApiRequest.clearCookie();
     }
 
     /**
@@ -113,7 +167,7 @@ public class ServerRequestManager {
      *
      * @return pending request count
      */
-    public int getPendingRequestCount() {
+    public int getRequestCount() {
         // The count is a snapshot and other threads may change it as soon as it is read.
         return pendingRequests.get();
     }
@@ -146,8 +200,8 @@ public class ServerRequestManager {
         pendingRequests.incrementAndGet();
 
         // Each mode calls the request phases in the same order: onPreExecute, prepareOnBackground,
-        // finishOnBackground, onComplete. The modes differ only in which phases run and on which
-        // thread.
+        // finishOnBackground, onSuccess, onComplete. The modes differ only in which phases run and
+        // on which thread.
         switch (threadMode) {
             // BackgroundRequestTask calls only run() on the request. None of the four phase
             // methods is called from this branch.
@@ -159,8 +213,8 @@ public class ServerRequestManager {
                 break;
 
             // onPreExecute runs synchronously on the caller's thread before the task starts.
-            // RequestResultTask then runs the two background phases and delivers onComplete from
-            // its onPostExecute.
+            // RequestResultTask then runs the two background phases and delivers onSuccess and
+            // onComplete from its onPostExecute.
             case BackgroundThreadCallbackToUI:
                 // run request from UI thread
                 request.onPreExecute();
@@ -171,7 +225,7 @@ public class ServerRequestManager {
 
                 break;
 
-            // Any other mode, including CurrentThread, runs all four phases in sequence on the
+            // Any other mode, including CurrentThread, runs all the phases in sequence on the
             // calling thread. The caller does not get control back until onComplete has returned.
             default:
 
@@ -185,6 +239,7 @@ public class ServerRequestManager {
                 request.finishOnBackground();
 
                 // run success or failure callback
+                request.onSuccess();
                 request.onComplete();
 
                 break;
@@ -192,20 +247,21 @@ public class ServerRequestManager {
     }
 
     /**
-     * Login with email and password
+     * Create an account with email, user name and password
      *
      * @param context       your application context
-     * @param email         the email address
+     * @param email         the email address, which is the login
+     * @param name          the user name
      * @param password      the password
-     * @param appId         the appId
+     * @param phoneNumber   the phone number, may be null
      * @param callback      the Async Callback to get the user object
      * @param apiThreadMode The mode you want to dispatch the request on
      */
-    public void authenticateUser(Context context, final String email, final String password, final String appId, final String taskId, RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+    public void register(Context context, final String email, final String name, final String password, final String phoneNumber, RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
 
         // Builds a CreateAccountRequest. No game type or stored user is attached, only the sandbox
-        // flag. taskId is passed through unchanged.
-        final ApiRequest<WFUser> request = new CreateAccountRequest(context, email, password, appId, taskId, callback);
+        // flag.
+        final ApiRequest<WFUser> request = new CreateAccountRequest(context, email, name, password, phoneNumber, callback);
         request.setSandboxMode(sandboxMode);
         runRequest(context, request, apiThreadMode);
     }
@@ -219,7 +275,7 @@ public class ServerRequestManager {
      * @param callback      the Async Callback to get the user object
      * @param apiThreadMode The mode you want to dispatch the request on
      */
-    public void loginWithEmail(Context context, final String email, final String password, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+    public void login(Context context, final String email, final String password, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
         // Only the sandbox flag is attached. No game type or stored user is set on this request.
         final ApiRequest<WFUser> request = new PasswordLoginTask(context, email, password, callback);
         request.setSandboxMode(sandboxMode);
@@ -230,7 +286,7 @@ public class ServerRequestManager {
      * Load an existing session for a user
      *
      * @param context       your application context
-     * @param name          username or email address
+     * @param name          the access token of the session (a Facebook token or one the server issued)
      * @param callback      the Async Callback to get the user object
      * @param apiThreadMode The mode you want to dispatch the request on
      */
@@ -245,16 +301,14 @@ public class ServerRequestManager {
      * Load a user object for the currently logged in user
      *
      * @param context       your application context
-     * @param userId        not used; the id of the stored user is used
+     * @param userId        the id of the logged in user
      * @param callback      the Async Callback to get the user object
      * @param apiThreadMode The mode you want to dispatch the request on
      */
-    public void loadCurrentUser(Context context, final String userId, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
-        // The id comes from the stored user, so this throws NullPointerException when no user is
-        // set.
-        final ApiRequest<WFUser> request = new UserLookupTask(context, user.getUserId(), callback);
+    public void reloadUser(Context context, final long userId, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
+        final ApiRequest<WFUser> request = new UserLookupTask(context, userId, callback);
         request.setGameType(getGameType());
-        request.setSandboxMode(true);
+        request.setSandboxMode(sandboxMode);
         request.setUser(user);
         runRequest(context, request, apiThreadMode);
     }
@@ -268,8 +322,9 @@ public class ServerRequestManager {
      * @param apiThreadMode The mode you want to dispatch the request on
      */
     public void loadUser(Context context, final String userId, final RequestCallback<WFUser> callback, ThreadMode apiThreadMode) {
-        // userId is passed as given, and the stored user is attached alongside it.
-        final ApiRequest<WFUser> request = new UserLookupTask(context, userId, callback);
+        // The decimal id is looked up as an id (users?id=), and the stored user is attached
+        // alongside it.
+        final ApiRequest<WFUser> request = new UserLookupTask(context, Long.parseLong(userId), callback);
         request.setGameType(getGameType());
         request.setSandboxMode(sandboxMode);
         request.setUser(user);
@@ -284,7 +339,7 @@ public class ServerRequestManager {
      * @param callback      the Async Callback to get the user object
      * @param apiThreadMode The mode you want to dispatch the request on
      */
-    public void loadUsersById(Context context, List<Long> userIds, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+    public void loadUsers(Context context, List<Long> userIds, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
         // The id list goes to the request unchanged. Empty or duplicate ids are not checked here.
         final ApiRequest<List<WFUser>> request = new LoadUsersByIdRequest(context, userIds, callback);
         request.setSandboxMode(sandboxMode);
@@ -294,9 +349,9 @@ public class ServerRequestManager {
     }
 
     /**
-     * Same setup as loadUsersById, but builds a LoadFriendsRequest.
+     * Same setup as loadUsers, but builds a LoadFriendsRequest.
      */
-    public void loadFriendsById(Context context, List<Long> userIds, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+    public void fetchUsers(Context context, List<Long> userIds, final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
         final ApiRequest<List<WFUser>> request = new LoadFriendsRequest(context, userIds, callback);
         request.setSandboxMode(sandboxMode);
         request.setGameType(getGameType());
@@ -324,6 +379,14 @@ public class ServerRequestManager {
     }
 
     /**
+     * Look up the players named in the two lists, so that a game can be created with them.
+     */
+    public void createGamesWithUsers(final Context context, List<String> playerOne, List<String> playerTwo,
+                                     final RequestCallback<List<WFUser>> callback, ThreadMode apiThreadMode) {
+        loadUsersByNames(context, playerOne, playerTwo, callback, apiThreadMode);
+    }
+
+    /**
      * create game for a given opponent (userId) and gameData
      *
      * @param context       your application context
@@ -344,19 +407,19 @@ public class ServerRequestManager {
     }
 
     /**
-     * create game for a given opponent
+     * create game without a chosen opponent (the server picks one, e.g. for a random game)
      *
      * @param context       your application context
-     * @param opponentId    userId of user to play with
+     * @param gameData      gameData relevant to the game to be played
      * @param gameCreationType the game creation type
      * @param callback      the Async Callback to get the game object
      * @param apiThreadMode The mode you want to dispatch the request on
      */
-    public void createGameWithOpponent(final Context context, final String opponentId, final WFGame.WFGameCreationType gameCreationType,
+    public void createGame(final Context context, final String gameData, final WFGame.WFGameCreationType gameCreationType,
                                        final RequestCallback<WFGame> callback, ThreadMode apiThreadMode) {
-        // Passes -1L as the numeric id and puts the string opponentId in the third constructor
-        // argument, the slot createGame uses for gameData.
-        final ApiRequest<WFGame> request = new CreateGameRequest(context, -1L, opponentId, callback);
+        // -1L sends no opponent id, and gameData goes in the slot the six-argument createGame
+        // uses for it.
+        final ApiRequest<WFGame> request = new CreateGameRequest(context, -1L, gameData, callback);
         request.setGameType(getGameType());
         request.setGameCreationType(gameCreationType);
         request.setSandboxMode(sandboxMode);
@@ -392,18 +455,18 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void pollRemoteService(Context context,
+    public void syncRemote(Context context,
                                   Date lastCheckTime,
-                                  long lastPollTimeDelay,
-                                  long lastNotificationRetrievalTimeDelay,
+                                  long lastChatMessageId,
+                                  long lastMoveId,
                                   WFRemoteServicePollType pollType,
                                   RequestCallback<WFRemoteServiceSyncResult> callback) {
 
         // Always runs with ThreadMode.CurrentThread, so the caller blocks until the poll's
-        // onComplete has returned. The two delay arguments reach the constructor in the reverse of
-        // their order in this method's signature.
+        // onComplete has returned.
+        syncPending = false;
         final ApiRequest<WFRemoteServiceSyncResult> request = new PollRemoteServiceRequest(context, lastCheckTime,
-                lastNotificationRetrievalTimeDelay, lastPollTimeDelay,
+                lastChatMessageId, lastMoveId,
                 pollType,
                 -1L,
                 callback);
@@ -415,19 +478,19 @@ public class ServerRequestManager {
 
     // submit move
 
-    public void submitMove(final Context context, final int gameId, final int gameVersion, final int moveNumber, final int moveTypeId, final int playerId, final String moveData, final long expiryTime, final int moveTimeout, final int moveOption, final int secondMoveOption, Map<String, String> params, final RequestCallback<WFMove> callback, ThreadMode apiThreadMode) {
+    public void sendMove(final Context context, final int x1, final int x2, final int y1, final int y2, final int promoted, final String text, final long gameId, final int primaryKey, final int moveIndex, final int boardChecksum, Map<String, String> params, final RequestCallback<WFMove> callback, ThreadMode apiThreadMode) {
         // All move fields and the params map are passed through unchanged. No range or null checks
         // are made here.
-        final ApiRequest<WFMove> request = new SendMoveRequest(context, gameId, gameVersion, moveNumber, moveTypeId, playerId, moveData, expiryTime, moveTimeout, moveOption, secondMoveOption, params, callback);
+        final ApiRequest<WFMove> request = new SendMoveRequest(context, x1, x2, y1, y2, promoted, text, gameId, primaryKey, moveIndex, boardChecksum, params, callback);
         request.setGameType(getGameType());
         request.setSandboxMode(sandboxMode);
         request.setUser(user);
         runRequest(context, request, apiThreadMode);
     }
 
-    public void sendChatMessage(final Context context, final String gameId, final int timeoutInMinutes, final long timeout, final long moveId, final RequestCallback<WFChatMessage> callback, ThreadMode apiThreadMode) {
-        // timeoutInMinutes and timeout are both forwarded. Neither is derived from the other.
-        final ApiRequest<WFChatMessage> request = new SendChatMessageRequest(context, gameId, timeoutInMinutes, timeout, moveId, callback);
+    public void sendChatMessage(final Context context, final String message, final int code, final long gameId, final long moveId, final RequestCallback<WFChatMessage> callback, ThreadMode apiThreadMode) {
+        // The message text, its code (0 for plain text), the game and the move it follows.
+        final ApiRequest<WFChatMessage> request = new SendChatMessageRequest(context, message, code, gameId, moveId, callback);
         request.setGameType(getGameType());
         request.setSandboxMode(sandboxMode);
         request.setUser(user);
@@ -468,7 +531,7 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void loadConfig(Context context, RequestCallback<Map<String, Object>> callback, ThreadMode apiThreadMode) {
+    public void fetch(Context context, RequestCallback<Map<String, Object>> callback, ThreadMode apiThreadMode) {
         // No game type is attached, only the stored user and the sandbox flag.
         ApiRequest<Map<String, Object>> request = new LoadConfigRequest(context, callback);
         request.setUser(user);
@@ -593,7 +656,7 @@ public class ServerRequestManager {
     }
 
     public void cancelGame(Context context, String gameId, RequestCallback<Void> callback, ThreadMode apiThreadMode) {
-        // From here down to completeMission, and in loadTopFacebookFriends, the sandbox flag is
+        // From here down to turnInMission, and in loadTopFacebookFriends, the sandbox flag is
         // not copied onto the request, so those requests keep the request's own default.
         ApiRequest<Void> request = new CancelGameRequest(context, gameId, callback);
         request.setUser(user);
@@ -601,7 +664,7 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void resignGame(Context context, final long gameId, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+    public void sendNudge(Context context, final long gameId, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
         // Builds a NudgeGameRequest with the numeric gameId, and no sandbox flag.
         final ApiRequest<Void> request = new NudgeGameRequest(context, gameId, callback);
         request.setUser(user);
@@ -617,7 +680,7 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void loadUserSummaries(Context context, long invitationState, List<Long> types, RequestCallback<InviteResult> callback, ThreadMode apiThreadMode) {
+    public void sendInvites(Context context, long invitationState, List<Long> types, RequestCallback<InviteResult> callback, ThreadMode apiThreadMode) {
         // Only types reaches the request. invitationState is not passed on.
         ApiRequest<InviteResult> request = new InviteFriendsTask(context, types, callback);
         request.setUser(user);
@@ -626,7 +689,7 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void loadUserSettings(Context context, long invitationState, RequestCallback<InvitationRewards> callback, ThreadMode apiThreadMode) {
+    public void getInvitationRewards(Context context, long invitationState, RequestCallback<InvitationRewards> callback, ThreadMode apiThreadMode) {
         // Builds a RewardsForInvitingTask, which takes no argument from this method except the
         // callback.
         ApiRequest<InvitationRewards> request = new RewardsForInvitingTask(context, callback);
@@ -644,7 +707,7 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void completeMission(Context context, String mission, boolean buy, RequestCallback<WFMissionResult> callback, ThreadMode apiThreadMode) {
+    public void turnInMission(Context context, String mission, boolean buy, RequestCallback<WFMissionResult> callback, ThreadMode apiThreadMode) {
         // mission and buy are forwarded, and no sandbox flag is set.
         ApiRequest<WFMissionResult> request = new CompleteMissionRequest(context, mission, buy, callback);
         request.setUser(user);
@@ -662,7 +725,7 @@ public class ServerRequestManager {
         runRequest(context, request, apiThreadMode);
     }
 
-    public void loadStatsByKeys(Context context, List<String> keys, RequestCallback<Map<String, Map<String, String>>> callback, ThreadMode apiThreadMode) {
+    public void fetchPublicData(Context context, List<String> keys, RequestCallback<Map<String, Map<String, String>>> callback, ThreadMode apiThreadMode) {
         // Each key maps to a nested map of string values in the result.
         ApiRequest<Map<String, Map<String, String>>> request = new PublicDataTask(context, keys, callback);
         request.setUser(user);
@@ -677,5 +740,111 @@ public class ServerRequestManager {
         request.setUser(user);
         request.setGameType(getGameType());
         runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Update the login (email), password, name, phone number and locale of the logged in user.
+     * Null or empty values are left unchanged on the server.
+     */
+    public void updateProfile(final Context context, final long userId, final String email, final String password, final String name, final String phoneNumber, final String locale, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        final ApiRequest<Void> request = new UpdateUserDataRequest(context, userId,
+                ServiceLocator.getResourceManager().serializeUserCredentials(email, password, name, phoneNumber, locale), callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Set a new password for the logged in user.
+     */
+    public void changePassword(final Context context, final String password, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        updateProfile(context, user != null ? user.getUserId() : 0, null, password, null, null, null, callback, apiThreadMode);
+    }
+
+    /**
+     * Store key/value pairs in the logged in user's data for this game (user_data).
+     */
+    public void updateUserData(final Context context, final Map<String, String> data, final RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        final ApiRequest<Void> request = new SaveUserDataRequest(context, data, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Ask whether users with these names, emails or phone numbers exist; true when at least one
+     * does. Each argument is a comma separated list and may be null.
+     */
+    public void verifyUser(final Context context, final String userNames, final String emails, final String phoneNumbers, final RequestCallback<Boolean> callback, ThreadMode apiThreadMode) {
+        final ApiRequest<Boolean> request = new VerifyUserRequest(context, userNames, emails, phoneNumbers, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Load one game afresh with all its moves and chat messages.
+     */
+    public void refreshGame(final Context context, final int gameId, final RequestCallback<WFRemoteServiceSyncResult> callback, ThreadMode apiThreadMode) {
+        final ApiRequest<WFRemoteServiceSyncResult> request = new RefreshGameRequest(context, gameId, callback);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Store the status of a mission (e.g. its progress) on the server.
+     */
+    public void updateMissionStatus(Context context, String mission, String status, RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        ApiRequest<Void> request = new UpdateMissionRequest(context, mission, status, callback);
+        request.setUser(user);
+        request.setGameType(getGameType());
+        request.setSandboxMode(sandboxMode);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Have the server verify an in-app purchase made in the Amazon store.
+     */
+    public void verifyPurchase(Context context, String sku, String requestId, String storeUserId, String purchaseToken,
+                               RequestCallback<Boolean> callback, ThreadMode apiThreadMode) {
+        ApiRequest<Boolean> request = new VerifyReceiptRequest(context, sku, requestId, storeUserId, purchaseToken, callback);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Hand the store's order data (a JSON object with an "orders" array) to the server, which
+     * verifies and records the orders.
+     */
+    public void submitOrder(Context context, String orders, String currency, RequestCallback<Boolean> callback, ThreadMode apiThreadMode) {
+        VerifyReceiptRequest request = new VerifyReceiptRequest(context, orders, null, callback);
+        request.setCurrency(currency);
+        request.setUser(user);
+        request.setSandboxMode(sandboxMode);
+        request.setGameType(getGameType());
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Call a URL (absolute, or a path on the game server) and ignore what it answers.
+     */
+    public void requestUrl(Context context, String url, RequestCallback<Void> callback, ThreadMode apiThreadMode) {
+        ApiRequest<Void> request = new UrlRequest(context, url, callback);
+        request.setUser(user);
+        runRequest(context, request, apiThreadMode);
+    }
+
+    /**
+     * Same as loadTopFacebookFriends.
+     */
+    public void requestTopFacebookFriends(Context context, List<Long> fbIds, RequestCallback<List<WFTopFacebookFriend>> callback, ThreadMode apiThreadMode) {
+        loadTopFacebookFriends(context, fbIds, callback, apiThreadMode);
     }
 }

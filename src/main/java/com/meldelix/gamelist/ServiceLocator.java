@@ -43,7 +43,7 @@ public class ServiceLocator {
 
   private static WFJsonConverter resourceManager = null;
 
-  private static AudioManager audioManager = null;
+  private static RWFAudioManager audioManager = null;
 
   private static HttpHeaderInterceptor headerInterceptor = null;
 
@@ -146,9 +146,9 @@ public class ServiceLocator {
     return pushManager;
   }
 
-  public static AudioManager getAudioManager() {
+  public static RWFAudioManager getAudioManager() {
     if (audioManager == null) {
-      audioManager = new AudioManager();
+      audioManager = RWFAudioManager.getInstance();
     }
 
     return audioManager;
@@ -215,6 +215,50 @@ public class ServiceLocator {
       throw new IllegalStateException("The user manager is not a PlayerProgress");
     }
     return (PlayerProgress) userManager;
+  }
+
+  /**
+   * The player's first-time experience state (getState().isReady()): the same instance as
+   * getAnalyticsManager.
+   */
+  public static AnalyticsManager getSessionManager() {
+    return getAnalyticsManager();
+  }
+
+  /**
+   * The game server's settings (server URL and game type): the request manager.
+   */
+  public static ServerRequestManager getGwfService() {
+    return getConfigManager();
+  }
+
+  /**
+   * The requests about the user's Facebook friends on the game server: the request manager.
+   */
+  public static ServerRequestManager getSocialManager() {
+    return getConfigManager();
+  }
+
+  public static SyncManager getSyncService() {
+    return SyncManager.getInstance();
+  }
+
+  /**
+   * What the tracker adds to each upload (the user's authorization): the header interceptor.
+   */
+  public static ConnectionConfigurer getTrackerStorage() {
+    return getHeaderInterceptor();
+  }
+
+  /**
+   * The Facebook login: the Facebook session manager.
+   */
+  public static AdManager getLoginService() {
+    return AdManager.getInstance();
+  }
+
+  public static DeviceInfo getDeviceService() {
+    return DeviceInfo.CURRENT;
   }
 
   public static SuggestedFriendsProvider getContentManager() {

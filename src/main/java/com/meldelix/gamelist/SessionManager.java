@@ -1,6 +1,9 @@
 package com.meldelix.gamelist;
 
+import android.app.Application;
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.meldelix.core.util.Log;
 
@@ -64,7 +67,11 @@ public class SessionManager {
     	
     }
     
-    public void setBatchSize(int p) {
+    /**
+     * Sets the batch size: 200 while the game polls at high frequency, 5 otherwise (see
+     * ServiceLocator.setHighFrequencyPolling).
+     */
+    public void setInterval(int p) {
     	batchSize = p;
     }
 
@@ -186,6 +193,30 @@ public class SessionManager {
 
     public void onActivityStop(Context context) {
         getInstance().endSession(context);
+    }
+
+    /**
+     * Hooks the application's low-memory signal to onLowMemory, so memory warnings are counted
+     * for the session.
+     */
+    public void register(Application application) {
+        application.registerComponentCallbacks(new ComponentCallbacks() {
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            @Override
+            public void onLowMemory() {
+                SessionManager.this.onLowMemory();
+            }
+        });
+    }
+
+    /**
+     * Sends the queued events at once, so the queue holds no memory (called on low memory).
+     */
+    public void clearCache() {
+        flushEvents();
     }
 
 	/**
@@ -623,5 +654,144 @@ public class SessionManager {
 
         addClientInfo(event);
         enqueueEvent(event);
+    }
+
+    /*
+     * The tracker under the names its callers use. Each form goes to the track* method of the same
+     * arguments: 7 strings a count, 7 strings and a flag a count with a time stamp, 8 strings and a
+     * flag a count with a subcategory, 13 arguments an economy event.
+     */
+
+    /**
+     * A session counter (sent with the session's stats when the session ends).
+     */
+    public void trackEvent(String counter) {
+    	incrementCounter(counter);
+    }
+
+    /**
+     * The time spent on something, added up for the session: sent in whole seconds at its end.
+     */
+    public void timing(String counter, long time) {
+    	addTimer(counter, time);
+    }
+
+    public void trackEvent(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone) {
+    	trackCount(counter, kingdom, phylum, family, genus, value, milestone);
+    }
+
+    public void track(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone) {
+    	trackCount(counter, kingdom, phylum, family, genus, value, milestone);
+    }
+
+    public void logEvent(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone) {
+    	trackCount(counter, kingdom, phylum, family, genus, value, milestone);
+    }
+
+    public void count(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone) {
+    	trackCount(counter, kingdom, phylum, family, genus, value, milestone);
+    }
+
+    public void trackCategoryEvent(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone) {
+    	trackCount(counter, kingdom, phylum, family, genus, value, milestone);
+    }
+
+    public void trackEvent(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithTimestamp(counter, kingdom, phylum, family, genus, value, milestone, useTimestamp);
+    }
+
+    public void track(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithTimestamp(counter, kingdom, phylum, family, genus, value, milestone, useTimestamp);
+    }
+
+    public void logEvent(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithTimestamp(counter, kingdom, phylum, family, genus, value, milestone, useTimestamp);
+    }
+
+    public void count(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithTimestamp(counter, kingdom, phylum, family, genus, value, milestone, useTimestamp);
+    }
+
+    public void trackEvent(String counter, String kingdom, String phylum, String family, String genus, String value, String milestone, int rate) {
+    	trackCountWithRate(counter, kingdom, phylum, family, genus, value, milestone, rate);
+    }
+
+    public void trackEvent(String counter, String kingdom, String phylum, String family, String genus, String subcategory, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithGenus(counter, kingdom, phylum, family, genus, subcategory, value, milestone, useTimestamp);
+    }
+
+    public void track(String counter, String kingdom, String phylum, String family, String genus, String subcategory, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithGenus(counter, kingdom, phylum, family, genus, subcategory, value, milestone, useTimestamp);
+    }
+
+    public void logEvent(String counter, String kingdom, String phylum, String family, String genus, String subcategory, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithGenus(counter, kingdom, phylum, family, genus, subcategory, value, milestone, useTimestamp);
+    }
+
+    public void count(String counter, String kingdom, String phylum, String family, String genus, String subcategory, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithGenus(counter, kingdom, phylum, family, genus, subcategory, value, milestone, useTimestamp);
+    }
+
+    public void logFlowEvent(String counter, String kingdom, String phylum, String family, String genus, String subcategory, String value, String milestone, boolean useTimestamp) {
+    	trackCountWithGenus(counter, kingdom, phylum, family, genus, subcategory, value, milestone, useTimestamp);
+    }
+
+    public void trackEvent(String currency, String currency2, String amount, String totalAmount, String kingdom, String phylum,
+    		String family, String genus, String subcategory, String value, String value2, String milestone, boolean useTimestamp) {
+    	trackEconomy(currency, currency2, amount, totalAmount, kingdom, phylum, family, genus, subcategory, value, value2, milestone, useTimestamp);
+    }
+
+    public void trackCurrency(String currency, String currency2, String amount, String totalAmount, String kingdom, String phylum,
+    		String family, String genus, String subcategory, String value, String value2, String milestone, boolean useTimestamp) {
+    	trackEconomy(currency, currency2, amount, totalAmount, kingdom, phylum, family, genus, subcategory, value, value2, milestone, useTimestamp);
+    }
+
+    public void logEconomyEvent(String currency, String currency2, String amount, String totalAmount, String kingdom, String phylum,
+    		String family, String genus, String subcategory, String value, String value2, String milestone, boolean useTimestamp) {
+    	trackEconomy(currency, currency2, amount, totalAmount, kingdom, phylum, family, genus, subcategory, value, value2, milestone, useTimestamp);
+    }
+
+    /**
+     * A user's id on a social network, mapped to this device (see trackDeviceMapping).
+     */
+    public void trackEvent(String userId, String snId, String value2, String value3, boolean useTimestamp) {
+    	trackDeviceMapping(userId, snId, value2, value3, useTimestamp);
+    }
+
+    /**
+     * A message from one user to another (see trackMessage).
+     */
+    public void trackEvent(String fromUid, String toUid, String channel, String category, String subcategory, boolean useTimestamp) {
+    	trackMessage(fromUid, toUid, channel, category, subcategory, useTimestamp);
+    }
+
+    public void trackSocialEvent(String fromUid, String toUid, String channel, String category, String subcategory,
+    		String genus, String sendKey, boolean useTimestamp) {
+    	trackMessageFull(fromUid, toUid, channel, category, subcategory, genus, sendKey, useTimestamp);
+    }
+
+    /**
+     * A user and a key with a value (see trackAssociate).
+     */
+    public void trackEvent(String userId, String key, String kingdom, String phylum, String family, String value, boolean useTimestamp) {
+    	trackAssociate(userId, key, kingdom, phylum, family, value, useTimestamp);
+    }
+
+    /**
+     * A social action of a user on a target (see trackSocial).
+     */
+    public void trackRequest(String uid, String verb, String target, String kingdom, String phylum, boolean useTimestamp) {
+    	trackSocial(uid, verb, target, kingdom, phylum, useTimestamp);
+    }
+
+    /**
+     * The tracker's own id for this install (see getRandomId), used where no user id is known.
+     */
+    public int getTrackerId() {
+    	return getRandomId();
+    }
+
+    public int getId() {
+    	return getRandomId();
     }
 }

@@ -42,17 +42,17 @@ public class SkipAchievementCallback implements DialogResultListener {
 		}
 		else {
 			long missionId = achievement.id;
-			List<RWFMission> missions = ServiceLocator.getMissionManager().getMissions();
+			List<? extends Mission> missions = ServiceLocator.getMissionManager().getMissions();
 			// Skips only when the mission list is loaded and the fragment is attached. The mission
 			// is matched by id, and only the first match is skipped.
 			if (missions != null && this.fragment.getActivity() != null) {
-				for (RWFMission skip_mission : missions) {
+				for (Mission skip_mission : missions) {
 					if (skip_mission.getId() == missionId) {
 						// A skipping dialog is shown while the request runs.
 						fragment.showDialog(WFNewAlertDialogFragment.newInstance(this.fragment.getActivity(),
 								DialogMessage.Achievements_Skipping.ordinal(),
 								this.fragment.getSafeContext().getString(R.string.achievement_skipping)));
-						ServiceLocator.getMissionManager().skipMission(this.fragment.getActivity(),
+						ServiceLocator.getMissionManager().turnIn(this.fragment.getActivity(),
 								skip_mission, true, RWFAchievementFragment.getMissionListener(fragment));
 						break;
 					}

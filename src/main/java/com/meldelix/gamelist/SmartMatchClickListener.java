@@ -29,7 +29,7 @@ public class SmartMatchClickListener implements View.OnClickListener {
         if (!(RWFNoTurnUXDialogFragment.getAlertDialog(this.fragment) == null || RWFNoTurnUXDialogFragment.getAlertDialog(this.fragment).isVisible())) {
             RWFNoTurnUXDialogFragment.showDialog(this.fragment, RWFNoTurnUXDialogFragment.getAlertDialog(this.fragment), RWFNoTurnUXDialogFragment.peekFragmentManager(this.fragment), "noturnux");
         }
-        // Stops game updates from reaching the fragment's game listener.
-        ServiceLocator.getGameManager().unregisterListener(RWFNoTurnUXDialogFragment.getGameListener(this.fragment));
+        // Asks for a random opponent; the fragment's game listener gets the new game.
+        ServiceLocator.getGameManager().createRandomGame(RWFNoTurnUXDialogFragment.getGameListener(this.fragment));
     }
 }

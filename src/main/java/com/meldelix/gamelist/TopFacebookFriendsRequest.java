@@ -47,7 +47,7 @@ class TopFacebookFriendsRequest extends TaskParameters {
             }
             parameters.put("fb_ids", sb.toString());
         }
-        parameters.put("game_type", task.getDeviceToken());
+        parameters.put("game_type", task.getGameType());
 
         String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "users/top_fb_friends", parameters);

@@ -28,7 +28,7 @@ class TurnInResultCallback
 	}
 	
 	@Override
-	public void onProgress(int id, int percent, int total, boolean cached, boolean offline,
+	public void onComplete(int id, int percent, int total, boolean cached, boolean offline,
 						   WFMissionResult obj)
 	{
 	}

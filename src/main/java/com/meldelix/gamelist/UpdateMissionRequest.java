@@ -9,11 +9,11 @@ public class UpdateMissionRequest extends ApiRequest<Void> {
 	String mission;
 	String status;
 	
-	public UpdateMissionRequest(Context context, String mission, String deviceToken, RequestCallback<Void> callback) {
+	public UpdateMissionRequest(Context context, String mission, String status, RequestCallback<Void> callback) {
 		super(context, callback);
 		this.mission = mission;
 		// Sent as the status parameter only when non-null.
-		this.status = deviceToken;
+		this.status = status;
 	}
 	
 	@Override

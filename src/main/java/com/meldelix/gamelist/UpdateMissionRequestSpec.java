@@ -20,7 +20,7 @@ class UpdateMissionRequestSpec extends TaskParameters {
 	@Override
 	public String getUrl() {
 		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("game_type", owner.getDeviceToken());
+		parameters.put("game_type", owner.getGameType());
 		parameters.put("mission_type", "words");
 		// A null mission or status is left out of the query rather than sent empty.
 		if (owner.mission != null) {

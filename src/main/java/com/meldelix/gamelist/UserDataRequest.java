@@ -34,8 +34,8 @@ class UserDataRequest extends TaskParameters {
     @Override
     public String getUrl() {
         Map<String, String> parameters = new HashMap<String, String>();
-        // The device token is sent under game_type. No other query parameters are added.
-        parameters.put("game_type", task.getDeviceToken());
+        // The game type is sent under game_type. No other query parameters are added.
+        parameters.put("game_type", task.getGameType());
 
         String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
         return task.buildUrl(server, "user_data", parameters);

@@ -34,11 +34,10 @@ class UserEditRequest extends TaskParameters {
     @Override
     public String getUrl() {
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("game_type", task.getDeviceToken());
+        parameters.put("game_type", task.getGameType());
 
         String server = Analytics.getSessionService().getString("ServerUrl", "http://localhost");
-        // The user id goes into the path, so 42 gives users/42/edit. game_type carries the device
-        // token.
+        // The user id goes into the path, so 42 gives users/42/edit.
         return task.buildUrl(server, "users/" + task.userId + "/edit", parameters);
     }
 }

@@ -18,7 +18,7 @@ class UsersLoadedCallback extends RequestCallback<List<WFUser>> {
   }
 
   @Override
-  public void onPageLoaded(final int context, final int currentPage, final int totalPages, final boolean hasPrevious, final boolean hasNext, final List<WFUser> result) {
+  public void onComplete(final int context, final int currentPage, final int totalPages, final boolean hasPrevious, final boolean hasNext, final List<WFUser> result) {
   }
 
   /**

@@ -146,9 +146,9 @@ public class WFJsonConverter {
             experimentVariants = parseExperimentVariants(GsonProvider.getJsonObject(userObj, "active_experiment_variants"));
         }
         // The member names for the last free coin date and cross promo are supplied by
-        // ConfigManager. When absent, the date is null and the cross promo is -1.
-        Date lastFreeCoinDate = parseDate(userObj, ConfigManager.getLastFreeCoinDateKey(ConfigManager.getInstance()));
-        int lastFreeCoinCrossPromo = GsonProvider.optInt(userObj, ConfigManager.getLastFreeCoinCrossPromoKey(ConfigManager.getInstance()), -1);
+        // AppContext. When absent, the date is null and the cross promo is -1.
+        Date lastFreeCoinDate = parseDate(userObj, AppContext.getLastFreeCoinDateKey(AppContext.getInstance()));
+        int lastFreeCoinCrossPromo = GsonProvider.optInt(userObj, AppContext.getLastFreeCoinCrossPromoKey(AppContext.getInstance()), -1);
         long fbUid = 0;
         // "fb_uid" takes precedence over "fb-uid". The value stays 0 when neither is present.
         if (userObj.has("fb_uid")) {
@@ -182,7 +182,7 @@ public class WFJsonConverter {
         }
         Map<String, Object> userTraits = new HashMap();
         if (userObj.has("eula_id")) {
-            userTraits.put("CurrentEulaDate", ConfigManager.getInstance().getEulaDate(GsonProvider.readLong(userObj, "eula_id")));
+            userTraits.put("CurrentEulaDate", AppContext.getInstance().getEulaDate(GsonProvider.readLong(userObj, "eula_id")));
         }
         if (userObj.has("enabled_client_features")) {
             JsonArray enabledFeaturesArray = GsonProvider.getJsonArray(userObj, "enabled_client_features");
@@ -906,7 +906,7 @@ public class WFJsonConverter {
             if (type != null) {
                 achievement = ServiceLocator.getStoreManager().createMissionTask(type);
                 if (achievement != null) {
-                    achievement.loadFromJson(achievementObj);
+                    achievement.parseFromJson(achievementObj);
                 }
             }
         }
@@ -944,7 +944,7 @@ public class WFJsonConverter {
         List<WFUser> users = new ArrayList();
         Iterator it = array.iterator();
         while (it.hasNext()) {
-            users.add(parseFacebookUser(((JsonElement) it.next()).getAsJsonObject(), ConfigManager.getInstance().getActivityTimeKey()));
+            users.add(parseFacebookUser(((JsonElement) it.next()).getAsJsonObject(), AppContext.getInstance().getActivityTimeKey()));
         }
         return users;
     }

@@ -194,10 +194,14 @@ public class WFUserDao extends BaseDao<WFUser>
         return "user_id";
     }
 
-    @Override
     public WFUser getUser(long id)
     {
-        return super.getUser(id);
+        return super.get(id);
+    }
+
+    public List<WFUser> getAllUsers()
+    {
+        return getAll();
     }
 
     /**
@@ -335,7 +339,7 @@ public class WFUserDao extends BaseDao<WFUser>
     /**
      * A null date or an id of -1 leaves that sync field unchanged.
      */
-    public void updateSyncState(WFUser user, Date lastSyncGameDate, long lastChatMessageId, long lastMoveId)
+    public void updateTimestamps(WFUser user, Date lastSyncGameDate, long lastChatMessageId, long lastMoveId)
     {
         updateSyncStateInternal(user, lastSyncGameDate, lastChatMessageId, lastMoveId, false);
     }

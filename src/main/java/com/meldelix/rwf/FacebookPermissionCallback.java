@@ -1,5 +1,7 @@
 package com.meldelix.rwf;
 
+import com.meldelix.gamelist.SessionCallback;
+
 /**
  * Settles the checkbox when the publish permission request ends. It is checked only on success.
  */

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import com.meldelix.gamelist.AccountManager;
+import com.meldelix.gamelist.Alignment;
 import com.meldelix.gamelist.AdConfig;
 import com.meldelix.gamelist.AdManager;
 import com.meldelix.gamelist.Analytics;
@@ -69,6 +70,10 @@ import com.meldelix.gamelist.TileHolder;
 import com.meldelix.gamelist.TitledTileHolder;
 import com.meldelix.gamelist.WaitingHolder;
 import com.meldelix.gamelist.DrawableIds;
+import com.meldelix.gamelist.TextAppearanceIds;
+import com.meldelix.gamelist.LetterTile;
+import com.meldelix.gamelist.ZoomAnimationListener;
+import com.meldelix.gamelist.SuggestedFriendText;
 
 /**
  * Row types map to enum ordinals, so getItemViewType must return a value in [0,
@@ -1028,7 +1033,7 @@ public class GameListAdapter extends BaseAdapter {
 				holder.titleText.setText(context.getString(StringResourceIds.game_list_item_suggested_friend_title, user.getDisplayName()));
 			}
 			if (holder.descriptionText != null) {
-				holder.descriptionText.setText(FriendTextFormatter.format(context, friend));
+				holder.descriptionText.setText(SuggestedFriendText.getMessage(context, friend));
 			}
 			holder.tileHolder.tileImage.setupForFacebookId(user.getFacebookId());
 			holder.tileHolder.tileImage.setBackgroundResource(DrawableIds.fb_image_background);

@@ -18,6 +18,9 @@ import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.DrawableIds;
+import com.meldelix.gamelist.XmlResourceIds;
+import com.meldelix.gamelist.PluralsResourceIds;
+import com.meldelix.gamelist.AmazonDeviceCheck;
 
 /**
  * Binds the options preference screen to user settings. initModel must run before addPreferences.

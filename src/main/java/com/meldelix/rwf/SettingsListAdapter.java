@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meldelix.gamelist.Alignment;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StringResourceIds;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meldelix.rwf.AppConfig;
-import com.meldelix.rwf.ReferralTracker;
+import com.meldelix.gamelist.AppContext;
+import com.meldelix.sdk.installtracker.InstallTracker;
 
 public class WFReferralReceiver extends BroadcastReceiver
 {
@@ -26,7 +26,7 @@ public class WFReferralReceiver extends BroadcastReceiver
             WFReferralReceiver.saveInstallReferrer(context, referrerString);
         }
         // Tracking runs on every broadcast, whether or not a referrer was saved.
-        ReferralTracker.getInstance(context).trackReferral(Integer.toString(AppConfig.getInstance().getAppId()));
+        InstallTracker.getInstance(context).appLaunch(Integer.toString(AppContext.getInstance().getMeldelixAppId()));
     }
 
     private static void saveInstallReferrer(Context context, String referrer)

@@ -635,4 +635,29 @@ public static enum Boost {
     }
 
 }
+
+/**
+ * mProbability is a relative weight in the weighted draw. mMax caps how often the boost fills a
+ * slot within one spin.
+ */
+public static class BoostProbability {
+    final RWFBoostManager boostManager; // todo: trac as transient
+
+    @SerializedName("p")
+    public int mProbability;
+
+    @SerializedName("m")
+    public int mMax;
+
+    //TODO: Why is this c'tor have a manager and integers but the other doesn't? Seems there isn't infomration to initi mProbability/mMax.
+    public BoostProbability(RWFBoostManager boostManager, int probability, int max) {
+        this.boostManager = boostManager;
+        this.mProbability = probability;
+        this.mMax = max;
+    }
+
+    public BoostProbability(RWFBoostManager boostManager) {
+        this.boostManager = boostManager;
+    }
+}
 }

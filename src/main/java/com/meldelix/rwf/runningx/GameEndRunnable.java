@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.meldelix.gamelist.EventBus;
-import com.meldelix.gamelist.LevelUpInfo;
-import com.meldelix.gamelist.Managers;
+import com.meldelix.gamelist.LevelProgress;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.datamodel.RWFGameState;
 import com.meldelix.rwf.events.RWFTurnCompletedEvent;
@@ -31,13 +30,13 @@ class GameEndRunnable implements Runnable {
         if (user != null) {
             // The long sum is computed before the sign check. For example, 120 gems plus an
             // adjustment of -20 gives 100. A negative total leaves the user's coins unchanged.
-            long gems = (long) activity.mGameResults.getTotalGemsAfterRound() + Managers.getGameCenter().getCoinAdjustment();
+            long gems = (long) activity.mGameResults.getTotalGemsAfterRound() + ServiceLocator.getInstance().getCoinAdjustment();
             if (gems >= 0) {
                 user.setCoin(gems);
             }
 
             // The XP reward is applied only when there is a current user.
-            LevelUpInfo ilu = Managers.getLevelManager().applyXpReward(activity.getXpRewardForRun());
+            LevelProgress ilu = ServiceLocator.getPlayerProgress().getProgressForXp(activity.getXpRewardForRun());
 
             if(user != null) {
                 user.setXp(ilu.xp);
@@ -59,7 +58,7 @@ class GameEndRunnable implements Runnable {
         activity.startActivity(gameEndActivityIntent);
 
         //Cleanup our boost stuff and the saved running state.
-        RWFGameState gameState = Managers.getGameCenter().getGameManager().getCurrentGameState();
+        RWFGameState gameState = ServiceLocator.getInstance().getCurrentGameState();
         if (gameState != null) {
             // Boost and saved running state are cleared only when a current game state exists.
             gameState.getBoostManager().reset();

@@ -1564,7 +1564,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
             if (user != null) {
                 // Send move method call started here
-                final long sessionId = ServiceLocator.getInstance().getCurrentTime();
+                final long sessionId = ServiceLocator.getInstance().getCurrentGameId();
                 // Despite the local's name, this holds getUserId().
                 final long facebookId = user.getUserId();
                 final int moveUserId = 0;
@@ -1596,9 +1596,10 @@ public class RunningInGameActivity extends FragmentActivity {
                 // Restore normal polling interval
                 ServiceLocator.setHighFrequencyPolling(false);
 
-                ServiceLocator.getGameManager().sendMove(
+                // The move's y1 holds the distance and y2 the stars, as RWFMove reads them back.
+                ServiceLocator.getGameManager().createAndSubmitMove(
                         sessionId, facebookId, turnNumber, moveUserId,
-                        state, score, gems, newRackScore, moveStr, moveType, null);
+                        state, newRackScore, score, gems, moveStr, moveType, null);
 
                 RWFGameSession gameSession = ServiceLocator.getInstance().getCurrentSession();
                 if(gameSession != null &&

@@ -265,7 +265,7 @@ public class RunningInGameLeaderboard
 		if(mFoundEntry != null)
 		{
 			long foundEntryId = mFoundEntry.getGWFId();
-			WFUser user = ServiceLocator.getUserManager().getUserDetails(foundEntryId);
+			WFUser user = ServiceLocator.getUserManager().getUser(foundEntryId);
 			if(user != null && user.getExtendedData() != null)
 			{
 				// Level is stored as text and may hold a fraction: "12.0" gives 12.
@@ -281,7 +281,7 @@ public class RunningInGameLeaderboard
 		if(mFoundEntry != null)
 		{
 			long foundEntryId = mFoundEntry.getGWFId();
-			WFUser user = ServiceLocator.getUserManager().getUserDetails(foundEntryId);
+			WFUser user = ServiceLocator.getUserManager().getUser(foundEntryId);
 			if(user != null && user.getExtendedData() != null)
 			{
 				String fullname = (String) user.getExtendedData().get("avatar");

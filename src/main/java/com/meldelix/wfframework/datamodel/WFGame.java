@@ -73,7 +73,9 @@ public class WFGame extends WFModelObject
     INVITE_DECLINED_OPPONENT,
     DRAW,
     OUT_OF_SYNC,
-    HIDDEN
+    HIDDEN,
+    /** A state this client does not know. */
+    UNKNOWN
   }
 
   /**

@@ -10,7 +10,6 @@ import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.gamelist.ServiceLocator;
-import com.meldelix.gamelist.LocalDataSource;
 import com.meldelix.gamelist.AvatarStoreClickListener;
 import com.meldelix.gamelist.AvatarGemsUpdater;
 import com.meldelix.gamelist.AvatarFragmentCallbacks;
@@ -62,14 +61,14 @@ public class RWFAvatarActivity extends BaseGameActivity
   protected void setupCustomActionBar()
   {
     super.setupCustomActionBar();
-    this.getCustomActionBar().getActionBarView().findViewById(R.id.action_bar_store_button).setOnClickListener(new AvatarStoreClickListener(this));
+    this.customActionBarView.findViewById(R.id.action_bar_store_button).setOnClickListener(new AvatarStoreClickListener(this));
     // Both views come from the layout returned by getActionBarLayoutId.
-    this.gemCountView = (RollUpTextView)this.getCustomActionBar().getActionBarView().findViewById(R.id.action_bar_gem_count);
+    this.gemCountView = (RollUpTextView)this.customActionBarView.findViewById(R.id.action_bar_gem_count);
   }
 
   @Override
   protected RWFAvatarFragment createRootFragment(){
-    return LocalDataSource.getScreens().getAvatarFragment();}
+    return new RWFAvatarFragment();}
 
   private void refreshUser(){
     WFUser user = ServiceLocator.getUserManager().getCurrentUser();

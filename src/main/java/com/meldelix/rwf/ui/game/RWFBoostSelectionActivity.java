@@ -94,8 +94,8 @@ public class RWFBoostSelectionActivity extends BaseGameActivity
   protected void setupCustomActionBar()
   {
     super.setupCustomActionBar();
-    this.getCustomActionBar().getActionBarView().findViewById(R.id.action_bar_store_button).setOnClickListener(new BoostStoreClickListener(this));
-    this.gemCountView = (RollUpTextView)this.getCustomActionBar().getActionBarView().findViewById(R.id.action_bar_gem_count);
+    this.customActionBarView.findViewById(R.id.action_bar_store_button).setOnClickListener(new BoostStoreClickListener(this));
+    this.gemCountView = (RollUpTextView)this.customActionBarView.findViewById(R.id.action_bar_gem_count);
   }
 
   @Override

@@ -49,6 +49,58 @@ public class RWFBoostSelectionFragment extends BaseFragment {
      */
     private final View.OnClickListener upgradeClickListener = new BoostUpgradeClickListener(this);
 
+    /**
+     * Static accessors for the click listeners and the slot animator in gamelist, which drive this
+     * screen from outside.
+     */
+    public static RWFBoostManager getBoostManager2(RWFBoostSelectionFragment fragment) {
+        return fragment.boostManager;
+    }
+
+    public static TextView getSpinCost(RWFBoostSelectionFragment fragment) {
+        return fragment.spinCost;
+    }
+
+    public static TextView getSpinAgainCost(RWFBoostSelectionFragment fragment) {
+        return fragment.spinAgainCost;
+    }
+
+    public static Button getSkipSpinAgainButton(RWFBoostSelectionFragment fragment) {
+        return fragment.skipSpinAgainButton;
+    }
+
+    public static ViewFlipper[] getSlotFlippers(RWFBoostSelectionFragment fragment) {
+        return fragment.slotFlippers;
+    }
+
+    public static void performSpin(RWFBoostSelectionFragment fragment) {
+        fragment.startSpin();
+    }
+
+    public static void startGameActivity(RWFBoostSelectionFragment fragment) {
+        fragment.launchRunningGame();
+    }
+
+    public static void trackUpgradeSpending(RWFBoostSelectionFragment fragment) {
+        fragment.trackUpgradeSpend();
+    }
+
+    public static void refreshBoostSlot(RWFBoostSelectionFragment fragment, int boostIndex) {
+        fragment.updateBoostDescription(boostIndex);
+    }
+
+    public static void updateUpgradeState(RWFBoostSelectionFragment fragment, int boostIndex) {
+        fragment.updateUpgradeState(boostIndex);
+    }
+
+    public static void showPostSpinButtons(RWFBoostSelectionFragment fragment) {
+        fragment.showRunButtons();
+    }
+
+    public static void animateSlotSpin(RWFBoostSelectionFragment fragment, ViewFlipper slotFlipper, BoostSlotAnimator animator) {
+        fragment.animateSlotSpin(slotFlipper, animator);
+    }
+
     private RWFBoostManager boostManager;
 
     private TextView title;

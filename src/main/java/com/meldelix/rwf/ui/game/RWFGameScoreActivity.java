@@ -11,7 +11,6 @@ import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.EventBus;
-import com.meldelix.gamelist.GameCreateResult;
 import com.meldelix.gamelist.GameListInvalidateEvent;
 import com.meldelix.gamelist.GameListListener;
 import com.meldelix.gamelist.ServiceLocator;
@@ -48,6 +47,34 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     private long interstitialRequestTime;
     private String interstitialRequestId;
 
+    /**
+     * Static accessors for the listeners in gamelist (chat, resign, ad) that act on this screen.
+     */
+    public static BaseFragment getCurrentFragment(RWFGameScoreActivity activity) {
+        return activity.findRootFragment();
+    }
+
+    public static InterstitialAd getInterstitialAd(RWFGameScoreActivity activity) {
+        return activity.interstitialAd;
+    }
+
+    public static String getInterstitialRequestId(RWFGameScoreActivity activity) {
+        return activity.interstitialRequestId;
+    }
+
+    public static String setInterstitialRequestId(RWFGameScoreActivity activity, String requestId) {
+        activity.interstitialRequestId = requestId;
+        return requestId;
+    }
+
+    public static long getInterstitialRequestTime(RWFGameScoreActivity activity) {
+        return activity.interstitialRequestTime;
+    }
+
+    public static void openChat(RWFGameScoreActivity activity) {
+        activity.openChat();
+    }
+
     @Override
     protected int getActionBarLayoutId() {
         return R.layout.action_bar_with_chat_button;
@@ -56,15 +83,15 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     @Override
     protected void setupCustomActionBar() {
         super.setupCustomActionBar();
-        chatIndicator = (TextView) getCustomActionBarView().getCustomView().findViewById(R.id.action_bar_chat_indicator);
-        getCustomActionBarView().getCustomView().findViewById(R.id.action_bar_chat_button).setOnClickListener(new GameScoreChatClickListener(this));
-        resignButton = getCustomActionBarView().getCustomView().findViewById(R.id.action_bar_resign_button);
+        chatIndicator = (TextView) customActionBarView.findViewById(R.id.action_bar_chat_indicator);
+        customActionBarView.findViewById(R.id.action_bar_chat_button).setOnClickListener(new GameScoreChatClickListener(this));
+        resignButton = customActionBarView.findViewById(R.id.action_bar_resign_button);
         resignButton.setOnClickListener(new GameScoreResignClickListener(this));
     }
 
     private void openChat() {
         // Send a Tracking Call
-        GameCreateResult result = ServiceLocator.getGameManager().getCurrentRound();
+        RWFGameSession result = ServiceLocator.getInstance().getCurrentSession();
         if (result != null) {
             if (result.isMyTurn()) {
                 Analytics.getTracker().trackEvent("flows", "chat", "your_move", null, null,
@@ -112,9 +139,9 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     }
 
     private void refreshChatIndicator() {
-        GameCreateResult result = ServiceLocator.getGameManager().getCurrentRound();
+        RWFGameSession result = ServiceLocator.getInstance().getCurrentSession();
         if (result != null) {
-            int unreadCount = result.getUnreadCount();
+            int unreadCount = result.getNumberOfUnreadChatMessages();
             boolean hasChatError = ServiceLocator.getChatManager().hasChatError(result.getGameId());
             // A chat error takes precedence over the unread count. In that case only the
             // background changes and the text is left as it was.
@@ -141,9 +168,9 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no loaded game and no current round there is nothing to show, so the screen goes
-        // straight back to the game list.
-        if (!ServiceLocator.getGameManager().isGameLoaded() && ServiceLocator.getGameManager().getCurrentRound() == null) {
+        // With no open game session there is nothing to show, so the screen goes straight back
+        // to the game list.
+        if (ServiceLocator.getInstance().getCurrentSession() == null) {
             launchNextActivity();
         } else {
             setContentView(getLayoutId());
@@ -210,7 +237,7 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
         if (evt!=null && evt.shouldRefresh()) {
             refreshChatIndicator();
             // Assumes a current round exists when the event succeeds.
-            ServiceLocator.getChatManager().clearChatError(ServiceLocator.getGameManager().getCurrentRound().getGameId());
+            ServiceLocator.getChatManager().clearChatError(ServiceLocator.getInstance().getCurrentSession().getGameId());
         } else {
             onGameSelected(findRootFragment());
         }

@@ -102,7 +102,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
     /**
      * These static accessors give the helper listener and runnable classes read access to private
-     * state; refreshScoreViews re-runs the full refresh.
+     * state; refreshGameState re-runs the full refresh.
      */
     public static int getCurrentRoundIndex(RWFGameScoreFragment fragment) {
         return fragment.currentRoundIndex;
@@ -120,7 +120,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         return fragment.actionButton;
     }
 
-    public static void refreshScoreViews(RWFGameScoreFragment fragment) {
+    public static void refreshGameState(RWFGameScoreFragment fragment) {
         fragment.updateScoreViews();
     }
 
@@ -130,6 +130,14 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
     public static boolean isGameOver(RWFGameScoreFragment fragment) {
         return fragment.gameOver;
+    }
+
+    /**
+     * True when the local player has nothing to play here: the game is over, or it is the
+     * opponent's turn.
+     */
+    public static boolean isMyTurnOver(RWFGameScoreFragment fragment) {
+        return fragment.gameOver || (fragment.gameState != null && fragment.gameState.isTheirTurn());
     }
 
     public static boolean isSendingMove(RWFGameScoreFragment fragment) {
@@ -144,8 +152,8 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // No view is inflated when there is neither a current session nor an active one.
-        if ((ServiceLocator.getGameManager().getCurrentGameSession() == null) && !ServiceLocator.getGameManager().hasActiveSession()) {
+        // No view is inflated without a current session.
+        if (ServiceLocator.getInstance().getCurrentSession() == null) {
             return null;
         }
 
@@ -251,7 +259,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
         // The session is re-read on every refresh. When it is null, the method returns and every
         // view keeps its previous content.
-        gameState = (RWFGameSession)ServiceLocator.getGameManager().getCurrentGameSession();
+        gameState = ServiceLocator.getInstance().getCurrentSession();
 
         if (gameState == null) {
             return;
@@ -569,7 +577,11 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     }
 
     @Override
-    public void onError(ServiceErrorCode errorCode, String message) {
+    public void onSyncStarted() {
+    }
+
+    @Override
+    public void onFetchError(ServiceErrorCode errorCode, String message) {
     }
 
     @Override
@@ -577,7 +589,11 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     }
 
     @Override
-    public void onMoveReceived(final WFMove move) {
+    public void onMoveSubmitted(final WFMove move) {
+    }
+
+    @Override
+    public void onMoveRecorded(WFMove move) {
     }
 
     @Override
@@ -589,11 +605,15 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     }
 
     @Override
-    public void onStateChanged() {
+    public void onGameListUpdated() {
     }
 
     @Override
-    public void onMoveSent(FriendsSnapshot friendsSnapshot) {
+    public void onGamesFetched(FriendsSnapshot friendsSnapshot) {
+    }
+
+    @Override
+    public void onMoveSent(WFMove move) {
     }
 
     /**

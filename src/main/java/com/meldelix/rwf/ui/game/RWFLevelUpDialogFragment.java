@@ -32,9 +32,16 @@ public class RWFLevelUpDialogFragment extends WFDialogFragment {
 
     protected static final String TAG = RWFLevelUpDialogFragment.class.getSimpleName();
 
+    /**
+     * Told once the dialog is gone, however it was closed.
+     */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
     private TextView levelMessageView;
     private TextView gemsMessageView;
-    private DialogInterface.OnDismissListener dismissListener;
+    private OnDismissListener dismissListener;
     private int levelOffset;
 
     @Override
@@ -103,12 +110,11 @@ public class RWFLevelUpDialogFragment extends WFDialogFragment {
 
         if (dismissListener != null)
         {
-            // The listener is called with a null dialog argument.
-            dismissListener.onDismiss(null);
+            dismissListener.onDismiss();
         }
     }
 
-    public void setDismissListener(DialogInterface.OnDismissListener dl){
+    public void setDismissListener(OnDismissListener dl){
         this.dismissListener = dl;
     }
 

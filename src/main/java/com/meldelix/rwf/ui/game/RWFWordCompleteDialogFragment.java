@@ -32,7 +32,14 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
 {
     protected static final String TAG = RWFWordCompleteDialogFragment.class.getSimpleName();
 
-    private DialogInterface.OnDismissListener dismissListener;
+    /**
+     * Told once the dialog is gone, however it was closed.
+     */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    private OnDismissListener dismissListener;
 
     private ViewGroup wordContainer;
     private TextView rewardGemsView;
@@ -93,9 +100,9 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
         String roundNumber = "";
         if (ServiceLocator.getInstance().getCurrentSession().getCurrentRound() != null)
         {
-            // The label is one-based: a getRoundNumber() of 0 gives "round_1". With no current
+            // The label is one-based: a getRoundId() of 0 gives "round_1". With no current
             // round the label is just "round_".
-            int round = ServiceLocator.getInstance().getCurrentSession().getCurrentRound().getRoundNumber() + 1;
+            int round = ServiceLocator.getInstance().getCurrentSession().getCurrentRound().getRoundId() + 1;
             roundNumber = Integer.toString(round);
         }
         roundNumber = "round_" + roundNumber;
@@ -105,12 +112,11 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
 
         if (dismissListener != null)
         {
-            // The listener gets null, not the dialog interface, so it must not use its argument.
-            dismissListener.onDismiss(null);
+            dismissListener.onDismiss();
         }
     }
 
-    public void setDismissListener(DialogInterface.OnDismissListener listener)
+    public void setDismissListener(OnDismissListener listener)
     {
         dismissListener = listener;
     }

@@ -43,7 +43,7 @@ public class RWFGameListActivity extends GameListActivity
 {
     /**
      * Page indices used throughout: 0 is the profile page, 1 is My Games and 2 is the page
-     * showGameListPage opens.
+     * openGameCreate opens.
      */
     private ViewPager viewPager;
     private GameListPagerAdapter pagerAdapter;
@@ -103,7 +103,7 @@ public class RWFGameListActivity extends GameListActivity
     }
 
     @Override
-    public void showGameListPage(GameListFragment f)
+    public void openGameCreate(GameListFragment f)
     {
         if (!finishRequested)
         {
@@ -126,7 +126,7 @@ public class RWFGameListActivity extends GameListActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate because it looks up R.id.pager in the activity's views.
@@ -144,7 +144,7 @@ public class RWFGameListActivity extends GameListActivity
     }
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         RWFAudioManager.getInstance().playMenuMusic();

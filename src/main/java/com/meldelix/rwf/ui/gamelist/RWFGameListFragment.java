@@ -81,9 +81,9 @@ public class RWFGameListFragment extends GameListFragment
     public void initModel()
     {
         super.initModel();
-        listModel.c(false);
-        listModel.b(true);
-        listModel.a(true);
+        listModel.setRightHeadersEnabled(false);
+        listModel.setShowOpponentTurns(true);
+        listModel.setFacebookVisible(true);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.meldelix.gamelist.AdConfig;
 import com.meldelix.gamelist.FirstSuggestedOpponentListener;
 import com.meldelix.gamelist.Friend;
 import com.meldelix.gamelist.FriendsLoadCallback;
-import com.meldelix.gamelist.GameCreateCallback;
+import com.meldelix.gamelist.NoTurnGameCreateCallback;
 import com.meldelix.gamelist.GameCreateResult;
 import com.meldelix.gamelist.GameFetchCallback;
 import com.meldelix.gamelist.ServiceLocator;
@@ -76,7 +76,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
      * Each callback holds a reference to this fragment and reaches its private state through the
      * static accessors below.
      */
-    private final ResultCallback<WFGame> gameListener = new GameCreateCallback(this);
+    private final ResultCallback<WFGame> gameListener = new NoTurnGameCreateCallback(this);
     private final ResultCallback<GameCreateResult> userListener = new NoTurnCreateCallback(this);
     private final ResultCallback<WFGame> turnListener = new GameFetchCallback(this);
     private WFNewAlertDialogFragment creatingDialog = null;
@@ -87,15 +87,15 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
         return lastRefreshTime;
     }
 
-    public static FragmentManager accessFragmentManager(RWFNoTurnUXDialogFragment fragment) {
+    public static FragmentManager peekFragmentManager(RWFNoTurnUXDialogFragment fragment) {
         return fragment.fragmentManager;
     }
 
-    public static ResultCallback accessTurnListener(RWFNoTurnUXDialogFragment fragment) {
+    public static ResultCallback getTurnListener(RWFNoTurnUXDialogFragment fragment) {
         return fragment.turnListener;
     }
 
-    public static WFNewAlertDialogFragment accessCreatingDialog(RWFNoTurnUXDialogFragment fragment) {
+    public static WFNewAlertDialogFragment getCreatingDialog(RWFNoTurnUXDialogFragment fragment) {
         return fragment.creatingDialog;
     }
 
@@ -105,48 +105,48 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
         return alertDialog;
     }
 
-    public static String accessSource(RWFNoTurnUXDialogFragment fragment) {
+    public static String getSource(RWFNoTurnUXDialogFragment fragment) {
         return fragment.source;
     }
 
-    public static ArrayList accessSelectedUsers(RWFNoTurnUXDialogFragment fragment) {
+    public static ArrayList getSelectedUsers(RWFNoTurnUXDialogFragment fragment) {
         return fragment.selectedUsers;
     }
 
-    public static void accessSaveSelectedUserIds(RWFNoTurnUXDialogFragment fragment) {
+    public static void invokeSaveSelectedUserIds(RWFNoTurnUXDialogFragment fragment) {
         fragment.saveSelectedUserIds();
     }
 
-    public static void accessShowDialog(RWFNoTurnUXDialogFragment fragment, DialogFragment dialog,
+    public static void showDialog(RWFNoTurnUXDialogFragment fragment, DialogFragment dialog,
             FragmentManager manager, String tag) {
         fragment.showDialog(dialog, manager, tag);
     }
 
-    public static void accessApplyTopFacebookFriends(RWFNoTurnUXDialogFragment fragment, List friends) {
+    public static void applyTopFacebookFriendsTo(RWFNoTurnUXDialogFragment fragment, List friends) {
         fragment.applyTopFacebookFriends(friends);
     }
 
-    public static void accessSetRowsEnabled(RWFNoTurnUXDialogFragment fragment, boolean enabled) {
+    public static void setRowsEnabledFor(RWFNoTurnUXDialogFragment fragment, boolean enabled) {
         fragment.setRowsEnabled(enabled);
     }
 
-    public static ResultCallback accessGameListener(RWFNoTurnUXDialogFragment fragment) {
+    public static ResultCallback getGameListener(RWFNoTurnUXDialogFragment fragment) {
         return fragment.gameListener;
     }
 
-    public static WFNewAlertDialogFragment accessAlertDialog(RWFNoTurnUXDialogFragment fragment) {
+    public static WFNewAlertDialogFragment getAlertDialog(RWFNoTurnUXDialogFragment fragment) {
         return fragment.alertDialog;
     }
 
-    public static void accessRebuildFromActiveGames(RWFNoTurnUXDialogFragment fragment) {
+    public static void invokeRebuildFromGames(RWFNoTurnUXDialogFragment fragment) {
         fragment.rebuildFromActiveGames();
     }
 
-    public static ResultCallback accessUserListener(RWFNoTurnUXDialogFragment fragment) {
+    public static ResultCallback getUserListener(RWFNoTurnUXDialogFragment fragment) {
         return fragment.userListener;
     }
 
-    public static void accessShowNoTurnDialog(RWFNoTurnUXDialogFragment fragment) {
+    public static void invokeShowNoTurnDialog(RWFNoTurnUXDialogFragment fragment) {
         fragment.showNoTurnDialog();
     }
 
@@ -440,6 +440,15 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
     /**
      * Only valid after onCreateView, because the row views are null until then.
      */
+    /**
+     * Takes away the progress of a smart match, if one is showing.
+     */
+    public void hideLoading() {
+        if (alertDialog != null && alertDialog.isAdded()) {
+            alertDialog.dismissAllowingStateLoss();
+        }
+    }
+
     private void setRowsEnabled(boolean enabled) {
         this.firstRow.setEnabled(enabled);
         this.secondRow.setEnabled(enabled);

@@ -23,7 +23,7 @@ import com.meldelix.gamelist.UpsellTrigger;
 import com.meldelix.gamelist.BasePurchaseDialogFragment;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.ThreadManager;
-import com.meldelix.gamelist.ManagerRegistry;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.wfframework.datamodel.WFUser;
 
 import java.util.Map;
@@ -50,15 +50,15 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
      * These static accessors give listener and callback classes a way to reach this fragment's
      * private members.
      */
-    public static FragmentManager accessFragmentManager(RWFGemStarterPackDialogFragment fragment) {
+    public static FragmentManager peekFragmentManager(RWFGemStarterPackDialogFragment fragment) {
         return fragment.fragmentManager;
     }
 
-    public static void accessBuyClicked(RWFGemStarterPackDialogFragment fragment) {
+    public static void triggerBuyClick(RWFGemStarterPackDialogFragment fragment) {
         fragment.onBuyClicked();
     }
 
-    public static void accessShowDialogFragment(RWFGemStarterPackDialogFragment fragment, DialogFragment dialog,
+    public static void showDialogFragment(RWFGemStarterPackDialogFragment fragment, DialogFragment dialog,
             FragmentManager manager, String tag) {
         fragment.showDialog(dialog, manager, tag);
     }
@@ -66,7 +66,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
     /**
      * Returns the value it was passed.
      */
-    public static boolean accessSetPurchased(RWFGemStarterPackDialogFragment fragment, boolean purchased) {
+    public static boolean setPurchased(RWFGemStarterPackDialogFragment fragment, boolean purchased) {
         fragment.purchased = purchased;
         return purchased;
     }
@@ -106,7 +106,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
      * left as it was.
      */
     private void syncXp() {
-        WFUser user = ManagerRegistry.getUserManager().getCurrentUser();
+        WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         if (user != null) {
             GamePreferences prefs = ServiceLocator.getInstance().getPreferences();
             prefs.setXpStampLastDisplayed(user.getXp());
@@ -118,7 +118,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
      * Boolean.valueOf treats only a case-insensitive "true" as true.
      */
     private static boolean isPayer() {
-        WFUser currentUser = ManagerRegistry.getUserManager().getCurrentUser();
+        WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
         Map<String, String> customData = null;
         if(currentUser != null) {
             customData = currentUser.getCustomData();
@@ -132,7 +132,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
      * maxLevel still passes.
      */
     private static boolean isEligible() {
-        WFUser user = ManagerRegistry.getUserManager().getCurrentUser();
+        WFUser user = ServiceLocator.getUserManager().getCurrentUser();
 
         // no user object means not eligible
         if (user == null) { return false; }
@@ -168,7 +168,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
         resetPurchaseState();
         syncXp();
         setProductInfo(product);
-        // Kept so it can be read back through accessFragmentManager.
+        // Kept so it can be read back through peekFragmentManager.
         this.fragmentManager = fragmentManager;
         show(fragmentManager, "starterpack");
     }
@@ -180,7 +180,7 @@ public class RWFGemStarterPackDialogFragment extends BasePurchaseDialogFragment 
         onPurchaseStarted("starterpack");
         // Logs the click and starts the purchase UI first. StarterPackProductsCallback takes over
         // after the product request.
-        ManagerRegistry.getServerManager().requestProducts(new StarterPackProductsCallback(this));
+        ServiceLocator.getServerManager().requestProducts(new StarterPackProductsCallback(this));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.meldelix.gamelist.GemStoreAdapter;
 import com.meldelix.gamelist.GemStoreProductsCallback;
 import com.meldelix.gamelist.GemStoreUserDataCallback;
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.ManagerRegistry;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
@@ -38,15 +38,15 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
     private GemStoreAdapter adapter;
     private String location;
 
-    public static ListView accessListView(RWFGemStoreListFragment fragment) {
+    public static ListView getListView(RWFGemStoreListFragment fragment) {
         return fragment.listView;
     }
 
-    public static GemStoreAdapter accessAdapter(RWFGemStoreListFragment fragment) {
+    public static GemStoreAdapter getAdapter(RWFGemStoreListFragment fragment) {
         return fragment.adapter;
     }
 
-    public static void accessResetPurchaseState(RWFGemStoreListFragment fragment) {
+    public static void triggerResetPurchaseState(RWFGemStoreListFragment fragment) {
         fragment.resetPurchaseState();
     }
 
@@ -95,7 +95,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
     public void onResume() {
         super.onResume();
         // Products are requested on every resume, so the list follows the current catalog.
-        ManagerRegistry.getServerManager().requestProducts(new GemStoreProductsCallback(this));
+        ServiceLocator.getServerManager().requestProducts(new GemStoreProductsCallback(this));
     }
 
 
@@ -111,7 +111,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
     private void startPurchase(StoreProduct product) {
         // Taps are ignored while a purchase is pending.
         if (pendingProduct == null) {
-            if(ManagerRegistry.getUserManager().getSettings().isSoundsEnabled()) {
+            if(ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
                 Analytics.getSoundPlayer().playSound(900);
             }
             pendingProduct = product;
@@ -173,12 +173,12 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         if (pendingProduct != null
                 && pendingProduct.getProduct(0) != null) {
 
-            WFUser user = ManagerRegistry.getUserManager().getCurrentUser();
+            WFUser user = ServiceLocator.getUserManager().getCurrentUser();
             long coinBalance = user != null ? user.getCoin() : 0;
 
             coinBalance += pendingProduct.getProduct( 0 ).getSummary();
 
-            ManagerRegistry.getUserManager().setCurrentCoins(coinBalance);
+            ServiceLocator.getUserManager().setCurrentCoins(coinBalance);
 
             // A product whose image URL is "noads" is removed from the list once bought.
             if( "noads".equalsIgnoreCase( pendingProduct.getImageUrl()) ) {
@@ -188,7 +188,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         }
 
         // User data is requested after every purchase, even when no pending product was recorded.
-        ManagerRegistry.getDataManager().requestUserData(new GemStoreUserDataCallback(this));
+        ServiceLocator.getDataManager().requestUserData(new GemStoreUserDataCallback(this));
     }
 
     public String getLocation() {

@@ -31,7 +31,7 @@ import com.meldelix.gamelist.BasePurchaseDialogFragment;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.MiscUtils;
 import com.meldelix.gamelist.AppContext;
-import com.meldelix.gamelist.ManagerRegistry;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.ActivityRegistry;
 
 import java.util.ArrayList;
@@ -60,30 +60,30 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
      */
     private boolean dismissing = false;
 
-    public static String accessLocation(RWFGemUpsellDialogFragment fragment) {
+    public static String getLocation(RWFGemUpsellDialogFragment fragment) {
         return fragment.location;
     }
 
-    public static void accessOpenStore(RWFGemUpsellDialogFragment fragment) {
+    public static void triggerOpenStore(RWFGemUpsellDialogFragment fragment) {
         fragment.openStore();
     }
 
-    public static void accessSetProducts(RWFGemUpsellDialogFragment fragment, List products) {
+    public static void setProductsOf(RWFGemUpsellDialogFragment fragment, List products) {
         fragment.setProducts(products);
     }
 
     /**
      * Returns the value it was passed.
      */
-    public static boolean accessSetDismissing(RWFGemUpsellDialogFragment fragment, boolean dismissing) {
+    public static boolean setDismissing(RWFGemUpsellDialogFragment fragment, boolean dismissing) {
         fragment.dismissing = dismissing;
         return dismissing;
     }
 
     private void resetPurchaseState() {
-        // The products callback hands the list back through accessSetProducts, which repopulates
+        // The products callback hands the list back through setProductsOf, which repopulates
         // the options.
-        ManagerRegistry.getServerManager().requestProducts(new GemUpsellProductsCallback(this));
+        ServiceLocator.getServerManager().requestProducts(new GemUpsellProductsCallback(this));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
                 && !products.isEmpty()) {
 
             //per variant, customize options
-            int variant = RunningConfig.getUpsellVariant();
+            int variant = RunningConfig.getOogOptimizeVariant();
 
             List<StoreProduct> optionsListStoreProducts = new ArrayList<>();
             // At most one product per option view is picked.

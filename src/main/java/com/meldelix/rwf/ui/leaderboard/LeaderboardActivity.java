@@ -53,7 +53,7 @@ public class LeaderboardActivity extends BaseGameActivity implements Leaderboard
 	/**
 	 * Returns the same titleView as getTitleView.
 	 */
-	public static TextView getActionBarTitleView(LeaderboardActivity activity) {
+	public static TextView getTitleLabel(LeaderboardActivity activity) {
 		return activity.titleView;
 	}
 	
@@ -76,15 +76,15 @@ public class LeaderboardActivity extends BaseGameActivity implements Leaderboard
 		
 		// These views exist only after the custom action bar is inflated, so setLoading must not
 		// run before this method.
-		this.scopeButton = (ImageButton)getCustomActionBarView().getView().findViewById(R.id.leaderboard_action_bar_scope);
+		this.scopeButton = (ImageButton)customActionBarView.findViewById(R.id.leaderboard_action_bar_scope);
 		
-		this.activityIndicator = (ProgressBar)getCustomActionBarView().getView().findViewById(R.id.leaderboard_action_bar_activity_indicator);
+		this.activityIndicator = (ProgressBar)customActionBarView.findViewById(R.id.leaderboard_action_bar_activity_indicator);
 		
 		// Stops the title from copying the action bar's pressed state; the title has its own click
 		// listener below.
 		this.titleView.setDuplicateParentStateEnabled(false);
 		
-		View v = getCustomActionBarView().getView().findViewById(R.id.action_bar_popup_indicator);
+		View v = customActionBarView.findViewById(R.id.action_bar_popup_indicator);
 		// A single listener is shared, so tapping the popup indicator or the title does the same
 		// thing.
 		final CalendarPopupClickListener listener = new CalendarPopupClickListener(this);

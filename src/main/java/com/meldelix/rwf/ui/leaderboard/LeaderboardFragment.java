@@ -19,13 +19,13 @@ import com.meldelix.gamelist.EntrySelectionListener;
 import com.meldelix.gamelist.FragmentHost;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
-import com.meldelix.gamelist.GameRoundCallback;
+import com.meldelix.gamelist.GameCreateCallback8;
 import com.meldelix.gamelist.LeaderboardBatchCallback;
 import com.meldelix.gamelist.LeaderboardCache;
 import com.meldelix.gamelist.LeaderboardGameCallback;
 import com.meldelix.gamelist.LeaderboardPageChangeListener;
 import com.meldelix.gamelist.LeaderboardPagerAdapter;
-import com.meldelix.gamelist.LeaderboardResultCallback;
+import com.meldelix.gamelist.LeaderboardResultCallback2;
 import com.meldelix.gamelist.LeaderboardUserCallback;
 import com.meldelix.gamelist.Metric;
 import com.meldelix.gamelist.Period;
@@ -64,7 +64,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 
 	private final ResultCallback<WFGame> gameCreateCallback = new LeaderboardGameCallback(this);
 
-	private final ResultCallback<GameRound> resultCallback = new GameRoundCallback(this);
+	private final ResultCallback<GameRound> resultCallback = new GameCreateCallback8(this);
 
 	public static ResultCallback<GameRound> getResultCallback(LeaderboardFragment fragment) {
 		return fragment.resultCallback;
@@ -87,15 +87,15 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 		return sortField;
 	}
 
-	public static void refreshCurrentUserRank(LeaderboardFragment fragment) {
+	public static void refreshResults(LeaderboardFragment fragment) {
 		fragment.updateCurrentUserRank();
 	}
 
-	public static void promptStartGame(LeaderboardFragment fragment, WFUser user) {
+	public static void showStartGamePrompt(LeaderboardFragment fragment, WFUser user) {
 		fragment.showStartGameDialog(user);
 	}
 
-	public static void promptError(LeaderboardFragment fragment, String title, String message) {
+	public static void showErrorDialog(LeaderboardFragment fragment, String title, String message) {
 		fragment.showErrorMessage(title, message);
 	}
 
@@ -256,7 +256,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 					this.getHost().setLoading(true);
 					// Clear the shown result while loading.
 					this.pagerAdapter.getFragment(position).setResult(null);
-					ServiceLocator.getFriendManager().fetch(getActivity(), boardName, global, new LeaderboardResultCallback(this));
+					ServiceLocator.getFriendManager().fetch(getActivity(), boardName, global, new LeaderboardResultCallback2(this));
 				}
 			} else {
 				List<String> boardNames = LeaderboardCache.boardKeys(this.timeFrame);
@@ -280,7 +280,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 
 				// If global, replace the current user's entry with the one from the local result.
 				if (null != result && this.globalMode && result.getCurrentUserForGlobal() != null) {
-					final WFUser currentUser = ServiceLocator.getUserManager().findCurrentUser();
+					final WFUser currentUser = ServiceLocator.getUserManager().getCurrentUser();
 
 					WFLeaderboardResult localResult = this.leaderboardCache.getResult(this.timeFrame, Metric.forValue(i), false);
 					// If the local result or the current user is missing, the global result's
@@ -332,7 +332,7 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 			}
 		} else {
 			// Friends mode goes straight to the confirmation dialog without fetching the user.
-			showStartGameDialog(ServiceLocator.getUserManager().getUserByGwfId(this.selectedEntry.getGWFId()));
+			showStartGameDialog(ServiceLocator.getUserManager().getUser(this.selectedEntry.getGWFId()));
 		}
 	}
 

@@ -145,9 +145,9 @@ public class RWFProfileFragment extends BaseFragment {
         if(user != null){
             nicknameText.setText(user.getName());
 
-            WFLeaderboardEntry scoreEntry = ServiceLocator.getFriendManager().getLeaderboardEntry(Period.AllTime, Metric.Score, user.getUserId());
-            WFLeaderboardEntry distEntry = ServiceLocator.getFriendManager().getLeaderboardEntry(Period.AllTime, Metric.Distance, user.getUserId());
-            WFLeaderboardEntry starEntry = ServiceLocator.getFriendManager().getLeaderboardEntry(Period.AllTime, Metric.Stars, user.getUserId());
+            WFLeaderboardEntry scoreEntry = ServiceLocator.getFriendManager().getEntry(Period.AllTime, Metric.Score, user.getUserId());
+            WFLeaderboardEntry distEntry = ServiceLocator.getFriendManager().getEntry(Period.AllTime, Metric.Distance, user.getUserId());
+            WFLeaderboardEntry starEntry = ServiceLocator.getFriendManager().getEntry(Period.AllTime, Metric.Stars, user.getUserId());
 
             NumberFormat formatter = NumberFormat.getInstance();
             // A missing leaderboard entry is shown as 0.
@@ -244,7 +244,7 @@ public class RWFProfileFragment extends BaseFragment {
      * Rebuilds the tile row from scratch. With no word mission the row is left empty.
      */
     private void updateWordMissionTiles() {
-        SpellWordMission mission = ServiceLocator.getMissionManager().getWordMission();
+        SpellWordMission mission = ServiceLocator.getMissionManager().getSpellWord();
 
         wordTilesContainer.removeAllViews();
         if (mission != null) {

@@ -24,7 +24,7 @@ import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.rwf.ResourceIds;
 
 /**
- * Alert, progress and input dialog drawn from an AlertDialogBuilder. Button presses and dismissal
+ * Alert, progress and input dialog drawn from an AlertDialogBuilder. Button presses and a cancel
  * go to the DialogResultListener, keyed by the builder's dialog id; without a listener set, the
  * host activity gets them when it is one.
  */
@@ -178,9 +178,13 @@ public class WFNewAlertDialogFragment extends BaseDialogFragment {
         return true;
     }
 
+    /**
+     * A dialog the user closes without a button (back, or a touch outside) reports itself
+     * dismissed; closing it from code or by a button does not.
+     */
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         if (listener != null) {
             listener.onDialogDismissed(getDialogId());
         }

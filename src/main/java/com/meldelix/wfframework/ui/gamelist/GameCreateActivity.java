@@ -12,6 +12,7 @@ import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ExtendedCallback;
 import com.meldelix.gamelist.GameCreateFragmentHandler;
 import com.meldelix.gamelist.GameRound;
+import com.meldelix.gamelist.MfsInviteManager;
 import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.StringResourceIds;
 
@@ -58,7 +59,13 @@ public class GameCreateActivity extends BaseGameActivity implements GameCreateFr
             // User search. With no result data the id is -1. When the result is RESULT_OK, the
             // fragment reports any negative id as "user not found".
             case 1000:
-                if (data == null)
+                // The search screen makes the game itself and answers like the contact screens.
+                if (data != null && data.getBooleanExtra("GAME_CREATED", false))
+                {
+                    setResult(RESULT_OK, data);
+                    finish();
+                }
+                else if (data == null)
                 {
                     fragment.onUserSearchResult(resultCode, -1);
                 }
@@ -161,9 +168,25 @@ public class GameCreateActivity extends BaseGameActivity implements GameCreateFr
     {
     }
 
+    /**
+     * The MFS invite row: connect first to Facebook when asked, else show the bulk invites.
+     */
     @Override
     public void setLoading(GameCreateFragment fragment, boolean loading)
     {
-        
+        if (loading)
+        {
+            MfsInviteManager.getInstance().startFbConnectCreateGame(this);
+        }
+        else
+        {
+            MfsInviteManager.getInstance().showGamesCreateInvite(this);
+        }
+    }
+
+    @Override
+    public void onFacebookConnected(GameCreateFragment fragment)
+    {
+        // The fragment reloads its own rows; nothing else changes on this screen.
     }
 }

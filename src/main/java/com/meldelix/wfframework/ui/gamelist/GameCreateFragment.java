@@ -19,13 +19,12 @@ import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ContactListGameStarter;
-import com.meldelix.gamelist.ContactLookup;
+import com.meldelix.gamelist.ContactLoader;
 import com.meldelix.gamelist.DeviceInfo;
 import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.ExtendedCallback;
 import com.meldelix.gamelist.FacebookLoginListener;
 import com.meldelix.gamelist.FacebookMergeCallback;
-import com.meldelix.gamelist.FriendTextUtils;
 import com.meldelix.gamelist.GameCreateClearCallback;
 import com.meldelix.gamelist.GameCreateFragmentHandler;
 import com.meldelix.gamelist.GameCreateItem;
@@ -41,8 +40,9 @@ import com.meldelix.gamelist.InstabotCreateCallback;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.MergeConfirmCallback;
 import com.meldelix.gamelist.StringResourceIds;
+import com.meldelix.gamelist.SuggestedFriendText;
 import com.meldelix.gamelist.MfsInviteManager;
-import com.meldelix.gamelist.RandomOpponentCreateCallback;
+import com.meldelix.gamelist.RandomGameCreateCallback;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.ViewAnimUtils;
@@ -155,7 +155,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     
     protected ResultCallback<WFGame> createRandomOpponentCallback()
     {
-        return new RandomOpponentCreateCallback(this);
+        return new RandomGameCreateCallback(this);
     }
     
     protected ResultCallback<WFGame> createInstabotCallback()
@@ -313,7 +313,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameCreateFragment_MergeFailure.ordinal());
         builder.setTitle(getStringResource(StringResourceIds.error_message_user_merge_failed_title));
         builder.setMessage(getStringResource(StringResourceIds.error_message_user_merge_failed_message));
-        builder.setPositiveButtonRes(StringResourceIds.general_ok);
+        builder.setPositiveButton(StringResourceIds.general_ok);
         showDialog(builder.build());
     }
     
@@ -480,7 +480,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     {
         AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.GameCreateFragment_SuggestedFriend.ordinal());
         String title = getStringResource(StringResourceIds.suggested_friend_title);
-        String message = FriendTextUtils.getSuggestedFriendMessage(getSafeContext(), suggestedFriend);
+        String message = SuggestedFriendText.getMessage(getSafeContext(), suggestedFriend);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(getStringResource(StringResourceIds.suggested_friend_no));
@@ -527,7 +527,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     {
         // The last path segment of the picked contact's URI is the key used for the contact
         // lookup.
-        ContactListGameStarter.start(this, ContactLookup.getInstance().queryContact(getSafeContext().getContentResolver(), uri.getLastPathSegment()), false);
+        ContactListGameStarter.start(this, ContactLoader.getInstance().loadContact(getSafeContext().getContentResolver(), uri.getLastPathSegment()), false);
     }
     
     public void refreshList()

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 
 import com.meldelix.gamelist.GameCreatedEvent;
 import com.meldelix.gamelist.BaseGameActivity;
@@ -29,7 +30,8 @@ import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.FragmentFactory;
-import com.meldelix.gamelist.GameCreateResult;
+import com.meldelix.gamelist.GameRound;
+import com.meldelix.gamelist.PromptManager;
 import com.meldelix.wfframework.datamodel.WFUser;
 
 /**
@@ -67,7 +69,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Check if the user was deauthed and logged out
@@ -174,7 +176,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Leaving and returning ends any pending navigation, so the guard is released here.
@@ -280,13 +282,16 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }    
 
         long[] selectedPlayers;
+        GameCreateFragment createFragment = (GameCreateFragment) getFragmentOfType(GameCreateFragment.class);
         switch (requestCode) {
-        // 1005 is the code used by openUserLapsed and 1009 the one used by openUserSearch. 64206
-        // is passed to the fragment with its data unchanged. Results for 1000, 1007, 1008 and
-        // 1010, which are also started here, fall through to super.
+        // 1005 is the code used by openTermsOfService and 1009 the one used by openUserLapsed.
+        // 64206 is passed to the fragments with its data unchanged. Of the game create codes, a
+        // picked contact (1010) goes to the game create fragment when this screen shows one, and
+        // a game made by user search (1000) or the contact screens (1007, 1008) refreshes the
+        // list.
         case 1005:
             if (listFragment != null) {
-                listFragment.onDialogResult(resultCode);
+                listFragment.onEulaResult(resultCode);
             }
             break;
         case 1009:
@@ -296,12 +301,28 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
                 (data != null) ? data
                     .getLongArrayExtra("SELECTED_USER_IDS") : null;
             if (listFragment != null) {
-                listFragment.onGameCreateResult(resultCode, selectedPlayers);
+                listFragment.onUsersSelected(resultCode, selectedPlayers);
+            }
+            break;
+        case 1010:
+            if (createFragment != null && data != null) {
+                createFragment.onContactPicked(data.getData());
+            }
+            break;
+        case 1000:
+        case 1007:
+        case 1008:
+            // A game made on the search or contact screens shows up in the list.
+            if (listFragment != null && data != null && data.getBooleanExtra("GAME_CREATED", false)) {
+                listFragment.refreshGameList();
             }
             break;
         case 64206:
             if (listFragment != null) {
-                listFragment.onActivityResultData(requestCode, resultCode, data);
+                listFragment.setActivityResult(resultCode, requestCode, data);
+            }
+            if (createFragment != null) {
+                createFragment.onActivityResultReceived(requestCode, resultCode, data);
             }
             break;
         default:
@@ -309,7 +330,6 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
 
-    @Override
     public void onGameListDismiss(GameListFragment fragment) { 
         // finish is called at most once, even if the fragment reports the dismissal more than
         // once.
@@ -319,12 +339,11 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
 
-    @Override
     public void onViewProfile(GameListFragment fragment) {
     }
 
     @Override
-    public void openGame(GameListFragment fragment) {
+    public void openChatFromGameList(GameListFragment fragment) {
         if (!finishRequested) {
             finishRequested = true;
             Intent intent = ActivityRegistry.getInstance().createGameIntent(this);
@@ -332,7 +351,8 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
 
-	public void openSecondaryScreen(GameListFragment fragment) {
+	@Override
+	public void openAccountSettings(GameListFragment fragment) {
 		if (finishRequested == false) {
 			finishRequested = true;
 			Intent i = new Intent(this, ActivityRegistry.getInstance().getUserAccountSettingsActivity());
@@ -340,7 +360,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
 		}		
 	}
 
-    public void openTertiaryScreen(GameListFragment fragment) {
+    public void openOptions(GameListFragment fragment) {
         if (finishRequested == false) {
             finishRequested = true;
             Intent i = new Intent(this, ActivityRegistry.getInstance().getOptionsActivity());
@@ -348,7 +368,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
     
-    public void openQuaternaryScreen(GameListFragment fragment) {
+    public void openHelp(GameListFragment fragment) {
         if (finishRequested == false) {
             finishRequested = true;
             Intent i = new Intent(this, ActivityRegistry.getInstance().getHelpActivity());
@@ -402,7 +422,6 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
 
-    @Override
     public void openWebUrl(GameListFragment fragment) {
         openUrl(fragment, AppContext.getWebUrl(this));
     }
@@ -425,7 +444,6 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
 
-    @Override
     public void openUrlDirect(GameListFragment fragment, String url) {
         if (!finishRequested) {
             finishRequested = true;
@@ -435,7 +453,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
 
     @Override
-    public void openAppStore(GameListFragment fragment) {
+    public void openClientUpgrade(GameListFragment fragment) {
         if (!finishRequested) {
             finishRequested = true;
             // Any exception from the store-app link falls back to the web link. An exception from
@@ -458,8 +476,8 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         if (!finishRequested) {
             finishRequested = true;
             Intent intent = new Intent(this, ActivityRegistry.getInstance().getUserLapsedActivity());
-            // The result comes back as request 1005 and goes to the fragment's onDialogResult.
-            startActivityForResult(intent, 1005);
+            // The result comes back as request 1009 and goes to the fragment's onUsersSelected.
+            startActivityForResult(intent, 1009);
         }
     }
 
@@ -469,23 +487,23 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
             finishRequested = true;
             Intent intent =
                 new Intent(this, ActivityRegistry.getInstance().getTermsOfServiceActivity());
-            startActivityForResult(intent, 1007);
+            // The answer comes back as request 1005 and goes to the fragment's onEulaResult.
+            startActivityForResult(intent, 1005);
         }
     }
 
     @Override
-    public void startRequest(GameListFragment fragment, ExtendedCallback callback) {
+    public void connectFacebook(GameListFragment fragment, ExtendedCallback callback) {
         Analytics.getNetwork().request(this, callback, AppContext.getRequestOptions());
     }
 
-    @Override
     public void openUserSearch(GameListFragment fragment) {
-        // Not guarded by finishRequested, so each call starts another search.
+        // Not guarded by finishRequested, so each call starts another search. The answer comes
+        // back as request 1000, like a search from the game create screen.
         Intent searchIntent = new Intent(this, ActivityRegistry.getInstance().getUserSearchActivity());
-        startActivityForResult(searchIntent, 1009);
+        startActivityForResult(searchIntent, 1000);
     }
     
-    @Override
     public void onConnectRequested(GameListFragment fragment, boolean connect) {
     }
 
@@ -504,7 +522,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
 
     @Override
-    public void openCreateInvite(GameCreateFragment fragment, boolean connect) {
+    public void setLoading(GameCreateFragment fragment, boolean connect) {
         if (!finishRequested) {
             finishRequested = true;
             if (connect){
@@ -515,19 +533,18 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
         }
     }
 
-    @Override
     public void refreshInviteCount(GameListFragment fragment) {
         // Not guarded by finishRequested, so counts can be refreshed while navigation is pending.
         MfsInviteManager.getInstance().refreshInviteCount((Context) this);
     }
 
     @Override
-    public void onFragmentEvent(BaseFragment fragment) {
+    public void refreshProfile(BaseFragment fragment) {
 
     }
     
     @Override
-    public void onGameCreated(GameCreateFragment fragment, boolean canClientProcessInvite, GameCreateResult result) {
+    public void setLoadingWithListener(GameCreateFragment fragment, boolean canClientProcessInvite, GameRound result) {
         // Posted before either branch, so listeners hear about the game even when no further
         // screen opens.
         EventBus.getInstance().post(new GameCreatedEvent(true));
@@ -535,13 +552,13 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
             // A complete result is replayed through onActivityResult with request code 0. That
             // code matches no case, so it reaches super unless handleDeferredInvite consumes it
             // first.
-            onActivityResult(0, Activity.RESULT_OK, AppContext.getInstance().createResultIntent(result));
+            onActivityResult(0, Activity.RESULT_OK, AppContext.getInstance().createGameResultIntent(result));
         } else if (canClientProcessInvite){
-            openCreateScreen(fragment);
+            openChatFromCreate(fragment);
         }
     }
     
-    public void openCreateScreen(GameCreateFragment fragment){
+    public void openChatFromCreate(GameCreateFragment fragment){
         if (!finishRequested) {
             finishRequested = true;
             Intent createEntryGame = new Intent(this, ActivityRegistry.getInstance().getGameEntryActivity());
@@ -550,7 +567,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
 
     @Override
-    public void openContactPicker(GameCreateFragment fragment) {
+    public void setUp(GameCreateFragment fragment) {
         if (!finishRequested) {
             finishRequested = true;
             // The system contact picker uses code 1010 and the built-in list uses 1008, so the
@@ -568,22 +585,23 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
     
     @Override
-    public void openCreateTermsOfService(GameCreateFragment fragment) {
+    public void refresh(GameCreateFragment fragment) {
         if (!finishRequested) {
             finishRequested = true;
+            // The Facebook contacts answer as request 1007, as they do for GameCreateActivity.
             Intent intent =
-                new Intent(this, ActivityRegistry.getInstance().getTermsOfServiceActivity());
+                new Intent(this, ActivityRegistry.getInstance().getFacebookContactsActivity());
             startActivityForResult(intent, 1007);
         }
     }
     
     @Override
-    public void onCreateViewProfile(GameCreateFragment fragment){
+    public void reset(GameCreateFragment fragment){
         
     }
     
     @Override
-    public void openCreateUserSearch(GameCreateFragment fragment) {
+    public void dismiss(GameCreateFragment fragment) {
         if (!finishRequested) {
             finishRequested = true;
             Intent searchIntent = new Intent(this, ActivityRegistry.getInstance().getUserSearchActivity());
@@ -592,9 +610,84 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
     
     @Override
-    public void startCreateRequest(GameCreateFragment fragment, ExtendedCallback appContextCallback){
+    public void setGameList(GameCreateFragment fragment, ExtendedCallback appContextCallback){
         Analytics.getNetwork().request(this, appContextCallback, AppContext.getRequestOptions());
     }
+    @Override
+    public void onFacebookConnected(GameCreateFragment fragment) {
+        // The fragment reloads its own rows; nothing else changes on this screen.
+    }
+
+    @Override
+    public void closeGameCreate(GameListFragment fragment) {
+        // Game creation runs in its own activity here, which closes itself once a game is made.
+    }
+
+    @Override
+    public void showFacebookContacts(GameListFragment fragment) {
+        if (!finishRequested) {
+            finishRequested = true;
+            Intent intent = new Intent(this, ActivityRegistry.getInstance().getFacebookContactsActivity());
+            startActivityForResult(intent, 1007);
+        }
+    }
+
+    /**
+     * The news page hands over a link; it is opened like any other url.
+     */
+    @Override
+    public void createGameWithUser(GameListFragment fragment, String userName) {
+        openUrl(fragment, userName);
+    }
+
+    /**
+     * A new user is taken straight to making a first game.
+     */
+    @Override
+    public void showNewUserFlow(GameListFragment fragment, boolean pending) {
+        PromptManager.getInstance().markShown(this);
+        openGameCreate(fragment);
+    }
+
+    @Override
+    public void showPrompt(GameListFragment fragment) {
+        if (PromptManager.getInstance().shouldShow(this)) {
+            showNewUserFlow(fragment, false);
+        }
+    }
+
+    @Override
+    public void showWelcome(GameListFragment fragment, boolean trigger) {
+        openGameCreate(fragment);
+    }
+
+    @Override
+    public void showIncentivizedOffer(GameListFragment fragment) {
+        fragment.showIncentivizedAd();
+    }
+
+    @Override
+    public void showNetworkSettings(GameListFragment fragment) {
+        try {
+            startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        } catch (ActivityNotFoundException e) {
+            AppContext.getInstance().logException(e);
+        }
+    }
+
+    @Override
+    public void onSyncComplete(GameListFragment fragment) {
+        fragment.refreshGameList();
+    }
+
+    /**
+     * Subclasses return true to show their exit prompt without letting the list handle back
+     * first.
+     */
+    protected boolean shouldSkipBackPrompt() {
+        return false;
+    }
+
     /**
      * Gets the bundle arguments for the GameListFragment that should be associated to this activity
      * by parsing the intent details.

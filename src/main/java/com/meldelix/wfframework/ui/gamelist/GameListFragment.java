@@ -1,6 +1,8 @@
 package com.meldelix.wfframework.ui.gamelist;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +35,6 @@ import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.ExtraDataLoadTask;
 import com.meldelix.gamelist.FacebookFriendsTask;
 import com.meldelix.gamelist.FetchErrorRunnable;
-import com.meldelix.gamelist.FriendsFetchedRunnable;
 import com.meldelix.gamelist.FriendsSnapshot;
 import com.meldelix.gamelist.GameCreatePresenter;
 import com.meldelix.gamelist.GameCreatingCallback;
@@ -44,16 +45,17 @@ import com.meldelix.gamelist.GameListActions;
 import com.meldelix.rwf.GameListAdapter;
 import com.meldelix.gamelist.GameListCallbacks;
 import com.meldelix.gamelist.GameListCleanupTask;
-import com.meldelix.gamelist.GameListFragmentHelper;
+import com.meldelix.gamelist.FacebookLoginListener2;
 import com.meldelix.gamelist.GameListInvalidateEvent;
 import com.meldelix.gamelist.GameListItemBuilder;
 import com.meldelix.gamelist.GameListItemClickListener;
 import com.meldelix.gamelist.GameListItemLongClickListener;
-import com.meldelix.gamelist.GameListLoadTask;
-import com.meldelix.gamelist.GameListNewsObserver;
+import com.meldelix.gamelist.GameListLoadTask2;
+import com.meldelix.gamelist.GameListLoadTask3;
+import com.meldelix.gamelist.GameListLoadingListener;
 import com.meldelix.gamelist.GameListPresenter;
 import com.meldelix.gamelist.GameListRefreshRunnable;
-import com.meldelix.gamelist.GameListSetupRunnable;
+import com.meldelix.gamelist.GameCreatedCallback2;
 import com.meldelix.gamelist.GameLoadFailureRunnable;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameOpenCallback;
@@ -61,7 +63,7 @@ import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.GameSelectedCallback;
 import com.meldelix.gamelist.GameUpdateCallback;
 import com.meldelix.gamelist.IncentivizedAdListener;
-import com.meldelix.gamelist.LapsedGameCreatedCallback;
+import com.meldelix.gamelist.GameCreateCallback5;
 import com.meldelix.gamelist.LaunchAction;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.LeaderboardCache;
@@ -78,15 +80,18 @@ import com.meldelix.gamelist.PrestitialAdListener;
 import com.meldelix.gamelist.ProgressDismissCallback;
 import com.meldelix.gamelist.PromptManager;
 import com.meldelix.gamelist.RefreshClickListener;
-import com.meldelix.gamelist.RematchCallback;
+import com.meldelix.gamelist.GameCreateCallback4;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.MiscUtils;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.RewardCollectedCallback;
 import com.meldelix.gamelist.ServiceErrorCode;
-import com.meldelix.gamelist.SetFlagRunnable;
 import com.meldelix.gamelist.SuggestedFriendText;
-import com.meldelix.gamelist.SuggestedGameCreatedCallback;
+import com.meldelix.gamelist.InstabotCreateCallback2;
+import com.meldelix.gamelist.NudgeSentCallback;
+import com.meldelix.gamelist.PrestitialAdTask;
+import com.meldelix.gamelist.PullToRefreshController;
+import com.meldelix.gamelist.SyncRequestRunnable;
 import com.meldelix.gamelist.SyncCompleteCallback;
 import com.meldelix.gamelist.SyncManager;
 import com.meldelix.gamelist.SyncReason;
@@ -135,7 +140,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	private String gameCreateZTrackKey;
 	private List<WFGame> games;
 	private GameListAdapter listAdapter;
-	public GameListItemBuilder listItemBuilder;
+	public GameListItemBuilder listModel;
 	private GameCreatePresenter gameCreatePresenter;
 	private boolean syncing;
 	private long lastRefreshTime;
@@ -179,15 +184,27 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	private IncentivizedAd incentivizedAd;
 	private ListItem currentAdItem = null;
 	private boolean pendingPrompt = false;
+	private boolean hasGames;
+	private boolean reloadRequested;
+	private boolean coldStart = true;
+	private boolean emptyStateVisible;
+	private boolean checkedUserLapsed;
+	private boolean facebookLoginStarted;
+	private boolean prestitialShown;
+	private boolean refreshing;
+	private String pendingErrorTitle;
+	private String pendingErrorMessage;
+	private long prestitialRequestTime;
+	private long incentivizedRequestTime;
 
-	private final NewsViewObserver newsObserver = new GameListNewsObserver(this);
+	private final NewsViewObserver newsObserver = new GameListLoadingListener(this);
 	private final AdapterView.OnItemClickListener onItemClickListener = new GameListItemClickListener(this);
 	private final AdapterView.OnItemLongClickListener onItemLongClickListener = new GameListItemLongClickListener(this);
-	private final ResultCallback<WFGame> gameCreatedObserver = new SuggestedGameCreatedCallback(this);
+	private final ResultCallback<WFGame> gameCreatedObserver = new GameCreatedCallback2(this);
 	private final ResultCallback<Void> mergeObserver = new ProgressDismissCallback(this);
 	public final ResultCallback<GameRound> gameRemovedObserver = new GameSelectedCallback(this);
 	private final ResultCallback<Void> dbResetObserver = new ListReloadCallback(this);
-	private final ResultCallback<WFGame> lapsedGameCreatedObserver = new LapsedGameCreatedCallback(this);
+	private final ResultCallback<WFGame> lapsedGameCreatedObserver = new GameCreateCallback5(this);
 	private final ResultCallback<WFGame> serverGameCreatedObserver = new GameCreatingCallback(this);
 
 	@Override
@@ -321,7 +338,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void initModel() {
-		listItemBuilder = new GameListItemBuilder();
+		listModel = new GameListItemBuilder();
 	}
 	
 	private boolean hasPrestitialAd() {
@@ -512,6 +529,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         if (adsEnabled)
         	updateBanner();
 		resumeTime = System.currentTimeMillis();
+		visible = getUserVisibleHint();
 		
 		// The listener is added on every resume and removed in onPause, so game events reach the
 		// fragment only while it is resumed.
@@ -540,6 +558,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onPause() {
         super.onPause();
+        visible = false;
         
 		// Cleanup event bus listener for game list invalidation
   		EventBus.getDefault().unregister(this, GameListInvalidateEvent.class);
@@ -662,7 +681,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		} else if (id == DialogMessage.GameListFragment_MergeRequest.ordinal()) {
 			finishMerge((String)null, (String)null);
 		} else if (id == DialogMessage.GameListFragment_TosPrompt.ordinal()) {
-			if (getGameListController() != null) { getGameListController().showTermsOfService(this); }
+			if (getGameListController() != null) { getGameListController().openTermsOfService(this); }
 		} else if (id == DialogMessage.GameListFragment_SuggestedFriend.ordinal()) {
 			Analytics.getTracker().count("flows", "game_creation", "suggested", "no_thanks", null, "1", null);
 		} else if (id == DialogMessage.GameListFragment_GameCreatePrompt.ordinal()) {
@@ -763,7 +782,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 		refreshGameList();
 		loadExtraData();
-		ThreadManager.runOnUiThread(new FriendsFetchedRunnable(this, items));
+		ThreadManager.runOnUiThread(new GameListLoadTask2(this, items));
 	}
 
 	@Override
@@ -775,9 +794,27 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onGameListUpdated(){
 		lastSyncTime = System.currentTimeMillis();
+		// The last sync said more is waiting on the server, so another one is asked for.
+		if (reloadRequested) {
+			reloadRequested = false;
+			requestSync(true);
+		}
 		ThreadManager.runOnUiThread(new GameListRefreshRunnable(this));
 	};
 	
+	@Override
+	public void onSyncStarted() {
+	}
+
+	@Override
+	public void onMoveSubmitted(WFMove move) {
+	}
+
+	@Override
+	public void onMoveRecorded(WFMove move) {
+		refreshGameList();
+	}
+
 	@Override
 	public void onMoveUpdated(WFMove move) {
 		refreshGameList();
@@ -852,15 +889,15 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void onCreateGameClicked() {
-		final GameListSetupRunnable cb = new GameListSetupRunnable(this);
+		final GameCreatedCallback2 cb = new GameCreatedCallback2(this);
 		final String text = getStringResource(StringResourceIds.game_creating);
-		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), text));
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), text));
 		ServiceLocator.getGameManager().createRandomGame(cb);
         Analytics.getScreenTracker().trackScreen(904);
 	}
 	
 	public void onStoreClicked() {
-        if (getGameListController() != null) { getGameListController().showStore(this); }
+        if (getGameListController() != null) { getGameListController().openStore(this); }
 	}
 
 	public void onGameIdSet(String key) {
@@ -873,7 +910,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onLoadingStart() {
-	    if (getGameListController() != null) { getGameListController().showGameLoading(this); }
+	    if (getGameListController() != null) { getGameListController().openChatFromGameList(this); }
 	}
 	
 	@Override
@@ -921,6 +958,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	public void showIncentivizedAd() {
 		if (incentivizedAd != null) {
+			incentivizedRequestTime = System.currentTimeMillis();
 			incentivizedAd.show();
 			currentAdItem = listAdapter.findItem(ListItemType.INCENTIVIZED_AD);
 			listAdapter.notifyDataSetChanged();
@@ -982,7 +1020,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 			Analytics.getScreenTracker().trackScreen(920);
 			navigatingAway = true;
 			Analytics.getTracker().count("flows", "games_list", "game_create", "click", "games_list_top_button", "1", null, false);
-			getGameListController().showGameCreate(this);
+			getGameListController().openGameCreate(this);
 		}
 	}
 
@@ -1061,11 +1099,11 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void openAccountSettings() {
-        if (getGameListController() != null) { getGameListController().showAccountSettings(this); }
+        if (getGameListController() != null) { getGameListController().openAccountSettings(this); }
 	}
 
 	private void openFriends() {
-        if (getGameListController() != null) { getGameListController().showFriends(this); }
+        if (getGameListController() != null) { getGameListController().openLeaderboard(this); }
 	}
 	
 	private void openIncentivizedOffer() {
@@ -1085,19 +1123,19 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	            if (syncing) return;
 	            syncing = true;
 	        }
-	        new GameListLoadTask(this).execute(new Void[0]);
+	        new GameListLoadTask3(this).execute(new Void[0]);
         }
 	}
 
 	public void requestSync(boolean sync) {
         // performSync reads and writes lastRefreshTime and starts polling timers, so it runs only
-        // on the UI thread. Calls from other threads are reposted through SetFlagRunnable.
+        // on the UI thread. Calls from other threads are reposted through SyncRequestRunnable.
         if (ThreadManager.isCallingOnUiThread())
         	performSync(sync);
-		else ThreadManager.runOnUiThread(new SetFlagRunnable(this, sync));
+		else ThreadManager.runOnUiThread(new SyncRequestRunnable(this, sync));
 	}
 	
-	private void performSync(boolean sync) {
+	public void performSync(boolean sync) {
         // A sync runs when none has run yet, when more than 60 seconds have passed since the last
         // one, or when it is forced. Example: last refresh at t=0, unforced call at t=45s is
         // skipped; at t=61s it runs and the clock restarts.
@@ -1135,6 +1173,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void checkUserLapsed() {
+		checkedUserLapsed = true;
 		// If the number of my-turn games is <= threshold, check the date of the user's last move
 		if (ServiceLocator.getGameManager().getMyTurnGameCount() <= WFAppConfig.getUserLapsedMaxMyTurnGamesTrigger()) {
 			WFUser user = ServiceLocator.getUserManager().getCurrentUser();
@@ -1147,7 +1186,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 					// is 259200 or less.
 					if (((System.currentTimeMillis() - lastTurn.getTime())/1000L) >= WFAppConfig.getUserLapsedThresholdSeconds()) {
 						userLapsed = true;
-				        if (getGameListController() != null) { getGameListController().showLapsedUser(this); }
+				        if (getGameListController() != null) { getGameListController().openUserLapsed(this); }
 					}
 				}
 			}
@@ -1201,13 +1240,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		ServiceLocator.getPushManager().setConnectRequested(false);
 		if (DeviceInfo.isNetworkAvailable(getSafeContext())) {
 			if (Analytics.getFacebook().isConnected()) {
-		        if (getGameListController() != null) { getGameListController().showFacebookFriends(this); }
+		        if (getGameListController() != null) { getGameListController().showFacebookContacts(this); }
 			} else {
 				// login_started is counted only when the login isn't already tracked.
 				if (!ServiceLocator.getPushManager().isLoginTracked())
 					Analytics.getTracker().count("flows", "fb_connect", "fb_cell", "login_started", null, "2", null, true);
 				
-		        if (getGameListController() != null) { getGameListController().connectFacebook(this, new GameListFragmentHelper(this, false)); }
+		        if (getGameListController() != null) { getGameListController().connectFacebook(this, new FacebookLoginListener2(this, false)); }
 			}
 		} else showNoNetworkDialog();
 	}
@@ -1300,7 +1339,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 		if (!isFirstTimeSyncPending()) {
         	if (Analytics.getFacebook().isLoggedIn() && DeviceInfo.isNetworkAvailable(getSafeContext())) {
-	        	ThreadManager.runOnUiThread(new GameListCleanupTask(this));
+	        	new GameListCleanupTask(this).execute(new Void[0]);
         	} else {
 	            loadGamesForWeek();
 	            runUiRefresh();
@@ -1332,7 +1371,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         if (getGameListController() != null) { getGameListController().showNetworkSettings(this); }
 	}
 	
-    public void showError(String title, String message) {
+    public void showErrorDialog(String title, String message) {
 		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_Error.ordinal(), title, message));
 	}
 
@@ -1540,7 +1579,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 			final String TEXT = getStringResource(StringResourceIds.game_creating);
 	        WFNewAlertDialogFragment dialog = WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameFragment_CreatingGame.ordinal(), TEXT);
 	        dialog.show(getFragmentManager(), "dialog" + dialog.getDialogId());
-			((BaseGameActivity)getActivity()).showRematchDialog(gameId, new RematchCallback(this));
+			((BaseGameActivity)getActivity()).showRematchDialog(gameId, new GameCreateCallback4(this));
 		}
 	}
 
@@ -1659,6 +1698,414 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 			Bundle arguments = GameListActivity.createArgumentsFromIntent(intent);
 			handleLaunchArguments(arguments);
 			handleLaunchIntent(intent);
+		}
+	}
+
+	/*
+	 * Rows and buttons of the list (GameListActions).
+	 */
+
+	@Override
+	public void onGameIdRemoved(long gameId) {
+		onGameIdSelected(gameId);
+	}
+
+	@Override
+	public void onSettingsClicked() {
+		navigatingAway = true;
+		if (getGameListController() != null) { getGameListController().openSettings(this); }
+	}
+
+	@Override
+	public void onInstabotClicked() {
+		Analytics.getTracker().count("flows", "game_creation", "instabot", "click", null, "1", null);
+		final String text = getStringResource(StringResourceIds.game_creating);
+		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), text));
+		ServiceLocator.getGameManager().createInstabotGame(new InstabotCreateCallback2(this));
+	}
+
+	@Override
+	public void onFacebookClicked() {
+		onFacebookButtonClicked();
+	}
+
+	public void onFacebookInviteClicked() {
+		onFacebookButtonClicked();
+	}
+
+	/**
+	 * Shows the Facebook friends when connected, otherwise logs in first.
+	 */
+	public void onFacebookButtonClicked() {
+		navigatingAway = true;
+		connectFacebook();
+	}
+
+	@Override
+	public void onMfsInviteClicked() {
+		navigatingAway = true;
+		if (getGameListController() != null) {
+			getGameListController().openInvite(this, !Analytics.getNetwork().isSessionValid());
+		}
+	}
+
+	public void onSmsInviteClicked() {
+		onSmsClicked();
+	}
+
+	/**
+	 * Opens the messaging app with an invitation naming the game and where to get it.
+	 */
+	public void onSmsClicked() {
+		final Context context = getSafeContext();
+		final String body = getFormattedString(StringResourceIds.contact_list_invite_email_send_body, AppContext.gameName(context), AppContext.dapiServerAddress(context));
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
+		intent.putExtra("sms_body", body);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, "No messaging app to send the invitation");
+		}
+	}
+
+	public void onSpinClicked() {
+		Analytics.getTracker().count("flows", "games_list", "spin", "click", null, "1", null);
+		navigatingAway = true;
+		if (getGameListController() != null) { getGameListController().openGameCreate(this); }
+	}
+
+	@Override
+	public void onFooterClicked() {
+		onGameListRefresh();
+	}
+
+	@Override
+	public void onHeaderClicked() {
+		if (getGameListController() != null) { getGameListController().openLegal(this); }
+	}
+
+	@Override
+	public void onListClicked() {
+		onNewGameClicked();
+	}
+
+	@Override
+	public void nudge(WFGame game) {
+		Analytics.getTracker().count("flows", "games_list", "nudge", "click", null, "1", null);
+		ServiceLocator.getGameManager().sendNudge(game, new NudgeSentCallback(this));
+	}
+
+	@Override
+	public void rematch(long gameId) {
+		onGameRemoved(gameId);
+	}
+
+	/**
+	 * Shows the refresh indicator and starts a forced sync, or hides the indicator.
+	 */
+	public void setLoadingVisible(boolean visible) {
+		setRefreshing(this, visible);
+		if (visible) {
+			requestSync(true);
+		}
+	}
+
+	public boolean canShowIncentivizedAd() {
+		return isIncentivizedAdReady();
+	}
+
+	/**
+	 * Forgets the game the news asked for and hides the refresh indicator.
+	 */
+	public void clearNewsState() {
+		selectedGameId = null;
+		setRefreshing(this, false);
+	}
+
+	public void onResumeAds() {
+		if (adsEnabled && isResumed()) {
+			updateBanner();
+		}
+	}
+
+	// Hooks for subclasses, called when the news page starts and finishes loading.
+	public void onEmptyHook() {
+	}
+
+	public void onNewsHook() {
+	}
+
+	public void showNextPrompt(boolean trigger) {
+		pendingTrigger = trigger;
+		showFirstRunPrompt();
+	}
+
+	protected PullToRefreshController getRefreshController() {
+		return getGameListController() != null ? getGameListController().getAdapter() : null;
+	}
+
+	/*
+	 * Accessors for the list's callbacks, runnables and tasks.
+	 */
+
+	public static GameListAdapter getListAdapter(GameListFragment fragment) {
+		return fragment.listAdapter;
+	}
+
+	public static List<WFGame> getGames(GameListFragment fragment) {
+		return fragment.games;
+	}
+
+	public static List<WFGame> setGameList(GameListFragment fragment, List<WFGame> games) {
+		fragment.games = games;
+		return games;
+	}
+
+	public static boolean setHasGames(GameListFragment fragment, boolean hasGames) {
+		fragment.hasGames = hasGames;
+		return hasGames;
+	}
+
+	public static void setSyncing(GameListFragment fragment, boolean syncing) {
+		synchronized (fragment) {
+			fragment.syncing = syncing;
+		}
+	}
+
+	public static void setReloadRequested(GameListFragment fragment, boolean requested) {
+		fragment.reloadRequested = requested;
+	}
+
+	public static void onSyncStarted(GameListFragment fragment) {
+		fragment.onBeforeRefresh();
+	}
+
+	public static void onGamesSynced(GameListFragment fragment) {
+		fragment.setLoadingVisible(false);
+	}
+
+	public static void onCachedGamesLoaded(GameListFragment fragment) {
+		fragment.setLoadingVisible(false);
+	}
+
+	public static boolean isFirstTimeSyncDone() {
+		return !isFirstTimeSyncPending();
+	}
+
+	/**
+	 * With friends to show, the Facebook friends row is shown too.
+	 */
+	public static void setEmptyStateVisible(GameListFragment fragment, boolean visible) {
+		fragment.emptyStateVisible = visible;
+		fragment.listModel.setFacebookVisible(visible);
+		fragment.refreshAdapterIfReady();
+	}
+
+	public static boolean hasCheckedUserLapsed(GameListFragment fragment) {
+		return fragment.checkedUserLapsed;
+	}
+
+	public static void setRefreshing(GameListFragment fragment, boolean refreshing) {
+		fragment.refreshing = refreshing;
+		final PullToRefreshController controller = fragment.getRefreshController();
+		if (controller != null && controller.isRefreshing() != refreshing) {
+			controller.setRefreshing(refreshing);
+		}
+	}
+
+	public static long getResumeTime(GameListFragment fragment) {
+		return fragment.resumeTime;
+	}
+
+	public static boolean isColdStart(GameListFragment fragment) {
+		return fragment.coldStart;
+	}
+
+	public static boolean setColdStart(GameListFragment fragment, boolean coldStart) {
+		fragment.coldStart = coldStart;
+		return coldStart;
+	}
+
+	/**
+	 * A hidden game may be launched only while none is being launched and the list is on screen.
+	 */
+	public static boolean shouldLaunchGame(GameListFragment fragment) {
+		return fragment.launchGameId == -1 && fragment.isFragmentActive();
+	}
+
+	public static boolean isUserLapsed(GameListFragment fragment) {
+		return fragment.userLapsed;
+	}
+
+	public static void setUserLapsedHandled(GameListFragment fragment, boolean lapsed) {
+		fragment.userLapsed = lapsed;
+	}
+
+	public static boolean isNavigatingAway(GameListFragment fragment) {
+		return fragment.navigatingAway;
+	}
+
+	public static void setLastSyncTime(GameListFragment fragment, long time) {
+		fragment.lastSyncTime = time;
+	}
+
+	/**
+	 * Shows the first-run prompt that waited for the first sync, and a pending new-user flow.
+	 */
+	public static void promptFirstRun(GameListFragment fragment) {
+		if (fragment.pendingFirstRunPrompt && fragment.visible) {
+			fragment.pendingFirstRunPrompt = false;
+			fragment.handleFirstRun(fragment.pendingTrigger);
+		}
+		fragment.showPendingNewUserFlow();
+	}
+
+	public static void finishLoading(GameListFragment fragment) {
+		fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_Progress.ordinal());
+		setRefreshing(fragment, false);
+	}
+
+	public static boolean isGameCreating(GameListFragment fragment) {
+		return fragment.gameCreateInProgress;
+	}
+
+	public static void setGameCreated(GameListFragment fragment, boolean created) {
+		fragment.gameCreateInProgress = created;
+	}
+
+	/**
+	 * Moves on to the next opponent of a batch of new games.
+	 */
+	public static void nextGameCreateIndex(GameListFragment fragment) {
+		fragment.gameCreateIndex++;
+		fragment.createNextGame();
+	}
+
+	public static void updateNewsView(GameListFragment fragment) {
+		fragment.refreshGameList();
+	}
+
+	public static boolean isLaunchingCreatedGame(GameListFragment fragment) {
+		return fragment.creatingServerGame;
+	}
+
+	public static void setLaunchingCreatedGame(GameListFragment fragment, boolean launching) {
+		fragment.creatingServerGame = launching;
+	}
+
+	public static void clearCreatingServerGame(GameListFragment fragment) {
+		fragment.creatingServerGame = false;
+	}
+
+	public static void setRefreshTimerEnabled(GameListFragment fragment, boolean enabled) {
+		if (enabled) {
+			fragment.startAdTimer();
+		} else if (fragment.refreshTimer != null) {
+			fragment.refreshTimer.cancel();
+			fragment.refreshTimer = null;
+		}
+	}
+
+	public static void setFacebookLoginStarted(GameListFragment fragment, boolean started) {
+		fragment.facebookLoginStarted = started;
+	}
+
+	public static String getPendingErrorTitle(GameListFragment fragment) {
+		return fragment.pendingErrorTitle;
+	}
+
+	public static void setPendingErrorTitle(GameListFragment fragment, String title) {
+		fragment.pendingErrorTitle = title;
+	}
+
+	public static String getPendingErrorMessage(GameListFragment fragment) {
+		return fragment.pendingErrorMessage;
+	}
+
+	public static void setPendingErrorMessage(GameListFragment fragment, String message) {
+		fragment.pendingErrorMessage = message;
+	}
+
+	public static void showErrorDialog(GameListFragment fragment, String title, String message) {
+		fragment.showErrorDialog(title, message);
+	}
+
+	public static void setMergeConfirmMessage(GameListFragment fragment, String message) {
+		fragment.mergeMessage = message;
+	}
+
+	public static void showMergeConfirmDialog(GameListFragment fragment) {
+		fragment.showMergeConfirm();
+	}
+
+	public static void showMergeRequest(GameListFragment fragment) {
+		fragment.showMergeRequest();
+	}
+
+	public static void onMergeFailed(GameListFragment fragment) {
+		fragment.showMergeFailure();
+	}
+
+	/**
+	 * A prestitial shows once per list, as soon as it has loaded.
+	 */
+	public static void onPrestitialLoaded(GameListFragment fragment) {
+		if (!fragment.prestitialShown) {
+			fragment.prestitialShown = true;
+			ThreadManager.runOnUiThread(new PrestitialAdTask(fragment));
+		}
+	}
+
+	public static boolean shouldShowPrestitial(GameListFragment fragment) {
+		return fragment.hasPrestitialAd() && fragment.isResumed();
+	}
+
+	public static PrestitialAd getPrestitialAdOf(GameListFragment fragment) {
+		return fragment.prestitialAd;
+	}
+
+	public static String getPrestitialSessionId(GameListFragment fragment) {
+		return fragment.prestitialSlot;
+	}
+
+	public static void setPrestitialSessionId(GameListFragment fragment, String sessionId) {
+		fragment.prestitialSlot = sessionId;
+	}
+
+	public static long getPrestitialRequestTime(GameListFragment fragment) {
+		return fragment.prestitialRequestTime;
+	}
+
+	public static void setPrestitialRequestTime(GameListFragment fragment, long time) {
+		fragment.prestitialRequestTime = time;
+	}
+
+	public static IncentivizedAd getIncentivizedAdOf(GameListFragment fragment) {
+		return fragment.incentivizedAd;
+	}
+
+	public static String getIncentivizedSessionId(GameListFragment fragment) {
+		return fragment.incentivizedSlot;
+	}
+
+	public static void setIncentivizedSessionId(GameListFragment fragment, String sessionId) {
+		fragment.incentivizedSlot = sessionId;
+	}
+
+	public static long getIncentivizedRequestTime(GameListFragment fragment) {
+		return fragment.incentivizedRequestTime;
+	}
+
+	public static ListItem getIncentivizedItem(GameListFragment fragment) {
+		return fragment.currentAdItem;
+	}
+
+	/**
+	 * Keeps the ad row taken out of the list (null when there was none) to put it back later.
+	 */
+	public static void setIncentivizedItem(GameListFragment fragment, ListItem item) {
+		if (item != null) {
+			fragment.currentAdItem = item;
 		}
 	}
 }

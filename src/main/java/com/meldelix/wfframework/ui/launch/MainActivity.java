@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 
@@ -17,7 +18,6 @@ import com.meldelix.gamelist.BaseGameFragment;
 import com.meldelix.gamelist.BaseWebFragment;
 import com.meldelix.gamelist.ChatFragmentListener;
 import com.meldelix.gamelist.AppContext;
-import com.meldelix.gamelist.ContentAdapter;
 import com.meldelix.gamelist.CustomDialogButtonCallback;
 import com.meldelix.gamelist.DeviceInfo;
 import com.meldelix.gamelist.DialogResultListener;
@@ -30,12 +30,15 @@ import com.meldelix.gamelist.GameListPresenter;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.LaunchAction;
+import com.meldelix.gamelist.MfsInviteManager;
+import com.meldelix.gamelist.PromptManager;
+import com.meldelix.gamelist.PullToRefreshController;
 import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.RenameListener;
 import com.meldelix.gamelist.SettingsListener;
-import com.meldelix.gamelist.StoreListener;
-import com.meldelix.gamelist.UserAccountSettingsListener;
+import com.meldelix.gamelist.StoreFragmentListener;
+import com.meldelix.gamelist.UserAccountSettingsController;
 import com.meldelix.gamelist.UserLapsedListener;
 import com.meldelix.gamelist.UserLoginListener;
 import com.meldelix.gamelist.UserSearchListener;
@@ -74,8 +77,8 @@ public class MainActivity extends BaseActionBarActivity
         GWFSyncCallbacks,
         UserLoginListener,
         SettingsListener,
-        UserAccountSettingsListener,
-        StoreListener,
+        UserAccountSettingsController,
+        StoreFragmentListener,
         UserLapsedListener,
         UserSearchListener {
 
@@ -268,9 +271,9 @@ public class MainActivity extends BaseActionBarActivity
                 if (currentFragment instanceof UserLoginFragment) {
                     ((UserLoginFragment) currentFragment).setPendingActivityResult(requestCode, resultCode, intent);
                 } else if (currentFragment instanceof GameCreateFragment) {
-                    ((UserLoginFragment) currentFragment).setPendingActivityResult(requestCode, resultCode, intent);
+                    ((GameCreateFragment) currentFragment).onActivityResultReceived(requestCode, resultCode, intent);
                 } else if (currentFragment instanceof GameListFragment) {
-                    ((UserLoginFragment) currentFragment).setPendingActivityResult(requestCode, resultCode, intent);
+                    ((GameListFragment) currentFragment).setActivityResult(resultCode, requestCode, intent);
                 }
             }
         } else {
@@ -317,7 +320,6 @@ public class MainActivity extends BaseActionBarActivity
         showMessage(null, AppContext.getSupportUrl(this));
     }
 
-    @Override
     public void showMessage(GameListFragment fragment, String message) {
         // The message is opened as a VIEW intent, so only URL strings are valid here.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(message)));
@@ -372,53 +374,45 @@ public class MainActivity extends BaseActionBarActivity
     }
 
 
-    @Override
     public void onResume2(GameListFragment mergedGameListFragment) {
         finish();
     }
 
-    @Override
     public void onPause2(GameListFragment mergedGameListFragment) {
 
     }
 
     @Override
-    public void refreshGames(GameListFragment mergedGameListFragment) {
+    public void openSettings(GameListFragment mergedGameListFragment) {
         showFragment((BaseFragment) FragmentFactory.getInstance().createSettingsFragment());
     }
 
-    @Override
     public void showCreateDialog(GameListFragment mergedGameListFragment) {
 
     }
 
-    @Override
     public void showSettings(GameListFragment mergedGameListFragment) {
 
     }
 
-    @Override
     public void loadGames(GameListFragment mergedGameListFragment) {
 
     }
 
-    @Override
     public void setLoading(GameListFragment mergedGameListFragment, boolean loading) {
 
     }
 
-    @Override
     public void setEmpty(GameListFragment mergedGameListFragment, boolean empty) {
 
     }
 
-    @Override
     public void showHeader(GameListFragment mergedGameListFragment) {
 
     }
 
     @Override
-    public void setCreateLoading(GameCreateFragment fragment, boolean loading) {
+    public void setLoading(GameCreateFragment fragment, boolean loading) {
 
     }
 
@@ -427,28 +421,25 @@ public class MainActivity extends BaseActionBarActivity
 
     }
 
-    @Override
     public void detachFragment(GameListFragment gameListFragment2) {
         Analytics.getAdService().hideAd(919);
         dismissChat();
     }
 
     @Override
-    public void attachFragment(GameListFragment gameListFragment) {
+    public void openGameCreate(GameListFragment gameListFragment) {
         showFragment(FragmentFactory.getInstance().createGameCreateFragment());
     }
 
-    @Override
     public void showStore(GameListFragment gameListFragment) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppContext.getSupportUrl(this))));
     }
 
     @Override
-    public void showError(GameListFragment gameListFragment, String url) {
+    public void openUrl(GameListFragment gameListFragment, String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    @Override
     public void showInvite(GameListFragment gameListFragment2) {
         try {
             // The first URL variant is tried first; any exception while starting it, such as no
@@ -460,19 +451,19 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void showLeaderboard(GameListFragment gameListFragment) {
-        // Started for result with 1005; that code is not the one routed to resultFragment, so its
-        // result goes to the superclass.
+    public void openTermsOfService(GameListFragment gameListFragment) {
+        // Started for result with 1005, the terms code GameListActivity uses too; that code is not
+        // the one routed to resultFragment, so its result goes to the superclass.
         startActivityForResult(new Intent(this, ActivityRegistry.getInstance().getTermsOfServiceActivity()), 1005);
     }
 
     @Override
-    public void showFacebookContactList(GameListFragment gameListFragment) {
+    public void showFacebookContacts(GameListFragment gameListFragment) {
         showFragment(FragmentFactory.getInstance().createFacebookContactListFragment());
     }
 
     @Override
-    public void showWelcome(GameListFragment fragment) {
+    public void openUserLapsed(GameListFragment fragment) {
         showFragment(FragmentFactory.getInstance().createUserLapsedFragment());
         // Kept so the lapsed-user result can be forwarded to the game list as a game-create
         // result.
@@ -480,7 +471,7 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onGameCreated(GameCreateFragment fragment, boolean succeeded, GameRound game) {
+    public void setLoadingWithListener(GameCreateFragment fragment, boolean succeeded, GameRound game) {
         finishFlowStep();
     }
 
@@ -502,27 +493,27 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onAccountSettingsDone(UserAccountSettingsFragment userAccountSettingsFragment) {
+    public void closeAccountSettings(UserAccountSettingsFragment userAccountSettingsFragment) {
         finishFlowStep();
     }
 
     @Override
-    public void onStoreRequested(SettingsFragment settingsFragment) {
+    public void openStore(SettingsFragment settingsFragment) {
         showFragment(FragmentFactory.getInstance().createStoreFragment());
     }
 
     @Override
-    public void onLegalRequested(SettingsFragment settingsFragment) {
+    public void openProfile(SettingsFragment settingsFragment) {
     }
 
     @Override
-    public void onAccountRequested(SettingsFragment settingsFragment) {
+    public void openAccountSettings(SettingsFragment settingsFragment) {
         showFragment(FragmentFactory.getInstance().createUserAccountSettingsFragment());
 
     }
 
     @Override
-    public void onHelpRequested(SettingsFragment settingsFragment) {
+    public void openHelp(SettingsFragment settingsFragment) {
         showFragment(FragmentFactory.getInstance().createHelpFragment());
     }
 
@@ -547,7 +538,7 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void attachLoginListener(GameListFragment fragment, ExtendedCallback loginCallback) {
+    public void connectFacebook(GameListFragment fragment, ExtendedCallback loginCallback) {
         showFragmentDialog((BaseFragment) fragment, loginCallback);
     }
 
@@ -633,7 +624,7 @@ public class MainActivity extends BaseActionBarActivity
         finishFlowStep();
         // Dismissal is reported as RESULT_CANCELED with no user ids.
         if (gameListFragment != null && gameListFragment instanceof GameListFragment) {
-            ((GameListFragment) gameListFragment).onGameCreateResult(Activity.RESULT_CANCELED, (long[]) null);
+            ((GameListFragment) gameListFragment).onUsersSelected(Activity.RESULT_CANCELED, (long[]) null);
         }
     }
 
@@ -643,7 +634,7 @@ public class MainActivity extends BaseActionBarActivity
         // The selected user ids are forwarded with RESULT_OK to the game list recorded by
         // showWelcome.
         if (gameListFragment != null && gameListFragment instanceof GameListFragment) {
-            ((GameListFragment) gameListFragment).onGameCreateResult(Activity.RESULT_OK, userIds);
+            ((GameListFragment) gameListFragment).onUsersSelected(Activity.RESULT_OK, userIds);
         }
     }
 
@@ -714,16 +705,105 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void onUserSearchFinished(UserSearchFragment dialog, boolean succeeded, GameRound game) {
+    public void onGameRoundCreated(UserSearchFragment dialog, boolean succeeded, GameRound game) {
     }
 
     @Override
-    public void setAdapterSource(BaseFragment source) {
+    public void refreshProfile(BaseFragment source) {
 
     }
 
     @Override
-    public ContentAdapter getAdapter() {
+    public PullToRefreshController getAdapter() {
         return null;
+    }
+
+    @Override
+    public void onFacebookConnected(GameCreateFragment fragment) {
+    }
+
+    @Override
+    public void closeGameCreate(GameListFragment fragment) {
+        finishFlowStep();
+    }
+
+    @Override
+    public void openChatFromGameList(GameListFragment fragment) {
+        showChatFragment(FragmentFactory.getInstance().createChatFragment());
+    }
+
+    @Override
+    public void openStore(GameListFragment fragment) {
+        showFragment(FragmentFactory.getInstance().createStoreFragment());
+    }
+
+    @Override
+    public void openAccountSettings(GameListFragment fragment) {
+        showFragment(FragmentFactory.getInstance().createUserAccountSettingsFragment());
+    }
+
+    @Override
+    public void openLeaderboard(GameListFragment fragment) {
+        startActivity(new Intent(this, ActivityRegistry.getInstance().getLeaderboardActivity()));
+    }
+
+    @Override
+    public void openLegal(GameListFragment fragment) {
+        showFragment(FragmentFactory.getInstance().createLegalFragment());
+    }
+
+    @Override
+    public void openClientUpgrade(GameListFragment fragment) {
+        showMessage(fragment, AppContext.getStoreUrl(this, false));
+    }
+
+    @Override
+    public void openInvite(GameListFragment fragment, boolean connect) {
+        if (connect) {
+            MfsInviteManager.getInstance().startFbConnectGameList(this);
+        } else {
+            MfsInviteManager.getInstance().showGamesListInvite(this);
+        }
+    }
+
+    /**
+     * The value handed over by the news page is a link and is opened as one.
+     */
+    @Override
+    public void createGameWithUser(GameListFragment fragment, String userName) {
+        showMessage(fragment, userName);
+    }
+
+    @Override
+    public void showNewUserFlow(GameListFragment fragment, boolean pending) {
+        PromptManager.getInstance().markShown(this);
+        showFragment(FragmentFactory.getInstance().createGameCreateFragment());
+    }
+
+    @Override
+    public void showPrompt(GameListFragment fragment) {
+        if (PromptManager.getInstance().shouldShow(this)) {
+            showNewUserFlow(fragment, false);
+        }
+    }
+
+    @Override
+    public void showWelcome(GameListFragment fragment, boolean trigger) {
+        openUserLapsed(fragment);
+    }
+
+    @Override
+    public void showIncentivizedOffer(GameListFragment fragment) {
+        fragment.showIncentivizedAd();
+    }
+
+    @Override
+    public void showNetworkSettings(GameListFragment fragment) {
+        startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+    }
+
+    @Override
+    public void onSyncComplete(GameListFragment fragment) {
+        fragment.refreshGameList();
     }
 }

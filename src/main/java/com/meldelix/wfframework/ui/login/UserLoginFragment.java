@@ -33,7 +33,7 @@ import com.meldelix.gamelist.AppVersionUtil;
 import com.meldelix.gamelist.AlertDialogBuilder;
 import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
-import com.meldelix.gamelist.Base64Utils;
+import com.meldelix.gamelist.Encoding;
 import com.meldelix.gamelist.BirthdayDateSetListener;
 import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.DatePickerDismissListener;
@@ -202,11 +202,11 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         UserLoginFragment.setValidImage(image, valid);
     }
 
-    public static void invokeStartAuthFlow(UserLoginFragment fragment) {
+    public static void startAuthFlowFor(UserLoginFragment fragment) {
         fragment.startAuthFlow();
     }
 
-    public static void invokeShowErrorDialog(UserLoginFragment fragment, String title, String message) {
+    public static void showErrorDialogFor(UserLoginFragment fragment, String title, String message) {
         fragment.showErrorDialog(title, message);
     }
 
@@ -236,7 +236,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         return fragment.userLoginCallback;
     }
 
-    public static void invokeShowDetailsPanel(UserLoginFragment fragment) {
+    public static void showDetailsPanelFor(UserLoginFragment fragment) {
         fragment.showDetailsPanel();
     }
 
@@ -258,7 +258,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         return fragment.detailsPanel;
     }
 
-    public static void invokeShowPasswordPanel(UserLoginFragment fragment) {
+    public static void showPasswordPanelFor(UserLoginFragment fragment) {
         fragment.showPasswordPanel();
     }
 
@@ -280,7 +280,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         return fragment.troubleView;
     }
 
-    public static void invokeShowAccountNotActivatedError(UserLoginFragment fragment) {
+    public static void showAccountNotActivatedErrorFor(UserLoginFragment fragment) {
         fragment.showAccountNotActivatedError();
     }
 
@@ -293,11 +293,11 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         return fragment.layoutContainer;
     }
 
-    public static void invokeShowUsernameTakenDialog(UserLoginFragment fragment) {
+    public static void showUsernameTakenDialogFor(UserLoginFragment fragment) {
         fragment.showUsernameTakenDialog();
     }
 
-    public static void invokeRecordUsername(UserLoginFragment fragment) {
+    public static void recordUsernameFor(UserLoginFragment fragment) {
         fragment.recordUsername();
     }
 
@@ -305,27 +305,27 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         return UserLoginFragment.TAG8;
     }
 
-    public static void invokeShowIncompleteDetailsError(UserLoginFragment fragment) {
+    public static void showIncompleteDetailsErrorFor(UserLoginFragment fragment) {
         fragment.showIncompleteDetailsError();
     }
 
-    public static void invokeNotifyAuthorizationCancelled(UserLoginFragment fragment) {
+    public static void notifyAuthorizationCancelledFor(UserLoginFragment fragment) {
         fragment.notifyAuthorizationCancelled();
     }
 
-    public static void invokeStartLoginFlow(UserLoginFragment fragment) {
+    public static void startLoginFlowFor(UserLoginFragment fragment) {
         fragment.startLoginFlow();
     }
 
-    public static void invokeNotifyNoNetwork(UserLoginFragment fragment) {
+    public static void showNoNetworkErrorFor(UserLoginFragment fragment) {
         fragment.notifyNoNetwork();
     }
 
-    public static void invokeHideKeyboard(UserLoginFragment fragment) {
+    public static void hideKeyboardFor(UserLoginFragment fragment) {
         fragment.hideKeyboard();
     }
 
-    public static void invokeScrollToBottom(UserLoginFragment fragment) {
+    public static void scrollToBottomFor(UserLoginFragment fragment) {
         fragment.scrollToBottom();
     }
 
@@ -1065,7 +1065,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
                 String credentials = this.getStoredCredentials();
                 if (credentials != null) {
                     try {
-                        credentials = new String(Base64Utils.decode(credentials));
+                        credentials = new String(Encoding.decode(credentials));
                     } catch (IOException err) {
                         credentials = null;
                     }
@@ -1291,6 +1291,14 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         if (this.getLoginHandler() != null) {
             this.getLoginHandler().onHideAll(this);
         }
+    }
+
+    /*
+     * Display a progress message under the login progress dialog id, so the login callbacks close
+     * it.
+     */
+    public void showProgressDialog(String message) {
+        this.showDialog(WFNewAlertDialogFragment.createProgressDialog(this.getSafeContext(), DialogMessage.UserLoginFragment_Progress.ordinal(), message));
     }
 
     /*

@@ -89,6 +89,24 @@ public class NewsView extends RelativeLayout {
         return view.viewed;
     }
 
+    public static Map<String, String> getParams(NewsView view) {
+        return view.params;
+    }
+
+    /**
+     * Takes what the page's script reported: its news id, the link or package its promotion opens
+     * (the "title" the web client opens) and the class its clicks are tracked under.
+     */
+    public static void setNewsInfo(int id, String title, String url) {
+        newsId = id;
+        lastNewsTitle = title;
+        lastNewsUrl = url;
+    }
+
+    public static int getLastNewsId() {
+        return lastNewsId;
+    }
+
     public NewsView(Context context) {
         super(context);
         initViews(context);
@@ -151,7 +169,7 @@ public class NewsView extends RelativeLayout {
         }
 
         if (!this.showViewOnlyIfLoaded && viewObserver != null) {
-            viewObserver.onNewsShown();
+            viewObserver.onShow();
         }
     }
 
@@ -167,7 +185,7 @@ public class NewsView extends RelativeLayout {
 
             ServiceLocator.getDataManager().markNewsHidden();
             if (viewObserver != null) {
-                viewObserver.onNewsHidden();
+                viewObserver.onHide();
             }
 
             shown = false;
@@ -177,7 +195,7 @@ public class NewsView extends RelativeLayout {
     private void slideIn(boolean force) {
         if (force) {
             if (showViewOnlyIfLoaded && viewObserver != null) {
-                viewObserver.onNewsShown();
+                viewObserver.onShow();
             }
 
             if (!shown) {
@@ -197,6 +215,13 @@ public class NewsView extends RelativeLayout {
 
     @Deprecated
     public void setShowNewsToggle(boolean ignored) {
+    }
+
+    /**
+     * Shows or removes the whole news area; a hidden area takes no room.
+     */
+    public void setNewsShown(boolean newsShown) {
+        setVisibility(newsShown ? View.VISIBLE : View.GONE);
     }
 
     public void setShowViewOnlyIfLoaded(boolean showViewOnlyIfLoaded) {

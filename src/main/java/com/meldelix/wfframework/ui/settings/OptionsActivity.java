@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.facebook.UiLifecycleHelper;
-import com.meldelix.gamelist.ActionBarTitleClickListener;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.DrawableIds;
 import com.meldelix.gamelist.Layout;
+import com.meldelix.rwf.OptionsBackClickListener;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.wfframework.ui.widget.TextView;
@@ -32,7 +32,7 @@ public class OptionsActivity extends ActionBarActivity {
         View titleLayoutView = inflator.inflate(Layout.action_bar_default, null);
         this.titleView = (TextView) titleLayoutView.findViewById(ResourceIds.action_bar_title_text);
         this.titleView.setText(this.getCategoryTitle());
-        titleLayoutView.findViewById(ResourceIds.action_bar_title_layout).setOnClickListener(new ActionBarTitleClickListener(this));
+        titleLayoutView.findViewById(ResourceIds.action_bar_title_layout).setOnClickListener(new OptionsBackClickListener(this));
         this.getSupportActionBar().setCustomView(titleLayoutView);
     }
 

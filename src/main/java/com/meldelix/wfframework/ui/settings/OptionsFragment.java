@@ -8,26 +8,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.gamelist.ContextualView;
-import com.meldelix.gamelist.ContextualViewHost;
 import com.meldelix.gamelist.FragmentFactory;
+import com.meldelix.rwf.OptionsPreferenceHost;
+import com.meldelix.rwf.OptionsPresenter;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class OptionsFragment extends PreferenceFragment implements ContextualViewHost {
+public class OptionsFragment extends PreferenceFragment implements OptionsPreferenceHost {
 
-    protected ContextualView contextualView;
+    protected OptionsPresenter contextualView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.contextualView = FragmentFactory.getInstance().createContextualView(getActivity(), this);
-        this.contextualView.attach(getActivity());
-        this.contextualView.initialize();
+        this.contextualView.setActivity(getActivity());
+        this.contextualView.initModel();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(contextualView.getLayoutId(), null);
-        contextualView.onViewCreated();
+        contextualView.addPreferences();
         return view;
     }
 }

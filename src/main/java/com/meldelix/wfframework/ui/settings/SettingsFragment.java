@@ -18,26 +18,26 @@ import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.DeviceInfo;
 import com.meldelix.gamelist.Dimen;
 import com.meldelix.gamelist.DialogMessage;
-import com.meldelix.gamelist.DismissNewsClickListener;
 import com.meldelix.gamelist.Layout;
+import com.meldelix.rwf.NewsHideClickListener;
 import com.meldelix.rwf.NewsViewObserver;
 import com.meldelix.rwf.ResourceIds;
-import com.meldelix.gamelist.SettingsAdapter;
 import com.meldelix.gamelist.SettingsAdapterFactory;
 import com.meldelix.rwf.SettingsItemClickListener;
+import com.meldelix.rwf.SettingsListAdapter;
+import com.meldelix.rwf.SettingsListProvider;
 import com.meldelix.gamelist.SettingsListener;
 import com.meldelix.rwf.SettingsNewsObserver;
-import com.meldelix.gamelist.SettingsScreen;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.ViewAnimUtils;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.wfframework.ui.general.SectionHeader;
 import com.meldelix.wfframework.ui.news.NewsView;
 
-public class SettingsFragment extends BaseFragment implements SettingsScreen {
+public class SettingsFragment extends BaseFragment implements SettingsListProvider {
 
     protected ListView settingsList;
-    public SettingsAdapter adapter;
+    public SettingsListAdapter adapter;
     public NewsView newsView;
     protected NewsViewObserver newsObserver = new SettingsNewsObserver(this);
     public View dismissView;
@@ -60,7 +60,6 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
 
         int headerMargin;
         this.adapter = this.createAdapter();
-        this.adapter.setScreen(this);
         headerMargin = this.getHeaderTopMargin();
 
         if (headerMargin > 0) {
@@ -78,11 +77,11 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
         this.settingsList.setOnItemClickListener(new SettingsItemClickListener(this, null));
         this.newsView = (NewsView)view.findViewById(ResourceIds.settings_newsview);
         this.newsView.setNewsViewObserver(this.newsObserver);
-        this.newsView.setNewsUrls(AppContext.facebookAppId(this.getSafeContext()));
+        this.newsView.setNewsUrls(AppContext.getNewsUrls(this.getSafeContext()));
         this.newsView.setShowNewsToggle(false);
         this.newsView.setShowViewOnlyIfLoaded(true);
         this.dismissView = view.findViewById(ResourceIds.settings_newsview_dismiss);
-        this.dismissView.setOnClickListener(new DismissNewsClickListener(this));
+        this.dismissView.setOnClickListener(new NewsHideClickListener(this));
 
         return view;
     }
@@ -95,8 +94,8 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
         return Alignment.LeftTab;
     }
 
-    protected SettingsAdapter createAdapter() {
-        return new SettingsAdapter(this.getSafeContext(), this.getHeaderType());
+    protected SettingsListAdapter createAdapter() {
+        return this.adapterFactory.create(this.getSafeContext(), this.getHeaderType(), this);
     }
 
     protected SettingsListener getSettingsListener() {
@@ -137,6 +136,44 @@ public class SettingsFragment extends BaseFragment implements SettingsScreen {
 
     public boolean requiresLogin() {
         return false;
+    }
+
+    public boolean allowsBackNavigation() {
+        return false;
+    }
+
+    /*
+     * The rows the list offers (SettingsListProvider); onOptionSelected handles each of them.
+     */
+
+    @Override
+    public boolean hasStore() {
+        return true;
+    }
+
+    @Override
+    public boolean hasOptions() {
+        return true;
+    }
+
+    @Override
+    public boolean hasUserAccount() {
+        return true;
+    }
+
+    @Override
+    public boolean hasHelp() {
+        return true;
+    }
+
+    @Override
+    public boolean hasNews() {
+        return true;
+    }
+
+    @Override
+    public boolean hasLegal() {
+        return true;
     }
 
     protected int getHeaderTopMargin() {

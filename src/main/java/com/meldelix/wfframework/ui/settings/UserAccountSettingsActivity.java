@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.meldelix.gamelist.BaseGameActivity;
 import com.meldelix.gamelist.FragmentFactory;
 import com.meldelix.gamelist.StringResourceIds;
-import com.meldelix.gamelist.UserAccountSettingsListener;
+import com.meldelix.gamelist.UserAccountSettingsController;
 
-public class UserAccountSettingsActivity extends BaseGameActivity implements UserAccountSettingsListener {
+public class UserAccountSettingsActivity extends BaseGameActivity implements UserAccountSettingsController {
 
     @Override
     public String getActionBarTitle() {
@@ -24,7 +24,8 @@ public class UserAccountSettingsActivity extends BaseGameActivity implements Use
         return FragmentFactory.getInstance().createUserAccountSettingsFragment();
     }
 
-    public void onClose(UserAccountSettingsFragment fragment) {
+    @Override
+    public void closeAccountSettings(UserAccountSettingsFragment fragment) {
         this.finish();
     }
 }

@@ -24,9 +24,9 @@ import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.Analytics;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.ThreadManager;
-import com.meldelix.gamelist.UserAccountLoadCallback;
 import com.meldelix.gamelist.UserAccountSaveCallback;
 import com.meldelix.gamelist.UserAccountSettingsController;
+import com.meldelix.rwf.LoadAccountSettingsCallback;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
@@ -81,7 +81,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 		return fragment.facebookLogoutButton;
 	}
 	
-	public static void requestAccountSettings(UserAccountSettingsFragment fragment)
+	public static void runLoadAccountSettings(UserAccountSettingsFragment fragment)
 	{
 		fragment.loadAccountSettings();
 	}
@@ -394,7 +394,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements View.On
 		// Recorded just before the refresh starts; other classes read it through getLoadStartTime.
 		loadStartTime = System.currentTimeMillis();
 
-		ServiceLocator.getUserManager().refreshCurrentUser(new UserAccountLoadCallback(this));
+		ServiceLocator.getUserManager().refreshCurrentUser(new LoadAccountSettingsCallback(this));
 	}
 	
 	private void saveAccountSettings()

@@ -24,6 +24,7 @@ import com.meldelix.gamelist.CoinProductsTabClickListener;
 import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.PackProduct;
+import com.meldelix.gamelist.Purchasable;
 import com.meldelix.gamelist.PurchaseUserDataCallback;
 import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.ServiceErrorCode;
@@ -33,7 +34,6 @@ import com.meldelix.gamelist.StoreItem;
 import com.meldelix.gamelist.StoreLoadingDialogRunnable;
 import com.meldelix.gamelist.StoreOffer;
 import com.meldelix.gamelist.StoreOkClickListener;
-import com.meldelix.gamelist.StoreProduct;
 import com.meldelix.gamelist.StoreViewListener;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.gamelist.ThreadManager;
@@ -155,7 +155,7 @@ public class StoreFragment extends BaseBillingFragment implements StoreViewListe
 	protected final ResultCallback<List<StoreOffer>> coinProductPackagesListener = new CoinProductPackagesCallback(this);
 	protected final ResultCallback<WFUserData> userDataListener = new UserDataCallback(this);
 	
-	private StoreProduct pendingProduct;
+	private Purchasable pendingProduct;
 	
 	@Override
 	public BaseCallback getHost()

@@ -17,7 +17,7 @@ import com.meldelix.gamelist.BaseCallback;
 import com.meldelix.gamelist.BaseFragment;
 import com.meldelix.gamelist.DialogMessage;
 import com.meldelix.gamelist.DrawableIds;
-import com.meldelix.gamelist.GameCreateCallback6;
+import com.meldelix.gamelist.GameRoundCallback;
 import com.meldelix.gamelist.GameRound;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.NewGameCallback;
@@ -459,7 +459,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    public final ResultCallback<GameRound> networkListener = new GameCreateCallback6(this);
+    public final ResultCallback<GameRound> networkListener = new GameRoundCallback(this);
 
     protected final ResultCallback<WFGame> gameListener = new NewGameCallback(this);
 

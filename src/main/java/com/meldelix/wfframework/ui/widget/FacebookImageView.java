@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import com.meldelix.gamelist.Dimen;
 import com.meldelix.gamelist.DrawableIds;
 import com.meldelix.gamelist.ServiceLocator;
-import com.meldelix.gamelist.gs;
-import com.meldelix.gamelist.gu;
-import com.meldelix.gamelist.gv;
+import com.meldelix.gamelist.DisplayOptions;
+import com.meldelix.gamelist.DisplayOptionsBuilder;
+import com.meldelix.gamelist.ImageLoader;
 
 /**
  * ImageView for showing Facebook profile pictures
@@ -45,14 +45,14 @@ public class FacebookImageView extends ImageView {
         imageUrl = "http://graph.facebook.com/" + "/" + facebookId + "/picture"
                 + "?width=" + imageCacheDimension + "&height=" + imageCacheDimension;
 
-        gs options = new gu()
-            .a(true)
-            .b(true)
-            .a(DrawableIds.facebook_contact_image_default)
-            .a();
+        DisplayOptions options = new DisplayOptionsBuilder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showStubImage(DrawableIds.facebook_contact_image_default)
+            .build();
 
-        gv.a().a(this);
-        gv.a().a(imageUrl, this, options);
+        ImageLoader.getInstance().cancelDisplayTask(this);
+        ImageLoader.getInstance().displayImage(imageUrl, this, options);
     }
 
     /**
@@ -62,7 +62,7 @@ public class FacebookImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             super.setImageBitmap(bitmap);
-            gv.a().a(this);
+            ImageLoader.getInstance().cancelDisplayTask(this);
         } else if (shouldRound) {
             int roundingRadius =
                 (int) getContext().getResources().getDimension(

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.meldelix.rwf.DisplayUtils;
+import com.meldelix.gamelist.ViewAnimUtils;
 import com.meldelix.rwf.DrawableResources;
 
 // Represents an Emoticon page indicator
@@ -42,12 +42,12 @@ public class EmoticonPaginationIndicator extends View
     {
         // The parent's measure specs are ignored. The dot is always 6dp square, with 2dp margins
         // left and right.
-        int dimens = DisplayUtils.dpToPx(getContext(), ICON_SIZE_DP);
+        int dimens = ViewAnimUtils.dpToPx(getContext(), ICON_SIZE_DP);
         // The margin step casts to LinearLayout.LayoutParams, so this view must sit directly in a
         // LinearLayout. Any other parent throws ClassCastException here.
         setMeasuredDimension(dimens, dimens);
         ((LinearLayout.LayoutParams)getLayoutParams()).
-                setMargins(DisplayUtils.dpToPx(getContext(), HORIZONTAL_MARGIN_DP), 0, DisplayUtils.dpToPx(getContext(), HORIZONTAL_MARGIN_DP), 0);
+                setMargins(ViewAnimUtils.dpToPx(getContext(), HORIZONTAL_MARGIN_DP), 0, ViewAnimUtils.dpToPx(getContext(), HORIZONTAL_MARGIN_DP), 0);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meldelix.rwf.Emoticon;
 import com.meldelix.rwf.EmoticonManager;
-import com.meldelix.rwf.FontUtils;
+import com.meldelix.gamelist.TypefaceUtils;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class EmoticonTextView extends TextView {
 
         // Skips font loading when the view is rendered in the layout editor preview.
         if (!isInEditMode()) {
-            FontUtils.applyFont(this, attrs);
+            TypefaceUtils.applyTypefaceAttr(this, attrs);
         }
     }
 
@@ -29,7 +29,7 @@ public class EmoticonTextView extends TextView {
         super(context, attrs);
 
         if (!isInEditMode()) {
-            FontUtils.applyFont(this, attrs);
+            TypefaceUtils.applyTypefaceAttr(this, attrs);
         }
     }
 
@@ -38,7 +38,7 @@ public class EmoticonTextView extends TextView {
     }
 
     public void setTypeface(final String fontName) {
-        FontUtils.setFont(this, fontName);
+        TypefaceUtils.applyTypefaceName(this, fontName);
     }
 
     /**

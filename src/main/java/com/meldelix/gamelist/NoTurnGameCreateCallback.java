@@ -6,10 +6,14 @@ import com.meldelix.rwf.events.RWFGameListRefreshImmediateEvent;
 import com.meldelix.rwf.ui.gamelist.RWFNoTurnUXDialogFragment;
 import com.meldelix.wfframework.datamodel.WFGame;
 
-public class RandomGameCreateCallback implements ResultCallback<WFGame> {
+/**
+ * The no-turn dialog's game listener: a new random game is fetched for the dialog, or the dialog
+ * closes.
+ */
+public class NoTurnGameCreateCallback implements ResultCallback<WFGame> {
     final RWFNoTurnUXDialogFragment fragment;
 
-    public RandomGameCreateCallback(RWFNoTurnUXDialogFragment fragment) {
+    public NoTurnGameCreateCallback(RWFNoTurnUXDialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -37,7 +41,7 @@ public class RandomGameCreateCallback implements ResultCallback<WFGame> {
             EventBus.getInstance().postSticky(new RWFGameListRefreshImmediateEvent());
         } else {
             Analytics.getTracker().trackEvent("game_creation", "random", "succeeded", null, null, "1", null);
-            ServiceLocator.getGameManager().fetchGame(game.getGameId(), RWFNoTurnUXDialogFragment.getUserListener(this.fragment));
+            ServiceLocator.getGameManager().loadGame(game.getGameId(), RWFNoTurnUXDialogFragment.getUserListener(this.fragment));
         }
         // The progress dialog is dismissed on both paths.
         dismissProgressDialog();

@@ -1,0 +1,20 @@
+package com.meldelix.gamelist;
+
+/**
+ * Reports on the UI thread that a pass and play game could not be created for want of a current user.
+ */
+class NotLoggedInPassAndPlayCallback implements Runnable {
+
+    final GameManager2 owner;
+    final ResultCallback callback;
+
+    NotLoggedInPassAndPlayCallback(GameManager2 owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (callback != null) callback.onError(ServiceErrorCode.UnknownServerFailure, "A current user is required");
+    }
+}

@@ -1,0 +1,24 @@
+package com.meldelix.gamelist;
+
+import android.content.Context;
+
+import com.meldelix.wfframework.datamodel.WFUser;
+
+/**
+ * Answer of an account creation: the new user is logged in and becomes the current user before
+ * the caller hears of it.
+ */
+class RegisterCallback extends BaseResponseHandler<WFUser, Void> {
+  final AccountManager owner;
+
+  RegisterCallback(final AccountManager owner, final Context context, final ResultCallback<WFUser> callback) {
+    super(context, callback);
+    this.owner = owner;
+  }
+
+  @Override
+  public void onCallbackResult(final int requestId, final WFUser user) {
+    owner.completeLogin(user);
+    super.onCallbackResult(requestId, owner.getCurrentUser());
+  }
+}
