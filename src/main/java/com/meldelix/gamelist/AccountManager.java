@@ -67,10 +67,11 @@ public class AccountManager extends AuthenticatedRequestBase {
   }
 
   /**
-   * Takes the application context and loads the stored users; their table lives in the app's
-   * database, which AppSyncManager opens first.
+   * Opens the users' table in the app's database ("WFDatabase"), then takes the application
+   * context and loads the stored users.
    */
   public void init(final Context context) {
+    init(context, "WFDatabase");
     setAppContext(context);
   }
 
@@ -759,7 +760,8 @@ public class AccountManager extends AuthenticatedRequestBase {
           }
         } else {
           // Only users found neither in the cache nor the database reach this point, and they
-          // enter the cache with their sync state reset.
+          // enter the database and the cache with their sync state reset.
+          dataStore.insert(firstUser);
           dataStore.resetSyncState(firstUser);
 
           usersById.put(firstUser.getUserId(), firstUser);

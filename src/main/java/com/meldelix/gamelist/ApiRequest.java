@@ -56,7 +56,8 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
     }
 
     /**
-     * A request in sandbox mode asks the server for its test environment (sandbox=true in the query).
+     * A request in sandbox mode asks the server for its test environment (sandbox=true in the
+     * query).
      */
     public void setSandboxMode(boolean sandboxMode) {
         this.sandboxMode = sandboxMode;

@@ -74,7 +74,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
         ServiceLocator.getServerManager().init(appContext);
         ServiceLocator.getFileManager().init(appContext);
         ServiceLocator.getStatsManager().init(appContext);
-        ServiceLocator.getContentManager().init(appContext);
+        ServiceLocator.getContentManager().setAppContext(appContext);
         ServiceLocator.getStoreManager().init(appContext);
     }
 

@@ -1,5 +1,6 @@
 package com.meldelix.gamelist;
 
+import com.meldelix.wfframework.datamodel.WFBuyCoinProductResult;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.wfframework.ui.store.StoreFragment;
 
@@ -7,7 +8,7 @@ import com.meldelix.wfframework.ui.store.StoreFragment;
  * Result of unlocking a coin product: on success the user data is reloaded so balance and
  * inventory show the purchase; on failure the reason is shown.
  */
-public class CoinProductUnlockCallback implements ResultCallback<Object> {
+public class CoinProductUnlockCallback implements ResultCallback<WFBuyCoinProductResult> {
     final StoreFragment fragment;
 
     public CoinProductUnlockCallback(StoreFragment fragment) {
@@ -15,7 +16,7 @@ public class CoinProductUnlockCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onComplete(Object result) {
+    public void onComplete(WFBuyCoinProductResult result) {
         fragment.dismissDialogIfPresent(DialogMessage.StoreFragment_UnlockInProgress.dialogOrdinal());
         ServiceLocator.getGameManager().loadUserData(new UserDataCallback(fragment));
     }

@@ -8,6 +8,7 @@ import com.meldelix.wfframework.datamodel.WFInventoryItem;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -89,7 +90,7 @@ public class FileManager {
      */
     public synchronized boolean isNoAdsOwned() {
         for (Map.Entry<String, Integer> entry : items.entrySet()) {
-            if (entry.getKey().toLowerCase(java.util.Locale.US).contains(NO_ADS_KEY) && entry.getValue().intValue() > 0) {
+            if (entry.getKey().toLowerCase(Locale.US).contains(NO_ADS_KEY) && entry.getValue().intValue() > 0) {
                 return true;
             }
         }

@@ -8,6 +8,7 @@ import com.meldelix.rwf.events.RWFWordMissionChangeEvent;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
 import com.meldelix.wfframework.datamodel.WFAppConfig;
 import com.meldelix.wfframework.datamodel.WFMissionResult;
+import com.meldelix.wfframework.datamodel.WFUser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,8 @@ public class MissionManager extends AuthenticatedRequestBase
 	}
 	
 	/**
-	 * Takes the application context; called once when the app's managers start.
+	 * Takes the application context and the missions stored with the current user; called once
+	 * when the app's managers start.
 	 * 
 	 * @param context
 	 *            Application context.
@@ -53,6 +55,31 @@ public class MissionManager extends AuthenticatedRequestBase
 	public void init(Context context)
 	{
 		setAppContext(context);
+		loadMissions();
+	}
+	
+	/**
+	 * Takes the mission level and the missions from the current user's stored data, where the
+	 * user data the server sends keeps them (keys mission_level and missions). Without a current
+	 * user, or without those keys, the missions held so far stay.
+	 */
+	public void loadMissions()
+	{
+		WFUser user = ServiceLocator.getUserManager().getCurrentUser();
+		Map<String, String> data = user != null ? user.getExtendedData() : null;
+		if (data != null) {
+			updateFromMap(data);
+			EventBus.getInstance().post(new RWFMissionChangeEvent());
+		}
+	}
+	
+	/**
+	 * The word missions come in the list loadMissions reads; this tells the screens that show the
+	 * word being spelled to read it again.
+	 */
+	public void loadWordMissions()
+	{
+		EventBus.getInstance().post(new RWFWordMissionChangeEvent());
 	}
 	
 	/**

@@ -2,6 +2,8 @@ package com.meldelix.gamelist;
 
 import com.facebook.Session;
 
+import java.util.List;
+
 /**
  * Asks the session for more permissions: as publish permissions when any of them is one (such as
  * publish_actions), else as read permissions.
@@ -14,7 +16,7 @@ class PermissionRequestRunnable implements Runnable
     final boolean publish;
 
     PermissionRequestRunnable(AdManager adManager, Session session, Session.NewPermissionsRequest request,
-                              java.util.List<String> permissions)
+                              List<String> permissions)
     {
         this.manager = adManager;
         this.session = session;

@@ -43,6 +43,13 @@ public class StoreItem extends ProductSorter
         parseDetails();
     }
 
+    /** The display name: the "Name:" entry of the description when there is one. */
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
     public int getCost()
     {
         return cost;

@@ -321,7 +321,7 @@ public class StoreFragment extends BaseBillingFragment implements StoreViewListe
 		// Show unlocking dialog
 		String message = getString(StringResourceIds.store_coinproduct_unlocking);
 		showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.StoreFragment_UnlockInProgress.dialogOrdinal(), message));
-		ServiceLocator.getServerManager().unlockCoinProduct(coinProduct.getId(), new CoinProductUnlockCallback(this));
+		ServiceLocator.getServerManager().unlockCoinProduct(coinProduct.getIdentifier(), new CoinProductUnlockCallback(this));
 	}
 	
 	/**
