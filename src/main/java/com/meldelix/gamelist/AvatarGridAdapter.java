@@ -177,7 +177,7 @@ public class AvatarGridAdapter extends BaseAdapter {
             // Name
             String avatarKey = avatar.getId().replaceAll("[.-]", "_");
             String name = MiscUtils.getStringResource(AppContext.getInstance().getApplicationContext(), avatarKey,
-                    avatar.getTitle());
+                    avatar.getName());
             cell.nameLabel.setText(name);
         }
     }

@@ -15,7 +15,7 @@ class FacebookFriendsCallback implements Request.Callback {
         GameListFragment.getListAdapter(task.fragment).notifyDataSetChanged();
         // The gift inbox opens with autoPopup only for a fragment with a bottom bar while Facebook
         // is not connected, and only while an activity is attached.
-        if (task.fragment.hasBottomBar() && !ServiceLocator.getNetworkManager().isFacebookConnected()) {
+        if (task.fragment.hasBottomBar() && !ServiceLocator.getNetworkManager().isSessionOpen()) {
             FragmentActivity fragmentactivity = task.fragment.getActivity();
             if (fragmentactivity != null) {
                 Intent intent = new Intent(fragmentactivity, ActivityRegistry.getInstance().getGiftInboxActivity());

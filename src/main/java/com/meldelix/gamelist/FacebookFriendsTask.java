@@ -3,7 +3,7 @@ package com.meldelix.gamelist;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 
 /**
- * Requests Facebook friends; the callback redraws the list when the response arrives.
+ * Fetches the Facebook app requests; the callback redraws the list when the response arrives.
  */
 public class FacebookFriendsTask implements Runnable {
 
@@ -12,7 +12,7 @@ public class FacebookFriendsTask implements Runnable {
     }
 
     public void run() {
-        ServiceLocator.getNetworkManager().requestFacebookFriends(new FacebookFriendsCallback(this));
+        ServiceLocator.getNetworkManager().fetchAppRequests(new FacebookFriendsCallback(this));
     }
 
     final GameListFragment fragment;

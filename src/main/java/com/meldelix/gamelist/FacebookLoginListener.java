@@ -56,13 +56,13 @@ public class FacebookLoginListener implements ExtendedCallback {
      * Records only when a flow id is set, then clears it, so each flow logs one login result.
      */
     final void recordFacebookLogin(final boolean success) {
-        String flowId = ServiceLocator.getPushManager().getFlowId();
+        String flowId = ServiceLocator.getPushManager().getLoginFlow();
 
         if (!TextUtils.isEmpty(flowId)) {
             Analytics.getTracker().trackCount("flows", flowId, "fb_login", success ? "success" : "failure", null, null, null);
 
             // Clear out the code so the login isn't tracked again.
-            ServiceLocator.getPushManager().setFlowId((String)null);
+            ServiceLocator.getPushManager().setLoginFlow((String)null);
         }
     }
 }

@@ -427,7 +427,7 @@ public class GameListItemBuilder
     protected List<WFSuggestedFriend> getSuggestedFriends() {
         if (Analytics.getNetwork().isConnected() && AppContext.getInstance().isSuggestedFriendsEnabled() && this.allowSuggestedFriends()) {
             final int MAX_SUGGESTED_FRIEND_INCLUDED = 2;
-            return ServiceLocator.getContentManager().fetchSuggestedFriends(MAX_SUGGESTED_FRIEND_INCLUDED, true);
+            return ServiceLocator.getContentManager().getSuggestedFriends(MAX_SUGGESTED_FRIEND_INCLUDED, true);
         }
 
         return null;

@@ -9,7 +9,7 @@ import com.meldelix.wfframework.ui.gamelist.GameListFragment;
  * Handles the result of opening a game. The error path and the success path both end by refreshing
  * the list.
  */
-public class GameOpenCallback implements ResultCallback {
+public class GameOpenCallback implements ResultCallback<WFGame> {
 
     final GameListFragment fragment;
 
@@ -18,8 +18,8 @@ public class GameOpenCallback implements ResultCallback {
     }
 
     @Override
-    public void onComplete(Object object) {
-        onGameLoaded((WFGame) object);
+    public void onComplete(WFGame game) {
+        onGameLoaded(game);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class GemStoreAdapter extends BaseAdapter {
                 // Dots and hyphens become underscores and the _Custom and _Sale parts are dropped,
                 // so variants share the base strings, e.g. "a.b-c_Sale" -> "a_b_c".
                 String resourceKey = storeOffer.getId().replaceAll("[.-]", "_").replace("_Custom", "").replace("_Sale", "");
-                String title = MiscUtils.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_name").toString(), storeOffer.getDefaultName());
+                String title = MiscUtils.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_name").toString(), storeOffer.getName());
                 // The drawable name is the image file name without its extension. A file name
                 // without a dot makes substring throw.
                 int identifier = this.context.getResources().getIdentifier(imageFileName.substring(0, imageFileName.lastIndexOf(".")), "drawable", this.context.getPackageName());
@@ -78,7 +78,7 @@ public class GemStoreAdapter extends BaseAdapter {
                     if (ServiceLocator.getFileManager().isNoAdsOwned()) {
                         continue;
                     }
-                    subtitle = MiscUtils.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_desc").toString(), storeOffer.getDefaultDescription());
+                    subtitle = MiscUtils.getStringResource(this.context, new StringBuilder(String.valueOf(resourceKey)).append("_desc").toString(), storeOffer.getDescription());
                     badgeText = null;
                 } else {
                     // Every other offer must have at least one product. Its summary is shown as
@@ -86,13 +86,13 @@ public class GemStoreAdapter extends BaseAdapter {
                     ProductInfo product = (ProductInfo) storeOffer.getProducts().get(0);
                     subtitle = String.format(this.context.getString(R.string.GemCount), new Object[]{countFormat.format(product.getSummary())});
                     // For coin packs the description holds JSON with the sale badge settings
-                    JsonObject asJsonObject = new JsonParser().parse(storeOffer.getDefaultDescription()).getAsJsonObject();
+                    JsonObject asJsonObject = new JsonParser().parse(storeOffer.getDescription()).getAsJsonObject();
                     // No badge when burstStyle is "none". Otherwise percentOff fills the sale
                     // string, and a missing key throws here.
                     badgeText = "none".equalsIgnoreCase(asJsonObject.get("burstStyle").getAsString()) ? null : this.context.getString(R.string.store_product_sale_more, new Object[]{asJsonObject.get("percentOff").getAsString()});
                 }
                 // The price text is the formatted value plus " USD", e.g. 4.99 -> "4.99 USD".
-                this.cells.add(new GemStoreCell(this, badgeText, identifier, title, subtitle, priceFormat.format(storeOffer.getPriceValue()) + " " + "USD", storeOffer));
+                this.cells.add(new GemStoreCell(this, badgeText, identifier, title, subtitle, priceFormat.format(storeOffer.getPrice()) + " " + "USD", storeOffer));
             }
         }
     }

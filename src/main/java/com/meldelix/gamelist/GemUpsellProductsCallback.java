@@ -30,7 +30,7 @@ public class GemUpsellProductsCallback implements ResultCallback {
         for (StoreOffer storeOffer : list) {
             // Keeps offers whose default name contains "gem" in any case. toLowerCase uses the
             // default locale.
-            if (storeOffer.getDefaultName().toLowerCase().contains("gem")) {
+            if (storeOffer.getName().toLowerCase().contains("gem")) {
                 gemOffers.add(storeOffer);
             }
         }

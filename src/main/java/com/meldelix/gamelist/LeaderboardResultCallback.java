@@ -6,17 +6,18 @@ import com.meldelix.wfframework.datamodel.WFLeaderboardBatchResult;
 import com.meldelix.wfframework.datamodel.WFLeaderboardResult;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 
-public class LeaderboardResultCallback implements ResultCallback {
+public class LeaderboardResultCallback implements ResultCallback<WFLeaderboardBatchResult> {
 
     public LeaderboardResultCallback(GameListFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * The result is cast to WFLeaderboardBatchResult; any other type throws ClassCastException.
+     * The batch of the week's boards.
      */
-    public void onComplete(Object obj) {
-        handleLeaderboardResult((WFLeaderboardBatchResult) obj);
+    @Override
+    public void onComplete(WFLeaderboardBatchResult batchResult) {
+        handleLeaderboardResult(batchResult);
     }
 
     /**

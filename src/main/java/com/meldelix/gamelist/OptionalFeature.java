@@ -71,4 +71,57 @@ public class OptionalFeature
     {
         title = newTitle;
     }
+
+    // Facebook connect incentive (the feature ServiceLocator.getPushManager() hands out)
+
+    /** The flow ("fb_incent_gamelist", "fb_incent_gamecreate"...) the next Facebook login is credited to. */
+    private String loginFlow;
+
+    /** Set when a Facebook connect should start on the game list's next resume. */
+    private boolean connectRequested;
+
+    /** The incentive row and prompt show only while the feature is available. */
+    public boolean isIncentiveEnabled()
+    {
+        return isEnabledNow();
+    }
+
+    /** The incentive view shown in the Facebook row of the game-create list. */
+    public View createIncentiveView(Context context)
+    {
+        return createView(context);
+    }
+
+    /** The user took the incentive in the given flow: the following login is credited to it. */
+    public void showIncentive(String flow)
+    {
+        setLoginFlow(flow);
+    }
+
+    public String getLoginFlow()
+    {
+        return (loginFlow);
+    }
+
+    /** null clears the flow once its login result has been tracked. */
+    public void setLoginFlow(String flow)
+    {
+        loginFlow = flow;
+    }
+
+    /** True while a flow tracks the login, so the generic login_started count is skipped. */
+    public boolean isLoginTracked()
+    {
+        return loginFlow != null && loginFlow.length() > 0;
+    }
+
+    public boolean shouldConnectFacebook()
+    {
+        return (connectRequested);
+    }
+
+    public void setConnectRequested(boolean requested)
+    {
+        connectRequested = requested;
+    }
 }

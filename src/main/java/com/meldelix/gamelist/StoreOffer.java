@@ -74,6 +74,18 @@ public class StoreOffer extends ProductSorter implements Purchasable, Comparable
         return imageUrl;
     }
 
+    /** The offer's image file name ("description_image", e.g. gems_small.png): WFJsonConverter passes it as title. */
+    public String getImageFileName()
+    {
+        return title;
+    }
+
+    /** WFJsonConverter passes "on_sale" as the visible flag. */
+    public boolean isOnSale()
+    {
+        return isVisible();
+    }
+
     public String getProductId()
     {
         return productId;

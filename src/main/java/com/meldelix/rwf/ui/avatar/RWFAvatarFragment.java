@@ -168,12 +168,12 @@ public class RWFAvatarFragment extends BaseFragment
     // Ownership decides the path. Owned avatars are selected at no cost.
     if (ServiceLocator.getFileManager().isOwned(paramStoreOffer.getIdentifier()))
     {
-      Analytics.getTracker().trackEvent("flows", "avatar_page", "select", "", paramStoreOffer.getTitle(), "profile", "1", "", false);
+      Analytics.getTracker().trackEvent("flows", "avatar_page", "select", "", paramStoreOffer.getName(), "profile", "1", "", false);
       saveAvatar(paramStoreOffer);
     }
     else
     {
-      Analytics.getTracker().trackEvent("flows", "avatar_page", "click", "", paramStoreOffer.getTitle(), "profile", "1", "", false);
+      Analytics.getTracker().trackEvent("flows", "avatar_page", "click", "", paramStoreOffer.getName(), "profile", "1", "", false);
       long l1 = ServiceLocator.getPlayerProgress().getCoins();
       long l2 = paramStoreOffer.getCoinCost();
       // The test is strict, so coins equal to the cost are enough to buy.
@@ -192,10 +192,10 @@ public class RWFAvatarFragment extends BaseFragment
           // Passes the shortfall, not the balance. For example, 30 coins against a cost of 50
           // gives 20.
           dlg.setCurrentCoins(l2 - l1);
-          dlg.setCurrencyName(paramStoreOffer.getCurrencyName());
+          dlg.setCurrencyName(paramStoreOffer.getName());
           dlg.setLocation("avatar_page");
           this.showDialog(dlg);
-          Analytics.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "view", paramStoreOffer.getTitle(), "avatar_page", "1", "", false);
+          Analytics.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "view", paramStoreOffer.getName(), "avatar_page", "1", "", false);
         }
       }
       else
@@ -204,14 +204,14 @@ public class RWFAvatarFragment extends BaseFragment
         // The resource name is the offer id with dots and hyphens turned into underscores, e.g.
         // "a.b-c" becomes "a_b_c".
         String id = paramStoreOffer.getId().replaceAll("[.-]", "_");
-        String value = MiscUtils.getStringResource(AppContext.getInstance().getApplicationContext(), id, paramStoreOffer.getCurrencyName());
+        String value = MiscUtils.getStringResource(AppContext.getInstance().getApplicationContext(), id, paramStoreOffer.getName());
         // This dialog id routes OK back to the purchase branch of onPositiveClick.
         AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogMessage.StoreFragment_PurchaseRequested.dialogOrdinal());
         builder.setTitle(R.string.AvatarPurchaseConfirmationTitle);
         builder.setMessage(getFormattedString(R.string.AvatarPurchaseConfirmationMessage, value, String.valueOf(paramStoreOffer.getCoinCost())));
         builder.setNegativeButton(R.string.general_cancel);
         builder.setPositiveButton(R.string.general_ok);
-        Analytics.getTracker().trackEvent("flows", "avatar_page", "view", "confirmation_prompt", paramStoreOffer.getTitle(), "profile_page", "1", "", false);
+        Analytics.getTracker().trackEvent("flows", "avatar_page", "view", "confirmation_prompt", paramStoreOffer.getName(), "profile_page", "1", "", false);
         this.showDialog(builder.build());
       }
     }

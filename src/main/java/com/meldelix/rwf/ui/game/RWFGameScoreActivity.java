@@ -291,7 +291,7 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
                 interstitialRequestTime = System.currentTimeMillis();
                 Analytics.getTracker().trackEvent("ad_tracking", "attemptInterstitial", "zade",
                         interstitialRequestId, Analytics.getSessionService().getSessionId(),
-                        ((AppContext)getApplication()).getConfigManager(), null, "2.2.2", true);
+                        ((AppContext)getApplication()).getInterstitialSlotName(), null, "2.2.2", true);
                 AdHelper.showInterstitial(interstitialAd);
             }
         }
@@ -321,6 +321,6 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
         private boolean canShowInterstitial() {
 
             return (AdHelper.isStarted() && AppContext.getInstance().isAdsEnabled()
-                    && ((AppContext)getApplication()).getConfigManager() != null && returningFromGame);
+                    && ((AppContext)getApplication()).getInterstitialSlotName() != null && returningFromGame);
         }
     }

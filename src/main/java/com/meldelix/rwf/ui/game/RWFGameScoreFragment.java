@@ -272,7 +272,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         // If a move is pending, make sure the game is loaded and mark it as seen
         if (sendingMove) {
             if (ServiceLocator.getGameManager().isGameCached(gameState.getGameId()) == false) {
-                ServiceLocator.getGameManager().fetchGame(gameState.getGameId());
+                ServiceLocator.getGameManager().getGame(gameState.getGameId());
             }
             gameState.markAsSeen();
         }
@@ -539,7 +539,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
         // Only a positive active game id is re-applied to the manager.
         if (ServiceLocator.getGameManager().getActiveGameId() > 0) {
-            ServiceLocator.getGameManager().setActiveGameId(ServiceLocator.getGameManager().getActiveGameId());
+            ServiceLocator.getGameManager().reloadGame(ServiceLocator.getGameManager().getActiveGameId());
         }
 
         getHost().onGameSelected(this);
@@ -548,7 +548,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     protected boolean hasPendingMove() {
         // Returns false when no session has been loaded yet. Otherwise a pending move is either a
         // local unsent move or a game the manager marks as pending.
-        return (gameState != null && (gameState.hasPendingLocalMove() || ServiceLocator.getGameManager().isGamePending(gameState.getGameId())));
+        return (gameState != null && (gameState.hasPendingLocalMove() || ServiceLocator.getGameManager().isSendingMove(gameState.getGameId())));
     }
 
     @Override
@@ -650,7 +650,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         // gameState is dereferenced only when hasPendingMove is true, which requires it to be
         // non-null.
         if (sendingMove && ServiceLocator.getGameManager().isGameCached(gameState.getGameId()) == false) {
-            ServiceLocator.getGameManager().fetchGame(gameState.getGameId());
+            ServiceLocator.getGameManager().getGame(gameState.getGameId());
         }
     }
 

@@ -344,7 +344,7 @@ public class RWFGameListFragment extends GameListFragment
         if (getGameListController2() != null)
         {
             getGameListController2().bindGameListFragment(this);
-            ServiceLocator.getGameManager().observeGame(conversationId, gameRemovedObserver);
+            ServiceLocator.getGameManager().loadGame(conversationId, gameRemovedObserver);
             return true;
         }
         return false;

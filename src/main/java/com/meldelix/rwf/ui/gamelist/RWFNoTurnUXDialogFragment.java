@@ -250,7 +250,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
      */
     public static boolean shouldShowNoTurnUx() {
         boolean enoughGamesPlayed = minGamesForDialog >= 3;
-        int yourTurnGameCount = ServiceLocator.getGameManager().getYourTurnGameCount();
+        int yourTurnGameCount = ServiceLocator.getGameManager().getMyTurnGameCount();
         boolean nothingOnYourTurn = yourTurnGameCount <= 0;
         int activeGameCount = ServiceLocator.getGameManager().getGames(0).size();
         boolean belowMaxActiveGames = activeGameCount < WFAppConfig.getMaxActiveGamesToCreate();
@@ -376,7 +376,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
             WFUser user = ServiceLocator.getUserManager().getCachedUser(game.getOpponentId());
             // A user qualifies only if cached, not already picked, under the active-game limit,
             // and with no active game counted against them.
-            if (user != null && !this.selectedUsers.contains(user) && user.getNumActiveGames() < RunningConfig.getMaxActiveGamesToCreate() && ServiceLocator.getGameManager().getActiveGameCountWith(user.getUserId()) == 0) {
+            if (user != null && !this.selectedUsers.contains(user) && user.getNumActiveGames() < RunningConfig.getMaxActiveGamesToCreate() && ServiceLocator.getGameManager().countGamesAgainst(user.getUserId()) == 0) {
                 this.selectedUsers.add(user);
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.meldelix.gamelist.StoreProduct;
+import com.meldelix.gamelist.StoreOffer;
 import com.meldelix.gamelist.BillingError;
 import com.meldelix.gamelist.BaseBillingFragment;
 import com.meldelix.gamelist.BaseDialogFragment;
@@ -34,7 +34,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
     private static final String TAG = RWFGemStoreListFragment.class.getSimpleName();
 
     private ListView listView;
-    private StoreProduct pendingProduct;
+    private StoreOffer pendingProduct;
     private GemStoreAdapter adapter;
     private String location;
 
@@ -108,7 +108,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         dismissDialog(DialogMessage.StoreFragment_PurchasingCoins.dialogOrdinal());
     }
 
-    private void startPurchase(StoreProduct product) {
+    private void startPurchase(StoreOffer product) {
         // Taps are ignored while a purchase is pending.
         if (pendingProduct == null) {
             if(ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
@@ -116,7 +116,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
             }
             pendingProduct = product;
             Analytics.getTracker().logEvent("flows", "store", "click", product.getProductId(), "", getLocation(), "1", "", false);
-            getBillingHelper().startPurchase(product);
+            getBillingHelper().purchase(product);
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.google.repack.json.JsonObject;
 import com.google.repack.json.JsonParser;
-import com.meldelix.gamelist.StoreProduct;
-import com.meldelix.gamelist.StoreProductItem;
+import com.meldelix.gamelist.StoreOffer;
+import com.meldelix.gamelist.ProductInfo;
 import com.meldelix.gamelist.EventBus;
 import com.meldelix.rwf.events.RWFGemStoreSourceEvent;
 import com.meldelix.rwf.googleplay.R;
@@ -47,7 +47,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
     private String currencyName = "";
     private String location;
     private long currentCoins = 0;
-    private List<StoreProduct> products = new ArrayList<>();
+    private List<StoreOffer> products = new ArrayList<>();
     private LinearLayout optionsList;
     /**
      * Application context captured when the fragment is constructed. Used for resource lookups.
@@ -116,7 +116,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
      * If the view does not exist yet, optionsList is null and nothing is bound. onCreateView
      * populates again.
      */
-    private void setProducts(List<StoreProduct> products) {
+    private void setProducts(List<StoreOffer> products) {
         this.products = products;
         populateOptions();
     }
@@ -130,7 +130,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
             //per variant, customize options
             int variant = RunningConfig.getOogOptimizeVariant();
 
-            List<StoreProduct> optionsListStoreProducts = new ArrayList<>();
+            List<StoreOffer> optionsListStoreProducts = new ArrayList<>();
             // At most one product per option view is picked.
             int max = optionsList.getChildCount();
 
@@ -184,7 +184,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
         }
     }
 
-    private void bindOption(LinearLayout option, StoreProduct product) {
+    private void bindOption(LinearLayout option, StoreOffer product) {
         if (product != null) {
             ImageView icon = (ImageView) option.findViewById(R.id.gem_upsell_product_icon);
             TextView saleBadgeTextView = (TextView) option.findViewById(R.id.gem_upsell_product_icon_badge);
@@ -194,10 +194,10 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
             TextView priceTextView = (TextView) option.findViewById(R.id.gem_upsell_price);
 
             // Only the first item's summary is shown as the quantity.
-            StoreProductItem productInfo = (StoreProductItem) product.getProducts().get(0);
+            ProductInfo productInfo = (ProductInfo) product.getProducts().get(0);
 
             if (getActivity() != null) {
-                String productName = product.getImageName();
+                String productName = product.getImageFileName();
                 // Drops the file extension to look up a drawable with the same base name, e.g.
                 // "gems_small.png" becomes "gems_small".
                 int imgUrlId = context.getResources().getIdentifier(productName.substring(0, productName.lastIndexOf(".")), "drawable", context.getPackageName());
@@ -205,7 +205,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
 
                 // The product JSON needs "burstStyle", and "percentOff" too unless burstStyle is
                 // "none".
-                JsonObject jsonData = new JsonParser().parse(product.getJsonData()).getAsJsonObject();
+                JsonObject jsonData = new JsonParser().parse(product.getDescription()).getAsJsonObject();
                 String burstStyle = jsonData.get("burstStyle").getAsString();
 
                 if (!"none".equalsIgnoreCase(burstStyle)) {

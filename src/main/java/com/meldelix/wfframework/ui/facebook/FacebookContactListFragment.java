@@ -299,7 +299,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         if (friend != null) {
             selectedFriend = friend;
             Analytics.getAdService().logEvent(911);
-            final int count = ServiceLocator.getGameManager().countGamesWithUser(getUser(friend).getUserId());
+            final int count = ServiceLocator.getGameManager().countGamesAgainst(getUser(friend).getUserId());
             if (count > 0) {
                 final AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogType.StartGamePrompt.ordinal());
                 final String title   = getStringResource(StringResourceIds.facebook_contact_list_game_start_additional_title);
@@ -332,7 +332,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
                 Analytics.getAdService().logEvent(912);
                 final String creating = getStringResource(StringResourceIds.game_creating);
                 showDialog(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogType.GameCreate.ordinal(), creating));
-                ServiceLocator.getGameManager().startGame(selectedFriend.getId(), gameListener, false);
+                ServiceLocator.getGameManager().createGameWithFacebookId(selectedFriend.getId(), gameListener, false);
             }
         } else {
             super.onPositiveClick(dialogType, tag);
@@ -448,7 +448,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
             final FragmentActivity activity = getActivity();
             // The request is skipped when the fragment is no longer attached to an activity.
             if (activity != null) {
-                adNetwork.sendAppRequest(activity, userId, suggestion, message, inviteDialogCallback);
+                adNetwork.showRequestDialog(activity, new long[] { userId }, suggestion, message, inviteDialogCallback);
             }
         }
     }
@@ -693,7 +693,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
 
         if (gameStartPending) {
             ThreadManager.runOnUiThread(new GameCreatingRunnable(this));
-            ServiceLocator.getGameManager().startGame(selectedFriend.getId(), gameListener, false);
+            ServiceLocator.getGameManager().createGameWithFacebookId(selectedFriend.getId(), gameListener, false);
 
         } else if (renamePending) {
             sendGameInvite();

@@ -335,7 +335,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     {
         String progress = getStringResource(StringResourceIds.game_creating);
         showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
-        ServiceLocator.getGameManager().createRandomOpponentGame(createRandomOpponentCallback());
+        ServiceLocator.getGameManager().createRandomGame(createRandomOpponentCallback());
         // Random-opponent and instabot creation record the same event id, 904.
         Analytics.getAdService().recordEvent(904);
     }
@@ -448,7 +448,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
             {
                 String progress = getStringResource(StringResourceIds.game_creating);
                 showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
-                ServiceLocator.getGameManager().createGameWithUserId(searchedUserId, userNameCreateListener, WFGame.WFGameCreationType.UserName);
+                ServiceLocator.getGameManager().createGame(searchedUserId, userNameCreateListener, WFGame.WFGameCreationType.UserName);
             }
         }
     }

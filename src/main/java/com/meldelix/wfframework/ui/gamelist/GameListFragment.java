@@ -312,14 +312,14 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	public List<String> getWeekDayFilters() {
 		ServiceLocator.getFriendManager();
-		return LeaderboardCache.getBoardKeys(Period.ThisWeek);
+		return LeaderboardCache.boardKeys(Period.ThisWeek);
 	}
 
 	public void loadGamesForWeek() {
 		if (AppContext.getInstance().isLeaderboardEnabled() && isAdded()) {
 			FragmentActivity activity = getActivity();
 			if (activity != null) {
-				ServiceLocator.getFriendManager().loadLeaderboards(activity, getWeekDayFilters(), new LeaderboardResultCallback(this));
+				ServiceLocator.getFriendManager().fetchBatch(activity, getWeekDayFilters(), new LeaderboardResultCallback(this));
 			}
 		}
 	}
@@ -656,11 +656,11 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 			refreshGameList();
 			requestSync(false);
 		} else if (id == DialogMessage.GameListFragment_SuggestedFriend.ordinal()) {
-			ServiceLocator.getContentManager().clearSuggestedFriend();
+			ServiceLocator.getContentManager().clearCache();
 			Analytics.getTracker().count("flows", "game_creation", "suggested", "yes", null, "1", null);
 			final String MSG = getStringResource(StringResourceIds.game_creating);
 	        showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), MSG));
-			ServiceLocator.getGameManager().createGameWithFacebookUser(suggestedFriend.getUser().getFacebookId(), gameCreatedObserver, true);
+			ServiceLocator.getGameManager().createGameWithFacebookId(suggestedFriend.getUser().getFacebookId(), gameCreatedObserver, true);
 		} else if (id == DialogMessage.GameListFragment_GameCreatePrompt.ordinal()){
 			gameCreatePresenter.onAccepted();
 		} else {
@@ -867,7 +867,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		final String VERSION = AppVersionUtil.getVersionName(getSafeContext());
 		final int BUILD = AppVersionUtil.getVersionCode(getSafeContext());
 		final String DETAILS = AppVersionUtil.getBuildDetails(getSafeContext());
-		final String DEVICE_ID = MiscUtils.getHostOrUnknown(AppContext.getInstance().getServerUrl());
+		final String DEVICE_ID = MiscUtils.getHostOrUnknown(AppContext.getInstance().gwfServerUrl());
 		final String MSG = getFormattedString(StringResourceIds.build_details_message, BUILD, DETAILS, VERSION, DEVICE_ID);
         showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_BuildDetails.ordinal(), TITLE, MSG));
 	}
@@ -880,7 +880,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void openGameAtId(long gameId) {
-		ServiceLocator.getGameManager().fetchGame(gameId, new GameOpenCallback(this));
+		ServiceLocator.getGameManager().refreshGame(gameId, new GameOpenCallback(this));
 	}
 	
 	public void onFacebookContactsClicked() {
@@ -956,11 +956,24 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		if (getGameListController() != null) { getGameListController().showWelcome(this, false); }
 	}
 
+	/** The first item of the given type in the adapter, or null. */
+	private ListItem findListItem(ListItemType type) {
+		if (listAdapter != null) {
+			for (int i = 0; i < listAdapter.getCount(); i++) {
+				ListItem item = listAdapter.getItemAt(i);
+				if (item != null && item.type == type) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
 	public void showIncentivizedAd() {
 		if (incentivizedAd != null) {
 			incentivizedRequestTime = System.currentTimeMillis();
 			incentivizedAd.show();
-			currentAdItem = listAdapter.findItem(ListItemType.INCENTIVIZED_AD);
+			currentAdItem = findListItem(ListItemType.INCENTIVIZED_AD);
 			listAdapter.notifyDataSetChanged();
 			String slotName = AppContext.getInstance().getIncentivizedSlot();
 			if (!TextUtils.isEmpty(slotName)) {
@@ -1006,7 +1019,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void onFacebookConnectClicked() {
 		connectFacebook();
 		Analytics.getScreenTracker().trackScreen(913);
-		ServiceLocator.getPushManager().setConnectSource("fb_incent_gamelist");
+		ServiceLocator.getPushManager().setLoginFlow("fb_incent_gamelist");
 	}
 
 	// Hook for subclasses.
@@ -1569,7 +1582,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void onGameSelected(WFGame g) {
 		// The update is requested only while the fragment is attached.
 		if (isAdded())
-			ServiceLocator.getGameManager().updateGame(g, new GameUpdateCallback(this));
+			ServiceLocator.getGameManager().refreshGame(g.getGameId(), new GameUpdateCallback(this));
 	}
 	
 	@Override

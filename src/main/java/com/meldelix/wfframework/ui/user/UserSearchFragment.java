@@ -403,7 +403,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
 
             Analytics.getAdService().logEvent(911);
 
-        	final int mutualGames = ServiceLocator.getGameManager().getMutualGameCount(selectedUser.getUserId());
+        	final int mutualGames = ServiceLocator.getGameManager().countGamesAgainst(selectedUser.getUserId());
 
             // With existing mutual games the prompt warns about them: one game uses the singular
             // text, two or more the plural text with the count.
