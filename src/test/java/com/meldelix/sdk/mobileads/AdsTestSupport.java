@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,18 @@ abstract class AdsTestSupport {
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws Exception {
+        // Let the periodic tasks' thread finish what it runs before the SDK tears its storage down.
+        Field factory = MeldelixAdsManager.class.getDeclaredField("mFactory");
+        factory.setAccessible(true);
+        Object started = factory.get(MeldelixAdsManager.INSTANCE);
+        if (started != null) {
+            Field thread = DefaultAdFactory.class.getDeclaredField("mHandlerThread");
+            thread.setAccessible(true);
+            HandlerThread tasks = (HandlerThread) thread.get(started);
+            tasks.quitSafely();
+            tasks.join(10000);
+        }
         MeldelixAdsManager.INSTANCE.stop(RuntimeEnvironment.getApplication());
         server.stop();
     }
