@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.meldelix.stubserver.AdServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,6 +59,8 @@ public class AdSlotsTest extends AdsTestSupport {
         assertSame(web, banner.getChildAt(0));
         assertEquals(Collections.singletonList("loaded:" + AdServer.BANNER_SLOT), recorder.calls.subList(0, 1));
         assertTrue(recorder.calls.contains("displayed:" + AdServer.BANNER_SLOT));
+        // The impression goes out with the next event upload at the latest (60 s apart).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor("the impression event", () -> engine.events("impression").size() == 1);
         assertEquals(AdServer.BANNER_SLOT, engine.events("impression").get(0).getString("adSlotName"));
         waitFor("the tracking ping", () -> engine.trackedImpressions().size() == 1);
