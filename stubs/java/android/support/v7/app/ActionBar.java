@@ -9,6 +9,8 @@ public abstract class ActionBar {
 
     public abstract void setCustomView(View view);
 
+    public abstract View getCustomView();
+
     public abstract void setDisplayOptions(int options);
 
     public abstract void setDisplayShowTitleEnabled(boolean showTitle);

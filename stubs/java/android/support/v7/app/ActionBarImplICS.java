@@ -19,6 +19,11 @@ class ActionBarImplICS extends ActionBar {
     }
 
     @Override
+    public View getCustomView() {
+        return mActionBar.getCustomView();
+    }
+
+    @Override
     public void setDisplayOptions(int options) {
         mActionBar.setDisplayOptions(options);
     }

@@ -30,6 +30,7 @@ import com.meldelix.rwf.game.RWFMove;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.RunningConfig;
+import com.meldelix.gamelist.RunningGameManager;
 import com.meldelix.gamelist.RWFGameSession;
 import com.meldelix.gamelist.TypedMission;
 import com.meldelix.gamelist.SpellWordMission;
@@ -38,11 +39,13 @@ import com.meldelix.gamelist.Analytics;
 import com.meldelix.rwf.ui.achievements.RWFAchievementCompleteDialogFragment;
 import com.meldelix.rwf.ui.game.RWFLevelUpDialogFragment;
 import com.meldelix.rwf.ui.game.RWFWordCompleteDialogFragment;
+import com.meldelix.rwf.ui.gemstore.RWFGemUpsellDialogFragment;
 import com.meldelix.gamelist.ThreadManager;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.sdk.installtracker.InstallTracker;
 import com.meldelix.sdk.mobileads.MeldelixAdsManager;
+import com.meldelix.wfframework.datamodel.WFLeaderboardEntry;
 import com.meldelix.wfframework.datamodel.WFMove;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.datamodel.WFUserPreferences;
@@ -1014,12 +1017,100 @@ public class RunningInGameActivity extends FragmentActivity {
             public void run() {
 
                 if (mPinchMeActive == false) {
+                    // Nothing in this task re-enables the pause button.
                     mPauseButton.setEnabled(false);
+                    RunningInGameJNI.setPaused(true);
                     pauseMusic();
 
                     animateViewFadeIn(mPinchMe);
-                    mPinchMeLeaderText.setVisibility(View.VISIBLE);
+                    int numMulligansUsed = RunningInGameJNI.getNumMulligansUsed();
                     mPinchMeActive = true;
+                    showPinchMe = true;
+                    // Cost depends on how many continues this run has already used.
+                    final int mulliganCost = RunningGameManager.getMulliganCost(numMulligansUsed);
+                    final long coinAmount = ServiceLocator.getInstance().getCoins();
+                    // Listeners keep this balance and cost; a later change to the balance is not seen by them.
+                    mPinchMeRun.setOnClickListener(new View.OnClickListener() {
+                        final long currentCoinAmount = coinAmount;
+                        final int costOfCurrentMulligan = mulliganCost;
+
+                        @Override
+                        public void onClick(View view) {
+                            if (showPinchMe)
+                            {
+                              // Short on coins: the upsell asks for the shortfall, e.g. cost 50 with 30 coins asks for 20.
+                              if (this.currentCoinAmount < this.costOfCurrentMulligan)
+                              {
+                                // The dialog is only shown while the activity is active; the flow event is logged either
+                                // way.
+                                if (mActive)
+                                {
+                                  RWFGemUpsellDialogFragment upsellDialog = new RWFGemUpsellDialogFragment();
+                                  upsellDialog.setLocation("continue");
+                                  mInPinchMePurchaseDialog = true;
+                                  upsellDialog.setCurrentCoins(this.costOfCurrentMulligan - this.currentCoinAmount);
+                                  upsellDialog.setCurrencyName(getResources().getString(R.string.GameCreateAddressBookAlertOKButton));
+                                  upsellDialog.show(getSupportFragmentManager(), "exposePinchMe_tag");
+                                }
+                                Analytics.getTracker().logFlowEvent("flows", "out_of_resource_page", "coins", "view", "extra_life", "continue", "1", "", false);
+                              }
+                              else
+                              {
+                                // Logs the spend as a negative amount with the balance left after it. The count is read
+                                // before handleMulligan, so the first continue is labelled continue_1.
+                                Analytics.getTracker().logEconomyEvent("coins", null, Integer.toString(-this.costOfCurrentMulligan), Long.toString(this.currentCoinAmount - this.costOfCurrentMulligan), "expenditure", "true_spend", "continue", null, "continue_" + Integer.toString(1 + RunningInGameJNI.getNumMulligansUsed()), null, null, null, false);
+                                hidePinchMe();
+                                resumeGameEngine();
+                                RunningInGameJNI.handleMulligan();
+                                showPinchMe = false;
+                                saveGameStateOnPause();
+                              }
+                              // Clears the native pause on both paths, including the short-on-coins one.
+                              RunningInGameJNI.setPaused(false);
+                            }
+                        }
+                    });
+                    // Finish: declines the continue, then calls sendCurrentMove.
+                    mPinchMeFinishBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            showPinchMe = false;
+                            hidePinchMe();
+                            sendCurrentMove();
+                        }
+                    });
+                    // Greys one icon per continue used and shows only the next cost label (8 is GONE, 0 is
+                    // VISIBLE). With zero used the layout is left as is.
+                    if (numMulligansUsed == 1)
+                    {
+                      mPinchmeOne.setImageResource(R.drawable.extra_life_off);
+                      mPinchmeOneCost.setVisibility(8);
+                      mPinchmeTwoCost.setVisibility(0);
+                      mPinchmeThreeCost.setVisibility(8);
+                    }
+                    else if (numMulligansUsed >= 2)
+                    {
+                      mPinchmeTwo.setImageResource(R.drawable.extra_life_off);
+                      mPinchmeOneCost.setVisibility(8);
+                      mPinchmeTwoCost.setVisibility(8);
+                      mPinchmeThreeCost.setVisibility(0);
+                      mPinchmeThreeCost.setText(String.valueOf(mulliganCost));
+                    }
+                    mCoinTV.setText(NumberFormat.getInstance().format(coinAmount));
+                    // Null when no friend score lies ahead, and the leader line is then hidden.
+                    WFLeaderboardEntry nextFriendEntry = RunningInGameLeaderboard.singleton().getDistToPassNextFriendsDistance();
+                    if (nextFriendEntry != null)
+                    {
+                      WFUser friend = ServiceLocator.getUserManager().getUser(nextFriendEntry.getGWFId());
+                      // Gap to the friend's score. Rank is shown one-based, so social rank 0 shows as 1.
+                      int distanceToPass = nextFriendEntry.getScore() - RunningInGameJNI.getPlayerDistance();
+                      mPinchMeLeaderText.setVisibility(0);
+                      mPinchMeLeaderText.setText(getString(R.string.PinchMePassFriendPinch, new Object[] { Integer.valueOf(distanceToPass), Integer.valueOf(1 + nextFriendEntry.getSocialRank()), friend.getName() }));
+                    }
+                    else
+                    {
+                      mPinchMeLeaderText.setVisibility(8);
+                    }
 
                     RunningInGameJNI.setPinchMeDialogActive();
                 }
@@ -1066,6 +1157,16 @@ public class RunningInGameActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 mFtueSkipBtn.setVisibility(View.VISIBLE);
+                mFtueSkipBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if ((mPauseMenu.getVisibility() != 0) && (mFtueMessageDialog.getVisibility() != 0))
+                        {
+                          pauseGameEngine();
+                          exposeYouSure();
+                        }
+                    }
+                });
             }
         });
     }
@@ -1158,7 +1259,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
             // Track that the FTUE is complete.
             InstallTracker mInstallTracker = InstallTracker.getInstance(this);
-            mInstallTracker.ftueComplete(Integer.toString(RWFApplication.getInstance().getVersionCode()), snid.toString(), uid);
+            mInstallTracker.ftueComplete(Integer.toString(RWFApplication.getInstance().getAppId()), snid.toString(), uid);
         }
 
         runOnUiThread(new Runnable() {
@@ -1204,7 +1305,13 @@ public class RunningInGameActivity extends FragmentActivity {
     public void warbleBoostIcon1() {
         runOnUiThread(new Runnable() {
             public void run() {
-                warbleBoostIcon(mBoostViews[0], mAnimationHudWarble, null);
+                if (!isBoostIcon1Warbling)
+                  warbleBoostIcon(mBoostViews[0], mAnimationHudWarble, new Runnable() {
+                    @Override
+                    public void run() {
+                      isBoostIcon1Warbling = false;
+                    }
+                  });
             }
         });
     }
@@ -1212,7 +1319,13 @@ public class RunningInGameActivity extends FragmentActivity {
     public void warbleBoostIcon2() {
         runOnUiThread(new Runnable() {
             public void run() {
-                warbleBoostIcon(mBoostViews[1], mAnimationHudWarble, null);
+                if (!isBoostIcon2Warbling)
+                  warbleBoostIcon(mBoostViews[1], mAnimationHudWarble, new Runnable() {
+                    @Override
+                    public void run() {
+                      isBoostIcon2Warbling = false;
+                    }
+                  });
             }
         });
     }
@@ -1220,7 +1333,13 @@ public class RunningInGameActivity extends FragmentActivity {
     public void warbleBoostIcon3() {
         runOnUiThread(new Runnable() {
             public void run() {
-                warbleBoostIcon(mBoostViews[2], mAnimationHudWarble, null);
+                if (!isBoostIcon3Warbling)
+                  warbleBoostIcon(mBoostViews[2], mAnimationHudWarble, new Runnable() {
+                    @Override
+                    public void run() {
+                      isBoostIcon3Warbling = false;
+                    }
+                  });
             }
         });
     }
@@ -1240,6 +1359,10 @@ public class RunningInGameActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 animateHudExpose();
+                mHudToasterDistanceLayout.setVisibility(8);
+                String hudMessage = RunningInGameJNI.getHudMessage();
+                mHudMessageView.setVisibility(0);
+                mHudMessageView.setText(hudMessage);
             }
         });
     }
@@ -1271,6 +1394,8 @@ public class RunningInGameActivity extends FragmentActivity {
                     curDist = currentDistance;
                     int xp = RunningInGameJNI.getXpRewardTotal();
                     mXpView.setText("" + xp);
+                    mHudMessageView.setVisibility(8);
+                    mHudToasterDistanceLayout.setVisibility(0);
                     animateHudExpose();
                 }
             }
@@ -1281,7 +1406,37 @@ public class RunningInGameActivity extends FragmentActivity {
     public void exposeHudPassedFriendMsg() {
         runOnUiThread(new Runnable() {
             public void run() {
-
+                WFLeaderboardEntry passedEntry = RunningInGameLeaderboard.singleton().getPassedEntry();
+                if (passedEntry != null)
+                {
+                  WFUser user = ServiceLocator.getUserManager().getUser(passedEntry.getGWFId());
+                  if (user != null)
+                  {
+                    animateHudExpose();
+                    mHudToasterDistanceLayout.setVisibility(8);
+                    String name = user.getName();
+                    int spaceIndex = name.indexOf(' ');
+                    String shortName;
+                    // First name if it is short, otherwise at most 8 characters with an ellipsis
+                    if ((spaceIndex != -1) && (spaceIndex <= 8))
+                    {
+                      // E.g. "Ann Lee" gives "Ann". A name with no space, or a space after index 8, takes the
+                      // cut below.
+                      shortName = name.substring(0, spaceIndex);
+                    }
+                    else
+                    {
+                      // E.g. "Christopher" gives "Christop..."; names of 8 characters or fewer are kept whole.
+                      shortName = name.substring(0, Math.min(name.length(), 8));
+                      if (name.length() > 8)
+                        shortName = shortName + "...";
+                    }
+                    // Rank is shown one-based, so social rank 0 shows as 1.
+                    String message = getString(R.string.PassedFriendMsg, new Object[] { Integer.valueOf(1 + passedEntry.getSocialRank()), shortName });
+                    mHudMessageView.setVisibility(0);
+                    mHudMessageView.setText(message);
+                  }
+                }
             }
         });
     }

@@ -77,6 +77,7 @@ public class UserLoginActivity extends BaseGameActivity implements UserLoginList
     @Override
     public void onLoginSuccess(UserLoginFragment fragment) {
         BaseGameActivity.sessionExpired = false;
+        AppContext.getInstance().onAppStarted();
         final Intent intent = new Intent(this, ActivityRegistry.getInstance().getGameListActivity());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
