@@ -293,6 +293,14 @@ public class FacebookRequestManager {
     }
 
     /**
+     * A request whose data names no gift is a game request.
+     */
+    public boolean isGameRequest(AppRequest request)
+    {
+        return (request.getData() == null || !request.getData().contains("gift"));
+    }
+
+    /**
      * Returns {gameCount, otherCount}; for example, 3 game and 2 other requests give [3, 2].
      */
     public int[] countRequestsByType(List<AppRequest> requests)

@@ -10,10 +10,10 @@ import com.meldelix.sdk.mobileads.model.IncentivizedCredit;
  */
 class IncentiveApplyListener implements GenericRequestListener {
   
-  final IncentiveManager owner;
+  final AdCreditDelegate owner;
   final IncentivizedCredit credit;
 
-  IncentiveApplyListener(IncentiveManager owner, IncentivizedCredit credit) {
+  IncentiveApplyListener(AdCreditDelegate owner, IncentivizedCredit credit) {
     this.owner = owner;
     this.credit = credit;
   }
@@ -22,13 +22,13 @@ class IncentiveApplyListener implements GenericRequestListener {
   public void onError(EconomyErrorCode errorCode, String message) {
     // Only ApplyIncentiveError still applies the credit; any other error code leaves it unapplied.
     if (errorCode == EconomyErrorCode.ApplyIncentiveError) {
-      owner.applyCredit(credit);
+      owner.trackCompleted(credit);
     }
   }
 
   @Override
   public void onSuccess() {
-    owner.applyCredit(credit);
+    owner.trackCompleted(credit);
   }
 
 }
