@@ -440,7 +440,6 @@ public final class GameServer implements StubServer.Module {
             case "config":
                 if (p.length == 1) {
                     c.expect("GET");
-                    c.caller();
                     return new JSONObject(config.toString());
                 }
                 break;
@@ -679,7 +678,8 @@ public final class GameServer implements StubServer.Module {
         }
         if (self) {
             json.put("login", user.login).put("email", user.login).put("phone_number", user.phoneNumber)
-                    .put("active_experiment_variants", new JSONObject()).put("is_payer", false);
+                    .put("active_experiment_variants", new JSONObject()).put("is_payer", false)
+                    .put("dapi_session_token", "session-" + user.id);
         }
         return json;
     }

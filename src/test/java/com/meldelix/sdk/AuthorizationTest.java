@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.meldelix.sdk.installtracker.InstallTracker;
 import com.meldelix.stubserver.InstallTracking;
 import com.meldelix.stubserver.RpcApi;
 import com.meldelix.stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +98,11 @@ public class AuthorizationTest {
 
     @Test
     public void installTrackerReportsTheInstallWithItsReferrerOnce() throws Exception {
+        // A fresh install: the app's own start has already tracked its launch (to no server).
+        context.getSharedPreferences("meldelix_install_tracker", Context.MODE_PRIVATE).edit().clear().commit();
+        Field instance = InstallTracker.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context.getSharedPreferences("InstallReferrer", Context.MODE_PRIVATE).edit()
                 .putString("install_referrer", "utm_source=friend").commit();
         InstallTracker tracker = InstallTracker.getInstance(context);
@@ -106,6 +114,7 @@ public class AuthorizationTest {
         List<JSONObject> events = server.module(InstallTracking.class).events();
         for (long end = System.currentTimeMillis() + 10000; events.size() < 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
             events = server.module(InstallTracking.class).events();
         }
         List<String> types = new ArrayList<>();

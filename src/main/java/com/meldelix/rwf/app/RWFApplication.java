@@ -282,6 +282,15 @@ public class RWFApplication extends AppContext {
         return true;
     }
 
+    /**
+     * Off: with it on, the login screen hides its options and shows the account upgrade
+     * (UserLoginFragment.shouldShowGwfLogin); the options offer the email and Facebook login.
+     */
+    @Override
+    public boolean isGwfLoginEnabled() {
+        return false;
+    }
+
     // Screens
 
     /**

@@ -1,0 +1,102 @@
+package com.meldelix.rwf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meldelix.gamelist.ServiceLocator;
+import com.meldelix.rwf.app.RWFApplication;
+import com.meldelix.sdk.MeldelixApplicationHelper;
+import com.meldelix.sdk.economy.EconomyManager;
+import com.meldelix.sdk.mobileads.MeldelixAdsManager;
+import com.meldelix.stubserver.AdServer;
+import com.meldelix.stubserver.EconomyBackend;
+import com.meldelix.stubserver.GameServer;
+import com.meldelix.stubserver.StubServer;
+
+import java.util.Properties;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app as RunLauncher and the tests start it: the server stand-in on a free loopback port, the
+ * app pointed at it through its own settings, and the launcher Activity followed to the screen it
+ * shows.
+ */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    /**
+     * Starts the server stand-in and points the app at it. The Application's onCreate has already
+     * run with the placeholder port of the raw properties, so the new addresses go into the app's
+     * properties and on to what onCreate handed them: the game server URL of the requests
+     * ("ServerUrl") and of the tracker, and the Gamebox API's URL. The economy and the ad engine
+     * take their URL overrides; the economy server gets the app's receipt key.
+     */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start();
+        String engineUrl = server.module(AdServer.class).engineUrl();
+        Properties settings = new Properties();
+        settings.setProperty("GWF_SERVER_PROTOCOL", "http");
+        settings.setProperty("GWF_SERVER_ADDRESS", server.module(GameServer.class).url().substring("http://".length()));
+        settings.setProperty("DAPI_SERVER_PROTOCOL", "http");
+        settings.setProperty("DAPI_SERVER_ADDRESS", server.baseUrl().substring("http://".length()));
+        settings.setProperty("MOBILE_ADS_ENGINE_URL", engineUrl);
+
+        RWFApplication app = RWFApplication.getInstance();
+        app.applyProperties(settings);
+        ServiceLocator.getGwfService().setServerConfig(app, app.getGameType(), app.gwfServerUrl());
+        app.configureTracker();
+        MeldelixApplicationHelper.setMeldelixURL(app.getMeldelixUrl());
+        MeldelixAdsManager.setAdEngineUrlOverride(engineUrl);
+        EconomyManager.getSharedManager().setOverrideApiUrl(server.baseUrl() + EconomyBackend.PATH);
+        server.module(EconomyBackend.class).setReceiptKey(RWFApplication.ECONOMY_RECEIPT_KEY);
+        return server;
+    }
+
+    /**
+     * Launches the manifest's launcher Activity and follows the Activities that finish at once,
+     * handing on to another (the launcher goes on to the login or the game list), to the one that
+     * stays on the screen.
+     */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity activity = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    /**
+     * Creates, starts and resumes the Activity the intent names.
+     */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No Activity " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * Runs the main looper for the given time, so that the replies of the server stand-in (taken
+     * on the app's worker threads) reach the screens.
+     */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
