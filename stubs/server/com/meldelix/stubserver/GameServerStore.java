@@ -51,6 +51,14 @@ public final class GameServerStore {
         final String storeTab;
         final int coinCost;
         final boolean oneBuy;
+        /** What the client's gem store parses: JSON with burstStyle (and percentOff unless "none"). */
+        String description = "{\"burstStyle\":\"none\"}";
+        /** An image file name whose base name is a drawable of the app. */
+        String image = "store_coin.png";
+        /** For money offers: the store subtab ("normal", "sale"), the billing SKU and the price. */
+        String subtab = "";
+        String mtx = "";
+        double usd;
         /** Product id to quantity. */
         final Map<String, Integer> products = new LinkedHashMap<>();
 
@@ -104,6 +112,11 @@ public final class GameServerStore {
         bundles.put(cowboy.id, cowboy);
         bundles.put(chef.id, chef);
         bundles.put(boosts.id, boosts);
+        moneyBundle("gems_small", "Small Gem Pack", "coins", "normal", "coins_250", 1.99, "coins", 250, null);
+        moneyBundle("gems_medium", "Medium Gem Pack", "coins", "normal", "coins_700", 4.99, "coins", 700, "20");
+        moneyBundle("gems_large", "Large Gem Pack", "coins", "sale", "coins_1500", 9.99, "coins", 1500, "30");
+        moneyBundle("starter_pack", "Starter Pack", "starterpack", "", "starterpack", 2.99, "coins", 500, null);
+        moneyBundle("welcome_offer", "Welcome Offer", "offers", "", "offer_welcome", 0.99, "respin", 5, "50");
         try {
             coinPacks.put(coinPack("coins_250", "250 Coins", 250, 1.99, false, false));
             coinPacks.put(coinPack("coins_700", "700 Coins", 700, 4.99, true, false));
@@ -117,6 +130,17 @@ public final class GameServerStore {
         missions.add(new Mission(3, "long_run", "Long Distance", "Run 1000 meters", 25, 15));
         missions.add(new Mission(4, "challenge_friend", "Challenger", "Start a game with a friend", 30, 20));
         missions.add(new Mission(5, "win_streak", "On a Roll", "Win 3 games", 50, 30));
+    }
+
+    /** A package sold for money through billing (not for coins): percentOff null shows no burst. */
+    private void moneyBundle(String id, String name, String tab, String subtab, String mtx, double usd, String item, int count, String percentOff) {
+        Bundle bundle = new Bundle(id, name, tab, 0, false);
+        bundle.subtab = subtab;
+        bundle.mtx = mtx;
+        bundle.usd = usd;
+        bundle.description = percentOff == null ? "{\"burstStyle\":\"none\"}" : "{\"burstStyle\":\"burst\",\"percentOff\":\"" + percentOff + "\"}";
+        bundle.products.put(item, count);
+        bundles.put(id, bundle);
     }
 
     private void addProduct(Product product) {
@@ -205,16 +229,16 @@ public final class GameServerStore {
             JSONArray contents = new JSONArray();
             for (Map.Entry<String, Integer> item : bundle.products.entrySet()) {
                 Product product = products.get(item.getKey());
-                contents.put(new JSONObject().put("product_identifier", product.id).put("product_name", product.name)
-                        .put("quantity", item.getValue()).put("product_type", product.type));
+                contents.put(new JSONObject().put("product_identifier", item.getKey()).put("product_name", product == null ? item.getKey() : product.name)
+                        .put("quantity", item.getValue()).put("product_type", product == null ? "currency" : product.type));
             }
             list.put(new JSONObject().put("package_identifier", bundle.id).put("package_name", bundle.name)
-                    .put("description", bundle.name).put("store_priority", ++priority)
+                    .put("description", bundle.description).put("store_priority", ++priority)
                     .put("coin_cost", bundle.coinCost).put("on_sale_cost", bundle.coinCost).put("on_sale", false)
                     .put("purchased", bundle.oneBuy && holdsAll(caller, bundle)).put("one_buy", bundle.oneBuy)
-                    .put("is_new", false).put("description_image", "").put("thumbnail_image", "")
-                    .put("store_tab", bundle.storeTab).put("store_subtab", "").put("mtx_identifier", "")
-                    .put("usd_cost", 0).put("package_products", contents));
+                    .put("is_new", false).put("description_image", bundle.image).put("thumbnail_image", bundle.image)
+                    .put("store_tab", bundle.storeTab).put("store_subtab", bundle.subtab).put("mtx_identifier", bundle.mtx)
+                    .put("usd_cost", bundle.usd).put("package_products", contents));
         }
         return list;
     }
@@ -253,6 +277,9 @@ public final class GameServerStore {
             Bundle bundle = bundles.get(packageId);
             if (bundle == null) {
                 throw new Refusal(404, "no package " + packageId);
+            }
+            if (bundle.usd > 0) {
+                throw new Refusal(400, "package " + packageId + " is sold through billing");
             }
             if (bundle.oneBuy && holdsAll(caller, bundle)) {
                 throw new Refusal(409, "package " + packageId + " was already bought");

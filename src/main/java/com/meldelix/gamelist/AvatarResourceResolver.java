@@ -9,16 +9,15 @@ import android.content.Context;
 public class AvatarResourceResolver {
 
     /**
-     * The id must be longer than "Running.avatar.", or substring throws. For example,
-     * "Running.avatar.Fox" becomes "drawable/avatar_portrait_fox". The result is 0 for null or
-     * when no such drawable exists.
+     * The name after the id's last dot is used. For example, "Running.avatar.Fox" becomes
+     * "drawable/avatar_portrait_fox". The result is 0 for null or when no such drawable exists.
      */
     public static final int getAvatarDrawableId(Context context, String avatarId) {
         if (avatarId == null) {
             return 0;
         } else {
             String resourceId = "drawable/avatar_portrait_"
-                    + avatarId.substring("Running.avatar.".length()).toLowerCase();
+                    + avatarId.substring(avatarId.lastIndexOf('.') + 1).toLowerCase();
 
             return context.getResources().getIdentifier(resourceId, "drawable", context.getPackageName());
         }

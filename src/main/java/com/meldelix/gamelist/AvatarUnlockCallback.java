@@ -34,6 +34,8 @@ public class AvatarUnlockCallback implements ResultCallback {
     }
 
     public void onUnlockSuccess(WFBuyCoinProductPackageResult result) {
+        // The balance the server answers is the one the action bar counter rolls to.
+        ServiceLocator.getUserManager().setCoins(result.getCoinBalance());
         // The pending avatar is saved before the selection is cleared. Swapping these two lines
         // would save null.
         RWFAvatarFragment.saveAvatarFor(fragment, RWFAvatarFragment.getSelectedAvatar(fragment));

@@ -18,10 +18,11 @@ public class EventBus extends de.greenrobot.event.EventBus {
     }
 
     /**
-     * Registers the subscriber's event methods for the given event type only.
+     * Registers the subscriber's event methods for the given event type only; the last sticky
+     * event of that type is delivered at once.
      */
     public void subscribe(Object subscriber, Class<?> eventType) {
-        register(subscriber, eventType);
+        registerSticky(subscriber, eventType);
     }
 
     /**

@@ -31,6 +31,8 @@ class LoadSessionTask extends BaseTask<Void, GameRound> {
         }
         owner.currentSession = session;
         owner.onSessionReady(session);
+        // Sticky, so that a game screen opened after the load still gets it (clearSession removes it).
+        EventBus.getInstance().postSticky(new GameListInvalidateEvent(true));
         if (callback != null) callback.onComplete(session);
     }
 }

@@ -11,11 +11,12 @@ public class PlayerProgress extends AccountManager {
     }
 
     /**
-     * The current user's coin balance; 0 when there is no current user.
+     * The current user's coin balance less what the games' pending moves spend (spins, boost
+     * upgrades, continues), so that an upgrade that overspends shows as a negative balance; 0 when
+     * there is no current user.
      */
     public long getCoins() {
-        WFUser user = getCurrentUser();
-        return user != null ? user.getCoin() : 0;
+        return getSpendableCoins();
     }
 
     /**

@@ -38,6 +38,11 @@ public class ProductInfo
         return this.productIdentifier;
     }
 
+    public String getProductName()
+    {
+        return this.productName;
+    }
+
     public int getSummary()
     {
         return summary;

@@ -208,7 +208,7 @@ public class ServerRequestManager {
             case BackgroundThread:
                 // dispatch network request on background thread
                 BackgroundRequestTask backgroundRequest = new BackgroundRequestTask(this);
-                backgroundRequest.execute(request);
+                backgroundRequest.execute(new ApiRequest<?>[] { request });
 
                 break;
 
@@ -221,7 +221,7 @@ public class ServerRequestManager {
 
                 // dispatch network request on background thread
                 RequestResultTask requestTask = new RequestResultTask(this);
-                requestTask.execute(request);
+                requestTask.execute(new ApiRequest<?>[] { request });
 
                 break;
 

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meldelix.gamelist.BaseGameActivity;
+import com.meldelix.gamelist.ResultCallback;
+import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.app.RWFApplication;
 import com.meldelix.sdk.MeldelixApplicationHelper;
@@ -16,6 +19,7 @@ import com.meldelix.stubserver.AdServer;
 import com.meldelix.stubserver.EconomyBackend;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
+import com.meldelix.wfframework.datamodel.WFUser;
 
 import java.util.Properties;
 
@@ -85,6 +89,35 @@ public final class AppStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No Activity " + intent.getComponent(), e);
         }
+    }
+
+    /**
+     * Creates an account on the game server stand-in and signs it in through the app's own account
+     * manager, as the login screen does; answers the new user's id.
+     */
+    public static long signIn(GameServer games, String login) throws InterruptedException {
+        long id = games.createUser(login, "secret1", login);
+        final Object[] result = new Object[1];
+        ServiceLocator.getUserManager().login(login, "secret1", new ResultCallback<WFUser>() {
+            @Override
+            public void onComplete(WFUser user) {
+                result[0] = user;
+            }
+
+            @Override
+            public void onError(ServiceErrorCode error, String message) {
+                result[0] = message;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            idle(0);
+        }
+        if (!(result[0] instanceof WFUser)) {
+            throw new IllegalStateException("login failed: " + result[0]);
+        }
+        // As the login screen does on success: a deauthorization seen before no longer closes screens.
+        BaseGameActivity.sessionExpired = false;
+        return id;
     }
 
     /**

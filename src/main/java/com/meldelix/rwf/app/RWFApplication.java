@@ -25,6 +25,7 @@ import com.meldelix.rwf.ui.gamelist.RWFGameListFragment;
 import com.meldelix.rwf.ui.gemstore.RWFGemStoreActivity;
 import com.meldelix.rwf.ui.launch.RWFMainActivity;
 import com.meldelix.rwf.ui.leaderboard.LeaderboardActivity;
+import com.meldelix.rwf.ui.leaderboard.LeaderboardFragment;
 import com.meldelix.rwf.ui.profile.RWFProfileFragment;
 import com.meldelix.rwf.ui.settings.RWFSettingsFragment;
 import com.meldelix.wfframework.datamodel.WFUser;
@@ -324,6 +325,12 @@ public class RWFApplication extends AppContext {
         @Override
         public GameCreateFragment createGameCreateFragment() {
             return new RWFGameCreateFragment();
+        }
+
+        /** The leaderboard screen's root (LeaderboardActivity asks for the default fragment). */
+        @Override
+        public BaseFragment createDefaultFragment() {
+            return new LeaderboardFragment();
         }
 
         @Override

@@ -67,12 +67,13 @@ public class InstallTracker {
 	 */
 	public void appLaunch(String appId) {
 		synchronized (this) {
+			// the referrer may arrive after the first launch: each launch carries the one saved
+			String referrer = mContext.getSharedPreferences(REFERRER_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REFERRER, null);
 			if (!mPrefs.getBoolean(KEY_INSTALLED, false)) {
-				String referrer = mContext.getSharedPreferences(REFERRER_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REFERRER, null);
 				addEvent(event("install", appId, "referrer", referrer));
 				mPrefs.edit().putBoolean(KEY_INSTALLED, true).commit();
 			}
-			addEvent(event("launch", appId));
+			addEvent(event("launch", appId, "referrer", referrer));
 		}
 		send();
 	}

@@ -67,11 +67,11 @@ public class WFUserPreferences
   }
 
   /**
-   * null or "" means silent.
+   * "" (the default) means silent.
    */
   public String getNotificationRingetoneUri()
   {
-    return mSharedPreferences.getString("NotificationRingtoneUri", null);
+    return mSharedPreferences.getString("NotificationRingtoneUri", "");
   }
 
   /**

@@ -49,11 +49,11 @@ public class RWFAvatarActivity extends BaseGameActivity
     return R.layout.action_bar_boost_screen;}
 
   /**
-   * The event bus delivers this only between onResume and onPause, while registered. The wallet's
-   * long coin count is cast to int before the animated roll.
+   * The event bus delivers this only between onResume and onPause, while registered. The event
+   * comes before the new balance is stored, so the roll goes to the event's long count, cast to int.
    */
   public void onEventMainThread(CoinChangedEvent paramCoinChangedEvent){
-      int coins = (int)ServiceLocator.getPlayerProgress().getCoins();
+      int coins = (int)paramCoinChangedEvent.getNewCoins();
       gemCountView.rollTo(coins);
   }
 

@@ -152,7 +152,7 @@ public class RWFAvatarFragment extends BaseFragment
         }
       }
       // The old value is read before being overwritten and handed to AvatarSaveCallback.
-      String previousAvatar = (String)user.getExtendedData().get("avatar");
+      String previousAvatar = user.getPublicDataAvatar();
       user.setValueExtendedData("avatar", paramStoreOffer.getIdentifier());
       // The local user data and the grid selection change before the server call is made.
       this.avatarAdapter.updateSelection(paramStoreOffer.getIdentifier());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.repack.json.JsonObject;
 import com.google.repack.json.JsonParser;
+import com.meldelix.gamelist.BillingError;
 import com.meldelix.gamelist.StoreOffer;
 import com.meldelix.gamelist.ProductInfo;
 import com.meldelix.gamelist.EventBus;
@@ -262,6 +263,12 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onBillingError(BillingError error) {
+        super.onBillingError(error);
+        dismissing = false;
     }
 
     @Override

@@ -477,7 +477,8 @@ public class StoreFragment extends BaseBillingFragment implements StoreViewListe
 	
 	public void onCoinPacksLoaded(List<PackProduct> products)
 	{
-		this.coinPacksState = 2;
+		// setListenersEnabled tracks the coin packs' load in coinProductPackagesState.
+		this.coinProductPackagesState = 2;
 		
 		if (coinPacksView != null)
 		{
@@ -489,7 +490,7 @@ public class StoreFragment extends BaseBillingFragment implements StoreViewListe
 	
 	public void onCoinPacksError(ServiceErrorCode code, String message)
 	{
-		this.coinPacksState = 1;
+		this.coinProductPackagesState = 1;
 		checkLoadStatus();
 	}
 	

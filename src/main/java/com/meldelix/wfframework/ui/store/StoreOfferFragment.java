@@ -13,6 +13,7 @@ import com.meldelix.gamelist.Layout;
 import com.meldelix.gamelist.OfferAcceptClickListener;
 import com.meldelix.gamelist.OfferDeclineClickListener;
 import com.meldelix.gamelist.OfferLoadedRunnable;
+import com.meldelix.gamelist.ProductInfo;
 import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StoreOffer;
@@ -98,7 +99,8 @@ public class StoreOfferFragment extends StoreFragment
 		// Find the offer we're looking for
 		for (StoreOffer product : products)
 		{
-			String type = product.getCategory();
+			// The store tab ("store_tab") reaches StoreOffer as its sku.
+			String type = product.getSku();
 			// Only type 1 selects an offer. The loop stops at the first "offers" item even if it
 			// is already redeemed, so a redeemed first offer leaves offer null and the screen
 			// closes.
@@ -174,11 +176,20 @@ public class StoreOfferFragment extends StoreFragment
 	}
 	
 	/**
-	 * Hook for subclasses to fill the views for the given offer type; the base does nothing.
+	 * Fills the views with the offer's name, image and first item; subclasses may add to it for
+	 * the given offer type.
 	 */
 	protected void onOfferBound(int type)
 	{
-		// Do nothing by default
+		this.titleView.setText(this.offer.getName());
+		String image = this.offer.getImageFileName();
+		this.offerImage.setImageResource(getResources().getIdentifier(image.substring(0, image.lastIndexOf('.') < 0 ? image.length() : image.lastIndexOf('.')), "drawable", getSafeContext().getPackageName()));
+		ProductInfo item = this.offer.getProduct(0);
+		if (item != null)
+		{
+			this.itemNameView.setText(item.getProductName());
+			this.itemQuantityView.setText(String.valueOf(item.getSummary()));
+		}
 	}
 	
 	@Override
