@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * The ad engine, under "/ads" (what the ads SDK's BypassAdRemoteService calls; the app gets
  * {@link #engineUrl()} as its ad engine URL override). It holds slots and their line items as
  * data: the two configuration slots, a banner, an interstitial and a prestitial with image
- * creatives, and an incentivized slot with a rich (MRAID) creative whose page earns a reward.
+ * creatives, and an incentivized slot with a rich (MRAID) creative whose page earns a reward
+ * and a branded asset (the offer's image and text that the app's game list shows).
  * selectAds picks for each slot asked the line items that pass their frequency cap (counted in
  * the client's storage), their targeting and the installed games; the events reported, the
  * tracking pings and each user's attributes are kept. It serves the creatives itself: plain
@@ -108,6 +109,11 @@ public final class AdServer implements StubServer.Module {
         return Collections.unmodifiableList(new ArrayList<>(selections));
     }
 
+    /** Takes the line items off a slot, so that it goes unfilled from the next selectAds on. */
+    public synchronized void clearLineItems(String slot) {
+        lineItems.get(slot).clear();
+    }
+
     /** The attributes kept for a user (see userOf). */
     public synchronized Map<String, String> attributes(String user) {
         Map<String, String> kept = attributes.get(user);
@@ -144,6 +150,9 @@ public final class AdServer implements StubServer.Module {
                 .put("w2eLocalizationMaps", new JSONArray().put(new JSONObject().put("congratsMsg", "You earned 5 coins!")))
                 .put("toastDuration", new JSONArray().put(new JSONObject().put("value", 3))));
         JSONObject reward = creative(511, "RICH", content("url", engineUrl + "/creatives/reward.html"));
+        // the offer the app shows in its game list: image and text
+        reward.getJSONArray("contents").put(content("url", engineUrl + "/creatives/offer.png")
+                .put("id", 2).put("class", "brandedAsset").put("text", "Watch an ad and earn 5 coins"));
         // rewarded ads only for clients that can take rewards, at most 3 a day per client
         addLineItem(INCENTIVIZED_SLOT, lineItem(51, null, 0, reward.put("incentivized", true))
                 .put("requires", new JSONObject().put("appClient.rewardEnabled", "true"))

@@ -134,6 +134,10 @@ public final class EconomyBackend implements StubServer.Module {
             items.put(item("ad_reward", "ad_reward_coins", "reward", "rewards", "Coins for watching")
                     .put("virtual_currency_adjustments", new JSONArray().put(25).put(0))
                     .put("x_data", new JSONObject().put("ad_provider", "zade").put("ad_slot", "incentivized")));
+            // the reward of the game's rewarded ad slot (the 5 coins its ad offers)
+            items.put(item("w2e_reward", "w2e_reward_coins", "reward", "rewards", "Coins for a rewarded ad")
+                    .put("virtual_currency_adjustments", new JSONArray().put(5).put(0))
+                    .put("x_data", new JSONObject().put("ad_provider", "zade").put("ad_slot", AdServer.INCENTIVIZED_SLOT)));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -162,6 +162,21 @@ abstract class BaseXPromoController extends BaseAdSlotController implements Sele
         this.mFailureMessage = null;
     }
 
+    /**
+     * Loads the slot's promotion anew (the fetch of the news tab and the ticker); a fetch made
+     * while one is loading is ignored.
+     */
+    public void fetch() {
+        if (getLoadState() != LoadState.LOADING_AD) {
+            reset();
+            loadAd();
+        }
+    }
+
+    public boolean isLoaded() {
+        return getLoadState() == LoadState.AD_READY;
+    }
+
     abstract void notifyDelegateLoadedAd();
 
     abstract void notifyDelegateFailedToLoadAd();

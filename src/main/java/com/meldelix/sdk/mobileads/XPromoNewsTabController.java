@@ -19,20 +19,6 @@ class XPromoNewsTabController extends BaseXPromoController implements XPromoNews
     }
 
     @Override
-    public void fetch() {
-        // A fetch made while one is loading is ignored.
-        if (getLoadState() != LoadState.LOADING_AD) {
-            reset();
-            loadAd();
-        }
-    }
-
-    @Override
-    public boolean isLoaded() {
-        return getLoadState() == LoadState.AD_READY;
-    }
-
-    @Override
     void notifyDelegateLoadedAd() {
         if (mDelegate != null) {
             mDelegate.onLoadedAd(getAdSlotName());

@@ -109,7 +109,7 @@ public class EconomyManagerTest {
         assertEquals("coins", manager.getCurrencies().get(0).getCode());
         assertEquals("Gems", manager.getCurrency("gems").getNamePlural());
         assertEquals(150, manager.getVirtualBalance("coins"));
-        assertEquals(4, manager.getCatalog().getAllItems().size());
+        assertEquals(5, manager.getCatalog().getAllItems().size());
         assertEquals("ad_reward_coins", manager.getCatalog().getZadeRewardAdItemsForSlot("incentivized").get(0).getSku());
         assertTrue(manager.getGoodByCode("hat").isDurable());
         assertTrue(manager.shouldOfferForPurchase(item("hat_coins")));
