@@ -378,6 +378,7 @@ JNIEXPORT void JNICALL Java_com_meldelix_rwf_runningx_RunningInGameActivity_regi
     old = g.activity;
     g.activity = ref;
     g.run_pending = 1;
+    g.state = ST_UI;                      /* a new game screen: a run left on by an earlier one is abandoned */
     UNLOCK;
     if (old)
         (*env)->DeleteGlobalRef(env, old);
@@ -443,7 +444,8 @@ GET(jint, getFtueInGameIndex, g.ftue_death + 1)
 CALL(setFtueSkip, g.ftue_skip = 1)
 JNI(void, setFtueSkipAck)(JNIEnv *env, jclass c, jboolean on) { (void)env; (void)c; LOCK; if (on && g.ftue) g.state = ST_FTUE_DONE; UNLOCK; }
 JNI(void, setFtueCompleteAck)(JNIEnv *env, jclass c, jboolean on) { (void)env; (void)c; (void)on; LOCK; if (g.state == ST_FTUE_COMPLETE) g.state = ST_FTUE_DONE; UNLOCK; }
-CALL(setFtueDeathTryAgain, if (g.state == ST_FTUE_DEATH) g.state = ST_RUNNING; g.dialog = 0)
+/* The death message paused the engine and its try-again only re-enables touch: the run goes on here. */
+CALL(setFtueDeathTryAgain, if (g.state == ST_FTUE_DEATH) g.state = ST_RUNNING; g.dialog = g.paused = 0)
 CALL(setFtueDeathDialogActive, g.dialog = ST_FTUE_DEATH)
 CALL(setFtueCompleteDialogActive, g.dialog = ST_FTUE_COMPLETE)
 

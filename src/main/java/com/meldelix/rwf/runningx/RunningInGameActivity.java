@@ -1177,16 +1177,32 @@ public class RunningInGameActivity extends FragmentActivity {
             public void run() {
 
                 mPauseButton.setEnabled(false);
+                pauseGameEngine();
                 pauseMusic();
                 animateViewFadeIn(mFtueMessageDialog);
+                mFtueDeathExposed = true;
+                // The skip dialog shows the shared second button, so it must be hidden here.
+                mFtueMessageNegativeButton.setVisibility(View.GONE);
+                mFtueMessageTitle.setText(getString(R.string.TutorialDeathTitle));
+                mFtueMessagePositiveButton.setText(getString(R.string.TutorialDeathButton));
+                mFtueMessagePositiveButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // As back does: the native side's try-again lifts the engine's pause.
+                        hideFtueDeathMsg();
+                        mView.setTouchEnabled(true);
+                        RunningInGameJNI.setFtueDeathTryAgain();
+                        mFtueDeathExposed = false;
+                    }
+                });
 
                 final int turnIndex = RunningInGameJNI.getFtueInGameIndex();
 
                 // The native death index is 1-based. Index N shows entry N-1, so 1 shows the empty
                 // first entry. Indexes from 1 through mFtueDeathMsgStrings.length are accepted; 0
-                // or anything higher leaves the title unchanged.
+                // or anything higher leaves the body unchanged.
                 if (turnIndex > 0 && turnIndex <= mFtueDeathMsgStrings.length) {
-                    mFtueMessageTitle.setText(mFtueDeathMsgStrings[turnIndex - 1]);
+                    mFtueMessageBody.setText(mFtueDeathMsgStrings[turnIndex - 1]);
                 }
             }
         });
@@ -1204,10 +1220,16 @@ public class RunningInGameActivity extends FragmentActivity {
 
                 // The pause menu itself may not be opened since the player may have
                 // swiped to exit the game.
-                showPauseMenuAndPauseGame();
+                mPauseButton.setEnabled(false);
+                animateViewFadeIn(mFtueMessageDialog);
+                pauseMusic();
 
-                mFtueMessagePositiveButton.setText("Continue");
-                mFtueMessageNegativeButton.setText("Skip");
+                mFtueMessageBody.setText(getString(R.string.TutorialSkipMessage));
+                mFtueMessageTitle.setText(getString(R.string.TutorialSkipTitle));
+                // The positive button carries the "no" answer and keeps the tutorial. The negative button
+                // carries the "yes" answer and skips it.
+                mFtueMessagePositiveButton.setText(getString(R.string.TutorialSkipNoMessage));
+                mFtueMessageNegativeButton.setText(getString(R.string.TutorialSkipYesMessage));
                 mFtueMessageNegativeButton.setVisibility(View.VISIBLE);
 
                 mFtueMessagePositiveButton.setOnClickListener(new View.OnClickListener() {
@@ -1267,9 +1289,13 @@ public class RunningInGameActivity extends FragmentActivity {
 
                 mFtueCompleteExposed = true;
 
-                showPauseMenuAndPauseGame();
+                mPauseButton.setEnabled(false);
+                pauseGameEngine();
+                animateViewFadeIn(mFtueMessageDialog);
 
-                mFtueMessagePositiveButton.setText("Start Playing!");
+                mFtueMessageBody.setText(getString(R.string.TutorialFinishMessage));
+                mFtueMessageTitle.setText(getString(R.string.TutorialFinishTitle));
+                mFtueMessagePositiveButton.setText(getString(R.string.TutorialFinishButton));
                 mFtueMessageNegativeButton.setVisibility(View.GONE);
 
                 mFtueSkipBtn.setVisibility(View.GONE);
@@ -1613,6 +1639,7 @@ public class RunningInGameActivity extends FragmentActivity {
     public void hideYouSure() {
         runOnUiThread(new Runnable() {
             public void run() {
+                mPauseButton.setEnabled(true);
                 animateViewFadeOut(mFtueMessageDialog);
             }
         });
