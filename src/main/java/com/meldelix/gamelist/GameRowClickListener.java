@@ -16,7 +16,7 @@ public class GameRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the game that was captured when this listener was built for the row.
-        adapter.fragment.openGame(game.getGameId());
+        // Hides the game that was captured when this listener was built for the row.
+        adapter.fragment.onGameIdRemoved(game.getGameId());
     }
 }

@@ -71,6 +71,10 @@ class SyncRemoteCallback extends BaseResponseHandler<WFRemoteServiceSyncResult, 
                 WFGame previous = owner.getGame(game.getGameId());
                 if (previous == null) {
                     newGameIds.add(game.getGameId());
+                } else if (previous.isGameOver()) {
+                    // A finished game sent again keeps its state here (viewed, hidden).
+                    game.setDisplayState(previous.getDisplayState());
+                    game.setCurrentDisplayStateViewed(previous.hasViewedCurrentDisplayState());
                 }
                 if (owner.isNewNudge(game, previous)) {
                     nudgedGameIds.add(game.getGameId());
@@ -103,6 +107,9 @@ class SyncRemoteCallback extends BaseResponseHandler<WFRemoteServiceSyncResult, 
             }
             for (Map.Entry<Long, List<WFMove>> entry : movesByGame.entrySet()) {
                 long gameId = entry.getKey();
+                if (owner.isGameHidden(gameId)) {
+                    continue;                                   // only a finished game is hidden: no new moves
+                }
                 List<WFMove> moves = entry.getValue();
                 Collections.sort(moves, WFMove.GAME_ID_THEN_MOVE_INDEX_ASCENDING_COMPARATOR);
                 SubmitResult gameOver = owner.processMoves(moves, false);

@@ -468,6 +468,11 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         // The native layer receives the winner code, plus a flag set when the game is finished or
         // scores are hidden.
         RunningInGameJNI.changeGameScoreAnims(winner, gameFinished || hideScores);
+
+        // A game that is over counts as seen once its final scores are on the screen.
+        if (gameOver) {
+            gameState.markAsSeen();
+        }
     }
 
     /***
@@ -532,14 +537,14 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
 
     /**
-     * Combine the starting a new game with showing the ad.
+     * Combine resigning the current game with showing the ad.
      */
     protected void startGame() {
         Analytics.getAdService().showAd(900);
 
-        // Only a positive active game id is re-applied to the manager.
+        // Only a positive active game id is resigned: the resign move is recorded and sent.
         if (ServiceLocator.getGameManager().getActiveGameId() > 0) {
-            ServiceLocator.getGameManager().reloadGame(ServiceLocator.getGameManager().getActiveGameId());
+            ServiceLocator.getGameManager().sendPlainAction(ServiceLocator.getGameManager().getActiveGameId());
         }
 
         getHost().onGameSelected(this);

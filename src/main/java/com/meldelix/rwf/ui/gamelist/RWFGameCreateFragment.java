@@ -1,16 +1,12 @@
 package com.meldelix.rwf.ui.gamelist;
 
 import android.content.Intent;
-import android.util.Log;
-import android.widget.Toast;
 
 import com.meldelix.gamelist.Alignment;
 import com.meldelix.gamelist.Analytics;
-import com.meldelix.gamelist.AppVersionUtil;
 import com.meldelix.gamelist.AppContext;
 import com.meldelix.gamelist.GameCreateItem;
 import com.meldelix.gamelist.RunningConfig;
-import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.runningx.RunningInGameActivity;
 import com.meldelix.rwf.runningx.RunningInGameJNI;
 import com.meldelix.wfframework.ui.gamelist.GameCreateFragment;
@@ -39,6 +35,7 @@ public class RWFGameCreateFragment extends GameCreateFragment
         items.add(GameCreateItem.FacebookFriends);
         items.add(GameCreateItem.RandomOpponent);
         items.add(GameCreateItem.UserName);
+        items.add(GameCreateItem.ContactList);
         if (AppContext.getInstance().isInstabotAvailable())
         {
             // Instabot is listed only while the config reports it as available.
@@ -81,30 +78,6 @@ public class RWFGameCreateFragment extends GameCreateFragment
         final Intent intent = new Intent(getActivity(), RunningInGameActivity.class);
         // CLEAR_TOP reuses an existing RunningInGameActivity in the task and drops anything above
         // it, instead of stacking a second one.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-    }
-
-    // temp
-    @Override
-    public void openContactList()
-    {
-        Toast.makeText(getActivity(), "Force launch FTUE (temporary!)... RWFGameCreateFragment.onContactListClick()", Toast.LENGTH_LONG).show();
-        RunningConfig.pushConfigsToNative();
-        final Intent intent = new Intent(getActivity(), RunningInGameActivity.class);
-        RunningInGameJNI.setClientVersion(AppVersionUtil.getVersionName(getSafeContext()));
-        RunningInGameJNI.setFtue(true);
-        // The replay flag follows whether the analytics manager reports the FTUE as already shown.
-        if (ServiceLocator.getAnalyticsManager().hasShownFtue(getSafeContext(), 0))
-        {
-            Log.i("FTUE", "has shown FTUE");
-            RunningInGameJNI.setFtueReplay(true);
-        }
-        else
-        {
-            Log.i("FTUE", "has NOT shown FTUE");
-            RunningInGameJNI.setFtueReplay(false);
-        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
