@@ -289,8 +289,8 @@ public class MissionManager extends AuthenticatedRequestBase
 	}
 	
 	/**
-	 * Stub for subclass use following turn in completion. Note: will be invoked
-	 * on the foreground thread. Perform long operations in a background
+	 * Follows a status send: a mission just completed is turned in for its reward. Note: will be
+	 * invoked on the foreground thread. Perform long operations in a background
 	 * thread/task.
 	 * 
 	 * @param context
@@ -298,11 +298,14 @@ public class MissionManager extends AuthenticatedRequestBase
 	 * @param mission
 	 *            Mission object that was turned in.
 	 * @param buyout
-	 *            If the mission was bought out.
+	 *            Whether the mission has just been completed.
 	 */
 	protected void onMissionTurnedIn(final Context context, final Mission mission, boolean buyout)
 	{
 		// Override this method to perform actions following a mission turn in.
+		if (buyout && mission.isComplete()) {
+			turnIn(context, mission, false, null);
+		}
 	}
 	
 	/**
@@ -401,10 +404,43 @@ public class MissionManager extends AuthenticatedRequestBase
 				}
 			}
 		}
+		if (task == null) {
+			task = createRunningTask(taskType);
+		}
 		return task;
 	}
 
 	// ---- The running game's missions: the word being spelled and the achievement being run for
+
+	/**
+	 * The running game's task types: the word a word mission spells, or the deed an achievement
+	 * counts in the run (named as in MissionType). Null for any other type.
+	 */
+	static MissionTask createRunningTask(final String taskType)
+	{
+		MissionTask[] tasks = {SpellWordMission.forName(taskType), DistanceMission.forName(taskType),
+			PickupStarsMission.forName(taskType), SmashBreakablesMission.forName(taskType),
+			PickupMagnetMission.forName(taskType), SlideUnderObstaclesMission.forName(taskType),
+			KnockdownRunnersMission.forName(taskType), SmashBarrelsMission.forName(taskType),
+			SmashHayMission.forName(taskType), PickupStarBagMission.forName(taskType),
+			SmashCrateMission.forName(taskType), JumpTNTMission.forName(taskType),
+			RunOnCartsMission.forName(taskType), JumpOnBullsMission.forName(taskType),
+			PickupRocketMission.forName(taskType), RunOnBusesMission.forName(taskType),
+			PickupBigStarsMission.forName(taskType), SmashMelonsMission.forName(taskType),
+			SurviveAlleywaysMission.forName(taskType), ChainBullHopsMission.forName(taskType),
+			JumpOverOncomingBullsMission.forName(taskType), RunOnRampsMission.forName(taskType),
+			ChainBusJumpsMission.forName(taskType), ChainExplodeTNTMission.forName(taskType),
+			RunMetersOnScaffoldingMission.forName(taskType), MetersWithNoJumpsMission.forName(taskType),
+			MetersOnCenterLaneMission.forName(taskType), MetersWithNoSlidingMission.forName(taskType),
+			MetersWithNoPickUpsMission.forName(taskType), StumblesMission.forName(taskType),
+			TotalScoreMission.forName(taskType)};
+		for (MissionTask task : tasks) {
+			if (task != null) {
+				return task;
+			}
+		}
+		return null;
+	}
 
 	/** The id of the word mission being spelled; -1 until it is first asked for. */
 	private int currentWordId = -1;

@@ -38,10 +38,12 @@ public class MissionParser extends WFJsonConverter {
 	@Override
 	public List<RWFMission> parseMissionsMap(JsonObject jsonMissionsMap) {
 		List<RWFMission> missions = new ArrayList<RWFMission>();
-		// A single mission object becomes a one-element list; null gives an empty list.
+		// Each value of the map (keyed by mission id) becomes a mission; null gives an empty list.
 		if (jsonMissionsMap != null) {
-			RWFMission mission = parseMission(jsonMissionsMap);
-			missions.add(mission);		
+			for (Map.Entry<String, JsonElement> entry : jsonMissionsMap.entrySet()) {
+				RWFMission mission = parseMission(entry.getValue().getAsJsonObject());
+				missions.add(mission);
+			}
 		}
 		return missions;
 	}

@@ -24,8 +24,7 @@ public abstract class MissionTask {
         EVENT_CLASSES.put(LetterCountRule.class, WordRegexContext.class);
         EVENT_CLASSES.put(TimespanRule.class, TimedEvent.class);
         EVENT_CLASSES.put(ConfigureTask.class, ValueEvent.class);
-        EVENT_CLASSES.put(InviteTask.class, ValueEvent.class);
-        EVENT_CLASSES.put(ChallengeTask.class, ValueEvent.class);
+        EVENT_CLASSES.put(ValueEventTask.class, ValueEvent.class);
         EVENT_CLASSES.put(InventoryTask.class, InventoryEvent.class);
         EVENT_CLASSES.put(CollectTask.class, InventoryEvent.class);
         EVENT_CLASSES.put(ConsumeTask.class, ConsumeEvent.class);

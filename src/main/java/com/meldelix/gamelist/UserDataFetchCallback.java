@@ -6,7 +6,8 @@ import com.meldelix.wfframework.datamodel.WFUserData;
 
 /**
  * Answer of a fetch of the current user's game data (xp, level, coins, inventory, recent
- * opponents, stored data): it is applied to the current user before the caller, if any, gets it.
+ * opponents, stored data): it is applied to the current user before the caller, if any, gets it,
+ * and the missions kept in it are read again.
  */
 class UserDataFetchCallback extends BaseResponseHandler<WFUserData, Void> {
 
@@ -21,6 +22,7 @@ class UserDataFetchCallback extends BaseResponseHandler<WFUserData, Void> {
   public void onCallbackResult(int requestId, WFUserData data) {
     if (data != null) {
       ServiceLocator.getUserManager().applyUserData(data);
+      new MissionRefreshTask(ServiceLocator.getMissionManager()).executeTask();
     }
     super.onCallbackResult(requestId, data);
   }
