@@ -806,15 +806,16 @@ public class AccountManager extends AuthenticatedRequestBase {
 
     if (currentUser != null) {
       // -1 means coins are unchanged, and setCoins passes -1 for wins and losses. CoinChangedEvent
-      // is posted only when the value differs, and before the stats are written.
+      // is posted only when the value differs, once the stats are written (subscribers read the
+      // new balance).
+      long old = currentUser.getCoin();
+      dataStore.updateGameStats(currentUser, wins, losses, coins, gameCategoryStats, customData);
       if (coins != -1) {
-        long old = currentUser.getCoin();
 
         if (old != coins) {
           EventBus.getDefault().post(new CoinChangedEvent(old, coins));
         }
       }
-      dataStore.updateGameStats(currentUser, wins, losses, coins, gameCategoryStats, customData);
     }
   }
 

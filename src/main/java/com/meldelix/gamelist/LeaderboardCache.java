@@ -115,8 +115,10 @@ public class LeaderboardCache {
         this.leaderboards.put(makeKey(name, globals), result);
     }
 
+    /** The user's entry in the friends result of the board (kept under its "friends_" key), else in the store. */
     public WFLeaderboardEntry getEntry(Period period, Metric metric, long userId) {
-        return getEntry(boardKey(period, metric), userId);
+        WFLeaderboardEntry entry = getEntry(makeKey(boardKey(period, metric), false), userId);
+        return entry != null ? entry : getEntry(boardKey(period, metric), userId);
     }
 
     /**

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.AppStart;
+import com.meldelix.rwf.ResourceIds;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.ui.avatar.RWFAvatarActivity;
 import com.meldelix.rwf.ui.leaderboard.LeaderboardTest;
@@ -21,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The profile page of the game list: the player's name, XP and level after a run, and its button
- * to the avatar page (the leaderboard and achievements tests open theirs from here too).
+ * The profile page of the game list: the player's name, all-time stats, XP and level after a run,
+ * and its button to the avatar page (the leaderboard and achievements tests open theirs from here
+ * too); and the coins the server holds, shown once the login screen has signed the player in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -41,8 +49,8 @@ public class ProfileTest {
         server.stop();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String next(Activity activity, int button) {
@@ -50,17 +58,63 @@ public class ProfileTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Waits until the view shows the text (the screens fill in as the server's answers arrive). */
+    private static void await(View view, int id, String expected) throws InterruptedException {
+        for (int i = 0; i < 250 && !expected.equals(text(view, id)); i++) {
+            AppStart.idle(20);
+        }
+        assertEquals(expected, text(view, id));
+    }
+
     @Test
     public void profileShowsThePlayerAndOpensItsScreens() throws Exception {
         long bob = games.createUser("pf_bob", "secret1", "pf_bob");
         long alice = AppStart.signIn(games, "pf_alice");
-        LeaderboardTest.play(games, alice, bob, 500, 20);
+        LeaderboardTest.play(games, alice, bob, 500, 120);
         Activity list = AppStart.launch();
         ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(0);
-        AppStart.idle(500);
-        assertEquals("pf_alice", text(list, R.id.profile_nickname_content));
-        // The run gave 10 XP and one per star.
-        assertEquals("30", text(list, R.id.profile_xp_total));
+        View profile = null;
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            profile = fragment instanceof RWFProfileFragment ? fragment.getView() : profile;
+        }
+        assertEquals("pf_alice", text(profile, R.id.profile_nickname_content));
+        // All time: points are distance plus stars; alice leads.
+        await(profile, R.id.profile_highest_score_content, "620");
+        assertEquals("500", text(profile, R.id.profile_distance_content));
+        assertEquals("120", text(profile, R.id.profile_stars_content));
+        assertEquals("1", text(profile, R.id.profile_global_rank));
+        // The run gave 10 XP and one per star: level 2 (110 XP), 130 more to level 3 (260).
+        assertEquals("130", text(profile, R.id.profile_xp_total));
+        assertEquals("2", text(profile, R.id.game_list_bar_current_level));
+        assertEquals(list.getString(R.string.ProfileRequiredXpForNextLevelMessage, 130), text(profile, R.id.game_list_bar_xp_next_level));
         assertEquals(RWFAvatarActivity.class.getName(), next(list, R.id.profile_avatar_button));
+    }
+
+    @Test
+    public void coinsGrantedBeforeLoginShowAfterIt() throws Exception {
+        ServiceLocator.getUserManager().logout(null);
+        long carol = games.createUser("carol@example.com", "secret1", "pf_carol");
+        games.grantCoins(carol, 50);
+        Activity login = AppStart.launch();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // drops what the launch started before the login screen
+        }
+        ((EditText) login.findViewById(ResourceIds.user_login_select_gwf_email)).setText("carol@example.com");
+        login.findViewById(ResourceIds.user_login_select_gwf_login).performClick();
+        View password = login.findViewById(ResourceIds.user_password_gwf);
+        for (int i = 0; i < 250 && password.getVisibility() != View.VISIBLE; i++) {
+            AppStart.idle(20);
+        }
+        ((EditText) login.findViewById(ResourceIds.user_login_gwf_create_password)).setText("secret1");
+        login.findViewById(ResourceIds.user_login_gwf_password_ok).performClick();
+        Intent next = null;
+        for (int i = 0; i < 250 && (next = shadowOf(login).getNextStartedActivity()) == null; i++) {
+            AppStart.idle(20);
+        }
+        View list = AppStart.start(next).getWindow().getDecorView();
+        await(list, R.id.game_list_bottom_bar_store_text, "150");
+        games.grantCoins(carol, 25);                                          // while the list shows
+        ServiceLocator.getUserManager().refreshUser();
+        await(list, R.id.game_list_bottom_bar_store_text, "175");
     }
 }
