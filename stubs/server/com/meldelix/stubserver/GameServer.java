@@ -53,6 +53,13 @@ public final class GameServer implements StubServer.Module {
     static final String SESSION_COOKIE = "gwf_session";
     /** Coins for each invited Facebook friend who has joined. */
     static final long INVITE_REWARD = 20;
+    /** The XP that reaches each level, from level 0 on: the app's default LevelXPThresholds. */
+    static final long[] LEVEL_XP = {0, 10, 110, 260, 460, 710, 910, 1160, 1460, 1810, 2210, 2660, 3160, 3710,
+            4310, 4960, 5760, 6610, 7510, 8460, 9460, 10510, 11610, 12760, 13960, 15210, 16510, 17860, 19260,
+            20710, 22310, 24010, 25810, 27710, 29710, 31810, 34010, 36310, 38710, 41210, 43810, 46510, 49310,
+            52210, 55210, 58310, 61510, 64810, 68210, 71710, 75310, 79010, 82810, 86710, 90710, 94810, 99010,
+            103310, 107710, 112210, 116810, 121510, 126310, 131210, 136210, 141310, 146510, 151810, 157210,
+            162710, 168310, 1000000};
 
     /** An account. Reserved accounts (the pass-and-play seat, the instabot) cannot log in. */
     static final class User {
@@ -86,8 +93,13 @@ public final class GameServer implements StubServer.Module {
             this.id = id;
         }
 
+        /** The last level whose XP threshold (LEVEL_XP, as the app's LevelXPThresholds) xp reaches. */
         long level() {
-            return 1 + xp / 250;
+            int level = 0;
+            while (level + 1 < LEVEL_XP.length && xp >= LEVEL_XP[level + 1]) {
+                level++;
+            }
+            return level;
         }
     }
 
@@ -266,6 +278,11 @@ public final class GameServer implements StubServer.Module {
         User user = users.get(userId);
         user.fbUid = fbUid;
         user.fbToken = accessToken;
+    }
+
+    /** The Facebook ids the account has invited through incentivized_invite. */
+    public synchronized Set<Long> invitedFbIds(long userId) {
+        return new LinkedHashSet<>(users.get(userId).invitedFbIds);
     }
 
     /** The tracker events taken so far, each with the "uploaded_by" account id (0: none). */

@@ -27,7 +27,8 @@ import org.json.JSONObject;
  * still waiting for an opponent, else waits itself; the instabot answers each move at once; in a
  * pass-and-play game every move belongs to the seat whose turn it is. An ordinary move scores its
  * from_y as distance and its to_y as stars (points are their sum) on the weekly and all-time
- * boards "points_", "distance_", "stars_" + "curr", "prev", "all", and gives xp.
+ * boards "points_", "distance_", "stars_" + "curr", "prev", "all", gives xp and takes the coins
+ * its text's "cost" spent (boosts, continues).
  */
 public final class GameServerPlay {
 
@@ -465,8 +466,18 @@ public final class GameServerPlay {
             }
             add(week, userId, distance, stars);
             user.xp += 10 + stars;
+            user.coins -= Math.min(user.coins, moveCost(move.text));
         }
         return move;
+    }
+
+    /** The coins a move spent on boosts and continues: the "cost" of its text's JSON (0 without). */
+    private static long moveCost(String text) {
+        try {
+            return Math.max(0, new JSONObject(text).optLong("cost"));
+        } catch (JSONException notJson) {
+            return 0;
+        }
     }
 
     private static void add(Map<Long, long[]> board, long userId, long distance, long stars) {

@@ -19,9 +19,10 @@ import org.json.JSONObject;
  * catalog holds coin products (bought one unit at a time), packages of products (avatars are
  * bought once) and coin packs (sold for money through the store's billing, so only listed here).
  * A purchase takes its coins (402 when the balance is short) and puts the items in the buyer's
- * inventory. Each account has the first three missions of the list it has not completed; turning
- * one in (or buying it out for its price) pays its reward and a star, and three stars make the
- * next mission level, which pays 50 coins a level.
+ * inventory. Each account has the first three missions of the list it has not completed, each with
+ * one task whose progress the client reports; turning one in once its task is done (or buying it
+ * out for its price) pays its reward and a star, and three stars make the next mission level,
+ * which pays 50 coins a level.
  */
 public final class GameServerStore {
 
@@ -78,14 +79,24 @@ public final class GameServerStore {
         final String description;
         final int reward;
         final int price;
+        /** The mission's one task as the client's MissionParser reads it: type, total and period. */
+        final JSONObject task = new JSONObject();
+        /** A drawable of the app, shown on the bronze tier background. */
+        final String icon;
 
-        Mission(int id, String name, String title, String description, int reward, int price) {
+        Mission(int id, String name, String title, String description, int reward, int price, String icon, String type, int total, String period) {
             this.id = id;
             this.name = name;
             this.title = title;
             this.description = description;
             this.reward = reward;
             this.price = price;
+            this.icon = icon;
+            try {
+                task.put("type", type).put("total", total).put("period", period);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -125,11 +136,11 @@ public final class GameServerStore {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        missions.add(new Mission(1, "first_run", "First Run", "Finish a run", 10, 5));
-        missions.add(new Mission(2, "collect_stars", "Star Collector", "Collect 50 stars", 25, 15));
-        missions.add(new Mission(3, "long_run", "Long Distance", "Run 1000 meters", 25, 15));
-        missions.add(new Mission(4, "challenge_friend", "Challenger", "Start a game with a friend", 30, 20));
-        missions.add(new Mission(5, "win_streak", "On a Roll", "Win 3 games", 50, 30));
+        missions.add(new Mission(1, "first_run", "First Run", "Run 350 meters", 10, 5, "icon_leaderboard_meters", "Distance", 350, "SingleRound"));
+        missions.add(new Mission(2, "collect_stars", "Star Collector", "Collect 50 stars", 25, 15, "icon_leaderboard_star", "PickupStars", 50, "MultiRound"));
+        missions.add(new Mission(3, "long_run", "Long Distance", "Run 1000 meters", 25, 15, "icon_leaderboard_meters", "Distance", 1000, "SingleRound"));
+        missions.add(new Mission(4, "challenge_friend", "Challenger", "Challenge a friend", 30, 20, "game_list_icon_mfs", "Challenge", 1, null));
+        missions.add(new Mission(5, "win_streak", "On a Roll", "Win 3 games", 50, 30, "icon_leaderboard_place", "Win", 3, null));
     }
 
     /** A package sold for money through billing (not for coins): percentOff null shows no burst. */
@@ -372,7 +383,19 @@ public final class GameServerStore {
         }
         return new JSONObject().put("id", mission.id).put("name", mission.name).put("title", mission.title)
                 .put("description", mission.description).put("reward", mission.reward).put("price", mission.price)
-                .put("coin_product", "mission_" + mission.name).put("tasks", new JSONArray()).put("status", statusJson);
+                .put("coin_product", "mission_" + mission.name).put("tasks", new JSONArray().put(mission.task))
+                .put("icon", mission.icon).put("icon_background", "bronzeTier1")
+                .put("status", statusJson).put("grant_on_completion", new JSONObject().put("coins", mission.reward));
+    }
+
+    /** True when the status the client last reported counts the mission's task up to its total. */
+    private static boolean reportedComplete(User user, Mission mission) {
+        String status = user.missionStatus.get(mission.name);
+        try {
+            return status != null && new JSONArray(status).getJSONObject(0).optInt("count") >= mission.task.getInt("total");
+        } catch (JSONException notCounted) {
+            return false;
+        }
     }
 
     private static JSONObject levelJson(User user) throws JSONException {
@@ -404,9 +427,9 @@ public final class GameServerStore {
     }
 
     /**
-     * POST mission/complete?mission=&buy=: buy pays the mission's price (402 when short); the
-     * reward and a star are paid. Answers {mission_level, mission_level_up?, missions {id: mission},
-     * completed_missions, coin}.
+     * POST mission/complete?mission=&buy=: buy pays the mission's price (402 when short), else the
+     * status the client reported must show the task done (409); the reward and a star are paid.
+     * Answers {mission_level, mission_level_up?, missions {id: mission}, completed_missions, coin}.
      */
     private JSONObject completeMission(Call c, User caller) throws Refusal, JSONException {
         Mission mission = activeMission(c, caller);
@@ -415,6 +438,8 @@ public final class GameServerStore {
                 throw new Refusal(402, "not enough coins: " + caller.coins + " of " + mission.price);
             }
             caller.coins -= mission.price;
+        } else if (!reportedComplete(caller, mission)) {
+            throw new Refusal(409, "mission " + mission.name + " is not complete");
         }
         caller.coins += mission.reward;
         caller.completedMissions.add(mission.id);
