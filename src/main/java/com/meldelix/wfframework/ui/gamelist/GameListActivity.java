@@ -678,6 +678,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     @Override
     public void onSyncComplete(GameListFragment fragment) {
         fragment.refreshGameList();
+        refreshInviteCount(fragment);
     }
 
     /**
