@@ -1246,22 +1246,6 @@ public class AccountManager extends AuthenticatedRequestBase {
     return getCurrentUser();
   }
 
-  public WFUser findCurrentUser() {
-    return getCurrentUser();
-  }
-
-  public WFUser getUserById(final long id) {
-    return getUser(id);
-  }
-
-  public WFUser getUserByGwfId(final long gwfId) {
-    return getUser(gwfId);
-  }
-
-  public WFUser getUserDetails(final long id) {
-    return getUser(id);
-  }
-
   /**
    * Caches the user; with makeCurrent it also becomes the current user.
    */

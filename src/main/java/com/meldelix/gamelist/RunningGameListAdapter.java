@@ -116,7 +116,7 @@ public class RunningGameListAdapter extends GameListAdapter {
         // Finished games show the opponent's short name, or stay empty if that user is not known
         // locally.
         if (wfGame.isGameOver()) {
-            WFUser opponent = ServiceLocator.getUserManager().getUserById(wfGame.getOpponentId());
+            WFUser opponent = ServiceLocator.getUserManager().getUser(wfGame.getOpponentId());
             if (opponent != null) {
                 detailText = opponent.getShortDisplayName();
             }
