@@ -296,7 +296,7 @@ public class AccountManager extends AuthenticatedRequestBase {
   public void fetchUsers(final List<Long> userIds, final ResultCallback<List<WFUser>> result) {
     Context c = getAppContext();
 
-    FetchUsersCallback fuCallback = new FetchUsersCallback(this, c, result);
+    UserListCallback fuCallback = new UserListCallback(this, c, result);
 
     ServiceLocator.getConfigManager().loadUsers(c, userIds, fuCallback, ThreadMode.BackgroundThreadCallbackToUI);
   }
@@ -316,7 +316,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     }
 
     Context appContext = getAppContext();
-    RegisterCallback loginHandler = new RegisterCallback(this, appContext, handler);
+    LoginResponseCallback loginHandler = new LoginResponseCallback(this, appContext, handler);
 
     ServiceLocator.getConfigManager().register(appContext, email, username, password, null, loginHandler, ThreadMode.BackgroundThreadCallbackToUI);
   }
@@ -478,7 +478,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     // With no current user there is nothing to remove, so completion is posted to the UI thread at
     // once. Otherwise the work runs on a separate thread.
     if (!hasCurrentUser()) {
-      ThreadManager.runOnUiThread(new DeferredCompleteRunnable(this, callback));
+      ThreadManager.runOnUiThread(new ImmediateCompleteRunnable(this, callback));
     } else {
       new BackgroundAttachThread(this, callback).start();
     }

@@ -1,7 +1,8 @@
 package com.meldelix.gamelist;
 
 /**
- * Completes a callback that has nothing to wait for (e.g. a logout without Facebook).
+ * Completes a callback that has nothing to wait for (e.g. a logout without Facebook, a session
+ * clearing that found no current user).
  */
 class ImmediateCompleteRunnable implements Runnable {
   final AccountManager owner;

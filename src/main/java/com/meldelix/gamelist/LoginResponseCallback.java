@@ -5,7 +5,8 @@ import android.content.Context;
 import com.meldelix.wfframework.datamodel.WFUser;
 
 /**
- * Answer of a login: the user becomes the current user before the caller hears of it.
+ * Answer of a login or an account creation: the user becomes the current user before the caller
+ * hears of it.
  */
 class LoginResponseCallback extends BaseResponseHandler<WFUser, Void> {
   final AccountManager owner;

@@ -7,7 +7,8 @@ import com.meldelix.wfframework.datamodel.WFUser;
 import java.util.List;
 
 /**
- * Answer of a user search: the users found are cached and handed on.
+ * Answer of a user search or lookup: the users found are cached (none becomes the current user)
+ * and handed on.
  */
 class UserListCallback extends BaseResponseHandler<List<WFUser>, Void> {
   final AccountManager owner;
