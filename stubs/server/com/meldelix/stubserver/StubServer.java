@@ -22,11 +22,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the game's servers, for the tests and the launcher: a JDK HTTP server on 127.0.0.1
- * at a free port. Each part of the servers is a {@link Module} with its own in-memory state, which
+ * at the one fixed port ({@link #PORT}) that the app's raw properties name. Each part of the servers is a {@link Module} with its own in-memory state, which
  * installs its HTTP paths (or its methods of the RPC API) when the server starts. The app is
  * pointed at {@link #baseUrl()} through its own settings.
  */
 public final class StubServer {
+
+    /** The port of the server addresses in res/raw/rwf_servers.properties and rwf_ads.properties */
+    public static final int PORT = 18765;
 
     /** A part of the servers: installs its paths or RPC methods when the server starts. */
     public interface Module {
@@ -55,7 +58,7 @@ public final class StubServer {
 
     private StubServer() {
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

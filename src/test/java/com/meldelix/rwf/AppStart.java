@@ -12,24 +12,18 @@ import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.app.RWFApplication;
-import com.meldelix.sdk.MeldelixApplicationHelper;
 import com.meldelix.sdk.economy.EconomyManager;
-import com.meldelix.sdk.mobileads.MeldelixAdsManager;
-import com.meldelix.stubserver.AdServer;
 import com.meldelix.stubserver.EconomyBackend;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
 import com.meldelix.wfframework.datamodel.WFUser;
 
-import java.util.Properties;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app as RunLauncher and the tests start it: the server stand-in on a free loopback port, the
- * app pointed at it through its own settings, and the launcher Activity followed to the screen it
- * shows.
+ * The app as RunLauncher and the tests start it: the server stand-in on the loopback port of the
+ * app's own settings, and the launcher Activity followed to the screen it shows.
  */
 public final class AppStart {
 
@@ -37,28 +31,13 @@ public final class AppStart {
     }
 
     /**
-     * Starts the server stand-in and points the app at it. The Application's onCreate has already
-     * run with the placeholder port of the raw properties, so the new addresses go into the app's
-     * properties and on to what onCreate handed them: the game server URL of the requests
-     * ("ServerUrl") and of the tracker, and the Gamebox API's URL. The economy and the ad engine
-     * take their URL overrides; the economy server gets the app's receipt key.
+     * Starts the server stand-in on the fixed port that the app's raw properties name, so the app
+     * reaches it through what its onCreate and refresh() read. The economy, whose address the
+     * app's settings don't carry, takes its URL override; the economy server gets the app's
+     * receipt key.
      */
     public static StubServer startServer() {
         StubServer server = StubServer.start();
-        String engineUrl = server.module(AdServer.class).engineUrl();
-        Properties settings = new Properties();
-        settings.setProperty("GWF_SERVER_PROTOCOL", "http");
-        settings.setProperty("GWF_SERVER_ADDRESS", server.module(GameServer.class).url().substring("http://".length()));
-        settings.setProperty("DAPI_SERVER_PROTOCOL", "http");
-        settings.setProperty("DAPI_SERVER_ADDRESS", server.baseUrl().substring("http://".length()));
-        settings.setProperty("MOBILE_ADS_ENGINE_URL", engineUrl);
-
-        RWFApplication app = RWFApplication.getInstance();
-        app.applyProperties(settings);
-        ServiceLocator.getGwfService().setServerConfig(app, app.getGameType(), app.gwfServerUrl());
-        app.configureTracker();
-        MeldelixApplicationHelper.setMeldelixURL(app.getMeldelixUrl());
-        MeldelixAdsManager.setAdEngineUrlOverride(engineUrl);
         EconomyManager.getSharedManager().setOverrideApiUrl(server.baseUrl() + EconomyBackend.PATH);
         server.module(EconomyBackend.class).setReceiptKey(RWFApplication.ECONOMY_RECEIPT_KEY);
         return server;

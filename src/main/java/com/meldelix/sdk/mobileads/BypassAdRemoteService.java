@@ -58,7 +58,7 @@ class BypassAdRemoteService implements AdRemoteService {
 
 	private final DefaultAdClientStorageService mClientStorage;
 	private final AdConfiguration mConfiguration;
-	private volatile String mEngineUrl;
+	private final String mEngineUrl;
 	private final AdTargetingParameters mGlobalContext = new AdTargetingParameters();
 	private AdReportService mReportService;
 	private IncentivizedCreditQueue mCreditQueue;
@@ -72,11 +72,6 @@ class BypassAdRemoteService implements AdRemoteService {
 	BypassAdRemoteService(DefaultAdClientStorageService clientStorage, AdConfiguration configuration, String engineUrl) {
 		mClientStorage = clientStorage;
 		mConfiguration = configuration;
-		setEngineUrl(engineUrl);
-	}
-
-	/** Points the calls that follow at another engine (MeldelixAdsManager.setAdEngineUrlOverride). */
-	void setEngineUrl(String engineUrl) {
 		String url = (engineUrl == null) ? "" : engineUrl.trim();
 		while (url.endsWith("/")) {
 			url = url.substring(0, url.length() - 1);

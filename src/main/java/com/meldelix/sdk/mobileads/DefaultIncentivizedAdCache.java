@@ -220,14 +220,6 @@ class DefaultIncentivizedAdCache implements IncentivizedAdCache, SelectAdsListen
     }
 
     @Override
-    public void reloadAdSlots() {
-        // Message 2 gives each slot a new request id, so a late answer of the old engine is dropped.
-        for (String slotName : mIncentivizedAdResults.keySet()) {
-            mCacheHandler.obtainMessage(2, slotName).sendToTarget();
-        }
-    }
-
-    @Override
     public void pause() {
         mCacheHandler.pause();
     }

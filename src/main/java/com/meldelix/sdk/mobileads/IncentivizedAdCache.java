@@ -21,12 +21,6 @@ interface IncentivizedAdCache extends AdService {
      */
     void refreshIncentivizedAdSlots();
 
-    /**
-     * The ad engine has changed: each slot is asked again at once, and answers still due from the
-     * old engine are dropped.
-     */
-    void reloadAdSlots();
-
     void registerListener(String slotName, IncentivizedAdCacheListener listener);
 
     void removeListener(IncentivizedAdCacheListener listener);

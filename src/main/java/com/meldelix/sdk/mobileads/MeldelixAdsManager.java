@@ -23,7 +23,6 @@ public final class MeldelixAdsManager {
     private AdFactory mFactory;
     private boolean mStarted = false;
     private String mAdEngineUrlOverride = "";
-    private BypassAdRemoteService mRemoteService;
 
     /**
      * Private singleton constructor
@@ -296,14 +295,9 @@ public final class MeldelixAdsManager {
      *
      */
     public static void setAdEngineUrlOverride(String adEngineUrlOverride) {
-        // No started check is done: before start the value goes to the remote service start
-        // builds; once started, the running remote service takes it for its next calls, and the
-        // rewarded ads held or asked of the old engine are asked of the new one.
+        // No started check is done. The value only matters if it is set before start builds the
+        // remote service.
         INSTANCE.mAdEngineUrlOverride = adEngineUrlOverride;
-        if (INSTANCE.mStarted && INSTANCE.mRemoteService != null) {
-            INSTANCE.mRemoteService.setEngineUrl(adEngineUrlOverride);
-            INSTANCE.mFactory.getIncentivizedAdCache().reloadAdSlots();
-        }
     }
 
     /**
@@ -330,10 +324,9 @@ public final class MeldelixAdsManager {
 
         // Setup internal services
         DefaultAdClientStorageService clientStorageService = new DefaultAdClientStorageService(localStorage,configuration);
-        // The URL override is read here, while the factory is built; a later setAdEngineUrlOverride
-        // hands its URL on to this remote service.
-        BypassAdRemoteService remoteService = new BypassAdRemoteService(clientStorageService, configuration, INSTANCE.mAdEngineUrlOverride);
-        INSTANCE.mRemoteService = remoteService;
+        // The URL override is read only here, while the factory is built. setAdEngineUrlOverride
+        // must therefore be called before start; a later call does not reach the remote service.
+        AdRemoteService remoteService = new BypassAdRemoteService(clientStorageService, configuration, INSTANCE.mAdEngineUrlOverride);
         DefaultAdReportService reportService = new DefaultAdReportService(remoteService, localStorage, configuration, handlerThread);
         DefaultUserAttributesManager userAttributes = new DefaultUserAttributesManager(remoteService, handlerThread, configuration);
 
@@ -415,7 +408,6 @@ public final class MeldelixAdsManager {
         }
         // A null factory together with mStarted false is the same state as never started.
         mFactory = null;
-        mRemoteService = null;
     }
 
     /**

@@ -45,6 +45,8 @@ public class WebPagesTest {
     public void helpAndLegalLoadTheirPagesWithTheUsersAuthorization() throws Exception {
         SettingsJobsTest.signIn(server, "web@example.com", "secret1");
         String auth = ServiceLocator.getUserManager().getCurrentUser().getEncodedAuthentication();
+        // The game list re-reads the app's properties (AppContext.refresh), as a user reaches Help.
+        AppStart.launch();
 
         WebView help = page(Robolectric.buildActivity(HelpActivity.class).setup().get());
         assertEquals(AppContext.getHelpUrl(help.getContext()), shadowOf(help).getLastLoadedUrl());
