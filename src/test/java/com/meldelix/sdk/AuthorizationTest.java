@@ -98,7 +98,12 @@ public class AuthorizationTest {
 
     @Test
     public void installTrackerReportsTheInstallWithItsReferrerOnce() throws Exception {
-        // A fresh install: the app's own start has already tracked its launch (to no server).
+        // A fresh install, once the launch that the app's own start tracks has reached the server.
+        InstallTracking tracking = server.module(InstallTracking.class);
+        for (long end = System.currentTimeMillis() + 2000; tracking.events().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        int before = tracking.events().size();
         context.getSharedPreferences("meldelix_install_tracker", Context.MODE_PRIVATE).edit().clear().commit();
         Field instance = InstallTracker.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -111,12 +116,13 @@ public class AuthorizationTest {
         tracker.appLaunch("5011");
         tracker.paymentReceived("5011", 1.99);
 
-        List<JSONObject> events = server.module(InstallTracking.class).events();
-        for (long end = System.currentTimeMillis() + 10000; events.size() < 4 && System.currentTimeMillis() < end; ) {
+        List<JSONObject> events = tracking.events();
+        for (long end = System.currentTimeMillis() + 10000; events.size() < before + 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            events = server.module(InstallTracking.class).events();
+            events = tracking.events();
         }
+        events = events.subList(before, events.size());
         List<String> types = new ArrayList<>();
         for (JSONObject event : events) {
             types.add(event.getString("type"));
