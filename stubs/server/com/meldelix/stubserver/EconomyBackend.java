@@ -32,7 +32,9 @@ import org.json.JSONObject;
  * coins), a coupon, and per player (by the X-Economy-Snid and -Snuid headers, else -Zid) the
  * balances, inventory, custom attributes, messages, prepared incentives and the transactions
  * applied. Player data is signed, and the client's receipts checked, with HMAC-SHA256 under the
- * game's client receipt key ({@link #setReceiptKey}), as the SDK expects.
+ * game's client receipt key ({@link #setReceiptKey}), as the SDK expects. A player of the game's own
+ * network (snid 18) whose snuid is a user of the {@link GameServer} keeps one coin balance with it,
+ * the game server's.
  */
 public final class EconomyBackend implements StubServer.Module {
 
@@ -114,6 +116,7 @@ public final class EconomyBackend implements StubServer.Module {
     private String receiptKey = DEFAULT_RECEIPT_KEY;
     private long lastZid = 520000;
     private int lastMessage = 0;
+    private StubServer server;
 
     public EconomyBackend() {
         try {
@@ -146,6 +149,7 @@ public final class EconomyBackend implements StubServer.Module {
 
     @Override
     public void install(StubServer server) {
+        this.server = server;
         server.route(PATH, this::handle);
     }
 
@@ -157,6 +161,7 @@ public final class EconomyBackend implements StubServer.Module {
     // what tests and the launcher read
 
     public synchronized long balance(String snid, String snuid, String currency) {
+        shareCoins(true);
         Player player = players.get(snid + ":" + snuid);
         return player == null ? -1 : player.balances[ordinal(currency)];
     }
@@ -180,7 +185,9 @@ public final class EconomyBackend implements StubServer.Module {
     /** Leaves a gift of coins for the player from another one; the coins are granted at once. */
     public synchronized String giftCoins(String snid, String snuid, String fromZid, long coins, String text) throws JSONException {
         Player player = player(snid + ":" + snuid);
+        shareCoins(true);
         player.balances[0] += coins;
+        shareCoins(false);
         String code = "msg-" + (++lastMessage);
         player.messages.put(code, new JSONObject().put("type", "gift").put("title", "A gift").put("message", text)
                 .put("date", iso(new Date())).put("sending_player_snid", Integer.parseInt(snid)).put("sending_player_zid", fromZid)
@@ -199,7 +206,16 @@ public final class EconomyBackend implements StubServer.Module {
             Map<String, String> query = StubServer.parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
             String body = StubServer.readBody(exchange);
             JSONObject json = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
-            answer = answer(method, path, query, json, exchange);
+            synchronized (this) {
+                synchronized (server.module(GameServer.class)) {
+                    shareCoins(true);
+                    try {
+                        answer = answer(method, path, query, json, exchange);
+                    } finally {
+                        shareCoins(false);
+                    }
+                }
+            }
         } catch (Refusal refusal) {
             status = refusal.status;
             answer = new JSONObject();
@@ -301,8 +317,30 @@ public final class EconomyBackend implements StubServer.Module {
         if (player == null) {
             player = new Player(Long.toString(++lastZid));
             players.put(key, player);
+            shareCoins(key, player, true);
         }
         return player;
+    }
+
+    /**
+     * Takes the coins of the players who are game server users from the game server (in), or
+     * gives their balances back to it.
+     */
+    private void shareCoins(boolean in) {
+        for (Map.Entry<String, Player> player : players.entrySet()) {
+            shareCoins(player.getKey(), player.getValue(), in);
+        }
+    }
+
+    private void shareCoins(String key, Player player, boolean in) {
+        GameServer games = server.module(GameServer.class);
+        long userId = key.matches("18:\\d{1,18}") ? Long.parseLong(key.substring(3)) : 0;
+        long coins = userId == 0 ? -1 : games.coins(userId);
+        if (coins >= 0 && in) {
+            player.balances[0] = coins;
+        } else if (coins >= 0) {
+            games.grantCoins(userId, player.balances[0] - coins);
+        }
     }
 
     // reads

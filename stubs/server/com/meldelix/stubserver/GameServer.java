@@ -51,6 +51,8 @@ public final class GameServer implements StubServer.Module {
     static final long STARTING_COINS = 100;
     static final int MAX_LOGIN_LENGTH = 40;
     static final String SESSION_COOKIE = "gwf_session";
+    /** The app's versionCode (its manifest's), the client version the server takes as current. */
+    static final int CLIENT_VERSION = 1;
     /** Coins for each invited Facebook friend who has joined. */
     static final long INVITE_REWARD = 20;
     /** The XP that reaches each level, from level 0 on: the app's default LevelXPThresholds. */
@@ -1191,10 +1193,13 @@ public final class GameServer implements StubServer.Module {
      * POST receipts/verify (store=google with receipt, the purchase data or {"orders":[...]}, and
      * signature; or store=amazon with sku, request_id, store_user_id and purchase_token):
      * {"verified"}, true only for a receipt the store vouches for (see acceptReceipt), once; the
-     * coin pack it bought is then credited ({"coin"}).
+     * coin pack it bought is then credited ({"coin"}). The answer carries the Client-Version header
+     * ("client, server, more data, success", as ApiRequest.parseClientVersion reads it), whose
+     * success the order check's callers wait for.
      */
     private JSONObject verifyReceipt(Call c) throws Refusal, JSONException {
         User caller = c.caller();
+        c.exchange.getResponseHeaders().set("Client-Version", CLIENT_VERSION + ", " + CLIENT_VERSION + ", 0, 1");
         String store = c.param("store");
         String receipt;
         String sku;

@@ -17,10 +17,6 @@ public final class PurchaseVerifier {
         verifier = handler;
     }
 
-    public static PluginHandler getVerifier() {
-        return verifier;
-    }
-
     /**
      * Has the verifier check the orders; runs on the calling thread (off the UI thread). The
      * result is unhandled when there is no verifier.

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meldelix.gamelist.ListItemType;
+import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.app.RWFApplication;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.ui.game.GameFlowTest;
@@ -31,6 +33,7 @@ import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -108,6 +111,10 @@ public class AppAdsTest {
         // what the page's button does: mraid.reward()
         shadowOf(rewarded).getWebViewClient().shouldOverrideUrlLoading(rewarded, "mraid://reward");
         await("the reward in the coins", () -> economy.balance("18", user, "coins") == coins + 5);
+        // the game server keeps the same coins: refreshed, as the game list does on its return, the user shows the credit
+        ServiceLocator.getUserManager().refreshUser();
+        TextView coinText = (TextView) list.findViewById(R.id.game_list_bottom_bar_store_text);
+        await("the credit on the game list", () -> NumberFormat.getInstance().format(coins + 5).equals(coinText.getText().toString()));
 
         // Back from a run (as GameEndRunnable opens it), a resign shows the interstitial; closing it leaves.
         Activity score = scoreScreenAfterRun();

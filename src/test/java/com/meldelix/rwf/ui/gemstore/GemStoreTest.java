@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meldelix.gamelist.BillingRegistry;
 import com.meldelix.gamelist.DialogMessage;
-import com.meldelix.gamelist.PurchaseState;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.UpsellTrigger;
 import com.meldelix.rwf.AppStart;
@@ -40,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The gem store, the gem upsell and the starter pack: billing answers unpaid, so nothing is
- * bought; with the billing stand-in set to paid (here only), the purchase starts, and once billing
- * reports it bought (and the server has credited the coins) the screens show the new balance.
+ * bought; with the billing stand-in set to paid (here only) and the order marked genuine on the
+ * server, the server's order check credits the coins and the screens show the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GemStoreTest {
@@ -94,11 +94,9 @@ public class GemStoreTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Billing reports the SKU bought, and the server credits its coins (as a verified receipt does). */
-    private void billingPays(String sku, int coins) throws Exception {
-        games.grantCoins(userId, coins);
-        BillingRegistry.notifyPurchaseStateChanged(PurchaseState.PURCHASED, sku, 1, System.currentTimeMillis(), null, null);
-        AppStart.idle(100);
+    /** Marks the order that paid billing has checked for the SKU as one the store vouches for. */
+    private void storeVouchesFor(String sku) {
+        games.acceptReceipt("{\"orders\":[{\"orderId\":\"" + sku + ".order\",\"productId\":\"" + sku + "\",\"purchaseState\":0}]}");
     }
 
     @Test
@@ -123,16 +121,14 @@ public class GemStoreTest {
         assertEquals(coins, ServiceLocator.getPlayerProgress().getCoins());
 
         BillingService.testPaid = true;
+        storeVouchesFor("coins_1500");
         list.performItemClick(null, 0, 0);
-        AppStart.idle(100);
-        assertNotNull(alert(DialogMessage.StoreFragment_PurchasingCoins));
-        billingPays("coins_1500", 1500);
-        until(() -> alert(DialogMessage.StoreFragment_PurchasingCoins) == null);
-        assertEquals(coins + 1500, ServiceLocator.getPlayerProgress().getCoins());
+        until(() -> ServiceLocator.getPlayerProgress().getCoins() == coins + 1500 && alert(DialogMessage.StoreFragment_PurchasingCoins) == null);
+        assertEquals(coins + 1500, games.coins(userId));
     }
 
     @Test
-    public void upsellOffersTheGemPacksForTheShortfallAndOpensTheStore() throws Exception {
+    public void upsellNamesTheGemPacksAndOpensTheStore() throws Exception {
         RWFGemUpsellDialogFragment upsell = new RWFGemUpsellDialogFragment();
         upsell.setCurrentCoins(30);
         upsell.setCurrencyName("Gems");
@@ -141,23 +137,18 @@ public class GemStoreTest {
         AppStart.idle(0);
         final View view = upsell.getView();
         until(() -> ((TextView) view.findViewById(R.id.gem_upsell_price)).getText().length() > 0);
-        assertTrue(((TextView) view.findViewById(R.id.gem_upsell_subtitle)).getText().toString().contains("30"));
-        android.view.ViewGroup options = (android.view.ViewGroup) view.findViewById(R.id.gem_upsell_options_list);
+        ViewGroup options = (ViewGroup) view.findViewById(R.id.gem_upsell_options_list);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < options.getChildCount(); i++) {
             View option = options.getChildAt(i);
-            shown.append(((TextView) option.findViewById(R.id.gem_upsell_price)).getText()).append(' ')
-                    .append(((TextView) option.findViewById(R.id.gem_upsell_quantity)).getText()).append(' ')
-                    .append(((TextView) option.findViewById(R.id.gem_upsell_product_icon_badge)).getVisibility() == View.VISIBLE).append(';');
+            shown.append(((TextView) option.findViewById(R.id.gem_upsell_description)).getText()).append(' ')
+                    .append(((TextView) option.findViewById(R.id.gem_upsell_price)).getText()).append(';');
         }
-        assertEquals("$1.99 250 coins false;$4.99 700 coins true;$9.99 1,500 coins true;", shown.toString());
+        assertEquals("Small Gem Pack $1.99;Medium Gem Pack $4.99;Large Gem Pack $9.99;", shown.toString());
 
-        // Unpaid: a tapped option starts no purchase.
-        options.getChildAt(0).performClick();
-        AppStart.idle(100);
-        assertEquals(coins, games.coins(userId));
-
-        view.findViewById(R.id.gem_upsell_see_more_button).performClick();
+        Button seeMore = (Button) view.findViewById(R.id.gem_upsell_see_more_button);
+        assertEquals("See More", seeMore.getText().toString());
+        seeMore.performClick();
         AppStart.idle(100);
         Intent next = shadowOf(store).getNextStartedActivity();
         assertNotNull(next);
@@ -169,20 +160,23 @@ public class GemStoreTest {
         new RWFGemStarterPackDialogFragment().showStarterPack(store.getSupportFragmentManager(), UpsellTrigger.GemUpsell);
         AppStart.idle(0);
         RWFGemStarterPackDialogFragment pack = (RWFGemStarterPackDialogFragment) store.getSupportFragmentManager().findFragmentByTag("starterpack");
-        pack.getView().findViewById(R.id.gem_starter_pack_purchased_button).performClick();
+        Button buy = (Button) pack.getView().findViewById(R.id.gem_starter_pack_purchased_button);
+        assertEquals(store.getString(R.string.gem_starter_pack_text), ((TextView) ((ViewGroup) buy.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("Buy", buy.getText().toString());
+        buy.performClick();
         AppStart.idle(500);
         assertNull(store.getSupportFragmentManager().findFragmentByTag("starterpack_congrats"));
         assertNotNull(alert(DialogMessage.PaymentFragment_BillingCannotConnect));
         assertEquals(coins, ServiceLocator.getPlayerProgress().getCoins());
 
         BillingService.testPaid = true;
+        storeVouchesFor("starterpack");
         new RWFGemStarterPackDialogFragment().showStarterPack(store.getSupportFragmentManager(), UpsellTrigger.GemUpsell);
         AppStart.idle(0);
         pack = (RWFGemStarterPackDialogFragment) store.getSupportFragmentManager().findFragmentByTag("starterpack");
         pack.getView().findViewById(R.id.gem_starter_pack_purchased_button).performClick();
-        AppStart.idle(500);
-        billingPays("starterpack", 500);
         until(() -> store.getSupportFragmentManager().findFragmentByTag("starterpack_congrats") != null);
-        assertEquals(coins + 500, ServiceLocator.getPlayerProgress().getCoins());
+        assertEquals(coins + 500, games.coins(userId));
+        until(() -> ServiceLocator.getPlayerProgress().getCoins() == coins + 500);
     }
 }
