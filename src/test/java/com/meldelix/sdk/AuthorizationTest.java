@@ -98,15 +98,19 @@ public class AuthorizationTest {
 
     @Test
     public void installTrackerReportsTheInstallWithItsReferrerOnce() throws Exception {
-        // A fresh install, once the launch that the app's own start tracks has reached the server.
-        InstallTracking tracking = server.module(InstallTracking.class);
-        for (long end = System.currentTimeMillis() + 2000; tracking.events().isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
-        int before = tracking.events().size();
-        context.getSharedPreferences("meldelix_install_tracker", Context.MODE_PRIVATE).edit().clear().commit();
+        // A fresh install, once the app's own tracker (its start tracked its launch) has no call
+        // under way: it shares the pending events that the fresh one stores.
         Field instance = InstallTracker.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
+        Field sending = InstallTracker.class.getDeclaredField("mSending");
+        sending.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 10000; sending.getBoolean(instance.get(null)) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        InstallTracking tracking = server.module(InstallTracking.class);
+        int before = tracking.events().size();
+        context.getSharedPreferences("meldelix_install_tracker", Context.MODE_PRIVATE).edit().clear().commit();
         instance.set(null, null);
         context.getSharedPreferences("InstallReferrer", Context.MODE_PRIVATE).edit()
                 .putString("install_referrer", "utm_source=friend").commit();

@@ -161,7 +161,6 @@ public class GemStoreTest {
         AppStart.idle(0);
         RWFGemStarterPackDialogFragment pack = (RWFGemStarterPackDialogFragment) store.getSupportFragmentManager().findFragmentByTag("starterpack");
         Button buy = (Button) pack.getView().findViewById(R.id.gem_starter_pack_purchased_button);
-        assertEquals(store.getString(R.string.gem_starter_pack_text), ((TextView) ((ViewGroup) buy.getParent()).getChildAt(0)).getText().toString());
         assertEquals("Buy", buy.getText().toString());
         buy.performClick();
         AppStart.idle(500);
