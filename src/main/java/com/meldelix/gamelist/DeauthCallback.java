@@ -1,5 +1,7 @@
 package com.meldelix.gamelist;
 
+import android.content.Intent;
+
 import com.meldelix.wfframework.ui.gamelist.GameListActivity;
 
 /**
@@ -24,7 +26,7 @@ public class DeauthCallback implements ResultCallback<Void> {
     }
 
     private void relaunch() {
-        activity.relaunchAfterUserCorruption();
+        activity.startActivity(new Intent(activity, ActivityRegistry.getInstance().getLoginActivity()).putExtra("USER_DEAUTHORIZED", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         activity.finish();
     }
 }

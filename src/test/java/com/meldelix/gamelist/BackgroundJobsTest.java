@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 
 import com.meldelix.rwf.AppStart;
@@ -101,15 +102,27 @@ public class BackgroundJobsTest {
 
     @Test
     public void deauthorizationSendsTheGameListBackToLogin() throws Exception {
-        AppStart.signIn(games, "deauth@example.com");
+        long id = AppStart.signIn(games, "deauth@example.com");
         Activity list = AppStart.launch();
         assertTrue(list.getClass().getName(), list instanceof GameListActivity);
 
-        list.sendBroadcast(new Intent(ApiRequest.getUserDeauthorizedAction(list)));
+        // The password changed on another device: the server answers 401 and the session ends.
+        post("deauth@example.com", "/users/" + id, "application/x-www-form-urlencoded", "user[password]=secret2");
+        ServiceLocator.getUserManager().reloadUser();
         waitFor("the logout", () -> !ServiceLocator.getUserManager().isLoggedIn());
         waitFor("the game list to close", () -> list.isFinishing());
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityRegistry.getInstance().getLoginActivity().getName(), next.getComponent().getClassName());
+        FragmentActivity login = (FragmentActivity) AppStart.start(next);
+        waitFor("the session-expired alert", () -> login.getSupportFragmentManager()
+                .findFragmentByTag("dialog" + DialogMessage.UserLoginFragment_Deauthorized.ordinal()) != null);
+
+        // A later deauthorization still runs.
+        AppStart.signIn(games, "deauth2@example.com");
+        Activity again = AppStart.launch();
+        again.sendBroadcast(new Intent(ApiRequest.getUserDeauthorizedAction(again)));
+        waitFor("the second game list to close", () -> again.isFinishing());
+        assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("USER_DEAUTHORIZED", false));
     }
 
     @Test
