@@ -14,6 +14,7 @@ import com.meldelix.gamelist.DrawableIds;
 import com.meldelix.gamelist.Layout;
 import com.meldelix.rwf.OptionsBackClickListener;
 import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.googleplay.R;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.wfframework.ui.widget.TextView;
 
@@ -67,6 +68,7 @@ public class OptionsActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.socialHelper.onActivityResult(requestCode, resultCode, data);
+        this.getSupportFragmentManager().findFragmentById(R.id.options_fragment).onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The options screen: each preference row changes what the app then uses.
@@ -57,12 +62,17 @@ public class OptionsJobsTest {
         interval.getOnPreferenceChangeListener().onPreferenceChange(interval, "120000");
         assertEquals("At most once every 2 minutes", interval.getSummary().toString());
 
-        // The ringtone comes back from the picker as a result; silent is stored as "".
+        // The row starts the picker; its choice comes back as the activity's result, stored and shown.
         Preference ringtone = fragment.findPreference("NotificationRingtoneUri");
-        ((android.preference.PreferenceManager.OnActivityResultListener)ringtone).onActivityResult(100, -1,
-                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (android.os.Parcelable)null));
-        assertEquals("", prefs.getNotificationRingetoneUri());
         assertEquals("Silent", ringtone.getSummary().toString());
+        Uri chime = Uri.parse("file:///system/media/audio/notifications/Chime.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fragment.getActivity(), chime), new ShadowMediaPlayer.MediaInfo());
+        click(ringtone);
+        ShadowActivity.IntentForResult picker = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        shadowOf(fragment.getActivity()).receiveResult(picker.intent, -1, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chime));
+        assertEquals(chime.toString(), prefs.getNotificationRingetoneUri());
+        assertEquals("Chime.ogg", ringtone.getSummary().toString());
 
         // Turning notifications off turns off the rows that depend on them.
         click(fragment.findPreference("NotificationsEnabled"));
