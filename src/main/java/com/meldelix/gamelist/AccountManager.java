@@ -457,10 +457,14 @@ public class AccountManager extends AuthenticatedRequestBase {
    * @param callback The callback to notify
    */
   public void logout(final ResultCallback<Void> callback) {
-    // The local session (current user, and the user requests go out for) is cleared before any
-    // Facebook logout. Without a Facebook connection, completion is posted to the UI thread
-    // immediately.
+    // The local session (current user, cached users, and the user requests go out for) is cleared
+    // before any Facebook logout. Without a Facebook connection, completion is posted to the UI
+    // thread immediately.
     clearCurrentUser();
+    for (WFUser user : getAllUsers()) {
+      dataStore.delete(user.getUserId());
+    }
+    usersById.clear();
 
     if (Analytics.getNetwork().isFacebookConnected()) {
       Analytics.getNetwork().logoutFacebook(getAppContext().getApplicationContext(), new UiCompletionListener(this, callback));

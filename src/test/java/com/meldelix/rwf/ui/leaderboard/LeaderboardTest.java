@@ -170,6 +170,16 @@ public class LeaderboardTest {
     }
 
     @Test
+    public void friendsBoardAfterLoggingOutHoldsTheNextUsersOpponentsOnly() throws Exception {
+        long ann = AppStart.signIn(games, "lb_ann");
+        play(games, ann, games.createUser("lb_old", "secret1", "lb_old"), 200, 0);
+        ServiceLocator.getUserManager().logout(null);
+        long cid = AppStart.signIn(games, "lb_cid");
+        play(games, cid, games.createUser("lb_new", "secret1", "lb_new"), 100, 0);
+        assertEquals("lb_cid 100;lb_new 0;", rows((ListView) openFromProfile().findViewById(R.id.leaderboard_list_view)));
+    }
+
+    @Test
     public void playerNotOnEveryonesBoardCannotChallengeThere() throws Exception {
         long bob = AppStart.signIn(games, "lb_bob2");
         play(games, bob, games.createUser("lb_carol", "secret1", "lb_carol"), 300, 5);
