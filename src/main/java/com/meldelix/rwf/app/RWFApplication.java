@@ -72,10 +72,6 @@ public class RWFApplication extends AppContext {
         return (RWFApplication) AppContext.getInstance();
     }
 
-    public static RWFApplication a() {
-        return getInstance();
-    }
-
     // AppContext hooks
 
     @Override
@@ -143,8 +139,8 @@ public class RWFApplication extends AppContext {
     }
 
     /**
-     * Sets up the Gamebox API (app ids and the DAPI server's URL), which the install tracker, the
-     * experiments and the ads call; the ads themselves start with a signed-in user (startAds).
+     * Sets up the Gamebox API (app ids and the DAPI server's URL), which the install tracker and
+     * the ads call; the ads themselves start with a signed-in user (startAds).
      */
     @Override
     protected void initAds() {
