@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's native engine (libRunningRT), in plain C: no rendering. It keeps a
- * plain game state behind the natives of RunningInGameJNI, RunningInGameActivity and
- * ZPromoResponse, and calls the registered activity back by method name.
+ * plain game state behind the natives of RunningInGameJNI and RunningInGameActivity, and calls
+ * the registered activity back by method name.
  *
  * The run: each step() is one frame; while the run is on and not paused the runner goes one
  * metre. A star lies every 10 m and an obstacle stands every 100 m. A touch (ACTION_DOWN) on the
@@ -58,13 +58,13 @@ static struct {
     int restoring, dialog, achievements, ftue, ftue_replay, ftue_skip, ftue_msg, ftue_death;
     int msg_frames, hud_frames, spell_frames, boost[3], level[3], boosts_active, num_run_lists;
     int cycle, letter_flags, letter_idx, label, spell_len, hud_stars, hud_xp, hud_dist;
-    int score_slot, score_view, score_anims, promo_error, promo_type, request, clear;
+    int score_slot, score_view, score_anims, request, clear;
     long long game_id, mission_base, mission_round, mission_target;
     int mission_type, mission_done;
     float fwidth, fheight;
     jchar word[32];
     char lang[16], version[32], path[256], avatar[64], hud[128], mission[128], mission_msg[128];
-    char run_lists[3][64], score_msg[128], promo[256];
+    char run_lists[3][64], score_msg[128];
     char an[9][32], an_str[256];   /* key, kingdom, phylum, class, family, genus, value, milestone, time */
     int hat;
     Run run;
@@ -397,18 +397,6 @@ JNIEXPORT void JNICALL Java_com_meldelix_rwf_runningx_RunningInGameActivity_rele
     UNLOCK;
     if (old)
         (*env)->DeleteGlobalRef(env, old);
-}
-
-/* ZPromoResponse: a promo answer; the pointers belong to native callers this stand-in never has. */
-JNIEXPORT void JNICALL Java_com_meldelix_sdk_promotions_jni_ZPromoResponse_notifyComplete(JNIEnv *env,
-    jobject self, jlong function, jlong context, jstring json, jint error, jstring message, jint type)
-{
-    (void)self; (void)function; (void)context; (void)message;
-    LOCK;
-    copy(env, json, g.promo, sizeof g.promo);
-    g.promo_error = error;
-    g.promo_type = type;
-    UNLOCK;
 }
 
 /* RunningInGameJNI: set-up */

@@ -85,7 +85,14 @@ public abstract class PreferenceFragment extends Fragment {
         return mPreferenceManager;
     }
 
-    public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
+    /**
+     * Inflates the given XML resource and adds its preferences to the current screen.
+     */
+    public void addPreferencesFromResource(int preferencesResId) {
+        requirePreferenceManager();
+        PreferenceScreen preferenceScreen = (PreferenceScreen) callManager("inflateFromResource",
+                new Class<?>[] {android.content.Context.class, int.class, PreferenceScreen.class},
+                getActivity(), preferencesResId, callManager("getPreferenceScreen", new Class<?>[0]));
         Object changed = callManager("setPreferences", new Class<?>[] {PreferenceScreen.class}, preferenceScreen);
         if (Boolean.TRUE.equals(changed) && preferenceScreen != null) {
             mHavePrefs = true;
@@ -93,20 +100,6 @@ public abstract class PreferenceFragment extends Fragment {
                 bindPreferences();
             }
         }
-    }
-
-    public PreferenceScreen getPreferenceScreen() {
-        return (PreferenceScreen) callManager("getPreferenceScreen", new Class<?>[0]);
-    }
-
-    /**
-     * Inflates the given XML resource and adds its preferences to the current screen.
-     */
-    public void addPreferencesFromResource(int preferencesResId) {
-        requirePreferenceManager();
-        setPreferenceScreen((PreferenceScreen) callManager("inflateFromResource",
-                new Class<?>[] {android.content.Context.class, int.class, PreferenceScreen.class},
-                getActivity(), preferencesResId, getPreferenceScreen()));
     }
 
     public Preference findPreference(CharSequence key) {
@@ -130,7 +123,7 @@ public abstract class PreferenceFragment extends Fragment {
     }
 
     private void bindPreferences() {
-        PreferenceScreen preferenceScreen = getPreferenceScreen();
+        PreferenceScreen preferenceScreen = (PreferenceScreen) callManager("getPreferenceScreen", new Class<?>[0]);
         if (preferenceScreen != null) {
             preferenceScreen.bind(getListView());
         }
