@@ -23,8 +23,4 @@ public class BitmapResult {
     public String getPath() {
         return path;
     }
-
-    public String getHash() {
-        return hash;
-    }
 }

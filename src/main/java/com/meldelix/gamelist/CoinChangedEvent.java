@@ -14,10 +14,6 @@ public class CoinChangedEvent {
         this.newCoins = newCoins;
     }
 
-    public long getOldCoins() {
-        return oldCoins;
-    }
-
     public long getNewCoins() {
         return newCoins;
     }

@@ -18,12 +18,4 @@ public class DisplayOptions {
         this.cacheOnDisk = cacheOnDisk;
         this.stubImage = stubImage;
     }
-
-    public boolean isCacheInMemory() {
-        return cacheInMemory;
-    }
-
-    public boolean isCacheOnDisk() {
-        return cacheOnDisk;
-    }
 }

@@ -10,8 +10,4 @@ public class GameCreatedEvent {
     public GameCreatedEvent(boolean created) {
         this.created = created;
     }
-
-    public boolean isCreated() {
-        return created;
-    }
 }

@@ -2440,15 +2440,6 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 	}
 
-	/**
-	 * The latest move a user made in any game.
-	 * @param userId the user who made the move
-	 * @return the move, or null if the store holds none of this user's moves
-	 */
-	public WFMove getLastMoveByUser(long userId) {
-		return moveStore.getLatestMoveByUser(userId);
-	}
-
 	public WFMove getLastMove(long gameId) {
 		WFMove move = moveStore.getMoveByGame(gameId);
 		return move;

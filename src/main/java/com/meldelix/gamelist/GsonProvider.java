@@ -22,10 +22,6 @@ public final class GsonProvider {
     private GsonProvider() {
     }
 
-    public static Gson getGson() {
-        return GSON;
-    }
-
     private static JsonElement member(JsonObject obj, String name) {
         if (obj == null || name == null) {
             return null;

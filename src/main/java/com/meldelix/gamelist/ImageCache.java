@@ -61,12 +61,6 @@ public class ImageCache {
         return bitmap;
     }
 
-    public void putBitmap(String key, Bitmap bitmap) {
-        if (key != null && bitmap != null) {
-            memory.put(key, bitmap);
-        }
-    }
-
     private boolean isExpired(File file) {
         return System.currentTimeMillis() - file.lastModified() > diskCache.getMaxAgeSeconds() * 1000L;
     }

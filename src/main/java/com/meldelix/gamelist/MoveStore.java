@@ -71,12 +71,6 @@ public class MoveStore {
         return getLatestMove(gameId);
     }
 
-    /** The newest move the user made in any game, or null. */
-    public WFMove getLatestMoveByUser(long userId) {
-        List<WFMove> moves = query("user_id = ?", new String[] { Long.toString(userId) }, "created_at DESC", "1");
-        return moves.isEmpty() ? null : moves.get(0);
-    }
-
     /** The newest move of the game not yet confirmed by the server, or null. */
     public WFMove getLocalMove(long gameId) {
         List<WFMove> moves = query("game_id = ? AND local = 1", new String[] { Long.toString(gameId) }, "move_index DESC", "1");

@@ -15,10 +15,6 @@ public class PluginResult {
         handled = true;
     }
 
-    public boolean isHandled() {
-        return handled;
-    }
-
     /**
      * @param orderId   the store's order id
      * @param productId the product ordered, null when not known

@@ -57,10 +57,6 @@ public abstract class ProductSorter {
         return sortOrder;
     }
 
-    public boolean isHidden() {
-        return hidden;
-    }
-
     public boolean isVisible() {
         return visible;
     }

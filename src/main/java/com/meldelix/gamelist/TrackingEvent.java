@@ -23,8 +23,6 @@ public class TrackingEvent {
 
     private String value;
 
-    private String milestone;
-
     public TrackingEvent(TrackingEventType type) {
         this.type = type;
     }
@@ -64,11 +62,6 @@ public class TrackingEvent {
         return this;
     }
 
-    public TrackingEvent setMilestone(String milestone) {
-        this.milestone = milestone;
-        return this;
-    }
-
     public TrackingEvent setCategory(String category) {
         return setCounter(category);
     }
@@ -89,7 +82,7 @@ public class TrackingEvent {
     public void send() {
         switch (type) {
             case Count:
-                Analytics.getTracker().trackCountWithGenus(counter, kingdom, phylum, className, family, genus, value, milestone, false);
+                Analytics.getTracker().trackCountWithGenus(counter, kingdom, phylum, className, family, genus, value, null, false);
                 break;
         }
     }

@@ -41,11 +41,6 @@ public class WFBuyCoinProductPackageResult
     return mUserId;
   }
 
-  public String getPackageIdentifier()
-  {
-    return mPackageIdentifier;
-  }
-
   public List<ProductInfo> getProducts()
   {
     return mProducts;

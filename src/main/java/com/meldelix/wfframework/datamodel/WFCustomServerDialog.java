@@ -207,11 +207,6 @@ public class WFCustomServerDialog
     return mCellDetailText;
   }
 
-  public String getImageURL()
-  {
-    return mImageURL;
-  }
-
   public WFCustomServerDialogMetaData getMetaData()
   {
     return mMetaData;

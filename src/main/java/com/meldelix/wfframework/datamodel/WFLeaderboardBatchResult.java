@@ -23,9 +23,4 @@ public class WFLeaderboardBatchResult
   {
     return mLeaderboardResults;
   }
-
-  public Map<Long, Integer> getBoardsPlayed()
-  {
-    return mBoardsPlayed;
-  }
 }

@@ -44,11 +44,6 @@ public class WFMissionResult
     return mMissions;
   }
 
-  public List<Integer> getCompletedMissions()
-  {
-    return mCompletedMissions;
-  }
-
   public long getCoin()
   {
     return mCoin;

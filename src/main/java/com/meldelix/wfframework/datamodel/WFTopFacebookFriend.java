@@ -27,14 +27,4 @@ public class WFTopFacebookFriend
   {
     return mFacebookId;
   }
-
-  public String getZTrack()
-  {
-    return mZTrack;
-  }
-
-  public String getTrait()
-  {
-    return mTrait;
-  }
 }

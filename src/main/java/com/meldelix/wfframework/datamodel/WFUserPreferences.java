@@ -167,11 +167,6 @@ public class WFUserPreferences
     return mSharedPreferences.getString("C2dmRegistrationId", null);
   }
 
-  public void setC2dmRegistrationId(String registrationId)
-  {
-    putString("C2dmRegistrationId", registrationId);
-  }
-
   public String getADMRegistrationId()
   {
     return mSharedPreferences.getString("ADMRegistrationId", null);

@@ -49,14 +49,6 @@ public class Campaign {
         return mDescription;
     }
 
-    public Date getReleasesAt() {
-        return mReleasesAt;
-    }
-
-    public Date getExpiresAt() {
-        return mExpiresAt;
-    }
-
     public String getReleasesAtAsString() {
         return DateUtils.dateToISO8601(mReleasesAt);
     }

@@ -245,10 +245,6 @@ public class Item {
         return goodAdjustments;
     }
 
-    public List<AccountAdjustmentRecord> getOriginalAdjustments() {
-        return mOriginalAdjustments;
-    }
-
     public String getSku() {
         return mSku;
     }

@@ -13,8 +13,4 @@ public class TransactionRestoreList {
     public void setRestoreList(List<RealMoneyPurchase> restoreList) {
         mRestoreList = restoreList;
     }
-
-    public List<RealMoneyPurchase> getRestoreList() {
-        return mRestoreList;
-    }
 }

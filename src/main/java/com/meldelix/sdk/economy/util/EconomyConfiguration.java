@@ -189,10 +189,6 @@ public class EconomyConfiguration {
 		return mSnid;
 	}
 
-	public void setSnid(Snid snid) {
-		mSnid = snid;
-	}
-
 	public String getSnuid() {
 		return mSnuid;
 	}
@@ -215,10 +211,6 @@ public class EconomyConfiguration {
 
 	public void setZid(String zid) {
 		mZid = zid;
-	}
-
-	public Snid getTrackSnid() {
-		return mTrackSnid;
 	}
 
 	public void setTrackSnid(Snid snid) {
