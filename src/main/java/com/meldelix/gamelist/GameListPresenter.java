@@ -46,11 +46,20 @@ public interface GameListPresenter extends BaseCallback {
 
     void showNewUserFlow(GameListFragment fragment, boolean pending);
 
-    void showPrompt(GameListFragment fragment);
+    /**
+     * The new user flow, when the prompt is due.
+     */
+    default void showPrompt(GameListFragment fragment) {
+        if (PromptManager.getInstance().shouldShow(fragment.getActivity())) {
+            showNewUserFlow(fragment, false);
+        }
+    }
 
     void showWelcome(GameListFragment fragment, boolean trigger);
 
-    void showIncentivizedOffer(GameListFragment fragment);
+    default void showIncentivizedOffer(GameListFragment fragment) {
+        fragment.showIncentivizedAd();
+    }
 
     void showNetworkSettings(GameListFragment fragment);
 

@@ -16,13 +16,14 @@ import java.util.List;
 /**
  * The current user's games in SQLite (table games of the user's game database, one row per game
  * id). init opens the database for a user and release closes it; while it is closed the getters
- * find nothing and the writes are dropped.
+ * find nothing and the writes are dropped. MoveStore and MessageStore open and close the same
+ * database through this lifecycle.
  */
 public class GameStore {
 
     static final String TABLE = "games";
 
-    private SQLiteDatabase db;
+    SQLiteDatabase db;
 
     public void init(Context context, String currentUserId) {
         release();

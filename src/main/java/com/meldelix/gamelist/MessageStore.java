@@ -1,7 +1,6 @@
 package com.meldelix.gamelist;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,33 +15,9 @@ import java.util.List;
  * it with the other stores on init and closes it on release, and stores the messages a sync brings
  * here. Like GameStore, it finds nothing while released.
  */
-public class MessageStore {
+public class MessageStore extends GameStore {
 
     static final String TABLE = "messages";
-
-    private SQLiteDatabase db;
-
-    public void init(Context context, String currentUserId) {
-        release();
-        db = GameStore.Database.open(context, currentUserId);
-    }
-
-    public void release() {
-        if (db != null) {
-            GameStore.Database.close(db);
-            db = null;
-        }
-    }
-
-    /** Nothing is cached, so the activity's resume, stop and size changes need no work here. */
-    public void onResume() {
-    }
-
-    public void onStop() {
-    }
-
-    public void onDimensionsChanged(int width, int height) {
-    }
 
     /** Stores messages; a message already stored under its id is written again. */
     public void insertMessages(List<WFChatMessage> messages) {

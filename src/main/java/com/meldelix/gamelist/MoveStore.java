@@ -1,7 +1,6 @@
 package com.meldelix.gamelist;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -22,33 +21,9 @@ import java.util.Map;
  * and move index). A local move is one made on this device that the server has not confirmed yet;
  * updateMove marks it confirmed. Like GameStore, it finds nothing while released.
  */
-public class MoveStore {
+public class MoveStore extends GameStore {
 
     static final String TABLE = "moves";
-
-    private SQLiteDatabase db;
-
-    public void init(Context context, String currentUserId) {
-        release();
-        db = GameStore.Database.open(context, currentUserId);
-    }
-
-    public void release() {
-        if (db != null) {
-            GameStore.Database.close(db);
-            db = null;
-        }
-    }
-
-    /** Nothing is cached, so the activity's resume, stop and size changes need no work here. */
-    public void onResume() {
-    }
-
-    public void onStop() {
-    }
-
-    public void onDimensionsChanged(int width, int height) {
-    }
 
     /** All moves of a game, by move index. */
     public List<WFMove> getMoves(long gameId) {

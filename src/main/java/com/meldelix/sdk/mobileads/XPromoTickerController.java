@@ -3,11 +3,10 @@ package com.meldelix.sdk.mobileads;
 import android.app.Activity;
 
 /**
- * Cross promotion controller used for ticker ads.
+ * Cross promotion controller used for ticker ads: a news tab controller whose delegate is a
+ * ticker delegate.
  */
-class XPromoTickerController extends BaseXPromoController implements XPromoTicker {
-
-    private XPromoTickerDelegate mDelegate;
+class XPromoTickerController extends XPromoNewsTabController implements XPromoTicker {
 
     public XPromoTickerController(Activity activity, XPromoControllerParameters parameters) {
         super(activity, parameters);
@@ -15,20 +14,6 @@ class XPromoTickerController extends BaseXPromoController implements XPromoTicke
 
     @Override
     public void setDelegate(XPromoTickerDelegate delegate) {
-        mDelegate = delegate;
-    }
-
-    @Override
-    void notifyDelegateLoadedAd() {
-        if (mDelegate != null) {
-            mDelegate.onLoadedAd(getAdSlotName());
-        }
-    }
-
-    @Override
-    void notifyDelegateFailedToLoadAd() {
-        if (mDelegate != null) {
-            mDelegate.onFailedToLoadAd(getAdSlotName());
-        }
+        super.setDelegate(delegate);
     }
 }

@@ -1,11 +1,7 @@
 package com.meldelix.sdk.mobileads;
 
 /**
- * Hears the result of XPromoTicker.fetch.
+ * Hears the result of XPromoTicker.fetch, as a news tab's delegate does.
  */
-public interface XPromoTickerDelegate {
-
-    void onLoadedAd(String adSlotName);
-
-    void onFailedToLoadAd(String adSlotName);
+public interface XPromoTickerDelegate extends XPromoNewsTabDelegate {
 }

@@ -650,20 +650,8 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
     }
 
     @Override
-    public void showPrompt(GameListFragment fragment) {
-        if (PromptManager.getInstance().shouldShow(this)) {
-            showNewUserFlow(fragment, false);
-        }
-    }
-
-    @Override
     public void showWelcome(GameListFragment fragment, boolean trigger) {
         openGameCreate(fragment);
-    }
-
-    @Override
-    public void showIncentivizedOffer(GameListFragment fragment) {
-        fragment.showIncentivizedAd();
     }
 
     @Override

@@ -781,20 +781,8 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void showPrompt(GameListFragment fragment) {
-        if (PromptManager.getInstance().shouldShow(this)) {
-            showNewUserFlow(fragment, false);
-        }
-    }
-
-    @Override
     public void showWelcome(GameListFragment fragment, boolean trigger) {
         openUserLapsed(fragment);
-    }
-
-    @Override
-    public void showIncentivizedOffer(GameListFragment fragment) {
-        fragment.showIncentivizedAd();
     }
 
     @Override
