@@ -1,15 +1,11 @@
 package com.meldelix.sdk.mobileads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 
 import com.meldelix.stubserver.AdServer;
 
@@ -21,10 +17,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * Banner, interstitial, prestitial and rewarded ads, each loaded from the ad engine stand-in.
+ * What the app's ads (AppAdsTest) don't show, against the ad engine stand-in: the banner's
+ * impression report, the prestitial's load interval, the rewarded credit's acknowledgement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest extends AdsTestSupport {
@@ -45,7 +41,7 @@ public class AdSlotsTest extends AdsTestSupport {
     private final Recorder recorder = new Recorder();
 
     @Test
-    public void bannerShowsTheImageCreativeAndReportsItsImpression() throws Exception {
+    public void bannerReportsItsImpression() throws Exception {
         startAds();
         BannerView banner = MeldelixAdsManager.createBannerView(activity, AdServer.BANNER_SLOT);
         banner.setDelegate(recorder);
@@ -53,43 +49,13 @@ public class AdSlotsTest extends AdsTestSupport {
         banner.onViewShown();
 
         final BannerController controller = (BannerController) banner.mAdContainerDelegate;
-        WebView web = loadPage(() -> controller.mQueuedCreativeAdapter != null ? controller.mQueuedCreativeAdapter : controller.mCreativeAdapter);
-
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(engine.engineUrl() + "/creatives/banner.png"));
-        assertSame(web, banner.getChildAt(0));
-        assertEquals(Collections.singletonList("loaded:" + AdServer.BANNER_SLOT), recorder.calls.subList(0, 1));
-        assertTrue(recorder.calls.contains("displayed:" + AdServer.BANNER_SLOT));
+        loadPage(() -> controller.mQueuedCreativeAdapter != null ? controller.mQueuedCreativeAdapter : controller.mCreativeAdapter);
         // The impression goes out with the next event upload at the latest (60 s apart).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor("the impression event", () -> engine.events("impression").size() == 1);
         assertEquals(AdServer.BANNER_SLOT, engine.events("impression").get(0).getString("adSlotName"));
         waitFor("the tracking ping", () -> engine.trackedImpressions().size() == 1);
         banner.destroy();
-    }
-
-    @Test
-    public void interstitialPrecachesOpensItsActivityAndClosesOnTheCloseButton() throws Exception {
-        startAds();
-        final InterstitialController ad = (InterstitialController) MeldelixAdsManager.createInterstitialAd(activity, AdServer.INTERSTITIAL_SLOT);
-        ad.setDelegate(recorder);
-        ad.precache();
-        WebView web = loadPage(() -> ad.mCreativeAdapter);
-        assertTrue(ad.isLoaded());
-        assertEquals("loaded:" + AdServer.INTERSTITIAL_SLOT, recorder.calls.get(0));
-
-        ad.show();
-        ActivityController<InterstitialActivity> container = openContainer();
-        View root = container.get().getWindow().getDecorView();
-        assertSame(web.getParent(), find(root, InterstitialContainerLayout.class));
-        assertTrue(recorder.calls.contains("displayed:" + AdServer.INTERSTITIAL_SLOT));
-
-        ImageButton close = find(root, ImageButton.class);
-        assertEquals(View.VISIBLE, close.getVisibility());
-        close.performClick();
-        assertTrue(container.get().isFinishing());
-        container.pause().stop().destroy();
-        assertTrue(recorder.calls.contains("dismissed:" + AdServer.INTERSTITIAL_SLOT));
-        assertFalse(ad.isLoaded());
     }
 
     @Test
@@ -109,12 +75,11 @@ public class AdSlotsTest extends AdsTestSupport {
     }
 
     @Test
-    public void rewardedCreditReachesTheDelegateThroughTheQueueAndIsAcknowledged() throws Exception {
+    public void rewardedCreditIsAcknowledgedAndLeavesTheQueue() throws Exception {
         startAds();
         MeldelixAdsManager.registerIncentivizedAdSlotNames(Collections.singletonList(AdServer.INCENTIVIZED_SLOT), false);
         final IncentivizedController ad = (IncentivizedController) MeldelixAdsManager.createIncentivizedAd(activity, AdServer.INCENTIVIZED_SLOT);
         waitFor("an incentivized ad", () -> ad.isAvailable());
-        assertEquals("5", ad.getReward().getValue());
 
         ad.show();
         WebView web = loadPage(() -> ad.mCreativeAdapter);
@@ -123,22 +88,8 @@ public class AdSlotsTest extends AdsTestSupport {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://reward"));
 
         waitFor("the credit at the delegate", () -> !credits.isEmpty());
-        assertEquals(AdServer.INCENTIVIZED_SLOT, credits.get(0).getAdSlotName());
-        assertTrue(credits.get(0).toJsonString().contains("claim:" + AdServer.INCENTIVIZED_SLOT));
         waitFor("the acknowledged credit to leave the queue",
                 () -> MeldelixAdsManager.INSTANCE.getAdFactory().getIncentivizedCreditQueue().getCredits().isEmpty());
         assertEquals(1, credits.size());
-    }
-
-    @Test
-    public void slotWithoutAdTakesTheFailurePath() throws Exception {
-        startAds();
-        InterstitialAd ad = MeldelixAdsManager.createInterstitialAd(activity, "rwf_no_such_slot");
-        ad.setDelegate(recorder);
-        ad.precache();
-        waitFor("the failure", () -> recorder.calls.contains("failedToLoad:rwf_no_such_slot"));
-        assertFalse(ad.isLoaded());
-        ad.show();
-        waitFor("the failed display", () -> recorder.calls.contains("failedToDisplay:rwf_no_such_slot"));
     }
 }

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.meldelix.sdk.mobileads.model.IncentivizedCredit;
@@ -125,20 +123,5 @@ abstract class AdsTestSupport {
             fail("InterstitialActivity was not started: " + intent);
         }
         return Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -25,7 +25,6 @@ import com.meldelix.rwf.googleplay.R;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
 import com.meldelix.wfframework.datamodel.WFGame;
-import com.meldelix.wfframework.datamodel.WFUser;
 
 import com.meldelix.rwf.runningx.RunningInGameActivity;
 
@@ -59,16 +58,13 @@ public class GameFlowTest {
     }
 
     /**
-     * Signs a new user with 1000 coins in through the app's login, fetches its data and the config
+     * Signs a new user in (AppStart.signIn), gives it 1000 coins, fetches its data and the config
      * as the login screen does, creates a game against the instabot and makes it the current one.
      */
     public static long signInWithInstabotGame(GameServer gwf) throws Exception {
-        long userId = gwf.createUser("runner@example.com", "secret", "Runner");
+        long userId = AppStart.signIn(gwf, "runner@example.com");
         gwf.grantCoins(userId, 1000);
         gwf.setConfigValue("BoostProbabilities", "{\"Destructo\":{\"p\":\"1\",\"m\":\"3\"}}");
-        final AtomicReference<Object> user = new AtomicReference<Object>();
-        ServiceLocator.getUserManager().login("runner@example.com", "secret", new Done<WFUser>(user));
-        await(user);
         final AtomicReference<Object> synced = new AtomicReference<Object>();
         ServiceLocator.getUserManager().fetchCurrentUser(new Done<Void>(synced));
         await(synced);

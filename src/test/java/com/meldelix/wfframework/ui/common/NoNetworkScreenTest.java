@@ -23,7 +23,6 @@ import com.meldelix.rwf.ui.avatar.RWFAvatarFragment;
 import com.meldelix.rwf.ui.gamelist.RWFNoNetworkActivity;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
-import com.meldelix.wfframework.ui.settings.SettingsJobsTest;
 
 import java.util.List;
 
@@ -51,8 +50,7 @@ public class NoNetworkScreenTest {
     public void offlineAvatarChoiceShowsNoNetworkUntilTheNetworkIsBack() throws Exception {
         server = AppStart.startServer();
         GameServer game = server.module(GameServer.class);
-        game.grantCoins(game.createUser("nonet@example.com", "secret1", "Nonet"), 500);
-        SettingsJobsTest.signIn(server, "nonet@example.com", "secret1");
+        game.grantCoins(AppStart.signIn(game, "nonet@example.com"), 500);
         ServiceLocator.getUserManager().setCoins(500);
         RWFAvatarActivity avatars = Robolectric.buildActivity(RWFAvatarActivity.class).setup().get();
         RWFAvatarFragment fragment = null;

@@ -14,7 +14,6 @@ import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.stubserver.StubServer;
-import com.meldelix.wfframework.ui.settings.SettingsJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,7 @@ public class WebPagesTest {
 
     @Test
     public void helpAndLegalLoadTheirPagesWithTheUsersAuthorization() throws Exception {
-        SettingsJobsTest.signIn(server, "web@example.com", "secret1");
+        AppStart.signIn(server.module(com.meldelix.stubserver.GameServer.class), "web@example.com");
         String auth = ServiceLocator.getUserManager().getCurrentUser().getEncodedAuthentication();
         // The game list re-reads the app's properties (AppContext.refresh), as a user reaches Help.
         AppStart.launch();

@@ -13,14 +13,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.meldelix.gamelist.AppContext;
-import com.meldelix.gamelist.ResultCallback;
-import com.meldelix.gamelist.ServiceErrorCode;
-import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
-import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.news.NewsView;
 
 import org.junit.After;
@@ -44,7 +40,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppStart.startServer();
-        signIn(server, "set@example.com", "secret1");
+        AppStart.signIn(server.module(GameServer.class), "set@example.com");
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         list = (ListView)activity.findViewById(ResourceIds.settings_list);
     }
@@ -104,29 +100,5 @@ public class SettingsJobsTest {
         int position = row + list.getHeaderViewsCount();
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         AppStart.idle(20);
-    }
-
-    /** Signs in through the app's account manager against an account made on the stand-in. */
-    public static void signIn(StubServer server, String email, String password) throws InterruptedException {
-        if (server.module(GameServer.class).userId(email) < 0) {
-            server.module(GameServer.class).createUser(email, password, "Setter");
-        }
-        final Object[] result = new Object[1];
-        ServiceLocator.getUserManager().login(email, password, new ResultCallback<WFUser>() {
-            @Override
-            public void onComplete(WFUser user) {
-                result[0] = user;
-            }
-
-            @Override
-            public void onError(ServiceErrorCode error, String message) {
-                result[0] = error;
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            AppStart.idle(20);
-        }
-        assertTrue(String.valueOf(result[0]), result[0] instanceof WFUser);
     }
 }

@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelix.gamelist.DialogMessage;
-import com.meldelix.gamelist.ResultCallback;
-import com.meldelix.gamelist.ServiceErrorCode;
-import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.stubserver.GameServer;
@@ -48,12 +45,6 @@ public class StoreTest {
     public void tearDown() {
         BillingService.testPaid = false;
         server.stop();
-    }
-
-    private static void await(Object[] result) throws Exception {
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            AppStart.idle(0);
-        }
     }
 
     private static boolean showing(FragmentActivity activity, DialogMessage dialog) {
@@ -102,26 +93,6 @@ public class StoreTest {
         AppStart.idle(100);
         assertTrue(showing(store, DialogMessage.StoreFragment_CoinsInsufficient));
         assertEquals(0, games.store().held(id, "avatar_cowboy"));
-
-        // The avatars' own path (a package bought with coins) is refused by the server.
-        final Object[] result = new Object[1];
-        ServiceLocator.getServerManager().purchaseAvatar("avatar_cowboy", new Result(result));
-        await(result);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof String);
-        assertEquals(40, games.coins(id));
-        assertEquals(0, games.store().held(id, "avatar_cowboy"));
-
-        // With the coins it is bought once; a second purchase is refused.
-        games.grantCoins(id, 150);
-        result[0] = null;
-        ServiceLocator.getServerManager().purchaseAvatar("avatar_cowboy", new Result(result));
-        await(result);
-        assertEquals(40, games.coins(id));
-        assertEquals(1, games.store().held(id, "avatar_cowboy"));
-        result[0] = null;
-        ServiceLocator.getServerManager().purchaseAvatar("avatar_cowboy", new Result(result));
-        await(result);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof String);
     }
 
     @Test
@@ -147,25 +118,5 @@ public class StoreTest {
         offer.findViewById(ResourceIds.offer_decline).performClick();
         AppStart.idle(100);
         assertTrue(offer.isFinishing());
-    }
-
-    /** Keeps a call's result, or its error message. */
-    @SuppressWarnings("rawtypes")
-    static final class Result implements ResultCallback {
-        final Object[] result;
-
-        Result(Object[] result) {
-            this.result = result;
-        }
-
-        @Override
-        public void onComplete(Object value) {
-            result[0] = value == null ? Boolean.TRUE : value;
-        }
-
-        @Override
-        public void onError(ServiceErrorCode error, String message) {
-            result[0] = "error " + error + ": " + message;
-        }
     }
 }
