@@ -224,7 +224,9 @@ public final class GameServer implements StubServer.Module {
         try {
             config.put("ConfigRefreshSeconds", 3600).put("MaxActiveGamesToCreate", 20).put("MaxRandomGames", 5)
                     .put("MaxMissionLevel", 50).put("NudgeMinimumTime", 1440).put("NudgeRemindersEnabled", true)
-                    .put("PatcherEnabled", false).put("SuggestedFriendsEnabled", true);
+                    .put("PatcherEnabled", false).put("SuggestedFriendsEnabled", true)
+                    .put("BoostProbabilities", "{\"DoubleStars\":{\"p\":\"1\",\"m\":\"3\"},\"BiggerBag\":{\"p\":\"1\",\"m\":\"3\"},"
+                            + "\"MagnetBoost\":{\"p\":\"1\",\"m\":\"3\"},\"Destructo\":{\"p\":\"1\",\"m\":\"3\"}}");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -51,7 +51,7 @@ public class GameScoreActionClickListener implements View.OnClickListener {
     } else if (RWFGameScoreFragment.isMyTurnOver(fragment)) {
       Analytics.getTracker().track("flows", "game_score", "click", "round_" + Integer.toString(RWFGameScoreFragment.getCurrentRoundIndex(fragment) + 1), "continue", null, "1", null, false);
       listener.onGameSelected(fragment);
-      EventBus.getInstance().post(new RWFTheirTurnDoneGameScoreEvent());
+      EventBus.getInstance().postSticky(new RWFTheirTurnDoneGameScoreEvent());
     } else if (RWFGameScoreFragment.isSendingMove(fragment)) {
       listener.onGameSelected(fragment);
     } else {

@@ -6,8 +6,9 @@ import com.meldelix.wfframework.datamodel.WFGame;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 
 /**
- * Runs after a game is opened from the list. Both outcomes first clear whichever creating or
- * launching state is active. Success then logs a view event chosen by the game's display state.
+ * Runs after a game is opened from the list. Success hides the loading state and opens the game's
+ * screen, now that its session is loaded. Both outcomes clear whichever creating or launching
+ * state is active. Success then logs a view event chosen by the game's display state.
  */
 public class GameSelectedCallback implements ResultCallback<GameRound> {
     final GameListFragment fragment;
@@ -18,6 +19,8 @@ public class GameSelectedCallback implements ResultCallback<GameRound> {
 
     @Override
     public void onComplete(GameRound createResult) {
+        GameListFragment.setRefreshing(this.fragment, false);
+        if (this.fragment.getGameListController() != null) { this.fragment.getGameListController().openChatFromGameList(this.fragment); }
         trackGameSelected(createResult);
     }
 

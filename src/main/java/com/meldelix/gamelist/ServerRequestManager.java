@@ -75,10 +75,6 @@ public class ServerRequestManager {
         this.syncPending = syncPending;
     }
 
-    public boolean isSyncPending() {
-        return syncPending;
-    }
-
     /**
      * @param context      your application context
      * @param gameType     the game type

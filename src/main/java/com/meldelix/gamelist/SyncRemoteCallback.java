@@ -71,8 +71,8 @@ class SyncRemoteCallback extends BaseResponseHandler<WFRemoteServiceSyncResult, 
                 WFGame previous = owner.getGame(game.getGameId());
                 if (previous == null) {
                     newGameIds.add(game.getGameId());
-                } else if (previous.isGameOver()) {
-                    // A finished game sent again keeps its state here (viewed, hidden).
+                } else {
+                    // A game sent again keeps its known state (turn, viewed, hidden); its new moves change it below.
                     game.setDisplayState(previous.getDisplayState());
                     game.setCurrentDisplayStateViewed(previous.hasViewedCurrentDisplayState());
                 }

@@ -29,6 +29,7 @@ import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
 import com.meldelix.wfframework.datamodel.WFGame;
 import com.meldelix.wfframework.ui.gamelist.GameListActivity;
+import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 import com.meldelix.wfframework.ui.gifts.GiftInboxActivity;
 import com.meldelix.wfframework.ui.multifbinvite.MFSAbandonmentDialog;
 import com.meldelix.wfframework.ui.multifbinvite.MFSBlankActivity;
@@ -142,14 +143,14 @@ public class GiftInviteTest {
         assertEquals(new HashSet<Long>(Arrays.asList(5001L, 5002L)), games.invitedFbIds(bea));
         assertEquals(2, list.getSharedPreferences("mfs", 0).getAll().size());
 
-        // Friend 5001 joins: the coins held for them are collected once, and the dialog tells.
+        // Friend 5001 joins: a plain refresh of the list collects the coins held for them once, and the dialog tells.
         long friend = games.createUser("gi_friend", "secret1", "Friend");
         games.linkFacebook(friend, 5001, "friend-token");
         long coins = games.coins(bea);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens started before (the instabot game's tutorial)
         }
-        list.refreshInviteCount(null);
+        ((GameListFragment) ((GameListAdapter) ((ListView) list.findViewById(ResourceIds.game_list)).getAdapter()).fragment).setLoadingVisible(true);
         Activity reward = awaitStarted();
         assertEquals(MFSRewardDialog.class, reward.getClass());
         assertTrue(((TextView) reward.findViewById(ResourceIds.text_message)).getText().toString().endsWith("(1, +20)"));

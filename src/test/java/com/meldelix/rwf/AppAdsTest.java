@@ -1,5 +1,6 @@
 package com.meldelix.rwf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,10 @@ public class AppAdsTest {
 
         await("the rewarded offer and the player's wallet", () -> row(rows, ListItemType.INCENTIVIZED_AD) >= 0
                 && economy.balance("18", user, "coins") >= 0);
+        // the banner's slot takes the banner's height: the games, the rewarded row and the coins bar stay on the page
+        AppStart.idle(0);
+        assertEquals(list.getResources().getDimensionPixelSize(R.dimen.ad_container_height), list.findViewById(ResourceIds.ad_container).getHeight());
+        assertTrue(rows.getHeight() > 0 && list.findViewById(R.id.game_list_bottom_bar_store_button).getHeight() > 0);
         long coins = economy.balance("18", user, "coins");
         int at = row(rows, ListItemType.INCENTIVIZED_AD);
         rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);

@@ -24,7 +24,7 @@ class GameEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        EventBus.getDefault().post(new RWFTurnCompletedEvent());
+        EventBus.getDefault().postSticky(new RWFTurnCompletedEvent());
 
         WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         if (user != null) {

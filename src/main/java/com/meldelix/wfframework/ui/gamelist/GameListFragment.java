@@ -143,6 +143,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public GameListItemBuilder listModel;
 	private GameCreatePresenter gameCreatePresenter;
 	private boolean syncing;
+	private boolean refreshDropped;
 	private long lastRefreshTime;
 	private Timer refreshTimer;
 	public long launchGameId = -1;
@@ -780,7 +781,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		   ServiceLocator.getGameManager().onFirstTimeSyncCompleted();
 		}
 
-		refreshGameList();
+		// The controller refreshes the list and the invite count (the rewards of friends who joined).
+		if (getGameListController() != null) { getGameListController().onSyncComplete(this); }
 		loadExtraData();
 		ThreadManager.runOnUiThread(new GameListLoadTask2(this, items));
 	}
@@ -910,7 +912,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onLoadingStart() {
-	    if (getGameListController() != null) { getGameListController().openChatFromGameList(this); }
+	    // The game's screen opens once the load has completed (GameSelectedCallback.onComplete).
+	    setRefreshing(this, true);
 	}
 	
 	@Override
@@ -1131,9 +1134,12 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
 	public void refreshGameList() {
         if (checkSessionOrFinish()) {
-	        // only one refresh at a time
+	        // only one refresh at a time; one asked for meanwhile runs once it ends (setSyncing)
 	        synchronized (this) {
-	            if (syncing) return;
+	            if (syncing) {
+	            	refreshDropped = true;
+	            	return;
+	            }
 	            syncing = true;
 	        }
 	        new GameListLoadTask3(this).execute(new Void[0]);
@@ -1880,8 +1886,14 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public static void setSyncing(GameListFragment fragment, boolean syncing) {
+		boolean dropped;
 		synchronized (fragment) {
 			fragment.syncing = syncing;
+			dropped = fragment.refreshDropped;
+			fragment.refreshDropped = false;
+		}
+		if (dropped) {
+			fragment.refreshGameList();
 		}
 	}
 

@@ -65,7 +65,6 @@ public class GameFlowTest {
     public static long signInWithInstabotGame(GameServer gwf) throws Exception {
         long userId = gwf.createUser("runner@example.com", "secret", "Runner");
         gwf.grantCoins(userId, 1000);
-        gwf.setConfigValue("BoostProbabilities", "{\"Destructo\":{\"p\":\"1\",\"m\":\"3\"}}");
         final AtomicReference<Object> user = new AtomicReference<Object>();
         ServiceLocator.getUserManager().login("runner@example.com", "secret", new Done<WFUser>(user));
         await(user);
@@ -104,8 +103,8 @@ public class GameFlowTest {
         assertEquals(spinCost, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getSpentAmount());
         View slot = boosts.findViewById(R.id.boost_one_container);
         assertEquals(View.VISIBLE, slot.getVisibility());
-        assertEquals(boosts.getString(R.string.DestructoBoostDescription).substring(0, 10),
-                ((TextView) slot.findViewById(R.id.boost_description)).getText().toString().substring(0, 10));
+        assertEquals(RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getFormattedDescription(0),
+                ((TextView) slot.findViewById(R.id.boost_description)).getText().toString());
 
         int upgradeCost = Integer.parseInt(((TextView) slot.findViewById(R.id.boost_upgrade_cost)).getText().toString());
         slot.findViewById(R.id.boost_upgrade_button).performClick();

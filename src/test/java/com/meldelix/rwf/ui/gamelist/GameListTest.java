@@ -1,7 +1,9 @@
 package com.meldelix.rwf.ui.gamelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +13,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.GameCreateItem;
-import com.meldelix.gamelist.ResultCallback;
-import com.meldelix.gamelist.ServiceErrorCode;
+import com.meldelix.gamelist.GameItem;
+import com.meldelix.gamelist.ListItemType;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.GameListAdapter;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
-import com.meldelix.wfframework.datamodel.WFUser;
+import com.meldelix.rwf.events.RWFTheirTurnDoneGameScoreEvent;
+import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.runningx.RunningInGameActivity;
+import com.meldelix.rwf.ui.game.RWFGameScoreActivity;
+import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.gamelist.GameCreateFragment;
 import com.meldelix.wfframework.ui.gamelist.GameListFragment;
-import com.meldelix.wfframework.ui.user.UserSearchFragment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,21 +73,7 @@ public class GameListTest {
 
     /** Signs a new user in through the app's account manager, as the login screen does, and opens the app. */
     private Activity signInAndLaunch(String login) throws Exception {
-        games.createUser(login, "secret1", login);
-        final Object[] result = new Object[1];
-        ServiceLocator.getUserManager().login(login, "secret1", new ResultCallback<WFUser>() {
-            @Override
-            public void onComplete(WFUser user) {
-                result[0] = user;
-            }
-
-            @Override
-            public void onError(ServiceErrorCode error, String message) {
-                result[0] = message;
-            }
-        });
-        await("login", () -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof WFUser);
+        AppStart.signIn(games, login);
         Activity activity = AppStart.launch();
         assertEquals(RWFGameListActivity.class, activity.getClass());
         return activity;
@@ -117,7 +108,7 @@ public class GameListTest {
         GameListAdapter adapter = (GameListAdapter) gameList(activity).getAdapter();
         int count = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItemAt(i).type == com.meldelix.gamelist.ListItemType.GAME_CELL) {
+            if (adapter.getItemAt(i).type == ListItemType.GAME_CELL) {
                 count++;
             }
         }
@@ -144,6 +135,15 @@ public class GameListTest {
         return button != null && button.getVisibility() == View.VISIBLE ? button : null;
     }
 
+    /** Types the name in the user search screen's field and clicks the search row it brings first. */
+    private static void searchFor(Activity search, String name) throws Exception {
+        ((TextView) search.findViewById(ResourceIds.action_bar_edit_text)).setText(name);
+        ListView people = (ListView) search.findViewById(ResourceIds.username_list_view);
+        await("the search row", () -> people.getCount() > 0 && people.getItemAtPosition(0) instanceof WFUser
+                && ((WFUser) people.getItemAtPosition(0)).getName().endsWith(" " + name));
+        people.performItemClick(null, 0, 0);
+    }
+
     private static void clickCreate(Activity activity, GameCreateItem item) {
         ListView list = (ListView) activity.findViewById(ResourceIds.game_create_list);
         for (int p = 0; p < list.getCount(); p++) {
@@ -156,7 +156,7 @@ public class GameListTest {
     }
 
     @Test
-    public void gameListRefreshesAndNudges() throws Exception {
+    public void gameListRefreshesNudgesAndOpensAGame() throws Exception {
         long bob = games.createUser("tl_bob", "secret1", "Bob");
         // a nudge is offered once the opponent has let the game wait this many minutes
         games.setConfigValue("NudgeMinimumTime", 0);
@@ -170,10 +170,46 @@ public class GameListTest {
         ((GameListFragment) adapter.fragment).setLoadingVisible(true);
         await("the game after a refresh", () -> gameRows(activity) == 1);
 
+        assertNotNull("no nudge offered", visibleInRows(activity, ResourceIds.game_list_item_nudge));
+
+        // bob starts a game and plays first; a pull brings it, and the game sent again keeps its turn (and nudge)
+        long other = post("tl_bob", "/games", "{\"game\":{\"create_type\":\"username\",\"opponent_id\":" + games.userId("tl_alice") + "}}").getLong("id");
+        post("tl_bob", "/moves", "{\"move\":{\"game_id\":" + other + ",\"move_index\":0,\"from_y\":120,\"to_y\":3}}");
+        ((GameListFragment) adapter.fragment).setLoadingVisible(true);
+        await("bob's game after a pull", () -> gameRows(activity) == 2);
         View nudge = visibleInRows(activity, ResourceIds.game_list_item_nudge);
-        assertNotNull("no nudge offered", nudge);
+        assertNotNull("no nudge offered after the pull", nudge);
         nudge.performClick();
         await("the nudge", () -> games.play().nudges(gameId, bob) == 1);
+
+        // a refresh asked for while another runs (here the sync's, taken on a worker thread) is run once that one ends
+        long third = post("tl_bob", "/games", "{\"game\":{\"create_type\":\"username\",\"opponent_id\":" + games.userId("tl_alice") + "}}").getLong("id");
+        ((GameListFragment) adapter.fragment).refreshGameList();
+        ((GameListFragment) adapter.fragment).setLoadingVisible(true);
+        for (long end = System.currentTimeMillis() + 10000; ServiceLocator.getGameManager().getGame(third) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        await("bob's new game on the list", () -> gameRows(activity) == 3);
+
+        // the game opened from the list: its score screen starts once the game has loaded
+        int row = 0;
+        while (!(adapter.getItemAt(row) instanceof GameItem) || ((GameItem) adapter.getItemAt(row)).game.getGameId() != gameId) {
+            row++;
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the screens the list started before (the tutorial)
+        }
+        gameList(activity).performItemClick(adapter.getView(row, null, gameList(activity)), row, row);
+        assertNull("started before the game loaded", shadowOf(activity).getNextStartedActivity());
+        final android.content.Intent[] opened = new android.content.Intent[1];
+        await("the score screen started", () -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Activity score = AppStart.start(opened[0]);
+        assertEquals(RWFGameScoreActivity.class, score.getClass());
+        assertFalse("the score screen found no game", score.isFinishing());
+
+        // their turn: continue goes back to the list, which finds the end-of-round event when it resumes
+        score.findViewById(R.id.game_score_action_button).performClick();
+        assertNotNull(EventBus.getDefault().getStickyEvent(RWFTheirTurnDoneGameScoreEvent.class));
     }
 
     @Test
@@ -188,19 +224,20 @@ public class GameListTest {
         clickCreate(activity, GameCreateItem.RandomOpponent);
         await("the random game", () -> games.play().gameIds(carol).size() == 2);
 
-        // by user name: the search screen finds the player and starts the game
+        // by user name: the name typed in the search screen's field, its search row finds the player and starts the game
         long dave = games.createUser("tl_dave", "secret1", "Dave");
         clickCreate(activity, GameCreateItem.UserName);
         Activity search = AppStart.start(shadowOf(activity).getNextStartedActivity());
-        UserSearchFragment searchFragment = (UserSearchFragment) ((ListView) search.findViewById(ResourceIds.username_list_view)).getOnItemClickListener();
-        searchFragment.searchUser("Dave", false);
+        ListView people = (ListView) search.findViewById(ResourceIds.username_list_view);
+        await("the suggestions", () -> people.getAdapter() != null);
+        searchFor(search, "Dave");
         await("the start prompt", () -> positiveButton() != null);
         positiveButton().performClick();
         await("the game against dave", () -> games.play().gameIds(dave).size() == 1);
         assertEquals(games.play().gameIds(carol).get(2), games.play().gameIds(dave).get(0));
 
         // a name nobody has is refused
-        searchFragment.searchUser("Nobody Here", false);
+        searchFor(search, "Nobody Here");
         await("the refusal", () -> positiveButton() != null && ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.AlertDialogFragment_titleTextView))
                 .getText().toString().equals(search.getString(com.meldelix.gamelist.StringResourceIds.error_message_user_search_username_not_found_title)));
 
