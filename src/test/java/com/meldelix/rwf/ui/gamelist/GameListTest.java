@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -137,10 +138,10 @@ public class GameListTest {
 
     /** Types the name in the user search screen's field and clicks the search row it brings first. */
     private static void searchFor(Activity search, String name) throws Exception {
-        ((TextView) search.findViewById(ResourceIds.action_bar_edit_text)).setText(name);
         ListView people = (ListView) search.findViewById(ResourceIds.username_list_view);
-        await("the search row", () -> people.getCount() > 0 && people.getItemAtPosition(0) instanceof WFUser
-                && ((WFUser) people.getItemAtPosition(0)).getName().endsWith(" " + name));
+        await("the suggestions", () -> people.getAdapter() != null);
+        ((TextView) search.findViewById(ResourceIds.action_bar_edit_text)).setText(name);
+        await("the search row", () -> people.getCount() > 0 && ((WFUser) people.getItemAtPosition(0)).getName().endsWith(" " + name));
         people.performItemClick(null, 0, 0);
     }
 
@@ -182,7 +183,8 @@ public class GameListTest {
         nudge.performClick();
         await("the nudge", () -> games.play().nudges(gameId, bob) == 1);
 
-        // a refresh asked for while another runs (here the sync's, taken on a worker thread) is run once that one ends
+        // a refresh asked for while another runs is run once that one ends: the main looper waits, so the first
+        // refresh still runs when the sync (on a worker thread) asks for its own
         long third = post("tl_bob", "/games", "{\"game\":{\"create_type\":\"username\",\"opponent_id\":" + games.userId("tl_alice") + "}}").getLong("id");
         ((GameListFragment) adapter.fragment).refreshGameList();
         ((GameListFragment) adapter.fragment).setLoadingVisible(true);
@@ -201,7 +203,7 @@ public class GameListTest {
         }
         gameList(activity).performItemClick(adapter.getView(row, null, gameList(activity)), row, row);
         assertNull("started before the game loaded", shadowOf(activity).getNextStartedActivity());
-        final android.content.Intent[] opened = new android.content.Intent[1];
+        final Intent[] opened = new Intent[1];
         await("the score screen started", () -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Activity score = AppStart.start(opened[0]);
         assertEquals(RWFGameScoreActivity.class, score.getClass());
@@ -228,8 +230,6 @@ public class GameListTest {
         long dave = games.createUser("tl_dave", "secret1", "Dave");
         clickCreate(activity, GameCreateItem.UserName);
         Activity search = AppStart.start(shadowOf(activity).getNextStartedActivity());
-        ListView people = (ListView) search.findViewById(ResourceIds.username_list_view);
-        await("the suggestions", () -> people.getAdapter() != null);
         searchFor(search, "Dave");
         await("the start prompt", () -> positiveButton() != null);
         positiveButton().performClick();
