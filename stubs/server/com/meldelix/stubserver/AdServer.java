@@ -377,7 +377,8 @@ public final class AdServer implements StubServer.Module {
     private void serveCreative(HttpExchange exchange, String name) throws IOException {
         if (name.endsWith(".png")) {
             boolean banner = name.startsWith("banner");
-            byte[] png = solidPng(320, banner ? 50 : 480, banner ? 0x1E88E5 : 0x43A047);
+            // the offer image heads a row of the game list; the others fill their ad's screen
+            byte[] png = solidPng(320, banner ? 50 : name.startsWith("offer") ? 80 : 480, banner ? 0x1E88E5 : 0x43A047);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -712,11 +712,12 @@ public class RunningInGameActivity extends FragmentActivity {
             mGameResults.startPostFinishAnimations(getXpRewardForRun(), this);
             RunningInGameJNI.setGameResultsComplete();
 
-            // Finish and native cleanup wait 1 s after the post-finish animations start.
+            // The run's end (GameEndRunnable, which finishes) and native cleanup wait 1 s after
+            // the post-finish animations start.
             ThreadManager.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finish();
+                    new GameEndRunnable(RunningInGameActivity.this).run();
                     RunningInGameJNI.onetimeFuelCleanup();
                 }
             }, 1000l);

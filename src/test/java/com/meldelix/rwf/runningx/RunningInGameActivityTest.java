@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldelix.gamelist.EventBus;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.rwf.AppStart;
+import com.meldelix.rwf.events.RWFTurnCompletedEvent;
 import com.meldelix.rwf.game.RWFMove;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.ui.game.GameFlowTest;
@@ -151,5 +153,8 @@ public class RunningInGameActivityTest {
         run.findViewById(R.id.game_result_finish_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(run.isFinishing());
+        // the run's end goes back to the score screen and leaves the game list its turn event
+        assertTrue(shadowOf(run).getNextStartedActivity().getBooleanExtra("returningFromGame", false));
+        assertNotNull(EventBus.getDefault().getStickyEvent(RWFTurnCompletedEvent.class));
     }
 }
