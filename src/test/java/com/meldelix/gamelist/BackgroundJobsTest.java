@@ -100,6 +100,22 @@ public class BackgroundJobsTest {
         assertEquals("utm_source=friend", app.getSharedPreferences("InstallReferrer", Context.MODE_PRIVATE).getString("install_referrer", null));
     }
 
+    /**
+     * Waits until the closed game list has started the login screen with USER_DEAUTHORIZED (other
+     * screens may start meanwhile: a refresh that meets the ended session also starts the login
+     * screen).
+     */
+    private static Intent awaitDeauthorizedLogin(Activity list) throws Exception {
+        Intent[] login = new Intent[1];
+        waitFor("the login screen, told of the deauthorization", () -> {
+            for (Intent next; login[0] == null && (next = shadowOf(list).getNextStartedActivity()) != null; ) {
+                login[0] = next.getBooleanExtra("USER_DEAUTHORIZED", false) ? next : null;
+            }
+            return list.isFinishing() && login[0] != null;
+        });
+        return login[0];
+    }
+
     @Test
     public void deauthorizationSendsTheGameListBackToLogin() throws Exception {
         long id = AppStart.signIn(games, "deauth@example.com");
@@ -110,8 +126,7 @@ public class BackgroundJobsTest {
         post("deauth@example.com", "/users/" + id, "application/x-www-form-urlencoded", "user[password]=secret2");
         ServiceLocator.getUserManager().reloadUser();
         waitFor("the logout", () -> !ServiceLocator.getUserManager().isLoggedIn());
-        waitFor("the game list to close", () -> list.isFinishing());
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = awaitDeauthorizedLogin(list);
         assertEquals(ActivityRegistry.getInstance().getLoginActivity().getName(), next.getComponent().getClassName());
         FragmentActivity login = (FragmentActivity) AppStart.start(next);
         waitFor("the session-expired alert", () -> login.getSupportFragmentManager()
@@ -121,8 +136,7 @@ public class BackgroundJobsTest {
         AppStart.signIn(games, "deauth2@example.com");
         Activity again = AppStart.launch();
         again.sendBroadcast(new Intent(ApiRequest.getUserDeauthorizedAction(again)));
-        waitFor("the second game list to close", () -> again.isFinishing());
-        assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("USER_DEAUTHORIZED", false));
+        awaitDeauthorizedLogin(again);
     }
 
     @Test

@@ -119,6 +119,11 @@ public class GameListMoreTest {
         assertEquals(finished.getString(R.string.GameScoreActionButtonRematch), action.getText().toString());
         action.performClick();
         await("the score screen's rematch", () -> games.play().gameIds(bob).size() == 2);
+        // its new game opens on a score screen (so that no later start of it is taken for the launcher's)
+        await("the rematch's score screen", () -> {
+            Intent next = shadowOf(finished).getNextStartedActivity();
+            return next != null && RWFGameScoreActivity.class.getName().equals(next.getComponent().getClassName());
+        });
 
         // so does its row on the list, after a prompt (a game with bob goes on); the server refuses the first (too many games)
         games.setConfigValue("MaxActiveGamesToCreate", 0);
