@@ -25,6 +25,7 @@ import com.facebook.widget.WebDialog;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.GameListAdapter;
 import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.ui.game.GameFlowTest;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
 import com.meldelix.wfframework.datamodel.WFGame;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,23 +237,10 @@ public class GiftInviteTest {
         assertTrue(Analytics.getNetwork().loadUserData(context));
     }
 
-    private static void createInstabotGame() throws InterruptedException {
-        final Object[] result = new Object[1];
-        ServiceLocator.getGameManager().createInstabotGame(new ResultCallback<WFGame>() {
-            @Override
-            public void onComplete(WFGame game) {
-                result[0] = game;
-            }
-
-            @Override
-            public void onError(ServiceErrorCode error, String message) {
-                result[0] = error;
-            }
-        });
-        for (int i = 0; i < 250 && result[0] == null; i++) {
-            AppStart.idle(0);
-        }
-        assertTrue(String.valueOf(result[0]), result[0] instanceof WFGame);
+    private static void createInstabotGame() throws Exception {
+        AtomicReference<Object> created = new AtomicReference<Object>();
+        ServiceLocator.getGameManager().createInstabotGame(new GameFlowTest.Done<WFGame>(created));
+        assertTrue(GameFlowTest.await(created) instanceof WFGame);
     }
 
     private static int rowOf(ListView rows, ListItemType type) {

@@ -64,7 +64,7 @@ public class GameListTest {
         server.stop();
     }
 
-    private static void await(String what, Callable<Boolean> done) throws Exception {
+    public static void await(String what, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !done.call(); ) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,12 +26,12 @@ import com.meldelix.rwf.ResourceIds;
 import com.meldelix.rwf.googleplay.R;
 import com.meldelix.rwf.ui.game.GameFlowTest;
 import com.meldelix.rwf.ui.game.RWFGameScoreActivity;
+import com.meldelix.rwf.ui.gamelist.GameListTest;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
 import com.meldelix.wfframework.datamodel.WFGame;
 import com.meldelix.wfframework.ui.contactlist.ContactListActivity;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,11 +65,7 @@ public class GameListMoreTest {
     }
 
     private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); ) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        GameListTest.await(what, done);
     }
 
     /** The positive button of the latest dialog when it shows, with that dialog's title. */
