@@ -72,8 +72,10 @@ public class GemStoreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         BillingService.testPaid = false;
+        // the requests a purchase sets off end here, not in the next test's looper
+        AppStart.idle(1000);
         server.stop();
     }
 
