@@ -578,7 +578,10 @@ public final class GameServerPlay {
         return value.trim();
     }
 
-    /** The board for the given users (every one named, 0 without a score) or all users with a score, best first. */
+    /**
+     * The board for the given users (every one named, 0 without a score) or all users with a score, best first.
+     * A member's rank is its place on the whole board (ties share it); one without a score has none.
+     */
     private JSONObject board(String name, Set<Long> ids, int count) throws Refusal, JSONException {
         Map<Long, Long> scores = scores(name);
         List<long[]> entries = new ArrayList<>();
@@ -598,12 +601,18 @@ public final class GameServerPlay {
         Collections.sort(entries, (a, b) -> a[1] != b[1] ? Long.compare(b[1], a[1]) : Long.compare(a[0], b[0]));
         JSONArray leaders = new JSONArray();
         for (int i = 0; i < entries.size() && i < count; i++) {
-            int rank = i + 1;
-            while (rank > 1 && entries.get(rank - 2)[1] == entries.get(i)[1]) {
-                rank--;
+            JSONObject leader = new JSONObject().put("member", entries.get(i)[0]).put("score", entries.get(i)[1])
+                    .put("name", server.user(entries.get(i)[0]).name);
+            if (entries.get(i)[1] > 0) {
+                int rank = 1;
+                for (Map.Entry<Long, Long> other : scores.entrySet()) {
+                    if (other.getValue() > entries.get(i)[1] && server.user(other.getKey()) != null) {
+                        rank++;
+                    }
+                }
+                leader.put("rank", rank);
             }
-            leaders.put(new JSONObject().put("member", entries.get(i)[0]).put("score", entries.get(i)[1])
-                    .put("rank", rank).put("name", server.user(entries.get(i)[0]).name));
+            leaders.put(leader);
         }
         JSONObject json = new JSONObject().put("leaders", leaders).put("size", entries.size());
         long thisWeek = week(System.currentTimeMillis());

@@ -28,9 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The profile page of the game list: the player's name, all-time stats, XP and level after a run,
- * and its button to the avatar page (the leaderboard and achievements tests open theirs from here
- * too); and the coins the server holds, shown once the login screen has signed the player in.
+ * The profile page of the game list: the player's name, all-time stats, rank on the whole board,
+ * XP and level after a run, and its button to the avatar page (the leaderboard and achievements
+ * tests open theirs from here too); and the coins the server holds, shown once the login screen
+ * has signed the player in, with no rank before a score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -58,6 +59,16 @@ public class ProfileTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The game list's profile page. */
+    private static View profile(Activity list) {
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(0);
+        View profile = null;
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            profile = fragment instanceof RWFProfileFragment ? fragment.getView() : profile;
+        }
+        return profile;
+    }
+
     /** Waits until the view shows the text (the screens fill in as the server's answers arrive). */
     private static void await(View view, int id, String expected) throws InterruptedException {
         for (int i = 0; i < 250 && !expected.equals(text(view, id)); i++) {
@@ -68,21 +79,20 @@ public class ProfileTest {
 
     @Test
     public void profileShowsThePlayerAndOpensItsScreens() throws Exception {
+        long zed = AppStart.signIn(games, "pf_zed");                        // no friend of alice's
+        LeaderboardTest.play(games, zed, games.createUser("pf_yan", "secret1", "pf_yan"), 900, 40);
+        ServiceLocator.getUserManager().logout(null);
         long bob = games.createUser("pf_bob", "secret1", "pf_bob");
         long alice = AppStart.signIn(games, "pf_alice");
         LeaderboardTest.play(games, alice, bob, 500, 120);
         Activity list = AppStart.launch();
-        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(0);
-        View profile = null;
-        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
-            profile = fragment instanceof RWFProfileFragment ? fragment.getView() : profile;
-        }
+        View profile = profile(list);
         assertEquals("pf_alice", text(profile, R.id.profile_nickname_content));
-        // All time: points are distance plus stars; alice leads.
+        // All time: points are distance plus stars; on the whole board alice stands below zed.
         await(profile, R.id.profile_highest_score_content, "620");
         assertEquals("500", text(profile, R.id.profile_distance_content));
         assertEquals("120", text(profile, R.id.profile_stars_content));
-        assertEquals("1", text(profile, R.id.profile_global_rank));
+        assertEquals("2", text(profile, R.id.profile_global_rank));
         // The run gave 10 XP and one per star: level 2 (110 XP), 130 more to level 3 (260).
         assertEquals("130", text(profile, R.id.profile_xp_total));
         assertEquals("2", text(profile, R.id.game_list_bar_current_level));
@@ -111,8 +121,11 @@ public class ProfileTest {
         for (int i = 0; i < 250 && (next = shadowOf(login).getNextStartedActivity()) == null; i++) {
             AppStart.idle(20);
         }
-        View list = AppStart.start(next).getWindow().getDecorView();
+        Activity listActivity = AppStart.start(next);
+        View list = listActivity.getWindow().getDecorView();
         await(list, R.id.game_list_bottom_bar_store_text, "150");
+        // carol has no score yet: no rank on the board.
+        await(profile(listActivity), R.id.profile_global_rank, listActivity.getString(R.string.ProfileLeaderbaordsCellCurrentlyUnrankedMessage));
         games.grantCoins(carol, 25);                                          // while the list shows
         ServiceLocator.getUserManager().refreshUser();
         await(list, R.id.game_list_bottom_bar_store_text, "175");
