@@ -20,7 +20,9 @@ public abstract class WFDialogFragment extends BaseDialogFragment {
 
     /**
      * Adds the dialog under the tag unless one with that tag is already there. The transaction may
-     * run after the state was saved, and runs at once so the tag is found by the next call.
+     * run after the state was saved; it runs with the manager's other pending transactions, not
+     * inside the caller's own lifecycle call (the game list calls this from onCreateView and
+     * onResume).
      */
     protected void showDialog(DialogFragment dialog, FragmentManager manager, String tag) {
         if (manager == null) {
@@ -31,7 +33,6 @@ public abstract class WFDialogFragment extends BaseDialogFragment {
             final FragmentTransaction ft = manager.beginTransaction();
             ft.add(dialog, tag);
             ft.commitAllowingStateLoss();
-            manager.executePendingTransactions();
         }
     }
 }
