@@ -856,6 +856,7 @@ public final class AdManager
             {
                 Request request = new Request(Session.getActiveSession(), "me", null, HttpMethod.GET);
                 request.setCallback(new OAuthErrorCallback(this, act));
+                request.executeAsync();
             }
         }
     }
