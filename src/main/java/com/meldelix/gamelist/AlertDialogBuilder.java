@@ -44,7 +44,7 @@ public class AlertDialogBuilder implements Parcelable {
 
 	/**
 	 * Read order must match writeToParcel exactly: id, flags, title, message, three byte flags,
-	 * style, hint, showInput, input text, then the three button labels.
+	 * style, hint, showInput, input text, the three button labels, then cancelOnTouchOutside.
 	 */
 	AlertDialogBuilder(Parcel source) {
 		this.context = null;
@@ -62,6 +62,7 @@ public class AlertDialogBuilder implements Parcelable {
 		this.positiveText = source.readString();
 		this.negativeText = source.readString();
 		this.neutralText = source.readString();
+		this.cancelOnTouchOutside = source.readByte() != 0;
 	}
 
 	@Override
@@ -83,6 +84,7 @@ public class AlertDialogBuilder implements Parcelable {
 		destination.writeString(positiveText == null ? null : positiveText.toString());
 		destination.writeString(negativeText == null ? null : negativeText.toString());
 		destination.writeString(neutralText == null ? null : neutralText.toString());
+		destination.writeByte((byte) (cancelOnTouchOutside ? 1 : 0));
 	}
 
 	@Override
