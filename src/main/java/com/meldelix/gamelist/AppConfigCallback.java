@@ -22,6 +22,7 @@ class AppConfigCallback extends BaseResponseHandler
 
     public void onSuccess(int statusCode, Object responseObj)
     {
+        saveConfig(statusCode, (Map<String, Object>)responseObj);
         onConfigReceived(statusCode, (Map<String, Object>)responseObj);
     }
 
