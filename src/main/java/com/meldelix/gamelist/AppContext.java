@@ -899,7 +899,7 @@ public abstract class AppContext extends Application implements AppLifecycleList
         parameters.append("&CsAppTypeId=ANDROID_APP");
         parameters.append("&CsTargetId=CONTACT_US");
 
-        if (user != null) {
+        if (user != null && user.getDisplayName() != null) {
             String name = user.getDisplayName();
             // The name splits at the last space: "A B C" gives FirstName "A B" and LastName "C". A
             // single word becomes FirstName only, with no LastName parameter.
@@ -907,11 +907,11 @@ public abstract class AppContext extends Application implements AppLifecycleList
 
             parameters.append("&FirstName=");
             if (index == -1) {
-                parameters.append(name);
+                parameters.append(Uri.encode(name));
             } else {
-                parameters.append(name.substring(0, index));
+                parameters.append(Uri.encode(name.substring(0, index)));
                 parameters.append("&LastName=");
-                parameters.append(name.substring(index + 1));
+                parameters.append(Uri.encode(name.substring(index + 1)));
             }
         }
 
