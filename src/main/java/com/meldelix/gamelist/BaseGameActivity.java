@@ -312,8 +312,9 @@ public abstract class BaseGameActivity extends BaseActionBarActivity implements 
      */
     public void showRematchDialog(final long gameId,
             final ResultCallback<WFGame> callback) {
-        final int numMatchingGames = ServiceLocator.getGameManager().countGamesAgainst(
-                ServiceLocator.getGameManager().getGame(gameId).getOpponentId());
+        final WFGame sourceGame = ServiceLocator.getGameManager().getGame(gameId);
+        final int numMatchingGames = sourceGame == null ? 0 : ServiceLocator.getGameManager().countGamesAgainst(
+                sourceGame.getOpponentId());
 
         // With one or more existing games against the opponent, the user confirms first; otherwise
         // the rematch starts at once.
