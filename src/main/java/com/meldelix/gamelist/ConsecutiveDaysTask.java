@@ -175,7 +175,8 @@ public class ConsecutiveDaysTask extends MissionTask
 	}
 	
 	/**
-	 * Whole 24-hour periods from first to second, truncated toward zero; instants 48 hours apart
+	 * 24-hour periods from first to second, rounded to the nearest whole number so that a
+	 * daylight-saving shift between two midnights still counts whole days; instants 48 hours apart
 	 * give 2. Either argument null gives 0.
 	 */
 	private static int daysBetween(final Calendar first, final Calendar second)
@@ -183,7 +184,7 @@ public class ConsecutiveDaysTask extends MissionTask
 		int days = 0;
 		if (first != null && second != null) {
 			long diff = second.getTime().getTime() - first.getTime().getTime();
-			days = (int)(diff / (24 * 60 * 60 * 1000));
+			days = (int)Math.round(diff / (double)(24 * 60 * 60 * 1000));
 		}
 		return days;
 	}
