@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.meldelix.wfframework.ui.facebook.FacebookContactListFragment;
 import com.meldelix.wfframework.ui.facebook.FacebookListFragment;
@@ -62,6 +63,22 @@ public class ContactPagerAdapter extends FragmentPagerAdapter
     {
         super.destroyItem( container, position, object );
         listFragments.remove( position );
+    }
+
+    @Override
+    public void destroyItem ( ViewGroup container, int position, Object object )
+    {
+        super.destroyItem( container, position, object );
+        listFragments.remove( position );
+    }
+
+    @Override
+    public Object instantiateItem ( ViewGroup container, int position )
+    {
+        // A reattached page comes back without getItem, so it is tracked here too.
+        FacebookListFragment listFragment = (FacebookListFragment) super.instantiateItem( container, position );
+        listFragments.put( position, listFragment );
+        return listFragment;
     }
 
     public FacebookListFragment getListFragment ( int position )
