@@ -82,9 +82,13 @@ public abstract class ContentRequestBase {
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 fail(status, "HTTP " + status + " for " + remotePath);
+                connection.disconnect();
             }
         } catch (IOException e) {
             fail(-1, e.toString());
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
