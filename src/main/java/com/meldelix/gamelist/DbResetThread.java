@@ -62,7 +62,9 @@ class DbResetThread extends Thread
         {
             resetGameDb();
         }
-
-        callback.onComplete(null);
+        else
+        {
+            callback.onComplete(null);
+        }
     }
 }
