@@ -15,7 +15,7 @@ public class EmailValidator {
 
                 if ( asciiAt != -1 ) {
                     valid = asciiAt >= 1 && (len - asciiAt) >= 5;
-                    valid = valid && ( ix != -1 ) && ( ix >= 2 ) && ( len - ix >= 3 );
+                    valid = valid && ( ix != -1 ) && ( ix >= 2 ) && ( len - (asciiAt + ix) >= 3 );
                 }
             }
         }
