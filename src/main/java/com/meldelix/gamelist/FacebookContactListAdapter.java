@@ -104,8 +104,8 @@ public class FacebookContactListAdapter extends BaseAdapter {
 		ContactListItem contactItem = getEntry(position);
 		long id = contactItem.getSortKey();
 
-		// A sort key of 0 renders a name-only row, with detail, image and badge hidden.
-		if (id == 0) {
+		// A contact row with a sort key of 0 renders name-only, with detail, image and badge hidden.
+		if (id == 0 && rowType != RowType.SECTION) {
 			ContactItemHolder holder = (ContactItemHolder) view.getTag();
 
 			holder.nameView.setText(contactItem.getName());
