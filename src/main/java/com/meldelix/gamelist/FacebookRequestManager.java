@@ -64,7 +64,7 @@ public class FacebookRequestManager {
      */
     protected String buildKey(AppRequest request)
     {
-        String data = request.getData().replaceAll("\\s", "");
+        String data = request.getData() == null ? "" : request.getData().replaceAll("\\s", "");
         String key = String.format("%s;%s", String.valueOf(request.getFromId()), data);
         return (key);
     }
@@ -261,8 +261,8 @@ public class FacebookRequestManager {
             message = (String)result.getProperty("message");
             JSONObject fromObject = (JSONObject)result.getProperty("from");
             // A missing sender id becomes 0 and a missing name becomes "?".
-            fromId = fromObject.optLong("id", 0);
-            fromName = fromObject.optString("name", "?");
+            fromId = fromObject != null ? fromObject.optLong("id", 0) : 0;
+            fromName = fromObject != null ? fromObject.optString("name", "?") : "?";
             Number timestamp = (Number)result.getProperty("created_time");
             createdTime = timestamp.longValue();
             request = new AppRequest(key, message, data, fromId, fromName, createdTime);
