@@ -1,5 +1,7 @@
 package com.meldelix.gamelist;
 
+import android.support.v4.app.FragmentManager;
+
 import com.meldelix.rwf.ui.gamelist.RWFNoTurnUXDialogFragment;
 import com.meldelix.wfframework.datamodel.WFTopFacebookFriend;
 
@@ -18,11 +20,19 @@ public class FriendsLoadCallback extends RequestCallback<List<WFTopFacebookFrien
 
     @Override
     public void onError(int i, ErrorCode errorCode, String str) {
-        // On error the dialog is rebuilt from games alone and shown without checking for an
-        // attached activity.
+        // On error the dialog is rebuilt from games alone and shown only while the list's
+        // fragment manager lives.
         RWFNoTurnUXDialogFragment.invokeRebuildFromGames(this.fragment);
         RWFNoTurnUXDialogFragment.setLastRefreshTime(this.fragment, System.currentTimeMillis());
-        RWFNoTurnUXDialogFragment.invokeShowNoTurnDialog(this.fragment);
+        if (canShow()) {
+            RWFNoTurnUXDialogFragment.invokeShowNoTurnDialog(this.fragment);
+        }
+    }
+
+    /** The dialog isn't added yet; it can be shown while the list's fragment manager lives. */
+    private boolean canShow() {
+        FragmentManager manager = RWFNoTurnUXDialogFragment.peekFragmentManager(this.fragment);
+        return manager != null && !manager.isDestroyed();
     }
 
     @Override
@@ -39,8 +49,8 @@ public class FriendsLoadCallback extends RequestCallback<List<WFTopFacebookFrien
             RWFNoTurnUXDialogFragment.applyTopFacebookFriendsTo(this.fragment, list);
         }
         RWFNoTurnUXDialogFragment.setLastRefreshTime(this.fragment, System.currentTimeMillis());
-        // Skipped when the fragment is detached, but the refresh time is stamped either way.
-        if (this.fragment.getActivity() != null) {
+        // Skipped when the list's fragment manager is gone, but the refresh time is stamped either way.
+        if (canShow()) {
             RWFNoTurnUXDialogFragment.invokeShowNoTurnDialog(this.fragment);
         }
     }
