@@ -28,8 +28,8 @@ public class GameCreateListAdapter extends BaseAdapter {
      */
     private Alignment tabType = Alignment.LeftTab;
     /**
-     * Shared by the whole adapter, so the incentive view is added and its "view" event tracked at
-     * most once, however often rows are rebound.
+     * Shared by the whole adapter, so the incentive "view" event is tracked at most once, however
+     * often rows are rebound.
      */
     private boolean extrasAdded;
 
@@ -157,10 +157,12 @@ public class GameCreateListAdapter extends BaseAdapter {
             if (item == GameCreateItem.FacebookFriends && ServiceLocator.getPushManager().isIncentiveEnabled()) {
                 extras.setVisibility(View.VISIBLE);
 
-                // Added once per adapter; later binds only make the container visible again.
+                // Added once per row view; the "view" event is tracked once per adapter.
+                if (extras.getChildCount() == 0) {
+                    extras.addView(ServiceLocator.getPushManager().createIncentiveView(context));
+                }
                 if (!extrasAdded) {
                     extrasAdded = true;
-                    extras.addView(ServiceLocator.getPushManager().createIncentiveView(context));
 
                     Analytics.getTracker().trackCount("flows", "fb_incent_gamecreate", "view", null, null, null, null);
                 }
