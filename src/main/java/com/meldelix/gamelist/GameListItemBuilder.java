@@ -240,12 +240,16 @@ public class GameListItemBuilder
             separatorLeft = true;
         }
 
-        // When no settings, facebook/sms or facebook item follows the my-turn cells,
-        // the last my-turn cell gets the rounded bottom.
+        // Suggested friends go at the bottom of this block
+        List<WFSuggestedFriend> suggestedFriends = getSuggestedFriends();
+
+        // When no suggested friend, settings, facebook/sms or facebook item follows the my-turn
+        // cells, the last my-turn cell gets the rounded bottom.
         boolean isFacebookFirst = (!this.hasSettings() && (!this.hasFacebookSms() || !this.hasSmsEnabled()) && !this.isFacebookVisible());
+        boolean roundLastCell = isFacebookFirst && (suggestedFriends == null || suggestedFriends.size() == 0);
         // Takes the actionable games from index 0. compressFirst is true when a shaded row already
         // opened the block, so the first cell is not drawn as the block's top.
-        List<ListItem> cells = this.buildGameCells(orderedGames, true, isFacebookFirst, separatorLeft, false, true, 0);
+        List<ListItem> cells = this.buildGameCells(orderedGames, true, roundLastCell, separatorLeft, false, true, 0);
 
         // isMoveWaiting is false whenever instabot is on. With instabot on, the instabot row
         // therefore shows even when there are no cells.
@@ -263,7 +267,7 @@ public class GameListItemBuilder
 
         int cellsIndex = cells.size();
         if (cellsIndex == 0) {
-            if (isFacebookFirst) {
+            if (roundLastCell) {
                 // No game cells, so round the bottom of the last item added
                 ListItem lastMyTurnItem = items.get(items.size() - 1);
                 // A middle-tab row becomes the block's last. Any other background means it was
@@ -286,16 +290,19 @@ public class GameListItemBuilder
         // If there is anything to display in this section, turn it on.
         boolean hasMyTurnCells = separatorLeft || cells.size() > 0;
 
-        // Suggested friends go at the bottom of this block
-        List<WFSuggestedFriend> suggestedFriends = getSuggestedFriends();
-
         if (suggestedFriends != null && suggestedFriends.size() > 0)
         {
             // At most 2 friends are fetched. The first one gets the first-tab background only when
-            // nothing is above it, and every later one is middle.
-            for (WFSuggestedFriend friend : suggestedFriends)
+            // nothing is above it, and later ones are middle; the last one closes the block when
+            // nothing follows it.
+            for (int f = 0; f < suggestedFriends.size(); f++)
             {
+                WFSuggestedFriend friend = suggestedFriends.get(f);
                 int position = hasMyTurnCells ? DrawableIds.menupanel_list_item_middle : DrawableIds.menupanel_list_item_first_tab_left;
+                if (isFacebookFirst && f == suggestedFriends.size() - 1)
+                {
+                    position = hasMyTurnCells ? DrawableIds.menupanel_list_item_last : DrawableIds.menupanel_list_item_only_tab_left;
+                }
                 SuggestedFriendItem suggestedFriendItem = new SuggestedFriendItem(this, ListItemType.SUGGESTED_FRIEND, position);
                 suggestedFriendItem.friend = friend;
                 items.add(suggestedFriendItem);
