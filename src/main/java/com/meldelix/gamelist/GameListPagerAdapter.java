@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.meldelix.rwf.googleplay.R;
@@ -48,6 +49,20 @@ public class GameListPagerAdapter extends FragmentPagerAdapter implements PagerS
     public void destroyItem(View container, int position, Object object) {
         super.destroyItem(container, position, object);
         this.fragmentCache.remove(Integer.valueOf(position));
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        this.fragmentCache.remove(Integer.valueOf(position));
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A reattached or restored page comes back without getItem, so it is cached here too.
+        BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+        this.fragmentCache.put(position, fragment);
+        return fragment;
     }
 
     /**
