@@ -483,7 +483,8 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					continue; // don't warn about our own messages
 				}
 
-				String friendlyName = ServiceLocator.getUserManager().getUser(message.getUserId()).getDisplayName();
+				WFUser sender = ServiceLocator.getUserManager().getUser(message.getUserId());
+				String friendlyName = sender != null ? sender.getDisplayName() : game.getOpponentName();
 				if (friendlyName != null) {
 					friendlyName = friendlyName.trim();
 					String[] nameTokens = friendlyName.split(" ");
