@@ -27,13 +27,19 @@ public class GameRound implements GameCreateResult {
 
     private WFGameDisplayState displayState;
 
+    private final WFGameDisplayState baseState;
+
+    private final int baseMoveCount;
+
     public GameRound(Context context, WFGame game, List<WFMove> remoteMoves, List<WFMove> localMoves) {
         this.context = context;
         this.game = game;
         this.displayState = game.getDisplayState();
+        this.baseState = displayState;
         if (remoteMoves != null) {
             moves.addAll(remoteMoves);
         }
+        this.baseMoveCount = moves.size();
         if (localMoves != null) {
             for (WFMove move : localMoves) {
                 addMove(move, true);
@@ -88,6 +94,12 @@ public class GameRound implements GameCreateResult {
             }
             while (moves.size() > index) {
                 moves.remove(moves.size() - 1);
+            }
+            if (index >= baseMoveCount) {
+                displayState = baseState;
+                for (int i = baseMoveCount; i < index; i++) {
+                    applyMove(moves.get(i));
+                }
             }
             result = MoveResult.ReplacesExistingMoves;
         } else {
