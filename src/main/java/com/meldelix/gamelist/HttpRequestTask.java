@@ -173,13 +173,21 @@ public abstract class HttpRequestTask<Result> implements Runnable {
                         // onXmlResponse and call setError itself. If statusCode is still 0
                         // afterwards, the HTTP status and reason phrase are used.
                         if (responseCode < 200 || responseCode >= 300) {
-                            responseStream = getResponseStream(conn);
+                            responseStream = getErrorResponseStream(conn);
 
-                            if (ResponseFormat.JSON == rf) {
+                            if (responseStream == null) {
+                                // no error body to hand to the subclass
+                            } else if (ResponseFormat.JSON == rf) {
                                 final String body2 = StreamUtils.readString(responseStream, "UTF-8"); 
-                                JsonElement json = new JsonParser().parse(body2);
-                                JsonObject jObj = json.getAsJsonObject();
-                                onJsonResponse(jObj);
+                                JsonElement json = null;
+                                try {
+                                    json = new JsonParser().parse(body2);
+                                } catch (RuntimeException notJson) {
+                                    // not a JSON error body: the HTTP status below is reported
+                                }
+                                if (json != null && json.isJsonObject()) {
+                                    onJsonResponse(json.getAsJsonObject());
+                                }
                             } else if (rf == ResponseFormat.XML) {
                                 final String str = StreamUtils.readString(responseStream, "UTF-8");
                                 this.onXmlResponse(str);
@@ -261,6 +269,14 @@ public abstract class HttpRequestTask<Result> implements Runnable {
         } else {
             return conn.getInputStream();
         }
+    }
+
+    private static InputStream getErrorResponseStream(HttpURLConnection conn) throws IOException {
+        InputStream es = conn.getErrorStream();
+        if (es != null && "gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
+            return new GZIPInputStream(es);
+        }
+        return es;
     }
 
     /**
