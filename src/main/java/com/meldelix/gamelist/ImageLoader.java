@@ -98,7 +98,8 @@ public class ImageLoader {
                     return BitmapFactory.decodeStream(in);
                 }
                 cacheFile.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(cacheFile);
+                File partFile = new File(cacheFile.getPath() + ".part");
+                OutputStream out = new FileOutputStream(partFile);
                 try {
                     byte[] buffer = new byte[8192];
                     int read;
@@ -107,6 +108,9 @@ public class ImageLoader {
                     }
                 } finally {
                     out.close();
+                }
+                if (!partFile.renameTo(cacheFile)) {
+                    partFile.delete();
                 }
                 return BitmapFactory.decodeFile(cacheFile.getPath());
             } finally {
