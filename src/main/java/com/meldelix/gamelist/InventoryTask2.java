@@ -45,7 +45,7 @@ public class InventoryTask2 extends ApiRequest<List<WFGameInventoryItem>> {
                 for (Map.Entry<String, JsonElement> itemEntry: items.entrySet()) {
                     String name = itemEntry.getKey();
                     JsonElement details = itemEntry.getValue();
-                    JsonArray detailsArray = details.getAsJsonArray();
+                    JsonArray detailsArray = details.isJsonArray() ? details.getAsJsonArray() : null;
                     if (detailsArray != null) {
                         // each entry is either a detail object or a plain product id
                         for(int i = 0; i < detailsArray.size(); i++) {
