@@ -214,12 +214,19 @@ public class LeaderboardAdapter extends BaseAdapter
         else
         {
             WFUser user = ServiceLocator.getUserManager().getUser(entry.getGWFId());
-            // Deleted users are removed from the list
+            // Deleted users are removed from the entry list; the trailing global row is only blanked
             if ("[Deleted User]".equals(user.getName())){
-                // After removal, notifyDataSetChanged makes the list bind again without this
-                // entry.
-                removeEntry(position);
-                notifyDataSetChanged();
+                holder.name.setText("");
+                holder.tile.setBackgroundResource(R.drawable.lettertile);
+                holder.tileLetter.setText("?");
+                holder.tile.setImageDrawable(null);
+                if (position < result.getLeaderboardEntries().size())
+                {
+                    // After removal, notifyDataSetChanged makes the list bind again without this
+                    // entry.
+                    removeEntry(position);
+                    notifyDataSetChanged();
+                }
             }
             else if (user.getFacebookId() > 0)
             {
