@@ -60,6 +60,13 @@ public class LeaderboardPagerAdapter extends FragmentPagerAdapter implements Tab
     }
     
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object)
+    {
+    	super.destroyItem(container, position, object);
+    	fragmentCache.remove(position);
+    }
+    
+    @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
     	// The base class can return an existing fragment from the FragmentManager without calling
