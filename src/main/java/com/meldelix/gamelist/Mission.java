@@ -279,10 +279,10 @@ public class Mission
 	private static void updateStatus(final List<? extends MissionTask> tasks, final JsonArray statusArray)
 	{
 		// A null or empty status array leaves every task's state unchanged. Task i takes status
-		// entry i, so the array needs at least as many entries as there are tasks; extra entries
+		// entry i; tasks beyond the end of the array keep their state, and extra entries
 		// are ignored.
 		if (statusArray != null && statusArray.size() > 0 && tasks != null) {
-			for (int i = 0; i < tasks.size(); i++) {
+			for (int i = 0; i < tasks.size() && i < statusArray.size(); i++) {
 				MissionTask task = tasks.get(i);
 				JsonElement jel = statusArray.get(i);
 				if (task != null && jel != null) {
