@@ -47,7 +47,7 @@ public class RollUpAnimator implements Runnable {
 			return;
 		}
 		current = (long) (current + step);
-		textView.setText(NumberFormat.getInstance().format((int)current));
+		textView.setText(NumberFormat.getInstance().format(current));
 		// Reposts itself on the calling thread's looper, so this must run on a thread that has
 		// one.
 		Handler h = new Handler();
