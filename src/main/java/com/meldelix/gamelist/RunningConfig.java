@@ -401,8 +401,8 @@ public class RunningConfig extends WFAppConfig {
 
     // Multi-variant experiments
     for (Map.Entry<String, Experiment> entry : EXPERIMENTS.entrySet()) {
-      // Each experiment is sent as its default variant, converted to int.
-      RunningInGameJNI.setExperimentVariant(entry.getKey(), entry.getValue().getDefaultValue().intValue());
+      // Each experiment is sent as its currently resolved variant.
+      RunningInGameJNI.setExperimentVariant(entry.getKey(), getInt(entry.getValue()));
     }
   }
 
