@@ -177,6 +177,7 @@ public class RunningGameListAdapter extends GameListAdapter {
         if (null == entry) {
             holder.nameText.setText("");
             holder.rankText.setBackgroundResource(R.drawable.icon_leaderboard_question_mark);
+            holder.rankText.setText("");
             holder.timeLeftText.setText(ServiceLocator.getFriendManager().getResetString(this.context));
             holder.scoreText.setText("");
             return;
