@@ -212,7 +212,11 @@ public class RunningGameManager extends GameManager2 {
     // Spending counts only for an open game where the player can act now: either their turn or
     // pass-and-play.
     if(game != null && !game.isGameOver() && (game.isYourTurn() || game.isPassAndPlay())) {
-      amount += getRunningGameState().getGameState().getBoostManager().getSpentAmount();
+      RWFGameSession session = getRunningGameState();
+      RWFGameState state = session != null ? session.getGameState() : null;
+      if (state != null && state.getBoostManager() != null) {
+        amount += state.getBoostManager().getSpentAmount();
+      }
       // Here the mulligan cost comes from native code, while getSpentAmountForGame works it out
       // with getTotalMulliganCost.
       amount += RunningInGameJNI.getTotalCostOfMulligansUsed();
