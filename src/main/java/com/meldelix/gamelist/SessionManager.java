@@ -225,8 +225,10 @@ public class SessionManager {
 	 */
 	private void enqueueEvent(Map<String, String> anEvent) {
 		boolean shouldFlush = false;
+		boolean acquired = false;
 		try {
 			lock.acquire();
+			acquired = true;
 	    	pendingEvents.add(anEvent);
 	    	if (debug){
 	    		Log.i("ZTrack", anEvent.toString());
@@ -238,7 +240,7 @@ public class SessionManager {
 		} catch(InterruptedException ie) {
 			Log.e(TAG, "Interrupted Exception: " + ie);
 		} finally {
-    		lock.release();
+    		if (acquired) lock.release();
     	}
 		if (shouldFlush) {
 			flushEvents();
@@ -252,8 +254,10 @@ public class SessionManager {
     final void flushEvents()
     {
     	List<Map<String, String>> events = null;
+    	boolean acquired = false;
     	try {
     		lock.acquire();
+    		acquired = true;
 	    	if (pendingEvents.size() > 0)
 	    	{
 	    		events = new ArrayList<Map<String, String>>(pendingEvents.size());
@@ -263,7 +267,7 @@ public class SessionManager {
     	} catch(InterruptedException ie) {
 			Log.e(TAG, "Interrupted Exception: " + ie);
 		} finally {
-    		lock.release();
+    		if (acquired) lock.release();
     	}
     	
     	if(events != null && events.size() > 0) {
