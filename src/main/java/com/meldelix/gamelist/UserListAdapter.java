@@ -89,8 +89,8 @@ public class UserListAdapter extends BaseAdapter {
 				//use the default background for a user with no facebook image
 		        itemHolder.tileView.setBackgroundResource(this.fragment.getDefaultAvatarResId());
 				
-		        // The name must be non-empty. For example, "alice" shows "A".
-		        itemHolder.tileLetterView.setText(user.getName().substring(0,1).toUpperCase());
+		        // An empty name shows no letter. For example, "alice" shows "A".
+		        itemHolder.tileLetterView.setText(user.getName().isEmpty() ? "" : user.getName().substring(0,1).toUpperCase());
 		        itemHolder.tileView.setImageBitmap(null);
 			}
 		}
