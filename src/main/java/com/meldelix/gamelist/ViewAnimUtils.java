@@ -24,7 +24,12 @@ public class ViewAnimUtils {
      */
     public static void expand(final View view, final long duration, final Interpolator interpolator) {
         if (view.getVisibility() != View.VISIBLE) {
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
+            final int parentWidth = parent == null ? 0 : parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            final int widthSpec = parentWidth > 0
+                    ? View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int height = view.getMeasuredHeight();
 
             ViewGroup.LayoutParams lp = view.getLayoutParams();
