@@ -87,7 +87,7 @@ public class WFJsonConverter {
                         }
                         paramString.append(key).append('=').append(value.getAsString());
                     }
-                    url = (url != null && url.contains("?") ? url + "&" : url + "?") + paramString.toString();
+                    url = (url == null ? "?" : url.contains("?") ? url + "&" : url + "?") + paramString.toString();
                 }
                 result.add(new WFLocalNotification(alert, url, category));
             }
@@ -217,7 +217,14 @@ public class WFJsonConverter {
             JsonArray promosRedeemedArray = GsonProvider.getJsonArray(userObj, "promotions_redeemed");
             if (promosRedeemedArray != null && promosRedeemedArray.size() > 0) {
                 customData = new HashMap();
-                customData.put("RedeemedPromos", promosRedeemedArray.getAsString());
+                StringBuilder promos = new StringBuilder();
+                for (int i = 0; i < promosRedeemedArray.size(); i++) {
+                    if (i > 0) {
+                        promos.append(',');
+                    }
+                    promos.append(promosRedeemedArray.get(i).getAsString());
+                }
+                customData.put("RedeemedPromos", promos.toString());
             }
         }
         if (userObj.has("is_payer")) {
@@ -625,10 +632,9 @@ public class WFJsonConverter {
         String imageUrl = GsonProvider.getString(product, "store_image_url");
         String name = GsonProvider.optString(product, "product_name", "");
         JsonElement jsonElement = product.get("description");
-        // JSONObject.NULL.equals is true only for a Java null, so a missing "description" becomes
-        // "". Otherwise toString keeps the JSON form, so a string value keeps its quotes: Best
-        // value is stored as "Best value" with the quote marks.
-        String description = JSONObject.NULL.equals(jsonElement) ? "" : jsonElement.toString();
+        // A missing or JSON null "description" becomes "". Otherwise the string value is stored
+        // as plain text.
+        String description = (jsonElement == null || jsonElement.isJsonNull()) ? "" : jsonElement.getAsString();
         int priority = GsonProvider.optInt(product, "store_priority", 1);
         int coinQuantity = GsonProvider.getInt(product, "coin_quantity");
         boolean isHot = GsonProvider.optBoolean(product, "hot", false);
