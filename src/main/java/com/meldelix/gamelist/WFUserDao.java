@@ -63,7 +63,7 @@ public class WFUserDao extends BaseDao<WFUser>
         tableBuilder.addColumn("custom_server_dialog", tableName, ColumnType.String, false);
         tableBuilder.addColumn("word_game_active_game_count", tableName, ColumnType.Int, false);
 
-        tableBuilder.addColumn("dapi_session_token", tableName, ColumnType.Int, false);
+        tableBuilder.addColumn("dapi_session_token", tableName, ColumnType.String, false);
     }
 
     /**
@@ -602,7 +602,7 @@ public class WFUserDao extends BaseDao<WFUser>
             // below.
             tableBuilder.dropColumn("facebook_is_new", tableName);
     		tableBuilder.addColumn("facebook_is_new_game_started", tableName, ColumnType.String, false);
-    		tableBuilder.addColumn("facebook_is_new_display_count", tableName, ColumnType.Int, false);
+    		tableBuilder.addColumn("facebook_is_new_display_count", tableName, ColumnType.Int, false, "0");
     		tableBuilder.addColumn("facebook_is_new_first_display_date", tableName, ColumnType.Date, false);
         }
         
