@@ -580,6 +580,8 @@ public class GameListAdapter extends BaseAdapter {
 			holder.smsClickbox.setVisibility(View.VISIBLE);
 			holder.divider.setVisibility(View.VISIBLE);
 			holder.facebookClickbox.setVisibility(View.VISIBLE);
+			holder.smsSingleClickbox.setVisibility(View.GONE);
+			holder.facebookSingleClickbox.setVisibility(View.GONE);
 
 		// not selected: only the single facebook box is shown
 		if (!item.selected) {
