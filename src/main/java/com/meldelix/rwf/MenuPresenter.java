@@ -45,7 +45,7 @@ public class MenuPresenter
 			this.context = new ContextThemeWrapper(context, themeId);
 			inflater = LayoutInflater.from(this.context);
 		}
-		else if (this.context != null)
+		else if (context != null)
 		{
 			this.context = context;
 			if (inflater == null)
