@@ -83,7 +83,10 @@ public class NewsWebViewClient extends WebViewClient
 		{
 			if(NewsView.getLastNewsTitle() == null || NewsView.getLastNewsTitle().trim().length() <= 0  || NewsView.getLastNewsUrl() == null || NewsView.getLastNewsUrl().trim().length() <= 0)
 			{				
-				NewsView.getViewObserver(newsView).onUrlLoading(url);
+				if(NewsView.getViewObserver(newsView) != null)
+				{
+					NewsView.getViewObserver(newsView).onUrlLoading(url);
+				}
 			}
 			else
 			{				
