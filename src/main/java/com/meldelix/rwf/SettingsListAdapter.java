@@ -180,6 +180,7 @@ public class SettingsListAdapter extends BaseAdapter
 			description.setText(getDescription(position));
 		}
 		
+		boolean badgeWasVisible = badge.getVisibility() == View.VISIBLE;
 		// A recycled row may still show a badge, so it is reset before the news check.
 		badge.setVisibility(View.GONE);
 		// Item id 4 is the news entry, which shows an unread count badge
@@ -190,9 +191,9 @@ public class SettingsListAdapter extends BaseAdapter
 			if(newsCount > 0)
 			{
 				badge.setText(Integer.toString(newsCount));
-				if(badge.getVisibility() != View.VISIBLE)
+				badge.setVisibility(View.VISIBLE);
+				if(!badgeWasVisible)
 				{
-					badge.setVisibility(View.VISIBLE);
 					notifyDataSetChanged();
 				}
 			}
