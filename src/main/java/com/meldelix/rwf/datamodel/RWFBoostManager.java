@@ -164,7 +164,7 @@ public class RWFBoostManager {
     private int getBoostSelectCount(Boost boost) {
         int count = 0;
         for (Boost b : mSelectedBoosts) {
-            if (b.mName.equalsIgnoreCase(boost.mName)) {
+            if (b != null && b.mName.equalsIgnoreCase(boost.mName)) {
                 count += 1;
             }
         }
@@ -280,7 +280,9 @@ public class RWFBoostManager {
      * other boost asks the native side for its star value by ordinal and level.
      */
     private String getValueDisplay(Boost boost, int upgradeLevel) {
-        if (boost == Boost.MagnetBoost) {
+        if (boost == null) {
+            return "";
+        } else if (boost == Boost.MagnetBoost) {
             if (upgradeLevel == UPGRADE_STATE_INITIAL) {
                 return "x2";
             } else if (upgradeLevel == UPGRADE_STATE_UPGRADED_ONCE) {
@@ -305,6 +307,9 @@ public class RWFBoostManager {
         SpannableStringBuilder upgradeTextBuilder = new SpannableStringBuilder(upgradeText);
         Boost boost = mSelectedBoosts.get(boostIndex);
         String upgradeValue = "";
+        if (boost == null) {
+            return upgradeTextBuilder;
+        }
 
         int upgradeLevel = getUpgradeLevel(boostIndex);
         if (upgradeLevel == UPGRADE_STATE_INITIAL) {
@@ -543,7 +548,11 @@ public class RWFBoostManager {
     }
 
     private void applySelectedBoost(int slot) {
-        int selectedBoost = mSelectedBoosts.get(slot).ordinal();
+        Boost boost = mSelectedBoosts.get(slot);
+        if (boost == null) {
+            return;
+        }
+        int selectedBoost = boost.ordinal();
         if (selectedBoost == Boost.QuadrupleStarsBoost.ordinal()) {
             addStarXIcon(Boost.QuadrupleStarsBoost.mDrawable);
         } else if (selectedBoost == Boost.TripleStarsBoost.ordinal()) {
