@@ -422,6 +422,7 @@ public class RunningGameResults {
 
             // determine how much we need to increment each loop to have a full effect animation
             m_animateBarIncrementsXp = xpGained / ANIMATE_GEM_RESULT_FRAMES;
+            if (m_animateBarIncrementsXp <= 0) m_animateBarIncrementsXp = 1;
 
             // set the progress values
             mLevelProgress.setMax(barMax);
