@@ -165,6 +165,7 @@ public class RunningInGameActivity extends FragmentActivity {
     private boolean mHasSentMove = false;
     private boolean mHasShownMissionToast = false;
     Toast missionToast = null;
+    private Runnable mMissionToastRunnable = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -476,6 +477,16 @@ public class RunningInGameActivity extends FragmentActivity {
         // showHUDGameValues().
         mHUDHandler.removeCallbacks(hudRunnable);
 
+        // A mission toast still waiting is dropped here and scheduled again on the next resume.
+        if (mMissionToastRunnable != null) {
+            mHUDHandler.removeCallbacks(mMissionToastRunnable);
+            mMissionToastRunnable = null;
+            mHasShownMissionToast = false;
+        }
+
+        // This stops the load screen fade polling; onResume starts it again.
+        mFadeHandler.removeCallbacks(fadeRunnable);
+
         // Restore polling interval
         ServiceLocator.setHighFrequencyPolling(false);
 
@@ -569,9 +580,10 @@ public class RunningInGameActivity extends FragmentActivity {
                     mMissionToastProgress.setText(String.format("%d/%d", currentProgress, totalProgress));
 
 
-                    ThreadManager.runOnUiThreadDelayed(new Runnable() {
+                    mMissionToastRunnable = new Runnable() {
                         @Override
                         public void run() {
+                            mMissionToastRunnable = null;
                             // The Toast is built inside the delayed task and kept in missionToast
                             // so onPause can cancel it.
                             missionToast = new Toast(getApplicationContext());
@@ -579,7 +591,8 @@ public class RunningInGameActivity extends FragmentActivity {
                             missionToast.setView(toastView);
                             missionToast.show();
                         }
-                    }, 3000);
+                    };
+                    mHUDHandler.postDelayed(mMissionToastRunnable, 3000);
                 }
             }
 
@@ -1100,9 +1113,9 @@ public class RunningInGameActivity extends FragmentActivity {
                     mCoinTV.setText(NumberFormat.getInstance().format(coinAmount));
                     // Null when no friend score lies ahead, and the leader line is then hidden.
                     WFLeaderboardEntry nextFriendEntry = RunningInGameLeaderboard.singleton().getDistToPassNextFriendsDistance();
-                    if (nextFriendEntry != null)
+                    WFUser friend = (nextFriendEntry != null) ? ServiceLocator.getUserManager().getUser(nextFriendEntry.getGWFId()) : null;
+                    if (friend != null)
                     {
-                      WFUser friend = ServiceLocator.getUserManager().getUser(nextFriendEntry.getGWFId());
                       // Gap to the friend's score. Rank is shown one-based, so social rank 0 shows as 1.
                       int distanceToPass = nextFriendEntry.getScore() - RunningInGameJNI.getPlayerDistance();
                       mPinchMeLeaderText.setVisibility(0);
