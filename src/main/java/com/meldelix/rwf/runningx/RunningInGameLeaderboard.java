@@ -155,9 +155,9 @@ public class RunningInGameLeaderboard
 		
 		synchronized(distanceEntries)
 		{
-			// Scans from the list's end and returns the first friend whose distance exceeds the
+			// Scans from the list's start and returns the first friend whose distance exceeds the
 			// player's, or null.
-			for(int i = (distanceEntries.size() - 1); i >= 0; --i)
+			for(int i = 0; i < distanceEntries.size(); ++i)
 			{
 				entry = distanceEntries.get(i);
 				// make sure this is not the current user, and that his distance is ahead of yours
@@ -185,9 +185,10 @@ public class RunningInGameLeaderboard
 				
 		WFLeaderboardEntry entry = null;
 		int entryScore = 0;
-		int entryCount = scoreEntries.size();
+		int entryCount;
 		synchronized(scoreEntries)
 		{
+			entryCount = scoreEntries.size();
 			// find potential new friend to pass in score leaderboard
 			for(int i = mFoundEntrySeed; i < entryCount; ++i)
 			{
