@@ -45,6 +45,8 @@ public class RWFAchievementCompletedCell
         Achievement achievement = completed.get(position - headerPosition - 1);
         if (achievement.iconBackgroundId != 0) {
             cell.icon.setBackgroundResource(achievement.iconBackgroundId);
+        } else {
+            cell.icon.setBackgroundResource(0);
         }
         cell.icon.setImageResource(achievement.iconId);
         cell.title.setText(achievement.title);
