@@ -246,7 +246,7 @@ public class RWFGameScoreActivity extends BaseGameActivity implements GameListLi
     @Override
     public void onGameSelected(BaseFragment fragment) {
         // When an ad can be shown this path does not finish the activity.
-        if (canShowInterstitial()) {
+        if (canShowInterstitial() && interstitialAd != null) {
             showInterstitialAd();
         } else {
             // leave the activity
