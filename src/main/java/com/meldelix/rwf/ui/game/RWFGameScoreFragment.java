@@ -164,6 +164,9 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         Activity a = getActivity();
         // Inserted at index 0 so the GL surface is drawn first, beneath every view declared in the
         // layout.
+        if (glView != null) {
+            glView.release();
+        }
         glView = new RunningInGameGLView(a.getApplication(), true);
         gameScoreRoot.addView(glView, 0);
 
@@ -216,6 +219,8 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         // Each round adds two views, player one then player two, so a cell sits at roundIndex*2 +
         // playerIndex. For example, round two, player two is index 3. checkViews below uses the
         // same layout.
+        scoreViews.clear();
+        checkViews.clear();
         scoreViews.add( (TextView)view.findViewById(R.id.game_score_round_one_player_one_score) );
         scoreViews.add( (TextView)view.findViewById(R.id.game_score_round_one_player_two_score) );
 
@@ -638,6 +643,9 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
         // The GL view is resumed after the frame count is reset, so the intro waits for fresh
         // frames.
+        if (glView == null) {
+            return;
+        }
         glView.onResume();
 
         // Re-enable the action button
@@ -675,7 +683,9 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         // Remove ourselves from the listener, we'll re-add ourselves on resume.
         ServiceLocator.getInstance().removeListener(this);
 
-        glView.onPause();
+        if (glView != null) {
+            glView.onPause();
+        }
     }
 
     @Override
