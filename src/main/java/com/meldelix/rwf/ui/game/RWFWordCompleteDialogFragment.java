@@ -45,6 +45,7 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
     private TextView rewardGemsView;
     private TextView rewardXpView;
     private TextView nextWordView;
+    private boolean closedForConfigurationChange;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -86,11 +87,28 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // onDismiss arrives only after the fragment is detached, so a configuration change is
+        // noted here.
+        closedForConfigurationChange = getActivity() != null && getActivity().isChangingConfigurations();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialogInterface)
     {
         // This runs on every dismissal, including back and outside touches, not only the OK
         // button.
         super.onDismiss(dialogInterface);
+
+        if (closedForConfigurationChange)
+        {
+            return;
+        }
+
+        String rewardGems = getRewardGems();
+        String rewardXp = getRewardXp();
 
         // Advance the mission
         ServiceLocator.getMissionManager().advanceMission();
@@ -107,8 +125,8 @@ public class RWFWordCompleteDialogFragment extends WFDialogFragment
         }
         roundNumber = "round_" + roundNumber;
 
-        Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", roundNumber, "coins", "word", getRewardGems(), gameId, false);
-        Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", roundNumber, "xp", "word", getRewardXp(), gameId, false);
+        Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", roundNumber, "coins", "word", rewardGems, gameId, false);
+        Analytics.getTracker().trackEvent("round_stats", "round_rollup", "earned", roundNumber, "xp", "word", rewardXp, gameId, false);
 
         if (dismissListener != null)
         {
