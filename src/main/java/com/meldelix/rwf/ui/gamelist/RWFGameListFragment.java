@@ -209,7 +209,7 @@ public class RWFGameListFragment extends GameListFragment
                 xpNeeded = nextLevelMinXp - xp;
             }
 
-            float percentageToNextLevel = (float) (xp - currentLevelMinXp) / (float) (nextLevelMinXp - currentLevelMinXp);
+            float percentageToNextLevel = nextLevelMinXp > currentLevelMinXp ? (float) (xp - currentLevelMinXp) / (float) (nextLevelMinXp - currentLevelMinXp) : 1f;
             levelProgress.setProgress((int)(percentageToNextLevel * 100));
             currentLevelText.setText(Long.toString(currentUser.getLevel()));
             nextLevelXpText.setText(getResources().getString(R.string.ProfileRequiredXpForNextLevelMessage, xpNeeded));
