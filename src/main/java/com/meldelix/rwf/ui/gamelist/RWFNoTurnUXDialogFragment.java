@@ -349,7 +349,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
 
     /**
      * Reads the comma-separated user ids written by saveSelectedUserIds, for example "12,34". Ids
-     * with no cached user are skipped, and the users are appended to selectedUsers. A null or
+     * with no cached user are skipped, and the users replace the contents of selectedUsers. A null or
      * empty saved value falls back to rebuilding from active games.
      */
     private void restoreSelectedUsers() {
@@ -357,6 +357,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
         if (savedUserIds != null && savedUserIds.length() > 0) {
             AccountManager userManager = ServiceLocator.getUserManager();
             String[] ids = savedUserIds.split(",");
+            this.selectedUsers.clear();
             for (String key : ids) {
                 // A non-numeric entry throws NumberFormatException here.
                 long userId = Long.parseLong(key);
