@@ -255,7 +255,9 @@ public class LeaderboardFragment extends BaseFragment implements EntrySelectionL
 				if (!leaderboardCache.hasResult(boardName, global)) {
 					this.getHost().setLoading(true);
 					// Clear the shown result while loading.
-					this.pagerAdapter.getFragment(position).setResult(null);
+					if (this.pagerAdapter.getFragment(position) != null) {
+						this.pagerAdapter.getFragment(position).setResult(null);
+					}
 					ServiceLocator.getFriendManager().fetch(getActivity(), boardName, global, new LeaderboardResultCallback2(this));
 				}
 			} else {
