@@ -195,7 +195,8 @@ public class RWFProfileFragment extends BaseFragment {
             }
             // Fraction of the way through the current level. Thresholds "0","100","250" at level 1
             // with 175 XP: (175-100)/(250-100) = 0.5, so the bar shows 50 and 75 XP remain.
-            float levelRatio = (xp - lvlTotal)/(float)(totalXpNextLvl - lvlTotal);
+            // With no next level in the table the bar is shown full.
+            float levelRatio = user.getLevel()+1 < lvlThresholds.size() ? (xp - lvlTotal)/(float)(totalXpNextLvl - lvlTotal) : 1f;
             // The percentage is truncated, not rounded.
             levelProgressBar.setProgress((int)(levelRatio*100));
             currentLevelText.setText(Long.toString(user.getLevel()));
