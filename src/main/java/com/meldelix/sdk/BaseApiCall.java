@@ -41,7 +41,7 @@ public abstract class BaseApiCall {
 	// The user session
 	protected Session mSession;
 	// Indicates that the call has been cancelled
-	protected boolean mIsCancelled = false;
+	protected volatile boolean mIsCancelled = false;
 
 	
 	/*****************************************************************************************
