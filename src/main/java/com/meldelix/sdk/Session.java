@@ -193,6 +193,21 @@ public class Session implements Serializable {
 	}
 	
 	/**
+	 * Uses the same fields as equals.
+	 */
+	@Override
+	public int hashCode() {
+		
+		int result = 17;
+		result = 31 * result + (mZid == null ? 0 : mZid.hashCode());
+		result = 31 * result + (mUserId == null ? 0 : mUserId.hashCode());
+		result = 31 * result + (mAuthToken == null ? 0 : mAuthToken.hashCode());
+		result = 31 * result + mSnid;
+		result = 31 * result + (int)(mExpires ^ (mExpires >>> 32));
+		return result;
+	}
+	
+	/**
 	 * A null authToken is rejected, but expires is not checked. mApiToken is rebuilt so that it
 	 * matches the new token.
 	 */
