@@ -586,7 +586,7 @@ public class EconomyManager {
 		// not brought back by reenableSyncTimer.
 		if (mSyncTimer != null) {
 			// Read before cancelling, to set the restart delay in reenableSyncTimer.
-			mPreviousTimerFireDate = mSyncTimerTask.scheduledExecutionTime();
+			mPreviousTimerFireDate = mSyncTimerTask.scheduledExecutionTime() + (long) mPlayerDataSyncInterval;
 			
 			mSyncTimer.cancel();
 			mSyncTimer = null;
@@ -695,7 +695,12 @@ public class EconomyManager {
 		// Uses the device's default locale with the given currency. For example, 1.99 with "USD"
 		// under a US English locale gives "$1.99".
 		NumberFormat nf = NumberFormat.getCurrencyInstance();
-		Currency c = Currency.getInstance(priceCurrency);
+		Currency c;
+		try {
+			c = Currency.getInstance(priceCurrency);
+		} catch (IllegalArgumentException e) {
+			c = null;
+		}
 		String result = "";
 		EconomyLog.e(LOG_TAG, "PRINCEINSTORELOG: GOT CURRENCY");
 		if (c == null) {
