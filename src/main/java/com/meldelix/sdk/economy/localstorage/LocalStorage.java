@@ -883,7 +883,7 @@ public class LocalStorage {
 				JSONObject cntrObjectJson = retrievedJson
 						.getJSONObject(cntrName);
 				JSONArray memoryNames = cntrObjectJson.names();
-				for (int iter = 0; iter < memoryNames.length(); iter++) {
+				for (int iter = 0; memoryNames != null && iter < memoryNames.length(); iter++) {
 					String key = (String) memoryNames.get(iter);
 					counterMap.put(key,
 							(Integer) cntrObjectJson.get(key));
