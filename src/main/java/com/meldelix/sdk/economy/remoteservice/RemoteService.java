@@ -418,7 +418,14 @@ public class RemoteService {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, HttpEntity entity) {
-					delivery.answer(statusCode, null, read(entity));
+					String body;
+					try {
+						body = (entity != null) ? EntityUtils.toString(entity, "UTF-8") : null;
+					} catch (IOException e) {
+						delivery.error(BaseRequest.SC_INTERNAL_CLIENT_ERROR, e.toString(), null);
+						return;
+					}
+					delivery.answer(statusCode, null, body);
 				}
 
 				@Override
