@@ -124,7 +124,7 @@ class AdEventUploader extends Handler {
 					mPendingUpload = true;
 				} else {
 					// ensure that we aren't already uploading events
-					if (mState == State.UPLOADING) {
+					if (mState == State.UPLOADING || mState == State.PENDING) {
 						// A second upload is never started in parallel. PENDING records the
 						// request for when the current upload finishes.
 						setState(State.PENDING);
@@ -214,8 +214,9 @@ class AdEventUploader extends Handler {
 				// if someone else wants to upload something while we were busy, do it now
 				// otherwise, schedule another upload now that this one finished
 				if (getState() == State.PENDING) {
-					// This send is forced, so it runs even while paused. State stays PENDING until
+					// This send is forced, so it runs even while paused. State goes to IDLE so
 					// that message switches it to UPLOADING.
+					setState(State.IDLE);
 					sendEventsImmediately();
 				} else {
 					setState(State.IDLE);
@@ -272,6 +273,7 @@ class AdEventUploader extends Handler {
 				// if someone else wants to upload something while we were busy, do it now
 				// otherwise, schedule another upload now that this one finished
 				if (getState() == State.PENDING) {
+					setState(State.IDLE);
 					sendEventsImmediately();
 				} else {
 					setState(State.IDLE);
