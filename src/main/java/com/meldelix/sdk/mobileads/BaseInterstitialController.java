@@ -423,7 +423,9 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
             this.notifyDelegateFailedToDisplayAd();
         } else if (this.mLoadState == Interstitial.LoadState.LOADING_AD) {
             // if we were attempting to load and we got cleared out, then we lost our ad, so let's report
-            this.mFailureCause = FailureCause.AdAbandoned;
+            if (this.mFailureCause == null) {
+                this.mFailureCause = FailureCause.AdAbandoned;
+            }
             this.reportFailure();
             this.notifyDelegateFailedToLoadAd();
         } else if (this.mLoadState == Interstitial.LoadState.AD_READY
@@ -469,8 +471,8 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
 
             // if we had a destroy pending, let's do it now
             if (this.mDestroyDeferred) {
-                // Cleared first. destroy() then finds display state IDLE, resets without
-                // re-entering this block, and unregisters.
+                // Cleared first. destroy() then finds display state IDLE, resets again with
+                // nothing left to release, and unregisters.
                 this.mDestroyDeferred = false;
                 this.destroy();
             }
@@ -488,7 +490,7 @@ abstract class BaseInterstitialController extends BaseAdSlotController implement
             this.mDestroyDeferred = true;
         } else {
             // reset our state
-            this.reset();
+            this.reset(true);
 
             // unregister from container
             InterstitialAdContainerDelegateProvider.onDelegateDestroyed(this.mId);
