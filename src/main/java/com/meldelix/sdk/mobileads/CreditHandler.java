@@ -67,13 +67,14 @@ class CreditHandler extends Handler {
     private void sendNotification(final IncentivizedCredit credit) {
         boolean delegateConfigured = false;
         try {
-            if (mDelegate != null) {
+            final AdsDelegate delegate = mDelegate;
+            if (delegate != null) {
                 // The delegate runs later on the main thread. The report below only records that
                 // the callback was posted.
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        mDelegate.processCredit(credit);
+                        delegate.processCredit(credit);
                     }
                 });
 
