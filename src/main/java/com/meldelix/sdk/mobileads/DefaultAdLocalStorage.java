@@ -46,7 +46,9 @@ class DefaultAdLocalStorage implements AdLocalStorage {
 	public void destroy() {
 
 		// Until start() runs again, any storage call fails with a NullPointerException.
-		mDb = null;
+		synchronized (mSynchLock) {
+			mDb = null;
+		}
 	}
 
 	@Override
