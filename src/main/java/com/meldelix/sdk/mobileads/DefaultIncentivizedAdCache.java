@@ -204,10 +204,11 @@ class DefaultIncentivizedAdCache implements IncentivizedAdCache, SelectAdsListen
             }
         }
 
-        // Listeners hear about every result in the response, including ones that were rejected
-        // above and not stored.
+        // Listeners hear only about results that were stored above.
         for (SelectAdsResult result : ads) {
-            notifyListenersOfAdChange(result.adSlotName, result);
+            if (result.adSlotName != null && mIncentivizedAdResults.get(result.adSlotName) == result) {
+                notifyListenersOfAdChange(result.adSlotName, result);
+            }
         }
     }
 
