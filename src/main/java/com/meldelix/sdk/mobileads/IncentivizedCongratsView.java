@@ -22,13 +22,20 @@ class IncentivizedCongratsView extends WebAdView
         mContext = context;
         this.setWebViewClient(new WebViewClient()
         {
+            private boolean mFailed;
+
             public void onPageFinished(WebView view, String url)
             {
+                if (mFailed) {
+                    mFailed = false;
+                    return;
+                }
                 delegate.loadedCongratsView();
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
+                mFailed = true;
                 delegate.failedToLoadCongratsView();
             }
         });
@@ -68,9 +75,8 @@ class IncentivizedCongratsView extends WebAdView
             content = ZMobileAdUtils.readRawTextFile(mContext, R.raw.w2e_congrats);
             for (Map.Entry<String, String> entry : tokens.entrySet()) {
                 // Replaces every "{% key %}" placeholder, with one space on each side of the key.
-                // The key is read as regex text and the value as a replaceAll replacement, so '$'
-                // and '\' in either are interpreted, not taken literally.
-                content = content.replaceAll(String.format("\\{%% %s %%\\}", entry.getKey()), entry.getValue());
+                // The key and the value are both taken literally.
+                content = content.replace(String.format("{%% %s %%}", entry.getKey()), entry.getValue());
             }
         }
         this.loadHTMLData(null, content);
