@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -114,7 +115,7 @@ class MRAIDCreativeHelper {
 
                 // Unlike the other two patterns, this needs no whitespace after "<script" and
                 // allows no body between the tags.
-                Pattern mraidInternalPattern = Pattern.compile("<script(.*?)src=['\"]mraid_internal.js['\"](.*?)></script>");
+                Pattern mraidInternalPattern = Pattern.compile("<script([^>]*?)src=['\"]mraid_internal.js['\"]([^>]*?)></script>");
                 Matcher mraidInternalMatcher = mraidInternalPattern.matcher(data);
 
                 data = mraidInternalMatcher.replaceAll(replavementMraidInternal);
@@ -179,6 +180,10 @@ class MRAIDCreativeHelper {
             // Blocks the calling thread until the response arrives or a timeout throws.
             HttpResponse response = client.execute(uri_request);
             response_entity = response.getEntity();
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
+                response_entity = null;
+            }
         } catch (Exception ex) {
             response_entity = null;
         }
@@ -199,6 +204,8 @@ class MRAIDCreativeHelper {
             } catch (IOException ioe) {
             }
         }
+
+        client.getConnectionManager().shutdown();
 
         return (dataString);
     }
