@@ -122,7 +122,9 @@ class UserAttributesSyncHandler extends Handler {
                     mPeriodicWanted = true;
                 } else {
                     sync();
-                    sendEmptyMessageDelayed(MSG_PERIODIC_SYNC, mSyncIntervalMs);
+                    if (mSyncIntervalMs > 0) {
+                        sendEmptyMessageDelayed(MSG_PERIODIC_SYNC, mSyncIntervalMs);
+                    }
                 }
                 break;
             case MSG_PAUSE:
