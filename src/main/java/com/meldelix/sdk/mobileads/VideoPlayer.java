@@ -179,12 +179,15 @@ public class VideoPlayer extends RelativeLayout {
             }
 
             // Update Quartile
-            int currentQuartile = currentTime / (mVideoView.getDuration() / 4);
+            int quarterLength = mVideoView.getDuration() / 4;
+            int currentQuartile = quarterLength > 0 ? currentTime / quarterLength : 0;
             // The quartile index is the position divided by a quarter of the duration. With 20000
             // ms, a position of 12000 ms gives 12000 / 5000 = 2. mQuartile only moves forward, so
             // each index is reported once, and any index jumped over is still reported, in order.
             while (mQuartile <= currentQuartile) {
-                mDelegate.videoReportQuartile(mQuartile);
+                if (mDelegate != null) {
+                    mDelegate.videoReportQuartile(mQuartile);
+                }
                 ++mQuartile;
             }
 
@@ -199,6 +202,7 @@ public class VideoPlayer extends RelativeLayout {
     }
 
     final void onVideoLoadFailed() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mDelegate != null) {
             mDelegate.onVideoFailedToLoad(this);
         }
@@ -218,7 +222,9 @@ public class VideoPlayer extends RelativeLayout {
         while (mQuartile <= 4) {
             // Fires every quartile up to 4 that has not been reported yet, leaving mQuartile at 5.
             // stop() relies on that value to skip its stop report.
-            mDelegate.videoReportQuartile(mQuartile);
+            if (mDelegate != null) {
+                mDelegate.videoReportQuartile(mQuartile);
+            }
             ++mQuartile;
         }
     }
@@ -273,13 +279,16 @@ public class VideoPlayer extends RelativeLayout {
             getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                    // The player does not outlive its surface. It is released, and a new one with
-                    // no display is built where canPrepareEarly allows, so it can prepare before
-                    // the surface comes back.
+                    // The player does not outlive its surface. It is released and, if one existed,
+                    // a new one with no display is built where canPrepareEarly allows, so it can
+                    // prepare before the surface comes back.
                     mSurfaceCreated = false;
                     if (null != com.meldelix.sdk.mobileads.VideoPlayer.VideoPlayerView.this) {
+                        boolean hadPlayer = null != mMediaPlayer;
                         com.meldelix.sdk.mobileads.VideoPlayer.VideoPlayerView.this.release();
-                        initializeMediaPlayer(getContext(), null);
+                        if (hadPlayer) {
+                            initializeMediaPlayer(getContext(), null);
+                        }
                     }
                 }
 
@@ -400,7 +409,7 @@ public class VideoPlayer extends RelativeLayout {
                 }
 
                 // If the data source cannot be set, no prepare is started and the player is
-                // released at the end of this method, without calling onVideoLoadFailed.
+                // released at the end of this method, and onVideoLoadFailed is posted.
                 try {
                     mMediaPlayer.setDataSource(context, mUrl);
                     wasSet = true;
@@ -496,6 +505,12 @@ public class VideoPlayer extends RelativeLayout {
                     mMediaPlayer.prepareAsync();
                 } else {
                     release();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onVideoLoadFailed();
+                        }
+                    });
                 }
             }
         }
@@ -642,13 +657,16 @@ public class VideoPlayer extends RelativeLayout {
      */
     public void stop() {
         mVideoView.stopPlayback();
+        mHandler.removeCallbacksAndMessages(null);
         mProgressIndicator.stop();
         // When mQuartile is above 4, every quartile including the last was already reported, so no
         // stop report is sent.
         if (mQuartile <= 4) {
             int timePlayed = mVideoView.getCurrentPosition();
             int remainingLength = mVideoView.getDuration() - timePlayed;
-            mDelegate.videoReportStop(timePlayed, remainingLength);
+            if (mDelegate != null) {
+                mDelegate.videoReportStop(timePlayed, remainingLength);
+            }
         }
     }
 }
