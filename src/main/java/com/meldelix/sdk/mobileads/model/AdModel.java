@@ -273,7 +273,7 @@ public class AdModel {
             // Only the first localization object is kept. The string map is derived from it, so
             // both stay in step.
             if (adRequest.optJSONArray(AdSlotJson.W2E_LOCALIZATION_MAP) != null
-                && adRequest.getJSONArray(AdSlotJson.W2E_LOCALIZATION_MAP).getJSONObject(0) != null) {
+                && adRequest.getJSONArray(AdSlotJson.W2E_LOCALIZATION_MAP).optJSONObject(0) != null) {
                 ad.mIncentivizedLocalizationJsonObject = adRequest.getJSONArray(AdSlotJson.W2E_LOCALIZATION_MAP)
                                                                   .getJSONObject(0);
                 ad.mIncentivizedLocalizationMap = ad.createWatchToEarnLocalizationMap();
@@ -295,7 +295,7 @@ public class AdModel {
         // Only the first object of the line item localization array is read. Its entries are added
         // to the map, so an existing key with the same name is replaced.
         if (lineItem.optJSONArray(LineItemJson.LOCALIZATION_MAP) != null
-            && lineItem.getJSONArray(LineItemJson.LOCALIZATION_MAP).getJSONObject(0) != null) {
+            && lineItem.getJSONArray(LineItemJson.LOCALIZATION_MAP).optJSONObject(0) != null) {
             final JSONObject localizations = lineItem.getJSONArray(LineItemJson.LOCALIZATION_MAP)
                                                      .getJSONObject(0);
 
@@ -411,7 +411,7 @@ public class AdModel {
                                            getRotationCap());
         // A type key that matches no AdSlotType sets the slot type to null.
         mType = AdSlotType.getByKey(overridesJSONObj.optString(AdSlotJson.TYPE,
-                                                               getAdSlotType().getKey()));
+                                                               getAdSlotType() == null ? null : getAdSlotType().getKey()));
         mCloseDelay = overridesJSONObj.optInt(AdSlotJson.INTERSTITIAL_CLOSE_DELAY,
                                               getInterstitialCloseDelay());
         mLoadTimeout = overridesJSONObj.optInt(AdSlotJson.LOAD_TIMEOUT,
@@ -428,17 +428,20 @@ public class AdModel {
 
         // This check runs after the type override above, so an override to the incentivized type
         // also triggers the watch-to-earn overrides. Each credit part falls back to the current
-        // credit's value.
+        // credit's value, or to an empty string when there is no current credit.
         if (isIncentivized()) {
+            final IncentivizedCredit credit = getIncentivizedCredit() != null
+                                              ? getIncentivizedCredit()
+                                              : new IncentivizedCredit(mSlotName, "", "", "", "");
             mIncentivizedCredit = new IncentivizedCredit(mSlotName,
                                                          overridesJSONObj.optString(AdSlotJson.W2E_REWARD_CLAIM,
-                                                                                    getIncentivizedCredit().getRewardClaim()),
+                                                                                    credit.getRewardClaim()),
                                                          overridesJSONObj.optString(AdSlotJson.W2E_REWARD_CLAIM_SIGNATURE,
-                                                                                    getIncentivizedCredit().getRewardClaimSignature()),
+                                                                                    credit.getRewardClaimSignature()),
                                                          overridesJSONObj.optString(AdSlotJson.W2E_PROVIDER_PAYLOAD,
-                                                                                    getIncentivizedCredit().getProviderPayload()),
+                                                                                    credit.getProviderPayload()),
                                                          overridesJSONObj.optString(AdSlotJson.W2E_PROVIDER_PAYLOAD_SIGNATURE,
-                                                                                    getIncentivizedCredit().getProviderPayloadSignature()));
+                                                                                    credit.getProviderPayloadSignature()));
             mIncentivizedActivityId = overridesJSONObj.optString(AdSlotJson.W2E_ACTIVITY_ID,
                                                                  getW2EActivityId());
 
