@@ -159,6 +159,8 @@ public class ZMobileAdUtils {
                     // do nothing
                 }
             }
+        } else {
+            close(content);
         }
 
         return result;
