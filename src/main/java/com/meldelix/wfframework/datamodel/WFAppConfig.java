@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -146,10 +147,14 @@ public class WFAppConfig
   public static synchronized void saveConfig(Map<String, Object> config)
   {
     load();
-    sConfig.clear();
     for (Map.Entry<String, Object> entry : config.entrySet()) {
       if (entry.getKey() != null && entry.getValue() != null) {
         sConfig.put(entry.getKey(), entry.getValue());
+      }
+    }
+    for (Iterator<String> it = sConfig.keySet().iterator(); it.hasNext();) {
+      if (config.get(it.next()) == null) {
+        it.remove();
       }
     }
     sFetchedAt = System.currentTimeMillis();
@@ -254,6 +259,23 @@ public class WFAppConfig
    */
   public static List<String> parseStringList(ConfigValue<String> value)
   {
+    Object o = raw(value.getKey());
+    if (o instanceof Collection) {
+      List<String> items = new ArrayList<String>();
+      for (Object item : (Collection<?>) o) {
+        String text = String.valueOf(item);
+        if (item instanceof Number) {
+          try {
+            // as getString writes it: a fetched 10.0 reads "10"
+            text = JSONObject.numberToString((Number) item);
+          } catch (JSONException e) {
+            // NaN or infinite: String.valueOf stays
+          }
+        }
+        items.add(text);
+      }
+      return items.isEmpty() ? null : items;
+    }
     String s = getString(value);
     if (s == null || s.length() <= 2) {
       return null;
@@ -455,8 +477,15 @@ public class WFAppConfig
           String key = it.next();
           Object value = json.get(key);
           if (value != JSONObject.NULL) {
-            sConfig.put(key, value instanceof JSONArray || value instanceof JSONObject
-                    ? value.toString() : value);
+            if (value instanceof JSONArray) {
+              JSONArray array = (JSONArray) value;
+              List<Object> list = new ArrayList<Object>();
+              for (int i = 0; i < array.length(); i++) {
+                list.add(array.get(i));
+              }
+              value = list;
+            }
+            sConfig.put(key, value instanceof JSONObject ? value.toString() : value);
           }
         }
       } catch (JSONException e) {
