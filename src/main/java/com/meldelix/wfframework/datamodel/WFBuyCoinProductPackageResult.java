@@ -41,6 +41,11 @@ public class WFBuyCoinProductPackageResult
     return mUserId;
   }
 
+  public String getPackageIdentifier()
+  {
+    return mPackageIdentifier;
+  }
+
   public List<ProductInfo> getProducts()
   {
     return mProducts;
