@@ -143,6 +143,7 @@ public class WFCustomServerDialog
 
   private volatile Bitmap mImage;
   private boolean mImageRequested;
+  private volatile boolean mImageFailed;
 
   private WFCustomServerDialog(JSONObject json)
   {
@@ -246,7 +247,7 @@ public class WFCustomServerDialog
       return false;
     }
     if (mImageRequested) {
-      return mImage == null;
+      return mImage == null && !mImageFailed;
     }
     mImageRequested = true;
     new Thread(new Runnable()
@@ -255,6 +256,7 @@ public class WFCustomServerDialog
       public void run()
       {
         final Bitmap bitmap = download(mImageURL);
+        mImageFailed = bitmap == null;
         if (bitmap != null) {
           mImage = bitmap;
           if (listener != null) {
