@@ -353,6 +353,7 @@ public class WFGame extends WFModelObject
       case MOVE_USER:
       case MOVE_OPPONENT:
       case MATCHMAKING:
+      case UNKNOWN:
         return false;
       default:
         return true;
@@ -430,7 +431,7 @@ public class WFGame extends WFModelObject
       return 0;
     } else if (isTheirTurn()) {
       return 1;
-    } else if (getDisplayState() != WFGameDisplayState.HIDDEN) {
+    } else if (isGameOver() && getDisplayState() != WFGameDisplayState.HIDDEN) {
       return 2;
     }
     return 3;
