@@ -10,6 +10,7 @@ import com.meldelix.gamelist.ServiceLocator;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -337,7 +338,8 @@ public class WFUser extends WFModelObject
   public boolean doesUserHaveGenericZwfName(boolean facebookNameOnlyForMyUser)
   {
     String name = getDisplayName(facebookNameOnlyForMyUser);
-    return (name.matches("^zyngawf_[0-9]*$") || name.matches("^zwf_[0-9]*$")) ? true
+    return (name != null &&
+            (name.matches("^zyngawf_[0-9]*$") || name.matches("^zwf_[0-9]*$"))) ? true
             : false;
   }
 
@@ -485,7 +487,7 @@ public class WFUser extends WFModelObject
   public void setEncodedAuthentication(String userName, String pwd)
   {
     this.setEncodedAuthentication(
-            Encoding.encode((userName.toLowerCase() + ":" + pwd).getBytes()));
+            Encoding.encode((userName.toLowerCase(Locale.US) + ":" + pwd).getBytes()));
   }
 
   public void setXp(long xp)
