@@ -87,8 +87,8 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
     protected boolean gameStartPending;
 
     /**
-     * Holds the creator and opponent ids of every game from getGames(0). buildList adds to it but
-     * never clears it.
+     * Holds the creator and opponent ids of every game from getGames(0). buildList clears and
+     * refills it.
      */
     public final Set<Long> playingUserIds = new HashSet<>();
 
@@ -532,6 +532,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
     public void buildList() {
         sectionItems.clear();
         allItems.clear();
+        playingUserIds.clear();
         final List<WFGame> games = ServiceLocator.getGameManager().getGames(0);
         for (WFGame game : games) {
             playingUserIds.add(game.getCreatedByUserId());
