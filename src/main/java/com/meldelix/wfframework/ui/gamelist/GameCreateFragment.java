@@ -227,7 +227,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser)
+        if(isVisibleToUser && gameListAdapter != null)
         {
             // The list is rebuilt whenever the tab becomes visible, so the optional rows are
             // rechecked.
@@ -520,7 +520,8 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
     
     public boolean isMfsAvailable(Context context)
     {
-        return MfsInviteManager.getInstance().isInviteLimitReached(context);
+        MfsInviteManager manager = MfsInviteManager.getInstance();
+        return manager.canInvite() && !manager.isInviteLimitReached(context);
     }
 
     public void onContactPicked(Uri uri)
