@@ -86,7 +86,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
                 if (tmpUser != null) {
                     AppContext.getInstance().setUserIdentifier(Long.toString(tmpUser.getUserId()));
                     String tmpUserName = tmpUser.getDisplayName();
-                    if ((tmpUserName != null) && (tmpUserName.length() > 0)) {
+                    if ((tmpUserName == null) || (tmpUserName.length() == 0)) {
                         tmpUserName = tmpUser.getName();
                     }
                     AppContext.getInstance().setUserInfo(tmpUserName);
