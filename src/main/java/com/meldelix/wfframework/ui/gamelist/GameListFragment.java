@@ -1423,8 +1423,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 					fromWidget = Boolean.valueOf(fromWidgetValue);
 				
 				String gameIdValue = uri.getQueryParameter("GAME_ID");
-				if (gameIdValue != null)
-					launchGameId = Long.valueOf(gameIdValue);
+				if (gameIdValue != null) {
+					try {
+						launchGameId = Long.valueOf(gameIdValue);
+					} catch (NumberFormatException ne) {
+						Log.e(TAG, "Unable to parse GAME_ID from launch intent: " + gameIdValue);
+					}
+				}
 				
 				if (LaunchAction.Store.matchesAction(action)) {
 					startActivity = ActivityRegistry.getInstance().getStoreActivity();
@@ -1644,6 +1649,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 				releaseBanner();
 				adContainer.removeView(bannerView);
 				bannerView = null;
+				adShown = false;
 			}
 			
 			adContainer.setVisibility(View.GONE);
