@@ -605,15 +605,18 @@ public class MainActivity extends BaseActionBarActivity
      */
     protected void dismissChat() {
         // Stop the chat.
-        getChatFragment().stopChat();
+        final ChatFragment chat = getChatFragment();
+        if (chat != null) {
+            chat.stopChat();
+        }
 
         // Replace the chat with the placeholder fragment.
         showChatFragment(FragmentFactory.getInstance().createPlaceholderFragment());
     }
 
     /**
-     * Overridable; the base returns the chatFragment field, which dismissChat calls stopChat on
-     * directly.
+     * Overridable; the base returns the chatFragment field, which dismissChat stops when it is
+     * not null.
      */
     protected ChatFragment getChatFragment() {
         return chatFragment;
