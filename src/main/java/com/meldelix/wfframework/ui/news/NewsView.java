@@ -140,7 +140,7 @@ public class NewsView extends RelativeLayout {
 
     @Deprecated
     public void hideNews(boolean ignored) {
-        loadNewsUrl();
+        hide();
     }
 
     public void loadNewsUrl() {
