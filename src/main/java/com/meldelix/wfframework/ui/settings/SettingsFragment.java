@@ -64,7 +64,7 @@ public class SettingsFragment extends BaseFragment implements SettingsListProvid
 
         if (headerMargin > 0) {
             View headerTopMargin = new View(this.getSafeContext());
-            AbsListView.LayoutParams headerSectionHeader = new AbsListView.LayoutParams(-1, ViewAnimUtils.dpToPx(this.getSafeContext(), headerMargin));
+            AbsListView.LayoutParams headerSectionHeader = new AbsListView.LayoutParams(-1, headerMargin);
             headerTopMargin.setLayoutParams(headerSectionHeader);
             this.settingsList.addHeaderView(headerTopMargin);
         }
