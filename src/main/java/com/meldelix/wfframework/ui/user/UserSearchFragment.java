@@ -309,8 +309,8 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
                 final AccountManager userManager = ServiceLocator.getUserManager();
                 final WFUser user = userManager.getCurrentUser();
 
-                // This comparison is case-sensitive, while the cache lookup below ignores case.
-                if (user != null && searchString.equals(user.getName())) {
+                // This comparison ignores case, like the cache lookup below.
+                if (user != null && searchString.equalsIgnoreCase(user.getName())) {
                     // a user can't play themselves
                     Toast.makeText(context, getStringResource(StringResourceIds.error_message_user_search_username_self), Toast.LENGTH_SHORT).show();
                 } else {
