@@ -68,6 +68,7 @@ public class FlowLayout extends ViewGroup
         }
 
         int totalHeight = 0;
+        int rows = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
@@ -88,14 +89,15 @@ public class FlowLayout extends ViewGroup
 
                 // A child that would pass the right edge starts a new row. The spacing after the
                 // last child in a row is not checked.
-                if (xpos + childw > width) {
+                if (xpos + childw > width + getPaddingLeft()) {
                     xpos = getPaddingLeft();
-                    ypos += totalHeight;
+                    rows++;
                 }
 
                 xpos += childw + hS;
             }
         }
+        ypos = rows * totalHeight;
         maxRowHeight = totalHeight;
 
         // if our height is not specified, use the height of the content
@@ -110,8 +112,9 @@ public class FlowLayout extends ViewGroup
             }
         }
 
-        // With EXACTLY mode the height stays the spec size minus padding.
-        setMeasuredDimension(width, height);
+        // With EXACTLY mode the height stays the spec size.
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(),
+                height + getPaddingTop() + getPaddingBottom());
     }
 
     protected FixedLayoutParams createLayoutParams()
@@ -130,7 +133,7 @@ public class FlowLayout extends ViewGroup
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         int count = getChildCount();
-        int width = r - l;
+        int width = r - l - getPaddingRight();
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
         for (int i = 0; i < count; i++) {
