@@ -43,6 +43,7 @@ public class RWFLevelUpDialogFragment extends WFDialogFragment {
     private TextView gemsMessageView;
     private OnDismissListener dismissListener;
     private int levelOffset;
+    private boolean closedForConfigurationChange;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,8 +91,20 @@ public class RWFLevelUpDialogFragment extends WFDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // onDismiss arrives only after the fragment is detached, so a configuration change is
+        // noted here.
+        closedForConfigurationChange = getActivity() != null && getActivity().isChangingConfigurations();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+
+        if (closedForConfigurationChange) {
+            return;
+        }
 
         // Tracking runs only with a current session. The round label is 1-based, so round index 0
         // becomes "round_1".
