@@ -30,21 +30,21 @@ public class BoostSpinClickListener implements View.OnClickListener {
           Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
           "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           RWFBoostSelectionFragment.getBoostManager2(boostFragment).isUpgraded(0) ? (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isSecondUpgraded(0) ? "upgraded_2_equipped" : "upgraded_equipped") : "equipped",
-          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0).name(), "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
+          String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0)), "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       Analytics.getTracker().track("game_actions",
           "boost",
           Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
           "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           RWFBoostSelectionFragment.getBoostManager2(boostFragment).isUpgraded(1) ? (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isSecondUpgraded(1) ? "upgraded_2_equipped" : "upgraded_equipped") : "equipped",
-          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1).name(), "2", Long.toString(ServiceLocator.getInstance().getUserId()), false
+          String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1)), "2", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       Analytics.getTracker().track("game_actions",
           "boost",
           Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
           "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
           RWFBoostSelectionFragment.getBoostManager2(boostFragment).isUpgraded(2) ? (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isSecondUpgraded(2) ? "upgraded_2_equipped" : "upgraded_equipped") : "equipped",
-          RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2).name(), "3", Long.toString(ServiceLocator.getInstance().getUserId()), false
+          String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2)), "3", Long.toString(ServiceLocator.getInstance().getUserId()), false
           );
       // Rounds are zero-based in the session and logged one-based, so index 0 becomes "round_1".
       Analytics.getTracker().track("game_actions",
