@@ -48,7 +48,7 @@ public class BoostRespinClickListener implements View.OnClickListener {
             Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
             "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
-            RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0).name(),
+            String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0)),
             "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
         Analytics.getTracker().track("game_actions",
@@ -56,7 +56,7 @@ public class BoostRespinClickListener implements View.OnClickListener {
             Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
             "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
-            RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1).name(),
+            String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1)),
             "2", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
         Analytics.getTracker().track("game_actions",
@@ -64,7 +64,7 @@ public class BoostRespinClickListener implements View.OnClickListener {
             Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
             "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
-            RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2).name(),
+            String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2)),
             "3", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
 
