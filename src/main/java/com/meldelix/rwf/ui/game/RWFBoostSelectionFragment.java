@@ -306,7 +306,7 @@ public class RWFBoostSelectionFragment extends BaseFragment {
                 slotView.setTag(new SlotViewHolder(this, slotView));
             }
             SlotViewHolder viewHolder = (SlotViewHolder) slotView.getTag();
-            viewHolder.imageView.setImageDrawable(animator.boost.mDrawable);
+            viewHolder.imageView.setImageDrawable(animator.boost == null ? null : animator.boost.mDrawable);
         } else {
             randomizeSlotImage(slotView);
         }
@@ -445,7 +445,7 @@ public class RWFBoostSelectionFragment extends BaseFragment {
                 // A second upgrade is reported as "upgrade2"; otherwise it is reported as
                 // "upgrade".
                 String expendHierarchyLvl3 = boostManager.isSecondUpgraded(i) ? "upgrade2" : "upgrade";
-                String expendHierarchyLvl4 = boostManager.getBoost(i).name();
+                String expendHierarchyLvl4 = String.valueOf(boostManager.getBoost(i));
                 // The spend is reported as a negative amount.
                 Analytics.getTracker().trackEvent("coins", null, Integer.toString(-1 * boostManager.getEffectiveUpgradeCost(i)),
                         Long.toString(runningBalance), "expenditure", expendHierarchyLvl1, expendHierarchyLvl2, expendHierarchyLvl3,
