@@ -128,9 +128,9 @@ public abstract class RWFMove {
             	LinkedList<String> currentBoosts = new LinkedList<String>();
             	// push adds at the head, so the list holds boost 2, then 1, then 0.
             	if(boostManager.usingBoosts()){
-            		currentBoosts.push(boostManager.getBoost(0).name());
-            		currentBoosts.push(boostManager.getBoost(1).name());
-            		currentBoosts.push(boostManager.getBoost(2).name());
+            		currentBoosts.push(String.valueOf(boostManager.getBoost(0)));
+            		currentBoosts.push(String.valueOf(boostManager.getBoost(1)));
+            		currentBoosts.push(String.valueOf(boostManager.getBoost(2)));
             	}
             	jsonInfo.put("spins", String.valueOf(numSpins));
             	jsonInfo.put("mulligans", String.valueOf(numMulligans));	
