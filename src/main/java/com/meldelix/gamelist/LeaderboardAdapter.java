@@ -238,7 +238,7 @@ public class LeaderboardAdapter extends BaseAdapter
             {
                 holder.name.setText(user.getDisplayName());
                 holder.tile.setBackgroundResource(R.drawable.lettertile);
-                holder.tileLetter.setText(user.getDisplayName().substring(0,1).toUpperCase());
+                holder.tileLetter.setText(user.getDisplayName().isEmpty() ? "" : user.getDisplayName().substring(0,1).toUpperCase());
                 holder.tile.setImageDrawable(null);
             }
         }
