@@ -189,9 +189,9 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
                 this.firstTile.setImageBitmap(null);
                 this.firstTile.setBackgroundResource(R.drawable.lettertile);
                 TextView letter = (TextView) this.firstRow.findViewById(R.id.game_list_item_tile_letter);
-                // The display name must be non-empty. Its first letter is uppercased in the
+                // An empty display name shows no letter. The first letter is uppercased in the
                 // default locale, which is why the DefaultLocale lint warning is suppressed.
-                letter.setText(user.getDisplayName().substring(0, 1).toUpperCase());
+                letter.setText(user.getDisplayName().isEmpty() ? "" : user.getDisplayName().substring(0, 1).toUpperCase());
                 ((ImageView) view.findViewById(R.id.no_turn_ux_first_subimage)).setVisibility(8);
                 this.firstSubtext.setText(R.string.NoTurnPreOpponentDesc);
             } else {
@@ -210,7 +210,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
                     this.secondTile.setImageBitmap(null);
                     this.secondTile.setBackgroundResource(R.drawable.lettertile);
                     TextView letter2 = (TextView) this.secondRow.findViewById(R.id.game_list_item_tile_letter);
-                    letter2.setText(user2.getDisplayName().substring(0, 1).toUpperCase());
+                    letter2.setText(user2.getDisplayName().isEmpty() ? "" : user2.getDisplayName().substring(0, 1).toUpperCase());
                     this.secondSubtext.setText(R.string.NoTurnPreOpponentDesc);
                 } else {
                     clickType = "facebook";
