@@ -327,7 +327,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
             playerOneTile.setImageDrawable(null);
             playerOneTile.setBackgroundResource(R.drawable.lettertile);
             // Uppercases only the first character of the display name, using the default locale.
-            playerOneTileLetter.setText(userOne.getDisplayName().substring(0,1).toUpperCase());
+            playerOneTileLetter.setText(userOne.getDisplayName().isEmpty() ? "" : userOne.getDisplayName().substring(0,1).toUpperCase());
         }
 
         // If valid facebook id - fetch and set image
@@ -339,7 +339,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         else { // Else - show the letter tile
             playerTwoTile.setImageDrawable(null);
             playerTwoTile.setBackgroundResource(R.drawable.lettertile);
-            playerTwoTileLetter.setText(userTwo.getDisplayName().substring(0,1).toUpperCase());
+            playerTwoTileLetter.setText(userTwo.getDisplayName().isEmpty() ? "" : userTwo.getDisplayName().substring(0,1).toUpperCase());
         }
 
         // Determine the text for the button and make sure it is turned on
