@@ -47,6 +47,8 @@ public class RWFAchievementActiveCell
 
         if (achievement.iconBackgroundId != 0) {
             cell.icon.setBackgroundResource(achievement.iconBackgroundId);
+        } else {
+            cell.icon.setBackgroundResource(0);
         }
         cell.icon.setImageResource(achievement.iconId);
         cell.title.setText(achievement.title);
