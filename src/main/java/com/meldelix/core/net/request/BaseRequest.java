@@ -52,7 +52,7 @@ public abstract class BaseRequest<Response> implements Serializable
     /** The request priority, Normal by default. */
     private BaseRequest.Priority mPriority = BaseRequest.Priority.Normal;
 
-    private boolean mIsCancelled = false;
+    private volatile boolean mIsCancelled = false;
     private BaseRequest.Type mRequestType = null;
     private Map<String, String> mHeaders = new HashMap<String, String>();
     private Map<String, String> mParams = new HashMap<String, String>();
