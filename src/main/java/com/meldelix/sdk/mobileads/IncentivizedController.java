@@ -96,6 +96,10 @@ class IncentivizedController extends BaseInterstitialController implements Incen
     {
         mIncentivizedAdCache.removeListener(this);
         mAdDelegate = null;
+        if (mQueuedCreativeAdapter != null) {
+            mQueuedCreativeAdapter.destroyAd();
+            mQueuedCreativeAdapter = null;
+        }
         super.destroy();
     }
 
