@@ -19,7 +19,7 @@ public class RWFChatFragment extends ChatFragment
   @Override
   protected ChatItem createChatItem(WFMove paramWFMove)
   {
-    String shortDisplayName = ServiceLocator.getUserManager().getUser(paramWFMove.getUserId()).getShortDisplayName();
+    String shortDisplayName = getUserName(paramWFMove.getUserId());
     RWFGameSession gameSession = (RWFGameSession)ServiceLocator.getGameManager().getSession();
     int roundId = gameSession.getRoundIdForMove(paramWFMove);
     ChatItem chatItem = null;
