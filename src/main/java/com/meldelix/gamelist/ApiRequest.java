@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -237,7 +238,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
         StringBuilder builder = new StringBuilder();
         builder.append(Analytics.getSessionService().getAppName() +
                         AppContext.getAppSku(AppContext.getInstance()).getAppSkuQualifierString());
-        builder.append(", ").append(Analytics.getSessionService().getVersionCode()).append(", ").append(login.toLowerCase());
+        builder.append(", ").append(Analytics.getSessionService().getVersionCode()).append(", ").append(login.toLowerCase(Locale.US));
         String hash = "";
         try {
             hash = Md5Hasher.hash(builder.toString());
