@@ -24,6 +24,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -38,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's jobs that run without a screen of their own: the install referrer and deauthorization
- * receivers, turn notifications after a background sync, and the tracker's stats upload.
+ * receivers, turn notifications after a background sync, a pending database reset, and the
+ * tracker's stats upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -161,6 +164,27 @@ public class BackgroundJobsTest {
         ServiceLocator.getSyncService().sync(app, SyncReason.Force);
         AppStart.idle(500);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void pendingDatabaseResetCompletesOnceWhenDone() throws Exception {
+        AppStart.signIn(games, "reset@example.com");
+        Analytics.getSessionService().putBoolean("DbReset", true);
+        final List<Boolean> pendingAtEachCompletion = new ArrayList<Boolean>();
+        ServiceLocator.getDataManager().resetDatabase(new ResultCallback<Void>() {
+            @Override
+            public void onComplete(Void result) {
+                pendingAtEachCompletion.add(ServiceLocator.getDataManager().needsDatabaseReset());
+            }
+
+            @Override
+            public void onError(ServiceErrorCode code, String message) {
+                fail(message);
+            }
+        });
+        waitFor("the reset", () -> !ServiceLocator.getDataManager().needsDatabaseReset());
+        AppStart.idle(500);
+        assertEquals(Collections.singletonList(false), pendingAtEachCompletion);
     }
 
     @Test

@@ -138,6 +138,24 @@ public class GameFlowTest {
     }
 
     @Test
+    public void aSpinThatLeavesSlotsEmptyStillLeadsToTheRun() throws Exception {
+        // One boost, once a spin at most: the second and third slots stay empty.
+        gwf.setConfigValue("BoostProbabilities", "{\"DoubleStars\":{\"p\":\"1\",\"m\":\"1\"}}");
+        signInWithInstabotGame(gwf);
+        Activity score = openScoreScreen();
+        score.findViewById(R.id.game_score_action_button).performClick();
+        FragmentActivity boosts = (FragmentActivity) AppStart.start(shadowOf(score).getNextStartedActivity());
+        boosts.findViewById(R.id.boost_spin_run_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getBoost(1));
+        assertEquals(View.VISIBLE, boosts.findViewById(R.id.boost_one_container).getVisibility());
+
+        boosts.findViewById(R.id.boost_spin_run_button).performClick();
+        Intent run = shadowOf(boosts).getNextStartedActivity();
+        assertEquals(RunningInGameActivity.class.getName(), run.getComponent().getClassName());
+    }
+
+    @Test
     public void chatFromTheScoreScreenSendsAMessage() throws Exception {
         Activity score = openScoreScreen();
         score.findViewById(R.id.action_bar_chat_button).performClick();

@@ -101,6 +101,16 @@ public class UserLoginTest {
     }
 
     @Test
+    public void accountWithoutPasswordIsToldSo() throws Exception {
+        games.createUser("nopass@example.com", null, "NoPass");
+        Activity login = launchToLogin();
+        type(login, ResourceIds.user_login_select_gwf_email, "nopass@example.com");
+        click(login, ResourceIds.user_login_select_gwf_login);
+        assertEquals(login.getString(StringResourceIds.error_message_user_login_password_not_set_message),
+                dialogMessage(login, DialogMessage.UserLoginFragment_PasswordNotSet));
+    }
+
+    @Test
     public void badEmailShortPasswordAndTakenNameAreRefused() throws Exception {
         games.createUser("first@example.com", "secret1", "Taken");
         Activity login = launchToLogin();
@@ -125,8 +135,13 @@ public class UserLoginTest {
 
     /** The message of the details error dialog, once it shows; the dialog is then closed. */
     private static String detailsError(Activity login) throws InterruptedException {
+        return dialogMessage(login, DialogMessage.UserLoginFragment_IncompleteDetails);
+    }
+
+    /** The message of this dialog, once it shows; the dialog is then closed. */
+    private static String dialogMessage(Activity login, DialogMessage which) throws InterruptedException {
         FragmentManager fragments = ((FragmentActivity)login).getSupportFragmentManager();
-        String tag = "dialog" + DialogMessage.UserLoginFragment_IncompleteDetails.ordinal();
+        String tag = "dialog" + which.ordinal();
         for (int i = 0; i < 500 && fragments.findFragmentByTag(tag) == null; i++) {
             AppStart.idle(20);
         }
