@@ -36,7 +36,7 @@ public abstract class ApiRequest<Result> extends HttpRequestTask<Result> {
 
     protected boolean requiresAuth;
 
-    private static final String TAG2 = ApiRequest.class.getSimpleName();
+    private static final String TAG = ApiRequest.class.getSimpleName();
 
     protected ApiRequest(Context context, RequestCallback<Result> callback) {
         super(context);

@@ -10,7 +10,7 @@ import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
  */
 public abstract class BaseBillingFragment extends BaseFragment implements BillingCallback {
 
-    private final String TAG3 = BaseBillingFragment.class.getSimpleName();
+    private final String TAG = BaseBillingFragment.class.getSimpleName();
 
     protected void showBillingCannotConnect() {
         String title = getStringResource(StringResourceIds.error_message_store_billing_cannot_connect_title);

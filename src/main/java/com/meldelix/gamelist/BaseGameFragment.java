@@ -174,7 +174,7 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
   // PROTECTED METHODS
   //==============================================================================================
 
-  protected GameFragmentHost getHost2() {
+  protected GameFragmentHost getGameFragmentHost() {
     // Throws ClassCastException if the host does not implement GameFragmentHost; a null host stays
     // null.
     return (GameFragmentHost)super.getHost();
@@ -312,8 +312,8 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
    * Shortcut function used when the user should be taken back to the game list activity.
    */
   protected void returnToGameList() {
-      if (getHost2() != null) {
-          getHost2().onFragmentAttached(this);
+      if (getGameFragmentHost() != null) {
+          getGameFragmentHost().onFragmentAttached(this);
       }
   }
 }

@@ -16,7 +16,7 @@ import com.meldelix.rwf.ResourceIds;
  * Loads content in a GWFWebView, supplies request headers and reports to the host when done.
  */
 public abstract class BaseWebFragment extends BaseFragment implements WebDataSource, WebViewDelegate {
-    private static final String TAG4 = BaseWebFragment.class.getSimpleName();
+    private static final String TAG = BaseWebFragment.class.getSimpleName();
     private GWFWebView webView;
 
     protected int getLayoutId() {

@@ -20,19 +20,19 @@ public class BoostRespinClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (RWFBoostSelectionFragment.getBoostManager2(boostFragment).hasSpun()) {
+    if (RWFBoostSelectionFragment.getBoostManager(boostFragment).hasSpun()) {
       int userCoins = (int)ServiceLocator.getPlayerProgress().getCoins();
 
       // Same short-on-coins rule as the first spin: the starter pack takes priority, and otherwise
       // the upsell shows the missing amount, e.g. a respin cost of 40 with 25 coins passes 15.
-      if (userCoins < RWFBoostSelectionFragment.getBoostManager2(boostFragment).getRespinCost()) {
+      if (userCoins < RWFBoostSelectionFragment.getBoostManager(boostFragment).getRespinCost()) {
         if(RWFGemStarterPackDialogFragment.shouldShow(UpsellTrigger.GemUpsell))
         {
         	new RWFGemStarterPackDialogFragment().showStarterPack(boostFragment.getActivity().getSupportFragmentManager(), UpsellTrigger.GemUpsell);
         }
         else{
         	RWFGemUpsellDialogFragment dialog = new RWFGemUpsellDialogFragment();
-        	dialog.setCurrentCoins(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getRespinCost() - userCoins);
+        	dialog.setCurrentCoins(RWFBoostSelectionFragment.getBoostManager(boostFragment).getRespinCost() - userCoins);
         	dialog.setCurrencyName(boostFragment.getResources().getString(R.string.BoostUpgradeProduct));
         	dialog.setLocation("boost_page");
 
@@ -45,32 +45,32 @@ public class BoostRespinClickListener implements View.OnClickListener {
         // names are the boosts being discarded.
         Analytics.getTracker().track("game_actions",
             "boost",
-            Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
+            Integer.toString(RWFBoostSelectionFragment.getBoostManager(boostFragment).getNumSpins()),
             "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
-            String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(0)),
+            String.valueOf(RWFBoostSelectionFragment.getBoostManager(boostFragment).getBoost(0)),
             "1", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
         Analytics.getTracker().track("game_actions",
             "boost",
-            Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
+            Integer.toString(RWFBoostSelectionFragment.getBoostManager(boostFragment).getNumSpins()),
             "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
-            String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(1)),
+            String.valueOf(RWFBoostSelectionFragment.getBoostManager(boostFragment).getBoost(1)),
             "2", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
         Analytics.getTracker().track("game_actions",
             "boost",
-            Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins()),
+            Integer.toString(RWFBoostSelectionFragment.getBoostManager(boostFragment).getNumSpins()),
             "round_" + Integer.toString(ServiceLocator.getInstance().getCurrentSession().getCurrentRoundIndex() + 1),
             "respun",
-            String.valueOf(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoost(2)),
+            String.valueOf(RWFBoostSelectionFragment.getBoostManager(boostFragment).getBoost(2)),
             "3", Long.toString(ServiceLocator.getInstance().getUserId()), false
             );
 
         // The spin tag is the count plus one: after one spin this logs "spin_2". The cost is
         // logged as a negative amount against the balance before spending.
-        Analytics.getTracker().trackCurrency("coins", null, Integer.toString(-RWFBoostSelectionFragment.getBoostManager2(boostFragment).getRespinCost()), Integer.toString(userCoins), "expenditure", "true_spend", "boost", "respin", "spin_" + Integer.toString(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getNumSpins() + 1), null, null, null, false);
+        Analytics.getTracker().trackCurrency("coins", null, Integer.toString(-RWFBoostSelectionFragment.getBoostManager(boostFragment).getRespinCost()), Integer.toString(userCoins), "expenditure", "true_spend", "boost", "respin", "spin_" + Integer.toString(RWFBoostSelectionFragment.getBoostManager(boostFragment).getNumSpins() + 1), null, null, null, false);
 
         RWFBoostSelectionFragment.performSpin(boostFragment);
       }

@@ -43,11 +43,11 @@ public class BoostSlotAnimator implements Runnable {
       // Animation complete
       // show boost value here (if applicable) and then show entire boost
 
-      if (RWFBoostSelectionFragment.getBoostManager2(boostFragment).supportsDescriptionValue(boostIndex))
+      if (RWFBoostSelectionFragment.getBoostManager(boostFragment).supportsDescriptionValue(boostIndex))
       {
         // The value label is filled only for boosts that support a description value.
         TextView tv = (TextView)flipper.getCurrentView().findViewById(R.id.boost_value);
-        tv.setText(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getValueDisplay(boostIndex));
+        tv.setText(RWFBoostSelectionFragment.getBoostManager(boostFragment).getValueDisplay(boostIndex));
         tv.setVisibility(View.VISIBLE);
       }
       boostFragment.revealBoost(boostIndex);

@@ -22,11 +22,11 @@ public class BoostUpgradeClickListener implements View.OnClickListener {
     // other type throws ClassCastException.
     int boostIndex = (Integer)(v.getTag());
     // When upgradeBoost returns false, nothing on screen changes.
-    if (RWFBoostSelectionFragment.getBoostManager2(boostFragment).upgradeBoost(boostIndex)) {
+    if (RWFBoostSelectionFragment.getBoostManager(boostFragment).upgradeBoost(boostIndex)) {
       // Once any boost is upgraded, the spin-again controls are hidden with INVISIBLE, so they
       // keep their layout space.
-      RWFBoostSelectionFragment.getSkipSpinAgainButton(boostFragment).setVisibility(RWFBoostSelectionFragment.getBoostManager2(boostFragment).hasUpgradedBoosts() ? View.INVISIBLE : View.VISIBLE);
-      RWFBoostSelectionFragment.getSpinAgainCost(boostFragment).setVisibility(RWFBoostSelectionFragment.getBoostManager2(boostFragment).hasUpgradedBoosts() ? View.INVISIBLE : View.VISIBLE);
+      RWFBoostSelectionFragment.getSkipSpinAgainButton(boostFragment).setVisibility(RWFBoostSelectionFragment.getBoostManager(boostFragment).hasUpgradedBoosts() ? View.INVISIBLE : View.VISIBLE);
+      RWFBoostSelectionFragment.getSpinAgainCost(boostFragment).setVisibility(RWFBoostSelectionFragment.getBoostManager(boostFragment).hasUpgradedBoosts() ? View.INVISIBLE : View.VISIBLE);
       RWFBoostSelectionFragment.refreshBoostSlot(boostFragment, boostIndex);
       RWFBoostSelectionFragment.updateUpgradeState(boostFragment, boostIndex);
 
@@ -39,7 +39,7 @@ public class BoostUpgradeClickListener implements View.OnClickListener {
         slot.setTag(new SlotViewHolder(boostFragment, slot));
 
       SlotViewHolder holder = (SlotViewHolder)slot.getTag();
-      holder.imageView.setImageDrawable(RWFBoostSelectionFragment.getBoostManager2(boostFragment).getBoostDrawable(boostIndex));
+      holder.imageView.setImageDrawable(RWFBoostSelectionFragment.getBoostManager(boostFragment).getBoostDrawable(boostIndex));
 
       View currentBoost = flipper.getCurrentView();
       if (currentBoost.getTag() == null)
@@ -49,7 +49,7 @@ public class BoostUpgradeClickListener implements View.OnClickListener {
       ServiceLocator.getInstance().getCurrentSession().saveGameState();
 
       // The first upgrade and later upgrades play different sounds.
-      if (RWFBoostSelectionFragment.getBoostManager2(boostFragment).isFirstUpgraded(boostIndex))
+      if (RWFBoostSelectionFragment.getBoostManager(boostFragment).isFirstUpgraded(boostIndex))
         RWFAudioManager.getInstance().playSound("MenuSlotMachineUpgrade1");
       else
         RWFAudioManager.getInstance().playSound("MenuSlotMachineUpgrade2");

@@ -1,7 +1,7 @@
 package com.meldelix.gamelist;
 
 /**
- * A BaseGameFragment's host must implement this; getHost2 casts to it.
+ * A BaseGameFragment's host must implement this; getGameFragmentHost casts to it.
  */
 public interface GameFragmentHost extends BaseCallback {
     void onFragmentAttached(BaseGameFragment fragment);

@@ -34,8 +34,8 @@ class GameStateCallback implements ResultCallback<GameRound> {
     owner.onGameDataReady();
 
     // Detach this fragment.
-    if (owner.getHost2() != null) {
-        owner.getHost2().onFragmentDetached(owner);
+    if (owner.getGameFragmentHost() != null) {
+        owner.getGameFragmentHost().onFragmentDetached(owner);
     }
 
     // Turn off the "creating a game" progress bar.

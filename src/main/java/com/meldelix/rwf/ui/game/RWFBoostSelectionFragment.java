@@ -53,7 +53,7 @@ public class RWFBoostSelectionFragment extends BaseFragment {
      * Static accessors for the click listeners and the slot animator in gamelist, which drive this
      * screen from outside.
      */
-    public static RWFBoostManager getBoostManager2(RWFBoostSelectionFragment fragment) {
+    public static RWFBoostManager getBoostManager(RWFBoostSelectionFragment fragment) {
         return fragment.boostManager;
     }
 

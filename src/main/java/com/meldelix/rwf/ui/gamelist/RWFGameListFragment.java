@@ -68,13 +68,13 @@ public class RWFGameListFragment extends GameListFragment
     public BaseCallback getHost()
     {
         // Host and controller are both the same activity-side binder.
-        return getGameListController2();
+        return getGameListBinder();
     }
 
     @Override
     public GameListPresenter getGameListController()
     {
-        return getGameListController2();
+        return getGameListBinder();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class RWFGameListFragment extends GameListFragment
         super.setNewsVisible(newsVisible);
     }
 
-    public GameListFragmentBinder getGameListController2()
+    public GameListFragmentBinder getGameListBinder()
     {
         return (GameListFragmentBinder) super.getGameListController();
     }
@@ -341,9 +341,9 @@ public class RWFGameListFragment extends GameListFragment
     protected boolean onShowConversationId(long conversationId)
     {
         // Returns false without a controller, so the game is neither opened nor observed.
-        if (getGameListController2() != null)
+        if (getGameListBinder() != null)
         {
-            getGameListController2().bindGameListFragment(this);
+            getGameListBinder().bindGameListFragment(this);
             ServiceLocator.getGameManager().loadGame(conversationId, gameRemovedObserver);
             return true;
         }

@@ -79,7 +79,7 @@ import java.util.List;
 
 public class UserLoginFragment extends BaseFragment implements TextView.OnEditorActionListener, View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener, View.OnTouchListener {
 
-    private static final String TAG8 = UserLoginFragment.class.getSimpleName();
+    private static final String TAG = UserLoginFragment.class.getSimpleName();
 
     // Standard set of elements of the view for supporting login flows
     private ViewGroup layoutContainer;
@@ -302,7 +302,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
     }
 
     public static String getLogTag() {
-        return UserLoginFragment.TAG8;
+        return UserLoginFragment.TAG;
     }
 
     public static void showIncompleteDetailsErrorFor(UserLoginFragment fragment) {
@@ -677,7 +677,7 @@ public class UserLoginFragment extends BaseFragment implements TextView.OnEditor
         // redisplays the panel with the incorrect-password title. A non-blank password is sent
         // untrimmed.
         if (password == null || password.trim().length() == 0) {
-            Log.i(UserLoginFragment.TAG8, "login failure, password null/blank");
+            Log.i(UserLoginFragment.TAG, "login failure, password null/blank");
             this.loginPasswordOk = false;
             this.showPasswordPanel();
             return;

@@ -96,16 +96,16 @@ public class GameFlowTest {
 
         boosts.findViewById(R.id.boost_spin_run_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(spinCost, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getSpentAmount());
+        assertEquals(spinCost, RWFBoostSelectionFragment.getBoostManager(fragment(boosts)).getSpentAmount());
         View slot = boosts.findViewById(R.id.boost_one_container);
         assertEquals(View.VISIBLE, slot.getVisibility());
-        assertEquals(RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getFormattedDescription(0),
+        assertEquals(RWFBoostSelectionFragment.getBoostManager(fragment(boosts)).getFormattedDescription(0),
                 ((TextView) slot.findViewById(R.id.boost_description)).getText().toString());
 
         int upgradeCost = Integer.parseInt(((TextView) slot.findViewById(R.id.boost_upgrade_cost)).getText().toString());
         slot.findViewById(R.id.boost_upgrade_button).performClick();
         AppStart.idle(100);
-        assertEquals(spinCost + upgradeCost, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getSpentAmount());
+        assertEquals(spinCost + upgradeCost, RWFBoostSelectionFragment.getBoostManager(fragment(boosts)).getSpentAmount());
         assertEquals(View.VISIBLE, slot.findViewById(R.id.boost_container_check_1).getVisibility());
         assertEquals(View.INVISIBLE, boosts.findViewById(R.id.boost_skip_spin_again_button).getVisibility());
         assertEquals(1100, gwf.coins(userId));                                // spent with the move only
@@ -125,7 +125,7 @@ public class GameFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         boosts.findViewById(R.id.boost_skip_spin_again_button).performClick(); // respin
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(2, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getNumSpins());
+        assertEquals(2, RWFBoostSelectionFragment.getBoostManager(fragment(boosts)).getNumSpins());
 
         gwf.grantCoins(userId, -gwf.coins(userId));                             // the wallet is emptied
         final AtomicReference<Object> synced = new AtomicReference<Object>();
@@ -133,7 +133,7 @@ public class GameFlowTest {
         await(synced);
         boosts.findViewById(R.id.boost_skip_spin_again_button).performClick();
         AppStart.idle(200);
-        assertEquals(2, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getNumSpins());
+        assertEquals(2, RWFBoostSelectionFragment.getBoostManager(fragment(boosts)).getNumSpins());
         assertTrue(boosts.getSupportFragmentManager().getFragments().size() > 1);
     }
 
@@ -147,7 +147,7 @@ public class GameFlowTest {
         FragmentActivity boosts = (FragmentActivity) AppStart.start(shadowOf(score).getNextStartedActivity());
         boosts.findViewById(R.id.boost_spin_run_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(null, RWFBoostSelectionFragment.getBoostManager2(fragment(boosts)).getBoost(1));
+        assertEquals(null, RWFBoostSelectionFragment.getBoostManager(fragment(boosts)).getBoost(1));
         assertEquals(View.VISIBLE, boosts.findViewById(R.id.boost_one_container).getVisibility());
 
         boosts.findViewById(R.id.boost_spin_run_button).performClick();
