@@ -11,10 +11,10 @@ class AccountMergeErrorRunnable implements Runnable {
      */
     final FacebookUserCallback owner;
 
-    AccountMergeErrorRunnable(FacebookUserCallback $outer, ServiceErrorCode $errorCode, String $message) {
-        this.owner = $outer;
-        this.error = $errorCode;
-        this.message = $message;
+    AccountMergeErrorRunnable(FacebookUserCallback owner, ServiceErrorCode error, String message) {
+        this.owner = owner;
+        this.error = error;
+        this.message = message;
     }
 
     @Override

@@ -67,8 +67,8 @@ public class AssetProgressNotifier implements ProgressListener {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.contentIntent = contentIntent;
 
-        final NotificationManager db = (NotificationManager)context
+        final NotificationManager notificationManager = (NotificationManager)context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        db.notify(500, notification);
+        notificationManager.notify(500, notification);
     }
 }

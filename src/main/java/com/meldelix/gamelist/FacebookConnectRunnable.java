@@ -10,8 +10,8 @@ class FacebookConnectRunnable implements Runnable {
      */
     public ResultCallback<WFUser> userCallback;
 
-    FacebookConnectRunnable(FacebookLoginListener2 $outer) {
-        this.owner = $outer;
+    FacebookConnectRunnable(FacebookLoginListener2 owner) {
+        this.owner = owner;
         this.userCallback = new FacebookUserCallback(this);
     }
 

@@ -11,9 +11,9 @@ public class FacebookLoginListener2 implements ExtendedCallback {
      */
     final boolean silent;
 
-    public FacebookLoginListener2(GameListFragment fragment, boolean z) {
+    public FacebookLoginListener2(GameListFragment fragment, boolean silent) {
         this.fragment = fragment;
-        this.silent = z;
+        this.silent = silent;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.meldelix.wfframework.datamodel.WFUser;
 class FacebookUserCallback implements ResultCallback<WFUser> {
     final FacebookConnectRunnable owner;
 
-    FacebookUserCallback(FacebookConnectRunnable $outer) {
-        this.owner = $outer;
+    FacebookUserCallback(FacebookConnectRunnable owner) {
+        this.owner = owner;
     }
 
     @Override

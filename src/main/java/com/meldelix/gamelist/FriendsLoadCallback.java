@@ -19,7 +19,7 @@ public class FriendsLoadCallback extends RequestCallback<List<WFTopFacebookFrien
     }
 
     @Override
-    public void onError(int i, ErrorCode errorCode, String str) {
+    public void onError(int i, ErrorCode errorCode, String errorMsg) {
         // On error the dialog is rebuilt from games alone and shown only while the list's
         // fragment manager lives.
         RWFNoTurnUXDialogFragment.invokeRebuildFromGames(this.fragment);
@@ -36,7 +36,7 @@ public class FriendsLoadCallback extends RequestCallback<List<WFTopFacebookFrien
     }
 
     @Override
-    public void onComplete(int i, int i2, int i3, boolean z, boolean z2, List<WFTopFacebookFriend> list) {
+    public void onComplete(int requestedPage, int returnPage, int pageCount, boolean hasMore, boolean hasBeenModified, List<WFTopFacebookFriend> list) {
     }
 
     @Override

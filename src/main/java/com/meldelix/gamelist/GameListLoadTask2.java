@@ -66,19 +66,19 @@ public class GameListLoadTask2 implements Runnable {
                 Iterator iterator = data.hiddenIds.iterator();
                 // Launches whichever hidden id the iterator yields first.
                 fragment.launchGameId = (Long) iterator.next();
-                String s1 = fragment.getStringResource(StringResourceIds.game_list_game_launching);
-                fragment.showDialog(WFNewAlertDialogFragment.newInstance(ctx, DialogMessage.GameListFragment_LaunchingGame.ordinal(), s1));
+                String message = fragment.getStringResource(StringResourceIds.game_list_game_launching);
+                fragment.showDialog(WFNewAlertDialogFragment.newInstance(ctx, DialogMessage.GameListFragment_LaunchingGame.ordinal(), message));
                 ServiceLocator.getGameManager().loadGame(fragment.launchGameId, fragment.gameRemovedObserver);
             }
             if (data.hasMore && GameListFragment.isUserLapsed(fragment)) {
                 GameListFragment.setUserLapsedHandled(fragment, false);
-                // flag1 is false only when not navigating away and there are no friend ids.
-                boolean flag1;
+                // showPrompt is false only when not navigating away and there are no friend ids.
+                boolean showPrompt;
                 if (!GameListFragment.isNavigatingAway(fragment) && (data.friendIds == null || data.friendIds.size() <= 0))
-                    flag1 = false;
+                    showPrompt = false;
                 else
-                    flag1 = true;
-                fragment.showNextPrompt(flag1);
+                    showPrompt = true;
+                fragment.showNextPrompt(showPrompt);
             }
 
             // The last sync time is stamped only in the refresh branch.

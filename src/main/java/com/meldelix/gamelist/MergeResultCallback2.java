@@ -13,22 +13,22 @@ class MergeResultCallback2 implements ResultCallback {
         onMergeSuccess((WFUser) obj);
     }
 
-    public void onError(ServiceErrorCode serviceerrorcode, String s) {
+    public void onError(ServiceErrorCode error, String message) {
         task.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_Merging.ordinal());
         // A timeout goes to the merge-failed flow; any other error shows its message in an error
         // dialog.
-        if (serviceerrorcode == ServiceErrorCode.MergingAccountsTimedOut)
+        if (error == ServiceErrorCode.MergingAccountsTimedOut)
             GameListFragment.onMergeFailed(task.fragment);
         else
-            GameListFragment.showErrorDialog(task.fragment, task.fragment.getStringResource(StringResourceIds.error_message_facebook_logout_on_merge_error_title), s);
+            GameListFragment.showErrorDialog(task.fragment, task.fragment.getStringResource(StringResourceIds.error_message_facebook_logout_on_merge_error_title), message);
     }
 
-    public void onMergeSuccess(WFUser wfuser) {
+    public void onMergeSuccess(WFUser user) {
         task.fragment.dismissDialogIfPresent(DialogMessage.GameListFragment_Merging.ordinal());
-        String s = task.fragment.getStringResource(StringResourceIds.user_merge_success_title);
-        String s1 = task.fragment.getStringResource(StringResourceIds.user_merge_success_message);
+        String title = task.fragment.getStringResource(StringResourceIds.user_merge_success_title);
+        String message = task.fragment.getStringResource(StringResourceIds.user_merge_success_message);
         // The success dialog uses fixed title and message strings, not the merged user.
-        task.fragment.showDialog(WFNewAlertDialogFragment.newInstance(task.fragment.getSafeContext(), DialogMessage.GameListFragment_MergeSuccess.ordinal(), s, s1));
+        task.fragment.showDialog(WFNewAlertDialogFragment.newInstance(task.fragment.getSafeContext(), DialogMessage.GameListFragment_MergeSuccess.ordinal(), title, message));
     }
 
     MergeResultCallback2(MergeAccountsCallback mergeCallback) {

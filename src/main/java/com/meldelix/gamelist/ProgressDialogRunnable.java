@@ -9,8 +9,8 @@ import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 class ProgressDialogRunnable implements Runnable {
     final FacebookLoginListener2 owner;
 
-    ProgressDialogRunnable(FacebookLoginListener2 $outer) {
-        this.owner = $outer;
+    ProgressDialogRunnable(FacebookLoginListener2 owner) {
+        this.owner = owner;
     }
 
     @Override

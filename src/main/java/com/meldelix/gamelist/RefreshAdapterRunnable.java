@@ -5,8 +5,8 @@ import com.meldelix.wfframework.ui.gamelist.GameListFragment;
 class RefreshAdapterRunnable implements Runnable {
     final FacebookLoginListener2 owner;
 
-    RefreshAdapterRunnable(FacebookLoginListener2 $outer) {
-        this.owner = $outer;
+    RefreshAdapterRunnable(FacebookLoginListener2 owner) {
+        this.owner = owner;
     }
 
     @Override

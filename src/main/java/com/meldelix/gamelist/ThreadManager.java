@@ -61,7 +61,7 @@ public enum ThreadManager {
         return isCallingOnUiThread(null);
     }
 
-    public static boolean assertIsOnUiThread(boolean erroritFailed) {
+    public static boolean assertIsOnUiThread(boolean errorIfFailed) {
         boolean onUiThread = true;
         return onUiThread;
     }

@@ -36,11 +36,11 @@ class GameEndRunnable implements Runnable {
             }
 
             // The XP reward is applied only when there is a current user.
-            LevelProgress ilu = ServiceLocator.getPlayerProgress().getProgressForXp(activity.getXpRewardForRun());
+            LevelProgress progress = ServiceLocator.getPlayerProgress().getProgressForXp(activity.getXpRewardForRun());
 
             if(user != null) {
-                user.setXp(ilu.xp);
-                user.setLevel(ilu.level);
+                user.setXp(progress.xp);
+                user.setLevel(progress.level);
             }
         }
 

@@ -89,7 +89,7 @@ public class RunningInGameActivity extends FragmentActivity {
     TextView mHudMessageView;
     ViewGroup mHudToasterDistanceLayout;
 
-    private TextView mScoreView, mStarView, mBt1;
+    private TextView mScoreView, mStarView, mLevelNumberView;
     TextView mFtueProgressMsgView, mCoinTV, mXpView, mToastStarView, mToasterDistView;
     TransformedTextView mPinchMeLeaderText;
 
@@ -330,7 +330,7 @@ public class RunningInGameActivity extends FragmentActivity {
         // The three award fields are still 0 here. The real values reach mGameResults later
         // through its setters in handleWordComplete, handleAchievementComplete and handleLevelUp.
         mGameResults = new RunningGameResults(this, mGemAwardWordComplete, mGemAwardAchievementComplete, mGemAwardLevelUp, roundCount);
-        mBt1 = (TextView) findViewById(R.id.game_result_level_number);
+        mLevelNumberView = (TextView) findViewById(R.id.game_result_level_number);
         mFinishButton = (Button) findViewById(R.id.game_result_finish_button);
         mScoreView = (TextView) findViewById(R.id.game_result_score_value);
         mPinchMeRun = (Button) findViewById(R.id.pinch_me_continue_button);
@@ -1998,7 +1998,7 @@ public class RunningInGameActivity extends FragmentActivity {
             mGameResults.prepForAnimations(getXpRewardForRun());
             mGameResults.startPreFinishAnimations();
 
-            mBt1.setText(Long.toString(user.getLevel()));
+            mLevelNumberView.setText(Long.toString(user.getLevel()));
 
             mFinishButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -506,11 +506,11 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         } else {
             RWFRound currentRound = gameState.getCurrentRound();
             // Determine if the score is hidden.
-            boolean hippies = (currentRound.getRoundId() >= 2 &&
+            boolean scoreHidden = (currentRound.getRoundId() >= 2 &&
                     !gameState.isScoreRevealed() &&
                     gameState.getMoveCount() > 5);
 
-            if (hippies) {
+            if (scoreHidden) {
                 // Unlike the displayed totals, these sums include the hidden current-round score.
                 int currentRoundPlayerOneScore = 0;
                 int currentRoundPlayerTwoScore = 0;
@@ -544,7 +544,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
     /**
      * Combine resigning the current game with showing the ad.
      */
-    protected void startGame() {
+    protected void resignGame() {
         Analytics.getAdService().showAd(900);
 
         // Only a positive active game id is resigned: the resign move is recorded and sent.
@@ -566,7 +566,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
         // The request code is the ordinal passed to AlertDialogBuilder in showResignDialog. Any
         // other code goes to the base class.
         if (requestCode == DialogMessage.GameFragment_Resign.ordinal()) {
-            startGame();
+            resignGame();
         } else {
             super.onPositiveClick(requestCode, tag);
         }
