@@ -918,7 +918,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	 * promoted, so the action moves (types 96 to 100) send their type there.
 	 */
 	static int getSentPromoted(WFMove move) {
-		return move.getType() >= 96 && move.getType() <= 100 ? move.getType() : move.getPromoted();
+		return move.getType() >= WFMove.MOVE_TYPE_DECLINE && move.getType() <= WFMove.MOVE_TYPE_GAME_OVER ? move.getType() : move.getPromoted();
 	}
 	
 	/** A hook called after an offline move has been recorded locally */
@@ -1649,7 +1649,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		return submitResult;
 	}
 	
-	private void sendDefaultAction(long gameId) {
+	private void sendRemindAction(long gameId) {
 		sendRemindAction(gameId, "");
 	}
 	
@@ -1666,11 +1666,11 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		catch (IllegalArgumentException e) {
 		}
 
-		recordMove(gameId, getCurrentUser().getUserId(), moveIndex, 97, 0, 0, 0, 0, text, 0, null);
+		recordMove(gameId, getCurrentUser().getUserId(), moveIndex, WFMove.MOVE_TYPE_REMIND, 0, 0, 0, 0, text, 0, null);
 	}
 	
-	public void sendDefaultActionWithListener(long gameId, MoveCallback callback) {
-		sendDefaultAction(gameId);
+	public void sendRemindActionWithListener(long gameId, MoveCallback callback) {
+		sendRemindAction(gameId);
 		submitMoveWithListener(gameId, callback);
 	}
 	
@@ -1679,11 +1679,11 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		submitMoveWithListener(gameId, callback);
 	}
 	
-	public void sendCancelAction(long gameId) {
-		sendCancelActionWithText(gameId, "");
+	public void sendResignAction(long gameId) {
+		sendResignAction(gameId, "");
 	}
 	
-	public void sendCancelActionWithText(long gameId, String text) {
+	public void sendResignAction(long gameId, String text) {
 		WFGame game = getGame(gameId);
 		long userId = getCurrentUser().getUserId();
 		
@@ -1703,24 +1703,24 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		catch (IllegalArgumentException e) {
 		}
 		
-		recordMove(gameId, userId, moveIndex, 99, 0, 0, 0, 0, text, 0, null);
+		recordMove(gameId, userId, moveIndex, WFMove.MOVE_TYPE_RESIGN, 0, 0, 0, 0, text, 0, null);
 	}
 	
-	public void sendPlainAction(long gameId) {
-		sendPlainActionWithListener(gameId, null);
+	public void submitResignAction(long gameId) {
+		sendResignActionWithListener(gameId, null);
 	}
 	
-	public void sendPlainActionWithListener(long gameId, MoveCallback callback) {
-		sendCancelAction(gameId);
+	public void sendResignActionWithListener(long gameId, MoveCallback callback) {
+		sendResignAction(gameId);
 		submitMoveWithListener(gameId, callback);
 	}
 	
-	public void sendAcceptActionWithListener(long gameId, String text, MoveCallback callback) {
-		sendCancelActionWithText(gameId, text);
+	public void sendResignActionWithListener(long gameId, String text, MoveCallback callback) {
+		sendResignAction(gameId, text);
 		submitMoveWithListener(gameId, callback);
 	}
 	
-	public void sendAcceptAction(long gameId, String text) {
+	public void sendDeclineAction(long gameId, String text) {
 		WFGame game = getGame(gameId);
 		long userId = getCurrentUser().getUserId();
 		
@@ -1736,20 +1736,20 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			moveIndex = move.getMoveIndex() + 1;
 		}
 		
-		recordMove(gameId, userId, moveIndex, 96, 0, 0, 0, 0, text, 0, null);
+		recordMove(gameId, userId, moveIndex, WFMove.MOVE_TYPE_DECLINE, 0, 0, 0, 0, text, 0, null);
 	}
 	
-	public void sendBlankActionWithListener(long gameId, MoveCallback callback) {
-		sendBlankAction(gameId);
+	public void sendDeclineActionWithListener(long gameId, MoveCallback callback) {
+		sendDeclineAction(gameId);
 		submitMoveWithListener(gameId, callback);
 	}
 	
-	public void sendBlankAction(long gameId) {
-		sendAcceptAction(gameId, "");
+	public void sendDeclineAction(long gameId) {
+		sendDeclineAction(gameId, "");
 	}
 	
 	public void sendDeclineActionWithListener(long gameId, String text, MoveCallback callback) {
-		sendAcceptAction(gameId, text);
+		sendDeclineAction(gameId, text);
 		submitMoveWithListener(gameId, callback);
 	}
 	
@@ -1765,7 +1765,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		}
 		// The assigned user is both the mover and the x1 value. The cast to int keeps only the low
 		// 32 bits of the id.
-		recordMove(gameId, assignedUserId, moveIndex, 100, (int)assignedUserId, 0, 0, 0, text, 0, null);
+		recordMove(gameId, assignedUserId, moveIndex, WFMove.MOVE_TYPE_GAME_OVER, (int)assignedUserId, 0, 0, 0, text, 0, null);
 	}
 	
 	public void sendAssignActionWithListener(long gameId, long assignedUserId, MoveCallback callback) {

@@ -549,7 +549,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
 
         // Only a positive active game id is resigned: the resign move is recorded and sent.
         if (ServiceLocator.getGameManager().getActiveGameId() > 0) {
-            ServiceLocator.getGameManager().sendPlainAction(ServiceLocator.getGameManager().getActiveGameId());
+            ServiceLocator.getGameManager().submitResignAction(ServiceLocator.getGameManager().getActiveGameId());
         }
 
         getHost().onGameSelected(this);
