@@ -164,10 +164,10 @@ public class AccountManager extends AuthenticatedRequestBase {
         // An empty string clears the feature list. Otherwise the string is split on commas, so
         // "a,b" gives [a, b]. Entries are not trimmed, and the resulting list is fixed-size.
         if (features.length() == 0) {
-          Analytics.getUserService().setFeatures(new ArrayList<String>());
+          Analytics.getConfigService().setFeatures(new ArrayList<String>());
         } else {
           String[] featureArray = features.split(",");
-          Analytics.getUserService().setFeatures(Arrays.asList(featureArray));
+          Analytics.getConfigService().setFeatures(Arrays.asList(featureArray));
         }
       }
     }
@@ -436,7 +436,7 @@ public class AccountManager extends AuthenticatedRequestBase {
   private void authenticate(final String email, final ResultCallback<WFUser> result, final AuthAction action) {
     // With the "account-merge" feature enabled, only Login clears local data. Without it, both
     // Login and Attach do. Refresh never clears data.
-    final boolean clearData = Analytics.getUserService().isEnabled("account-merge") ? action == AuthAction.Login : (action == AuthAction.Login || action == AuthAction.Attach);
+    final boolean clearData = Analytics.getConfigService().isEnabled("account-merge") ? action == AuthAction.Login : (action == AuthAction.Login || action == AuthAction.Attach);
     FacebookAttachCallback attachCallback = new FacebookAttachCallback(this, getAppContext(), result, action, result, clearData);
 
     AdConfig fbUser = Analytics.getNetwork().getFacebookUser();

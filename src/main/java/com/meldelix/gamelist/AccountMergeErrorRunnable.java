@@ -21,7 +21,7 @@ class AccountMergeErrorRunnable implements Runnable {
     public void run() {
         // An already-attached Facebook account opens the merge flow only when account-merge is
         // enabled. Every other case shows the plain error message.
-        if (this.error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
+        if (this.error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getConfigService().isFeatureEnabled("account-merge")) {
             GameListFragment.showMergeRequest(this.owner.owner.owner.fragment);
         } else {
             this.owner.owner.owner.fragment.showErrorDialog(this.owner.owner.owner.fragment.getStringResource(StringResourceIds.error_message_general_title), this.message);

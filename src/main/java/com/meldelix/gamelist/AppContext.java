@@ -469,10 +469,10 @@ public abstract class AppContext extends Application implements AppLifecycleList
         configureTracker();
         Analytics.getSoundService().register(this);
 
-        Analytics.getLifecycleService().register(this);
+        Analytics.getTracker().register(this);
 
         // Set up Facebook service
-        Analytics.getFacebookService().init(this, getFacebookAppId(), AppContext.getFacebookPermissions());
+        Analytics.getFacebook().init(this, getFacebookAppId(), AppContext.getFacebookPermissions());
 
         initAds();
 
@@ -588,7 +588,7 @@ public abstract class AppContext extends Application implements AppLifecycleList
                 // Set the facebook access token, if available
                 if (currentUser.getFacebookId() > 0) {
                     MeldelixAdsManager.setFacebookId(Long.toString(currentUser.getFacebookId()));
-                    MeldelixAdsManager.setFacebookToken(Analytics.getFacebookService().getAccessToken());
+                    MeldelixAdsManager.setFacebookToken(Analytics.getFacebook().getAccessToken());
 
                 } else {
                     MeldelixAdsManager.setFacebookId(null);

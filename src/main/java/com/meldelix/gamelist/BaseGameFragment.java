@@ -285,13 +285,13 @@ public abstract class BaseGameFragment extends BaseFragment implements ChatSessi
             || game.getResult() == SubmitResult.TheyDeclined
             || game.getResult() == SubmitResult.TheyResigned) {
         
-        Analytics.getAdService().onGameOver(901);
+        Analytics.getSoundService().onGameOver(901);
 
     } else if (game.getResult() == SubmitResult.TheyWon
             || game.getResult() == SubmitResult.YouDeclined
             || game.getResult() == SubmitResult.YouResigned) {
 
-        Analytics.getAdService().onGameOver(902);
+        Analytics.getSoundService().onGameOver(902);
     }
   }
 

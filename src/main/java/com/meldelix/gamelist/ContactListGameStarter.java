@@ -66,7 +66,7 @@ public class ContactListGameStarter implements DialogResultListener {
 			dialog.setListener(this.listener);
 			fragment.showDialog(dialog);
 
-			Analytics.getAdService().trackEvent(909);
+			Analytics.getSoundService().trackEvent(909);
 		} else {
 			/**
 			 * Give user a confirmation prompt and then start the game.

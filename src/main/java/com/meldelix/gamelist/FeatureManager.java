@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Feature switches (Analytics.getUserService(), getConfigService()). A feature is on when the
+ * Feature switches (Analytics.getConfigService(), getConfigService()). A feature is on when the
  * server lists it among the user's enabled client features (setFeatures, kept across launches), or
  * when the app config (WFAppConfig) holds true under its name. It also keeps the app's ad slot
  * names given at start.

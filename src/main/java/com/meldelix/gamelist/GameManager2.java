@@ -448,7 +448,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					
 					// Unless "unique_notifications" is enabled, the loop stops after the first
 					// game that produced a notification.
-					if (!Analytics.getUserService().isFeatureEnabled("unique_notifications")) {
+					if (!Analytics.getConfigService().isFeatureEnabled("unique_notifications")) {
 						return; //with only one message, stop
 					}
 				}
@@ -528,7 +528,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 					);
 
 				// only send one chat message max in this round
-				if (!Analytics.getUserService().isFeatureEnabled("unique_notifications")) {
+				if (!Analytics.getConfigService().isFeatureEnabled("unique_notifications")) {
 					return; 
 				}
 			}
@@ -650,7 +650,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 									true
 								);	
 					
-					if (!Analytics.getUserService().isFeatureEnabled("unique_notifications")) {
+					if (!Analytics.getConfigService().isFeatureEnabled("unique_notifications")) {
 						return; //with only one message, stop
 					}		
 				}	
@@ -772,11 +772,11 @@ public class GameManager2 extends AuthenticatedRequestBase {
 				// handled apart and gives an empty feature list. For other input, trailing empty
 				// tokens are dropped: "a,b," gives [a, b].
 				if (csvEnabledFeatures.length() == 0) {
-					Analytics.getUserService().setFeatures(new ArrayList<String>());
+					Analytics.getConfigService().setFeatures(new ArrayList<String>());
 				}
 				else {
 					String[] features = csvEnabledFeatures.split(",");
-					Analytics.getUserService().setFeatures(Arrays.asList(features));
+					Analytics.getConfigService().setFeatures(Arrays.asList(features));
 				}
 			}
 		}
@@ -885,7 +885,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		
 		// All three conditions must hold for the offline path. Any other game goes to the server,
 		// including a pass-and-play game when the feature is off.
-		if (game.isPassAndPlay() && Analytics.getUserService().isFeatureEnabled("offline-pnp") && game.isOfflineGame()) {
+		if (game.isPassAndPlay() && Analytics.getConfigService().isFeatureEnabled("offline-pnp") && game.isOfflineGame()) {
 			// Offline pass-and-play games get ids that are never positive (see
 			// createPassAndPlayGame), so negating the game id gives a positive base and the move
 			// index is added to it. For example, game id -500 and move index 3 give move id 503.
@@ -1131,7 +1131,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 			//start a pass & play game
 			requestStart(); //dump request time
 			
-			if (Analytics.getUserService().isFeatureEnabled("offline-pnp")) {
+			if (Analytics.getConfigService().isFeatureEnabled("offline-pnp")) {
 
 				// The id is forced to zero or below, which keeps offline games apart from positive
 				// ids. Long.MIN_VALUE stays as it is, since it is not above zero.
@@ -1290,7 +1290,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 		List<WFGame> result = games;
 
 		// offline pnp games are only shown when the feature is enabled
-		boolean supportPnp = Analytics.getUserService().isFeatureEnabled("offline-pnp");
+		boolean supportPnp = Analytics.getConfigService().isFeatureEnabled("offline-pnp");
 		
 		// A null or empty list, or a negative max, returns the game list unfiltered. That
 		// unfiltered list includes offline games even when the feature is off.

@@ -19,7 +19,7 @@ public class GemUpsellBuyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The sound is optional. Tracking, the dismissing flag and the purchase happen regardless.
         if (ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
-            Analytics.getAdService().playSound(900);
+            Analytics.getSoundService().playSound(900);
         }
         Analytics.getTracker().trackEvent("flows", "out_of_resource_page", "coins", "click_buy", this.product.getProductId(), RWFGemUpsellDialogFragment.getLocation(this.fragment), "1", "", false);
         // Set before startPurchase, which ignores the call while another purchase is still

@@ -23,7 +23,7 @@ class MergeErrorRunnable implements Runnable {
     public void run() {
         // An account already attached, with merge enabled, gets a yes/no merge dialog. The login
         // is not ended, so the listener is not notified and the list is not refreshed.
-        if (error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
+        if (error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getConfigService().isFeatureEnabled("account-merge")) {
             // Dismiss the loading dialog.
             owner.owner.owner.fragment.dismissDialogIfPresent(DialogMessage.GameCreateFragment_Progress.ordinal());
 

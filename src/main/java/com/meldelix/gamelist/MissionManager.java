@@ -136,7 +136,7 @@ public class MissionManager extends AuthenticatedRequestBase
 				// Logs "started" only on the event that lifts the summed count from 0 to above 0.
 				if (preCount == 0 && mission.getCount() > 0) {
 					// Analytics - mission started
-					Analytics.getInstance().logEvent("missions", mission.getName(),
+					Analytics.getTracker().logEvent("missions", mission.getName(),
 									"started", null, null, "1", null);
 				}
 				// Only a change from incomplete to complete counts, so a mission that was already
@@ -229,7 +229,7 @@ public class MissionManager extends AuthenticatedRequestBase
 			// Analytics - mission turned in
 			String name = mission.getName();
 			String value = (buyout ? "buyout" : "turned_in");
-			Analytics.getInstance().logEvent("missions", name, value, null, null, "1", null);
+			Analytics.getTracker().logEvent("missions", name, value, null, null, "1", null);
 		}
 		
 		// result must be non-null, even when mission is null.
@@ -252,7 +252,7 @@ public class MissionManager extends AuthenticatedRequestBase
 			if (result.getLevel() != null) {
 				itemCount = String.valueOf(result.getLevel().getLevel());
 			}
-			Analytics.getInstance().logEvent("missions", "level", itemName, itemValue, null, itemCount, null);
+			Analytics.getTracker().logEvent("missions", "level", itemName, itemValue, null, itemCount, null);
 		}
 	}
 	

@@ -17,7 +17,7 @@ public class StarterPackBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
-            Analytics.getAdService().playSound(900);
+            Analytics.getSoundService().playSound(900);
         }
         RWFGemStarterPackDialogFragment.triggerBuyClick(this.fragment);
     }

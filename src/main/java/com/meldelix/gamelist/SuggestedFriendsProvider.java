@@ -79,7 +79,7 @@ public class SuggestedFriendsProvider extends AuthenticatedRequestBase {
         boolean isHigh = totalMoves <= highMax && (WFAppConfig.isSuggestedFriendsForHighUsersEnabled() || !isUserHigh);
 
         if (!isHigh) {
-            Analytics.getInstance().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "failed", "above_highly", null, "0", null, 100);
+            Analytics.getTracker().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "failed", "above_highly", null, "0", null, 100);
         }
         else {
             // Each friend lands in at most one list, with new taking priority over low and low
@@ -176,14 +176,14 @@ public class SuggestedFriendsProvider extends AuthenticatedRequestBase {
                 }
                 int n = results.size();
                 if (n == 0) {
-                    Analytics.getInstance().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "failed", "no_matches", null, "0", null, 100);
+                    Analytics.getTracker().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "failed", "no_matches", null, "0", null, 100);
                 }
                 else {
-                    Analytics.getInstance().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "succeeded", null, null, Integer.toString(n), null, 100);
+                    Analytics.getTracker().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "succeeded", null, null, Integer.toString(n), null, 100);
                 }                    
             }
             else {
-                Analytics.getInstance().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "failed", "user_not_categorized", null, "0", null, 100);
+                Analytics.getTracker().trackEvent("suggested_friends", movesList ? "moves_list" : "game_create", "failed", "user_not_categorized", null, "0", null, 100);
             }
         }
         return results;

@@ -145,13 +145,13 @@ public class OptionsPresenter
 	{
 		// Divides by 100, so 75 becomes 0.75f.
 		float f = value / 100.0f;
-		Analytics.getAdService().setMusicVolume(f);
+		Analytics.getSoundService().setMusicVolume(f);
 	}
 
 	protected void onSoundEffectsVolumeChanged(Preference preference, int value)
 	{
 		float f = value / 100.0f;
-		Analytics.getAdService().setSoundEffectsVolume(f);
+		Analytics.getSoundService().setSoundEffectsVolume(f);
 	}
 
 	protected void updateNotificationInterval(Preference preference, String durationStringMsec)

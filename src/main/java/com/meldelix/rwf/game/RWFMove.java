@@ -121,7 +121,7 @@ public abstract class RWFMove {
             jsonInfo.put("ad", RWFMove.calculateChecksumHash());
             
             //additional move info, only when the "additional-move-info" feature is enabled
-            if (Analytics.getUserService().isEnabled("additional-move-info")) {
+            if (Analytics.getConfigService().isEnabled("additional-move-info")) {
             	RWFBoostManager boostManager = gameSession.getGameState().getBoostManager();
             	int numSpins = boostManager.getNumSpins();
             	int numMulligans = RunningInGameJNI.getNumMulligansUsed();

@@ -513,7 +513,7 @@ public class RunningInGameActivity extends FragmentActivity {
         pauseMusic();
 
         // pause ad service
-        Analytics.getAdService().pause();
+        Analytics.getSoundService().pause();
     }
 
     @Override
@@ -789,7 +789,7 @@ public class RunningInGameActivity extends FragmentActivity {
             pauseMusic();
 
             if (mUserPrefs.isSoundsEnabled()) {
-                Analytics.getAdService().pause();
+                Analytics.getSoundService().pause();
             }
 
             return true;
@@ -809,7 +809,7 @@ public class RunningInGameActivity extends FragmentActivity {
             resumeMusicIfEnabled();
 
             if (mUserPrefs.isSoundsEnabled()) {
-                Analytics.getAdService().resume();
+                Analytics.getSoundService().resume();
             }
         }
     }

@@ -545,7 +545,7 @@ public class RWFGameScoreFragment extends BaseFragment implements GameEventListe
      * Combine resigning the current game with showing the ad.
      */
     protected void resignGame() {
-        Analytics.getAdService().showAd(900);
+        Analytics.getSoundService().showAd(900);
 
         // Only a positive active game id is resigned: the resign move is recorded and sent.
         if (ServiceLocator.getGameManager().getActiveGameId() > 0) {

@@ -112,7 +112,7 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         // Taps are ignored while a purchase is pending.
         if (pendingProduct == null) {
             if(ServiceLocator.getUserManager().getSettings().isSoundsEnabled()) {
-                Analytics.getSoundPlayer().playSound(900);
+                Analytics.getSoundService().playSound(900);
             }
             pendingProduct = product;
             Analytics.getTracker().logEvent("flows", "store", "click", product.getProductId(), "", getLocation(), "1", "", false);

@@ -298,7 +298,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
     protected void promptStartGame(final Friend friend) {
         if (friend != null) {
             selectedFriend = friend;
-            Analytics.getAdService().logEvent(911);
+            Analytics.getSoundService().logEvent(911);
             final int count = ServiceLocator.getGameManager().countGamesAgainst(getUser(friend).getUserId());
             if (count > 0) {
                 final AlertDialogBuilder builder = new AlertDialogBuilder(getSafeContext(), DialogType.StartGamePrompt.ordinal());
@@ -329,7 +329,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         // creating dialog is shown before startGame so it is up while the game is created.
         if (dialogType == DialogType.StartGamePrompt.ordinal()) {
             if (selectedFriend != null) {
-                Analytics.getAdService().logEvent(912);
+                Analytics.getSoundService().logEvent(912);
                 final String creating = getStringResource(StringResourceIds.game_creating);
                 showDialog(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogType.GameCreate.ordinal(), creating));
                 ServiceLocator.getGameManager().createGameWithFacebookId(selectedFriend.getId(), gameListener, false);
@@ -347,7 +347,7 @@ public class FacebookContactListFragment extends BaseFragment implements ItemSel
         selectedFriend = friend;
 
         if (friend != null) {
-            Analytics.getAdService().logEvent(911);
+            Analytics.getSoundService().logEvent(911);
 
             if (DeviceInfo.isNetworkAvailable(getSafeContext())) {
                 final AdManager adNetwork = Analytics.getNetwork();

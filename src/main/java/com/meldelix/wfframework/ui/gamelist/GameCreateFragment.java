@@ -337,7 +337,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
         ServiceLocator.getGameManager().createRandomGame(createRandomOpponentCallback());
         // Random-opponent and instabot creation record the same event id, 904.
-        Analytics.getAdService().recordEvent(904);
+        Analytics.getSoundService().recordEvent(904);
     }
     
     public void startInstabotCreate()
@@ -345,13 +345,13 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         String progress = getStringResource(StringResourceIds.game_creating);
         showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
         ServiceLocator.getGameManager().createInstabotGame(createInstabotCallback());
-        Analytics.getAdService().recordEvent(904);
+        Analytics.getSoundService().recordEvent(904);
     }
 
     public void openFacebookFriends()
     {
         startFacebookInvite();
-        Analytics.getAdService().recordEvent(906);
+        Analytics.getSoundService().recordEvent(906);
     }
 
     public void openUserNameCreate()
@@ -359,7 +359,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         if (getListener() != null)
         {
             getListener().dismiss(this);
-            Analytics.getAdService().recordEvent(907);
+            Analytics.getSoundService().recordEvent(907);
         }
     }
     
@@ -368,7 +368,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         if (getListener() != null)
         {
             getListener().setUp(this);
-            Analytics.getAdService().recordEvent(905);
+            Analytics.getSoundService().recordEvent(905);
         }
     }
     
@@ -377,7 +377,7 @@ public class GameCreateFragment extends BaseFragment implements AdapterView.OnIt
         String progress = getStringResource(StringResourceIds.game_creating);
         showDialog(WFNewAlertDialogFragment.createProgressDialog(getSafeContext(), DialogMessage.GameCreateFragment_GameCreate.ordinal(), progress));
         ServiceLocator.getGameManager().createPassAndPlayGame(gameCreateListener);
-        Analytics.getAdService().recordEvent(908);
+        Analytics.getSoundService().recordEvent(908);
     }
     
     private void startFacebookInvite()

@@ -79,7 +79,7 @@ public class GameListActivity extends BaseGameActivity implements GameCreateFrag
             onDeauthorized();
         } else {
             // Attach user context to crash reports.
-            if (!Analytics.getUserService().isFlagSet("crashreporter-disabled")) {
+            if (!Analytics.getConfigService().isFlagSet("crashreporter-disabled")) {
                 // User details go to crash reports only while the crash reporter flag is not set.
                 // With no current user, nothing is attached.
                 WFUser tmpUser = ServiceLocator.getUserManager().getCurrentUser();

@@ -848,7 +848,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void openGame(long gameId) {
         onLoadingStart();
         
-        Analytics.getScreenTracker().trackScreen(919);
+        Analytics.getSoundService().trackScreen(919);
 		
 		ServiceLocator.getGameManager().loadGame(gameId, gameRemovedObserver);
 	}
@@ -878,7 +878,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		Analytics.getTracker().count("flows", "account_settings", "open", null, null, "1", null);
 		openAccountSettings();
 		navigatingAway = true;
-        Analytics.getScreenTracker().trackScreen(917);
+        Analytics.getSoundService().trackScreen(917);
 	}
 	
 	public void openGameAtId(long gameId) {
@@ -895,7 +895,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 		final String text = getStringResource(StringResourceIds.game_creating);
 		showDialogFragment(WFNewAlertDialogFragment.newInstance(getSafeContext(), DialogMessage.GameListFragment_GameCreating.ordinal(), text));
 		ServiceLocator.getGameManager().createRandomGame(cb);
-        Analytics.getScreenTracker().trackScreen(904);
+        Analytics.getSoundService().trackScreen(904);
 	}
 	
 	public void onStoreClicked() {
@@ -1021,7 +1021,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onFacebookConnectClicked() {
 		connectFacebook();
-		Analytics.getScreenTracker().trackScreen(913);
+		Analytics.getSoundService().trackScreen(913);
 		ServiceLocator.getPushManager().setLoginFlow("fb_incent_gamelist");
 	}
 
@@ -1033,7 +1033,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 	public void onNewGameClicked() {
 		Analytics.getTracker().count("flows", "game_creation", "game_create_button", null, null, "1", null);
 		if (getGameListController() != null) {
-			Analytics.getScreenTracker().trackScreen(920);
+			Analytics.getSoundService().trackScreen(920);
 			navigatingAway = true;
 			Analytics.getTracker().count("flows", "games_list", "game_create", "click", "games_list_top_button", "1", null, false);
 			getGameListController().openGameCreate(this);

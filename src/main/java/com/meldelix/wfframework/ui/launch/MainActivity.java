@@ -422,7 +422,7 @@ public class MainActivity extends BaseActionBarActivity
     }
 
     public void detachFragment(GameListFragment gameListFragment2) {
-        Analytics.getAdService().hideAd(919);
+        Analytics.getSoundService().hideAd(919);
         dismissChat();
     }
 

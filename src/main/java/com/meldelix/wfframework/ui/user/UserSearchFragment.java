@@ -353,7 +353,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
 
             // Logged for every attempt that gets past the network check, including empty and self
             // searches, but not when the cache branch returns early.
-            Analytics.getAdService().logEvent(910);
+            Analytics.getSoundService().logEvent(910);
         }
     }
 
@@ -369,7 +369,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
         // to the base class.
         if (whichDialog == DialogMessage.UserSearchFragment_StartGamePrompt.ordinal()
                 && selectedUser != null) {
-            Analytics.getAdService().logEvent(912);
+            Analytics.getSoundService().logEvent(912);
 
         	final String loadingMessage = getStringResource(StringResourceIds.game_creating);
 
@@ -401,7 +401,7 @@ public class UserSearchFragment extends BaseFragment implements AdapterView.OnIt
             // ignored and shows no prompt.
             this.selectedUser = selectedUser;
 
-            Analytics.getAdService().logEvent(911);
+            Analytics.getSoundService().logEvent(911);
 
         	final int mutualGames = ServiceLocator.getGameManager().countGamesAgainst(selectedUser.getUserId());
 

@@ -49,11 +49,11 @@ public class OptionsJobsTest {
     public void changingEachOptionChangesWhatTheAppUses() {
         slide("SoundEffectsVolume", 40);
         assertEquals(40, prefs.getSoundEffectsVolume());
-        assertEquals(0.4f, Analytics.getAdService().getSoundEffectsVolume(), 0.001f);
+        assertEquals(0.4f, Analytics.getSoundService().getSoundEffectsVolume(), 0.001f);
         slide("MusicVolume", 0);
         assertEquals(0, prefs.getMusicVolume());
         assertFalse(prefs.isMusicEnabled());
-        assertEquals(0f, Analytics.getAdService().getMusicVolume(), 0.001f);
+        assertEquals(0f, Analytics.getSoundService().getMusicVolume(), 0.001f);
 
         // The interval row's summary follows the chosen value, in whole hours or minutes.
         Preference interval = fragment.findPreference("BackgroundNotificationInterval");
