@@ -119,7 +119,7 @@ public final class AdManager
             Session session = sessionBuilder.build();
             Session.setActiveSession(session);
 
-            SharedPreferences prefs = app.getSharedPreferences("facebook-session", 0);
+            SharedPreferences prefs = app.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
             if (prefs.contains("access_token"))
             {
                 String token = prefs.getString("access_token", null);
@@ -221,7 +221,7 @@ public final class AdManager
     private void saveLastUpdated(final Context act)
     {
         // Update the cached time of last updated.
-        SharedPreferences prefs = act.getSharedPreferences("facebook-session", 0);
+        SharedPreferences prefs = act.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putLong("last_updated", System.currentTimeMillis());
         SharedPreferencesCompat.apply(prefsEditor);
@@ -674,7 +674,7 @@ public final class AdManager
     public boolean saveUserData(Context ctx)
     {
         // Save facebook username/id
-        SharedPreferences prefs = ctx.getSharedPreferences("facebook-session", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // With no current user, the profile keys already stored are left as they are rather than
@@ -688,7 +688,7 @@ public final class AdManager
         }
 
         // Friend entries are keyed by id and only added or overwritten here, never removed.
-        SharedPreferences.Editor friendsEditor = ctx.getSharedPreferences("app_facebook_friends", 0).edit();
+        SharedPreferences.Editor friendsEditor = ctx.getSharedPreferences("app_facebook_friends", Context.MODE_PRIVATE).edit();
         if (currentUser != null && currentUser.getInviteeCount() > 0)
         {
             for (Friend friend : currentUser.getInvitees())
@@ -697,7 +697,7 @@ public final class AdManager
             }
         }
 
-        SharedPreferences.Editor allFriendsEditor = ctx.getSharedPreferences("all_facebook_friends", 0).edit();
+        SharedPreferences.Editor allFriendsEditor = ctx.getSharedPreferences("all_facebook_friends", Context.MODE_PRIVATE).edit();
         if (currentUser != null && currentUser.getFriendCount() > 0)
         {
             for (Friend friend : currentUser.getFriends())
@@ -726,7 +726,7 @@ public final class AdManager
      */
     public boolean loadUserData(Context ctx)
     {
-        SharedPreferences prefs = ctx.getSharedPreferences("facebook-session", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
         long fbid = prefs.getLong("fb_id", -1);
 
         // fb_id -1 means nothing is cached, and currentUser then keeps whatever value it had.
@@ -742,7 +742,7 @@ public final class AdManager
         if (currentUser != null)
         {
             // Load invitable friends from cache
-            SharedPreferences friendsSp = ctx.getSharedPreferences("app_facebook_friends", 0);
+            SharedPreferences friendsSp = ctx.getSharedPreferences("app_facebook_friends", Context.MODE_PRIVATE);
             // Non-numeric keys are skipped. Invitees are replaced only when at least one entry was
             // read, so an empty cache keeps any invitees already set.
             List<Friend> friends = new ArrayList<Friend>(friendsSp.getAll().size());
@@ -765,7 +765,7 @@ public final class AdManager
             }
 
             // Load all friends from cache
-            SharedPreferences allFriendsSp = ctx.getSharedPreferences("all_facebook_friends", 0);
+            SharedPreferences allFriendsSp = ctx.getSharedPreferences("all_facebook_friends", Context.MODE_PRIVATE);
             List<Friend> allFriends = new ArrayList<Friend>(allFriendsSp.getAll().size());
             for (String id : allFriendsSp.getAll().keySet())
             {
@@ -803,7 +803,7 @@ public final class AdManager
     {
         // Clears only "facebook-session", which holds the profile, legacy token and last_updated.
         // The friend files, currentUser and the SDK session are untouched.
-        SharedPreferences prefs = act.getSharedPreferences("facebook-session", 0);
+        SharedPreferences prefs = act.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.clear();
         SharedPreferencesCompat.apply(prefsEditor);
@@ -867,7 +867,7 @@ public final class AdManager
      */
     private static boolean isRefreshDue(Context act)
     {
-        SharedPreferences prefs = act.getSharedPreferences("facebook-session", 0);
+        SharedPreferences prefs = act.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
         // A missing last_updated reads as 0, so the first check is always due. The default limit
         // is 1000*60*60*12 = 43,200,000 ms. If the clock moves backwards, elapsed goes negative
         // and no refresh is due until it catches up.

@@ -13,10 +13,10 @@ public class AlertKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	/**
-	 * Consumes key code 84 only. Every other key returns false and keeps its default handling.
+	 * Consumes KEYCODE_SEARCH only. Every other key returns false and keeps its default handling.
 	 */
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		return keyCode == 84;
+		return keyCode == KeyEvent.KEYCODE_SEARCH;
 	}
 }

@@ -45,7 +45,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
     {
         super.setAppContext(appContext);
 
-        ServiceLocator.getSettingsManager().initDatabase(appContext, "WFDatabase", dbName, 183);
+        ServiceLocator.getSettingsManager().initDatabase(appContext, "WFDatabase", dbName, TableBuilder.VERSION);
         ServiceLocator.getConfigManager().init(appContext, dbResetName, dbVersion);
 
         ServiceLocator.getUserManager().init(appContext);

@@ -1,5 +1,6 @@
 package com.meldelix.gamelist;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import com.meldelix.rwf.GameListAdapter;
@@ -16,19 +17,18 @@ public class ButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // highlight while pressed, clear on release or move
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             holder.smsClickbox.setBackgroundColor(-437918235);
         } else {
-            // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Only UP fires the SMS
-            // click.
-            if (1 == event.getAction()) {
-                holder.smsClickbox.setBackgroundColor(0);
+            // Only UP fires the SMS click.
+            if (MotionEvent.ACTION_UP == event.getAction()) {
+                holder.smsClickbox.setBackgroundColor(Color.TRANSPARENT);
                 adapter.fragment.onSmsClicked();
                 // UP and MOVE return false, so they are not consumed. DOWN and all other actions
                 // return true.
                 return false;
-            } else if (2 == event.getAction()) {
-                holder.smsClickbox.setBackgroundColor(0);
+            } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
+                holder.smsClickbox.setBackgroundColor(Color.TRANSPARENT);
                 return false;
             }
         }

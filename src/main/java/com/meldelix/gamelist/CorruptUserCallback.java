@@ -37,7 +37,6 @@ public class CorruptUserCallback implements ResultCallback<Void> {
      * existing login activity in the task.
      */
     private void restartApp() {
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP
-        this.activity.startActivity(new Intent(this.activity, ActivityRegistry.getInstance().getLoginActivity()).putExtra("currentUserCorrupted", true).setFlags(67108864));
+        this.activity.startActivity(new Intent(this.activity, ActivityRegistry.getInstance().getLoginActivity()).putExtra("currentUserCorrupted", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

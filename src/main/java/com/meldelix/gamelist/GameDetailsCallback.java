@@ -40,7 +40,7 @@ class GameDetailsCallback implements ResultCallback<GameCreateResult> {
         if (this.outer.fragment.getActivity() != null) {
             Intent intent = new Intent(new Intent(this.outer.fragment.getActivity(), ActivityRegistry.getInstance().getGameEntryActivity()));
             // FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Clear-top reuses an existing game entry activity in the task and closes those above
             // it, rather than stacking a new one.
             this.outer.fragment.startActivity(intent);

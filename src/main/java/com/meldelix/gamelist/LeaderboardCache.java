@@ -77,7 +77,7 @@ public class LeaderboardCache {
     }
     
     protected SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("LeaderboardPrefs", 0);
+        return context.getSharedPreferences("LeaderboardPrefs", Context.MODE_PRIVATE);
     }
     
     /**

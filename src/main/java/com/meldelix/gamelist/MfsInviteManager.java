@@ -159,12 +159,12 @@ public class MfsInviteManager {
    * Number of request dialogs shown, or 0 when none are recorded.
    */
   static int getRequestViews(Context context) {
-    return context.getSharedPreferences("mfs-ztrack", 0)
+    return context.getSharedPreferences("mfs-ztrack", Context.MODE_PRIVATE)
              .getInt("request-views", 0);
   }
 
   static private int incrementRequestViews(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("mfs-ztrack", 0);
+    SharedPreferences prefs = context.getSharedPreferences("mfs-ztrack", Context.MODE_PRIVATE);
     int count = prefs.getInt("request-views", 0) + 1;
     // commit writes synchronously, so the new count is stored before it is returned.
     prefs.edit()
@@ -178,12 +178,12 @@ public class MfsInviteManager {
    * Totals are kept per screen under "num-invites" followed by the screen name.
    */
   public static int getNumInvites(Context context, String screen) {
-    return context.getSharedPreferences("mfs-ztrack", 0)
+    return context.getSharedPreferences("mfs-ztrack", Context.MODE_PRIVATE)
              .getInt("num-invites" + screen, 0);
   }
 
   static int addNumInvites(Context context, String screen) {
-    SharedPreferences prefs = context.getSharedPreferences("mfs-ztrack", 0);
+    SharedPreferences prefs = context.getSharedPreferences("mfs-ztrack", Context.MODE_PRIVATE);
     String key = "num-invites" + screen;
     // Adds a fixed 50 per saved send, whatever the batch size. For example, a batch of 12 still
     // adds 50.

@@ -41,7 +41,7 @@ public class RunningGameListAdapter extends GameListAdapter {
         // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. While active the spinner shows and the
         // letter is hidden but keeps its space. The value text is hidden in both states.
         holder.activityIndicator.setVisibility(active ? 0 : 8);
-        holder.tileValueText.setVisibility(4);
+        holder.tileValueText.setVisibility(View.INVISIBLE);
 
         holder.tileLetterText.setVisibility(active ? 4 : 0);
     }

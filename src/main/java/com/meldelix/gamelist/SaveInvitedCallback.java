@@ -1,5 +1,6 @@
 package com.meldelix.gamelist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -17,7 +18,7 @@ class SaveInvitedCallback extends RequestCallback<InviteResult> {
       InviteResult inviteResult) {
     // Each id is stored under its decimal string, and buildInviteList reads the values back as
     // Longs to exclude them.
-    SharedPreferences.Editor edit = parent.activity.getSharedPreferences("mfs", 0).edit();
+    SharedPreferences.Editor edit = parent.activity.getSharedPreferences("mfs", Context.MODE_PRIVATE).edit();
 
     for (Long inviteeId : (List<Long>)parent.invitees) {
       edit.putLong(Long.toString(inviteeId), inviteeId);

@@ -90,8 +90,8 @@ public abstract class BaseApiCall {
 		        connection.setRequestMethod("POST");
 		        
 		        // Set time outs
-		        connection.setConnectTimeout(10000);
-		        connection.setReadTimeout(10000);
+		        connection.setConnectTimeout(CONNECTION_TIMEOUT);
+		        connection.setReadTimeout(SOCKET_TIMEOUT);
 
 		        // Add the header details
 		        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

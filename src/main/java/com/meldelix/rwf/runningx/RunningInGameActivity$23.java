@@ -1,5 +1,7 @@
 package com.meldelix.rwf.runningx;
 
+import android.view.View;
+
 import com.meldelix.rwf.googleplay.R;
 
 /**
@@ -20,8 +22,8 @@ class RunningInGameActivity$23
   public void run()
   {
     this.activity.animateHudExpose();
-    this.activity.mHudMessageView.setVisibility(8);
-    this.activity.mHudToasterDistanceLayout.setVisibility(0);
+    this.activity.mHudMessageView.setVisibility(View.GONE);
+    this.activity.mHudToasterDistanceLayout.setVisibility(View.VISIBLE);
     this.activity.mXpView.setText(this.activity.getString(R.string.AchievementXpReward, new Object[] { Integer.valueOf(RunningInGameJNI.getHudMsgXp()) }));
     this.activity.mToastStarView.setText(String.valueOf(RunningInGameJNI.getHudMsgStars()));
     this.activity.mToasterDistView.setText(String.valueOf(RunningInGameJNI.getHudMsgDist()));

@@ -1098,16 +1098,16 @@ public class RunningInGameActivity extends FragmentActivity {
                     if (numMulligansUsed == 1)
                     {
                       mPinchmeOne.setImageResource(R.drawable.extra_life_off);
-                      mPinchmeOneCost.setVisibility(8);
-                      mPinchmeTwoCost.setVisibility(0);
-                      mPinchmeThreeCost.setVisibility(8);
+                      mPinchmeOneCost.setVisibility(View.GONE);
+                      mPinchmeTwoCost.setVisibility(View.VISIBLE);
+                      mPinchmeThreeCost.setVisibility(View.GONE);
                     }
                     else if (numMulligansUsed >= 2)
                     {
                       mPinchmeTwo.setImageResource(R.drawable.extra_life_off);
-                      mPinchmeOneCost.setVisibility(8);
-                      mPinchmeTwoCost.setVisibility(8);
-                      mPinchmeThreeCost.setVisibility(0);
+                      mPinchmeOneCost.setVisibility(View.GONE);
+                      mPinchmeTwoCost.setVisibility(View.GONE);
+                      mPinchmeThreeCost.setVisibility(View.VISIBLE);
                       mPinchmeThreeCost.setText(String.valueOf(mulliganCost));
                     }
                     mCoinTV.setText(NumberFormat.getInstance().format(coinAmount));
@@ -1118,12 +1118,12 @@ public class RunningInGameActivity extends FragmentActivity {
                     {
                       // Gap to the friend's score. Rank is shown one-based, so social rank 0 shows as 1.
                       int distanceToPass = nextFriendEntry.getScore() - RunningInGameJNI.getPlayerDistance();
-                      mPinchMeLeaderText.setVisibility(0);
+                      mPinchMeLeaderText.setVisibility(View.VISIBLE);
                       mPinchMeLeaderText.setText(getString(R.string.PinchMePassFriendPinch, new Object[] { Integer.valueOf(distanceToPass), Integer.valueOf(1 + nextFriendEntry.getSocialRank()), friend.getName() }));
                     }
                     else
                     {
-                      mPinchMeLeaderText.setVisibility(8);
+                      mPinchMeLeaderText.setVisibility(View.GONE);
                     }
 
                     RunningInGameJNI.setPinchMeDialogActive();
@@ -1399,9 +1399,9 @@ public class RunningInGameActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 animateHudExpose();
-                mHudToasterDistanceLayout.setVisibility(8);
+                mHudToasterDistanceLayout.setVisibility(View.GONE);
                 String hudMessage = RunningInGameJNI.getHudMessage();
-                mHudMessageView.setVisibility(0);
+                mHudMessageView.setVisibility(View.VISIBLE);
                 mHudMessageView.setText(hudMessage);
             }
         });
@@ -1434,8 +1434,8 @@ public class RunningInGameActivity extends FragmentActivity {
                     curDist = currentDistance;
                     int xp = RunningInGameJNI.getXpRewardTotal();
                     mXpView.setText("" + xp);
-                    mHudMessageView.setVisibility(8);
-                    mHudToasterDistanceLayout.setVisibility(0);
+                    mHudMessageView.setVisibility(View.GONE);
+                    mHudToasterDistanceLayout.setVisibility(View.VISIBLE);
                     animateHudExpose();
                 }
             }
@@ -1453,7 +1453,7 @@ public class RunningInGameActivity extends FragmentActivity {
                   if (user != null)
                   {
                     animateHudExpose();
-                    mHudToasterDistanceLayout.setVisibility(8);
+                    mHudToasterDistanceLayout.setVisibility(View.GONE);
                     String name = user.getName();
                     int spaceIndex = name.indexOf(' ');
                     String shortName;
@@ -1473,7 +1473,7 @@ public class RunningInGameActivity extends FragmentActivity {
                     }
                     // Rank is shown one-based, so social rank 0 shows as 1.
                     String message = getString(R.string.PassedFriendMsg, new Object[] { Integer.valueOf(1 + passedEntry.getSocialRank()), shortName });
-                    mHudMessageView.setVisibility(0);
+                    mHudMessageView.setVisibility(View.VISIBLE);
                     mHudMessageView.setText(message);
                   }
                 }

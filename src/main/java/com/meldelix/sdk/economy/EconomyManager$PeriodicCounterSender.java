@@ -18,7 +18,7 @@ class EconomyManager$PeriodicCounterSender
   {
     this.economyManager = economyManager;
     EconomyLog.i(this.LOG_TAG, "counter :: periodic counter sender initiailized");
-    this.delay = 180000L;
+    this.delay = DELAY;
   }
   
   synchronized void start()

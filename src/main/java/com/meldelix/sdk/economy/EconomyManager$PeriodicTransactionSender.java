@@ -18,7 +18,7 @@ class EconomyManager$PeriodicTransactionSender
   EconomyManager$PeriodicTransactionSender(EconomyManager economyManager)
   {
     this.economyManager = economyManager;
-    this.delay = 300000L;
+    this.delay = DELAY;
   }
   
   synchronized void resetDelay(long delay)

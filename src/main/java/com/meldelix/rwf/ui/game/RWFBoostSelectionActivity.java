@@ -109,8 +109,8 @@ public class RWFBoostSelectionActivity extends BaseGameActivity
     Intent intent = new Intent(this, ActivityRegistry.getInstance().getGameListActivity());
     // FLAG_ACTIVITY_CLEAR_TOP, then FLAG_ACTIVITY_NEW_TASK is added. An existing game list comes
     // to the top and the activities above it are cleared.
-    intent.setFlags(67108864);
-    intent.addFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.startActivity(intent);
   }
 

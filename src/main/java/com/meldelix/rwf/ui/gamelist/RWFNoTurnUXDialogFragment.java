@@ -192,7 +192,7 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
                 // An empty display name shows no letter. The first letter is uppercased in the
                 // default locale, which is why the DefaultLocale lint warning is suppressed.
                 letter.setText(user.getDisplayName().isEmpty() ? "" : user.getDisplayName().substring(0, 1).toUpperCase());
-                ((ImageView) view.findViewById(R.id.no_turn_ux_first_subimage)).setVisibility(8);
+                ((ImageView) view.findViewById(R.id.no_turn_ux_first_subimage)).setVisibility(View.GONE);
                 this.firstSubtext.setText(R.string.NoTurnPreOpponentDesc);
             } else {
                 clickType = "facebook";
@@ -221,14 +221,14 @@ public class RWFNoTurnUXDialogFragment extends WFDialogFragment {
                 ((TextView) view.findViewById(R.id.no_turn_ux_second_name)).setText(user2.getDisplayName());
                 this.secondRow.setOnClickListener(new SecondSuggestedOpponentListener(this, clickType, user2));
             } else {
-                this.secondRow.setVisibility(8);
-                this.secondTag.setVisibility(8);
+                this.secondRow.setVisibility(View.GONE);
+                this.secondTag.setVisibility(View.GONE);
             }
         } else {
-            this.firstRow.setVisibility(8);
-            this.firstTag.setVisibility(8);
-            this.secondRow.setVisibility(8);
-            this.secondTag.setVisibility(8);
+            this.firstRow.setVisibility(View.GONE);
+            this.firstTag.setVisibility(View.GONE);
+            this.secondRow.setVisibility(View.GONE);
+            this.secondTag.setVisibility(View.GONE);
         }
         // When the smart-match row is hidden, the last visible suggestion row takes the rounded
         // bottom background.
