@@ -33,7 +33,7 @@ class AvatarCell {
         selectButton = (Button) cellParent.findViewById(R.id.avatar_grid_cell_select);
         costLabel = (TextView) cellParent.findViewById(R.id.avatar_grid_cell_cost);
         costContainer = (ViewGroup) cellParent.findViewById(R.id.avatar_grid_cell_cost_container);
-        checkMark = (View) cellParent.findViewById(R.id.avatar_grid_cell_check);
+        checkMark = cellParent.findViewById(R.id.avatar_grid_cell_check);
         // Both buttons share the adapter's listener. A tap is distinguished only by the offer
         // tagged on the button, not by which button was pressed.
         unlockButton.setOnClickListener(adapter.itemClickListener);

@@ -170,7 +170,7 @@ public class GameListItemBuilder
         boolean nextHeaderRight = !showYourTurnRight;
 
         TextItem titleItem = showYourTurnRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-        ((TextItem)titleItem).text = context.getResources().getString(StringResourceIds.game_list_section_move_user);
+        titleItem.text = context.getResources().getString(StringResourceIds.game_list_section_move_user);
         items.add(titleItem);
 
         // True once a shaded row opens the your-turn block. The first such row gets the first-tab
@@ -390,7 +390,7 @@ public class GameListItemBuilder
 
             if (opponentCount > 0) {
                 TextItem opponentsTitleItem = nextHeaderRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-                ((TextItem) opponentsTitleItem).text = context.getResources().getString(StringResourceIds.game_list_section_move_opponent);
+                opponentsTitleItem.text = context.getResources().getString(StringResourceIds.game_list_section_move_opponent);
                 items.add(opponentsTitleItem);
 
                 items.addAll(opponentCells);
@@ -414,7 +414,7 @@ public class GameListItemBuilder
             List<ListItem> gameOverCells = buildGameCells(orderedGames, isShowOpponentTurns() || opponentCount != 0, true, false, true, false, nextStartingIndex);
             if (gameOverCells.size() > 0) {
                 TextItem gameOverTitleItem = nextHeaderRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-                ((TextItem) gameOverTitleItem).text = context.getResources().getString(StringResourceIds.game_list_section_game_over);
+                gameOverTitleItem.text = context.getResources().getString(StringResourceIds.game_list_section_game_over);
                 items.add(gameOverTitleItem);
 
                 items.addAll(gameOverCells);
@@ -449,7 +449,7 @@ public class GameListItemBuilder
         if ( AppContext.getInstance().isLeaderboardEnabled() )
         {
             TextItem leaderboardItem = titledRight && rightHeadersEnabled ? new TextItem(this, ListItemType.HEADER_RIGHT) : new TextItem(this, ListItemType.HEADER);
-            ((TextItem)leaderboardItem).text = context.getResources().getString(StringResourceIds.game_list_section_leaderboard);
+            leaderboardItem.text = context.getResources().getString(StringResourceIds.game_list_section_leaderboard);
             items.add(leaderboardItem);
 
             ListItem simple = new ListItem(this, ListItemType.LEADERBOARD_CONTENT, DrawableIds.menupanel_list_item_last);

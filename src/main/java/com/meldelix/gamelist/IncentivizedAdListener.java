@@ -26,7 +26,7 @@ public class IncentivizedAdListener
         if (GameListFragment.getIncentivizedItem(this.fragment) != null && this.fragment.canShowIncentivizedAd()) {
             GameListFragment.getListAdapter(this.fragment).removeItemByType(ListItemType.INCENTIVIZED_AD);
             // The row is placed at the item's subPosition, not at its position.
-            GameListFragment.getListAdapter(this.fragment).insertItem(GameListFragment.getIncentivizedItem(this.fragment), ((ListItem) GameListFragment.getIncentivizedItem(this.fragment)).subPosition);
+            GameListFragment.getListAdapter(this.fragment).insertItem(GameListFragment.getIncentivizedItem(this.fragment), GameListFragment.getIncentivizedItem(this.fragment).subPosition);
             GameListFragment.getIncentivizedAdOf(this.fragment).offerShown();
             GameListFragment.getListAdapter(this.fragment).notifyDataSetChanged();
         } else if (!this.fragment.canShowIncentivizedAd()) {

@@ -33,7 +33,7 @@ public class LeaderboardResultCallback implements ResultCallback<WFLeaderboardBa
             // The reset date comes from the first result only. A null or empty batch skips it but
             // still refreshes.
             if (batchresult != null && batchresult.getLeaderboardResults() != null && batchresult.getLeaderboardResults().size() > 0)
-                ServiceLocator.getFriendManager().setLeaderboardResetDate(((WFLeaderboardResult)batchresult.getLeaderboardResults().get(0)).getResetDate());
+                ServiceLocator.getFriendManager().setLeaderboardResetDate(batchresult.getLeaderboardResults().get(0).getResetDate());
             activity.runOnUiThread(new LeaderboardRefreshTask(this));
         }
     }

@@ -65,7 +65,7 @@ public class RWFGameStateTable extends BaseDao<RWFGameState> {
 
 		// Any failure in the query or in reading the row returns null, the same as no match.
 		try {
-            gameState = (RWFGameState) getTableBuilder().query(getTableName(), GameStateColumns.COLUMNS, "game_id", String.valueOf(gameId), new GameStateCursorReader(this)).get();
+            gameState = getTableBuilder().query(getTableName(), GameStateColumns.COLUMNS, "game_id", String.valueOf(gameId), new GameStateCursorReader(this)).get();
 		}
 		catch (Exception e) {
 			// a failed lookup yields null

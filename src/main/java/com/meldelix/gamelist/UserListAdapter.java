@@ -30,7 +30,7 @@ public class UserListAdapter extends BaseAdapter {
 	 * position must be below getCount() or the list lookup throws.
 	 */
 	public WFUser getUser(int position) {
-		return (WFUser)UserSearchFragment.getDisplayedUsers(this.fragment).get(position);
+		return UserSearchFragment.getDisplayedUsers(this.fragment).get(position);
 	}
 	
 	@Override

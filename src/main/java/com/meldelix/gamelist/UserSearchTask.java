@@ -34,7 +34,7 @@ public class UserSearchTask extends BaseTask<String, List<WFUser>> {
 			WFUser textMatchUser = exactUser != null ? exactUser : new WFUser(0, this.searchFragment.getString(StringResourceIds.game_create_search_box_hint) + " " + constraint);
 			//insert the text option at the beginning of the list
 			result.add(0, textMatchUser);
-			for (WFUser user : (List<WFUser>) UserSearchFragment.getCachedUsers(this.searchFragment)) {
+			for (WFUser user : UserSearchFragment.getCachedUsers(this.searchFragment)) {
 				// This is a case-insensitive substring match on name or display name. Users named
 				// like the first row are skipped so they aren't listed twice.
 				if ((user.getName().toLowerCase().contains(constraint.toLowerCase()) ||

@@ -75,8 +75,8 @@ public class WFJsonConverter {
                     StringBuilder paramString = new StringBuilder();
                     Set<Entry<String, JsonElement>> paramSet = params.entrySet();
                     for (Entry<String, JsonElement> param : paramSet) {
-                        String key = (String) param.getKey();
-                        JsonElement value = (JsonElement) param.getValue();
+                        String key = param.getKey();
+                        JsonElement value = param.getValue();
                         // The server's "launch-action" key is renamed to the key LaunchAction
                         // expects. All other keys pass through unchanged.
                         if ("launch-action".equals(key)) {
@@ -255,7 +255,7 @@ public class WFJsonConverter {
             for (String item : itemsData.split(",")) {
                 item = item.trim();
                 if (item.length() > 0) {
-                    Integer count = (Integer) inventoryMap.get(item);
+                    Integer count = inventoryMap.get(item);
                     inventoryMap.put(item, count == null ? Integer.valueOf(1) : Integer.valueOf(count.intValue() + 1));
                 }
             }
@@ -271,7 +271,7 @@ public class WFJsonConverter {
         if (inventoryMap.size() > 0) {
             items = new ArrayList(inventoryMap.size());
             for (Entry<String, Integer> inventoryItem : inventoryMap.entrySet()) {
-                items.add(new WFInventoryItem((String) inventoryItem.getKey(), ((Integer) inventoryItem.getValue()).intValue()));
+                items.add(new WFInventoryItem(inventoryItem.getKey(), inventoryItem.getValue().intValue()));
             }
         }
         // These keys must match the ones read above; any other top-level key lands in dataMap.
@@ -281,8 +281,8 @@ public class WFJsonConverter {
         try {
             Set<Entry<String, JsonElement>> allData = userDataObject.entrySet();
             for (Entry<String, JsonElement> data : allData) {
-                String key = (String) data.getKey();
-                JsonElement element = (JsonElement) data.getValue();
+                String key = data.getKey();
+                JsonElement element = data.getValue();
                 if (!hashSet.contains(key)) {
                     // Primitives are stored by value. Arrays and objects are stored as their JSON
                     // text.
@@ -302,7 +302,7 @@ public class WFJsonConverter {
                 for (Entry<String, JsonElement> data2 : allChallenges) {
                     // getAsString throws for an object or array value. The catch below then stops
                     // the loop and leaves a partial challengeMap.
-                    challengeMap.put((String) data2.getKey(), ((JsonElement) data2.getValue()).getAsString());
+                    challengeMap.put(data2.getKey(), data2.getValue().getAsString());
                 }
             } catch (Exception e2) {
             }
@@ -751,13 +751,13 @@ public class WFJsonConverter {
             for (int i = 0; i < items.size(); i++) {
                 String item = items.get(i).getAsString();
                 if (item != null) {
-                    Integer count = (Integer) inventoryMap.get(item);
+                    Integer count = inventoryMap.get(item);
                     inventoryMap.put(item, count == null ? Integer.valueOf(1) : Integer.valueOf(count.intValue() + 1));
                 }
             }
             List<ProductInfo> productInfos = new ArrayList(inventoryMap.keySet().size());
             for (Entry<String, Integer> entry : inventoryMap.entrySet()) {
-                productInfos.add(new ProductInfo((String) entry.getKey(), null, ((Integer) entry.getValue()).intValue(), null, null));
+                productInfos.add(new ProductInfo(entry.getKey(), null, entry.getValue().intValue(), null, null));
             }
             result = new WFBuyCoinProductPackageResult(coinBalance, coinAdjustment, userId, packageIdentifier, productInfos);
         }
@@ -824,7 +824,7 @@ public class WFJsonConverter {
         Map<String, Integer> experimentVariants = new HashMap();
         for (Entry<String, JsonElement> entry : obj.entrySet()) {
             try {
-                experimentVariants.put((String) entry.getKey(), Integer.valueOf(((JsonElement) entry.getValue()).getAsInt()));
+                experimentVariants.put(entry.getKey(), Integer.valueOf(entry.getValue().getAsInt()));
             } catch (Exception e) {
                 Log.w(TAG, "encountered exception parsing experiment variants " + e);
             }

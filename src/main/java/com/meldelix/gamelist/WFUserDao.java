@@ -213,7 +213,7 @@ public class WFUserDao extends BaseDao<WFUser>
     {
         WFUser user = null;
         try {
-            user = (WFUser) getTableBuilder().query(getTableName(), getColumns(),
+            user = getTableBuilder().query(getTableName(), getColumns(),
                     "facebook_id = " + facebookId,
                     new UserCursorCallback(this)).get();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class BatchExecuteRunnable implements Runnable {
 		
 		// Loop and build the call list
 		for (Iterator<ApiCall> iter = batch.mApiCalls.iterator(); iter.hasNext();) {
-			ApiCall call = (ApiCall) iter.next();
+			ApiCall call = iter.next();
 			callList.add(call.constructCall());
 		}
 		
@@ -39,7 +39,7 @@ class BatchExecuteRunnable implements Runnable {
 				TaskResult<JSONObject> responseResult = new TaskResult<JSONObject>(responseObject, null);
 	
 				// Notify the listener
-				ResponseListener<JSONObject> responseListener = (ResponseListener<JSONObject>) batch.mResponseListeners.get(i);
+				ResponseListener<JSONObject> responseListener = batch.mResponseListeners.get(i);
 				responseListener.onComplete(responseResult);
 			}
 			

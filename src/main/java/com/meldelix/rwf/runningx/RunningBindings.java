@@ -19,7 +19,7 @@ public class RunningBindings {
             WFUser user = ServiceLocator.getInstance().getCurrentSession().getLocalUser();
 
             if (user.getExtendedData() != null) {
-                avatarName = ((String) user.getExtendedData().get("avatar")).substring("Running.avatar.".length());
+                avatarName = user.getExtendedData().get("avatar").substring("Running.avatar.".length());
             }
         }
 

@@ -359,7 +359,7 @@ public class RunningGameResults {
         WFUser user = ServiceLocator.getUserManager().getCurrentUser();
         int gemAward = 0;
         if (user != null) {
-            gemAward = (Integer) RunningConfig.getCoinSalary().get(round);
+            gemAward = RunningConfig.getCoinSalary().get(round);
             int levelTier = ((int) user.getLevel() < 5) ? RunningConfig.getRewardDistanceThresholdBeginner() : RunningConfig.getRewardDistanceThresholdAdvanced();
             if (distance < levelTier) gemAward = 0;
         }

@@ -1673,7 +1673,7 @@ public class RunningInGameActivity extends FragmentActivity {
         int round = RunningInGameJNI.getWhichRound();
         // The salary list is indexed by round number and each entry must be an Integer. A round
         // without an entry throws.
-        int xpForTurn = (Integer) RunningConfig.getXPSalary().get(round);
+        int xpForTurn = RunningConfig.getXPSalary().get(round);
         int totalRewardXp = xpForDistMilestones + xpForTurn;
 
         int threshold = RunningConfig.getRewardDistanceThresholdAdvanced();
@@ -1700,7 +1700,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
         int totalDistance = RunningInGameJNI.getPlayerDistance();
         int round = RunningInGameJNI.getWhichRound();
-        int totalRewardXp = (Integer) RunningConfig.getXPSalary().get(round);
+        int totalRewardXp = RunningConfig.getXPSalary().get(round);
 
         int threshold = RunningConfig.getRewardDistanceThresholdAdvanced();
 
@@ -2014,7 +2014,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
         if (distCount != curDist) {
             curDist = distCount;
-            sb.setLength(0); sb.append((int) distCount);
+            sb.setLength(0); sb.append(distCount);
             int len = sb.length(); sb.getChars(0, len, c, 0);
             mDistView.setText(c, 0, len);
         }

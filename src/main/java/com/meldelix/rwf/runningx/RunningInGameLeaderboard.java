@@ -270,7 +270,7 @@ public class RunningInGameLeaderboard
 			if(user != null && user.getExtendedData() != null)
 			{
 				// Level is stored as text and may hold a fraction: "12.0" gives 12.
-				entryLevel = (int) Float.parseFloat((String) user.getExtendedData().get("level"));
+				entryLevel = (int) Float.parseFloat(user.getExtendedData().get("level"));
 			}
 		}
 		return entryLevel;
@@ -285,7 +285,7 @@ public class RunningInGameLeaderboard
 			WFUser user = ServiceLocator.getUserManager().getUser(foundEntryId);
 			if(user != null && user.getExtendedData() != null)
 			{
-				String fullname = (String) user.getExtendedData().get("avatar");
+				String fullname = user.getExtendedData().get("avatar");
 				// Fullname starts with the Running.avatar. prefix
 				String prefix = "Running" + ".avatar.";
 				// Drops the 15-character prefix: "Running.avatar.fox" gives "fox".

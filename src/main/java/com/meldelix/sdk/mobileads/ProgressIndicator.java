@@ -82,7 +82,7 @@ public class ProgressIndicator {
             if (mProgressType.equals(ProgressType.TIMER)) {
                 // Integer math truncates, e.g. 5000 ms total and 1234.5 ms elapsed gives 3, shown
                 // as "03".
-                int durationSeconds = (int) (mDuration - (int) elapsedMs) / 1000;
+                int durationSeconds = (mDuration - (int) elapsedMs) / 1000;
                 setTimerLabel(durationSeconds);
             }
             else if (mProgressType.equals(ProgressType.POWER_BAR)) {

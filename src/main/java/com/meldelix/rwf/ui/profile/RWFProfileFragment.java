@@ -206,7 +206,7 @@ public class RWFProfileFragment extends BaseFragment {
             // Without it the image is cleared.
             if(user.getExtendedData() != null && user.getExtendedData().containsKey("avatar")){
                 
-                String color = (String)user.getExtendedData().get("avatar");
+                String color = user.getExtendedData().get("avatar");
                 int drawable = AvatarResourceResolver.getAvatarDrawableId(getSafeContext(), color);
 
                 DisplayOptions options = new DisplayOptionsBuilder()

@@ -29,7 +29,7 @@ public class OptionsActivity extends ActionBarActivity {
         this.getSupportActionBar().setCustomView(actionbarLayout);
         this.getSupportActionBar().setDisplayOptions(16);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater)LayoutInflater.from(this);
+        LayoutInflater inflator = LayoutInflater.from(this);
         View titleLayoutView = inflator.inflate(Layout.action_bar_default, null);
         this.titleView = (TextView) titleLayoutView.findViewById(ResourceIds.action_bar_title_text);
         this.titleView.setText(this.getCategoryTitle());
