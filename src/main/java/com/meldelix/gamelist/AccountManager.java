@@ -664,9 +664,7 @@ public class AccountManager extends AuthenticatedRequestBase {
     // database.
     long user = Analytics.getSessionService().getLong("CurrentUserId", -1);
 
-    WFUser currentUser = getUser(user);
-
-    return currentUser;
+    return getUser(user);
   }
 
   /**
@@ -1025,9 +1023,7 @@ public class AccountManager extends AuthenticatedRequestBase {
       }
     }
 
-    WFUser databaseResult = dataStore.getUserByFacebookId(fbId);
-
-    return databaseResult;
+    return dataStore.getUserByFacebookId(fbId);
   }
 
   public boolean containsUser(final long id) {
@@ -1035,9 +1031,7 @@ public class AccountManager extends AuthenticatedRequestBase {
   }
 
   public WFUser getCachedUser(final long id) {
-    WFUser selectedUser = usersById.get(id);
-
-    return selectedUser;
+    return usersById.get(id);
   }
 
   public WFUser getUser(final long id) {

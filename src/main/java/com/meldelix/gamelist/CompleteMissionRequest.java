@@ -33,8 +33,7 @@ public class CompleteMissionRequest extends ApiRequest<WFMissionResult> {
 
     @Override
     protected WFMissionResult parseJsonObject(JsonObject resp) {
-        final WFMissionResult result = parseMissionResult(resp);
-        return result;
+        return parseMissionResult(resp);
     }
 
     protected WFMissionResult parseMissionResult(JsonObject resp) {

@@ -2442,8 +2442,7 @@ public class GameManager2 extends AuthenticatedRequestBase {
 	}
 
 	public WFMove getLastMove(long gameId) {
-		WFMove move = moveStore.getMoveByGame(gameId);
-		return move;
+		return moveStore.getMoveByGame(gameId);
 	}
 
 	public WFMove getSafeMove(long gameId) {

@@ -450,13 +450,11 @@ public class RunningConfig extends WFAppConfig {
   }
 
   public static List<Integer> getCoinSalary() {
-    final List<Integer> list = parseIntList(COIN_SALARY);
-    return list;
+    return parseIntList(COIN_SALARY);
   }
 
   public static List<Integer> getXPSalary() {
-    final List<Integer> list = parseIntList(XP_SALARY);
-    return list;
+    return parseIntList(XP_SALARY);
   }
 
   public static int getStarterPackVariant() {
@@ -504,8 +502,7 @@ public class RunningConfig extends WFAppConfig {
   }
 
   public static List<Integer> getMFSConfigs() {
-    final List<Integer> list = parseIntList(MFS_CONFIGS);
-    return list;
+    return parseIntList(MFS_CONFIGS);
   }
 
   // Parses the level-up rewards JSON; null if it cannot be parsed.
@@ -564,8 +561,7 @@ public class RunningConfig extends WFAppConfig {
     String split[] = values.split(",");
     // Arrays.asList returns a fixed-size list backed by the split array, so callers cannot add to
     // it or remove from it.
-    List<?> list = Arrays.asList(split);
-    return list;
+    return Arrays.asList(split);
   }
 
   public static int getOogOptimizeVariant() {

@@ -62,7 +62,6 @@ public enum ThreadManager {
     }
 
     public static boolean assertIsOnUiThread(boolean errorIfFailed) {
-        boolean onUiThread = true;
-        return onUiThread;
+        return true;
     }
 }

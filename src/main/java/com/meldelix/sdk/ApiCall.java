@@ -100,8 +100,7 @@ public class ApiCall extends BaseApiCall implements Serializable
 		TaskResult<JSONObject> taskResponse = executeCalls(calls);
 		JSONObject seshResult = taskResponse.getResult();
 		JSONObject callResult = getCallResponse(seshResult, 0);
-		TaskResult<JSONObject> result = new TaskResult<JSONObject>(callResult, taskResponse.getError());
-		return result;
+		return new TaskResult<JSONObject>(callResult, taskResponse.getError());
 	}
 
 	/**

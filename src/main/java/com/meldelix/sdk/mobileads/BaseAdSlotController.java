@@ -74,8 +74,7 @@ abstract class BaseAdSlotController {
     }
 
     public boolean openURL(String url) {
-        boolean success = IntentHelper.launchBrowser(mActivityContext, url);
-        return success;
+        return IntentHelper.launchBrowser(mActivityContext, url);
     }
 
     public void launchApplication(String packageName) {

@@ -357,8 +357,7 @@ public final class MeldelixAdsManager {
         factoryParameters.mUserAttributesManager = userAttributes;
         factoryParameters.mHandlerThread = handlerThread;
 
-        AdFactory factory = new DefaultAdFactory(factoryParameters);
-        return factory;
+        return new DefaultAdFactory(factoryParameters);
     }
 
     /**

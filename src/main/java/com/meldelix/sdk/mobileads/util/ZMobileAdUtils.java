@@ -122,8 +122,7 @@ public class ZMobileAdUtils {
     {
         // Both the copy and later lookups build the path here, so they always agree on where the
         // file lives.
-        String fullpath = context.getFilesDir().getAbsolutePath() + File.separator + filename;
-        return fullpath;
+        return context.getFilesDir().getAbsolutePath() + File.separator + filename;
     }
 
     /**

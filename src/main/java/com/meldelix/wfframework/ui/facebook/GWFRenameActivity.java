@@ -38,8 +38,7 @@ public class GWFRenameActivity
     @Override
     protected GWFRenameFragment createRootFragment()
     {
-        final GWFRenameFragment fragment = FragmentFactory.getInstance().createGWFRenameFragment();
-        return fragment;
+        return FragmentFactory.getInstance().createGWFRenameFragment();
     }
 
     @Override
