@@ -1,5 +1,6 @@
 package com.meldelix.sdk.economy;
 
+import com.meldelix.sdk.economy.listener.GenericRequestListener;
 import com.meldelix.sdk.economy.util.EconomyLog;
 
 import java.util.Date;
@@ -45,16 +46,70 @@ class EconomyManager$SyncData
     {
       EconomyLog.i(this.LOG_TAG, "Sync full data");
       EconomyTransaction.pauseSendingTransactions();
-      this.economyManager.fetchStartupData(new EconomyManager$SyncData$1(this, date));
+      this.economyManager.fetchStartupData(new FullSyncListener(this, date));
       return;
     }
     if (date.getTime() - this.economyManager.mSyncLastRun.getTime() >= this.economyManager.mPlayerDataSyncInterval)
     {
       EconomyLog.i(this.LOG_TAG, "Sync player data");
       EconomyTransaction.pauseSendingTransactions();
-      this.economyManager.fetchPlayerDetails(new EconomyManager$SyncData$2(this, date));
+      this.economyManager.fetchPlayerDetails(new PlayerDataSyncListener(this, date));
       return;
     }
     EconomyLog.i(this.LOG_TAG, "Skip sync economy.  Not necessary.");
+  }
+
+  /** Ends a full sync: sending resumes and the sync timeout is checked. */
+  static class FullSyncListener
+    implements GenericRequestListener
+  {
+    final EconomyManager$SyncData syncData;
+    final Date currentDate;
+
+    FullSyncListener(EconomyManager$SyncData syncData, Date currentDate)
+    {
+      this.syncData = syncData;
+      this.currentDate = currentDate;
+    }
+  
+    public void onError(EconomyErrorCode code, String message)
+    {
+      EconomyLog.e(this.syncData.LOG_TAG, "Failed to complete full re-sync on timer fired. fetchStartupData failed with error: " + code + " - " + message);
+      EconomyTransaction.unpauseSendingTransactions();
+      this.syncData.economyManager.checkSyncTimeout(false, true, this.currentDate);
+    }
+  
+    public void onSuccess()
+    {
+      EconomyTransaction.unpauseSendingTransactions();
+      this.syncData.economyManager.checkSyncTimeout(true, true, this.currentDate);
+    }
+  }
+
+  /** Ends a player data sync: sending resumes and the sync timeout is checked. */
+  static class PlayerDataSyncListener
+    implements GenericRequestListener
+  {
+    final EconomyManager$SyncData syncData;
+    final Date currentDate;
+
+    PlayerDataSyncListener(EconomyManager$SyncData syncData, Date currentDate)
+    {
+      this.syncData = syncData;
+      this.currentDate = currentDate;
+    }
+  
+    public void onError(EconomyErrorCode code, String message)
+    {
+      EconomyLog.e(this.syncData.LOG_TAG, "Failed to re-sync inventory & balances on timer fired. fetchUserAccountData failed with error: " + code + " - " + message);
+      EconomyTransaction.unpauseSendingTransactions();
+      this.syncData.economyManager.checkSyncTimeout(false, false, this.currentDate);
+    }
+  
+    public void onSuccess()
+    {
+      EconomyTransaction.unpauseSendingTransactions();
+      this.syncData.economyManager.checkSyncTimeout(true, false, this.currentDate);
+    }
   }
 }
