@@ -75,7 +75,7 @@ public class AppSyncManager extends AuthenticatedRequestBase
         ServiceLocator.getFileManager().init(appContext);
         ServiceLocator.getStatsManager().init(appContext);
         ServiceLocator.getContentManager().setAppContext(appContext);
-        ServiceLocator.getStoreManager().init(appContext);
+        ServiceLocator.getMissionManager().init(appContext);
     }
 
     /**

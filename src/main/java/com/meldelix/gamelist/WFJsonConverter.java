@@ -910,7 +910,7 @@ public class WFJsonConverter {
         if (achievementObj != null) {
             String type = GsonProvider.getString(achievementObj, "type");
             if (type != null) {
-                achievement = ServiceLocator.getStoreManager().createMissionTask(type);
+                achievement = ServiceLocator.getMissionManager().createMissionTask(type);
                 if (achievement != null) {
                     achievement.parseFromJson(achievementObj);
                 }

@@ -150,7 +150,7 @@ public class RWFGameListActivity extends GameListActivity
         RWFAudioManager.getInstance().playMenuMusic();
 
         // Music starts and is stopped again straight away while the session is not ready.
-        if (!ServiceLocator.getSessionManager().getState().isReady())
+        if (!ServiceLocator.getAnalyticsManager().getState().isReady())
         {
             RWFAudioManager.getInstance().stopMenuMusic();
         }

@@ -288,7 +288,7 @@ public class RWFGameListFragment extends GameListFragment
      */
     private synchronized boolean hasPrestitialAd()
     {
-        if (!ServiceLocator.getSessionManager().getState().isReady())
+        if (!ServiceLocator.getAnalyticsManager().getState().isReady())
         {
             startActivity(new Intent(getActivity(), RWFPreGameFTUEActivity.class));
             return true;
