@@ -11,17 +11,17 @@ class AccountMergeErrorRunnable implements Runnable {
      */
     final FacebookUserCallback owner;
 
-    AccountMergeErrorRunnable(FacebookUserCallback $outer, ServiceErrorCode $errorCode, String $message) {
-        this.owner = $outer;
-        this.error = $errorCode;
-        this.message = $message;
+    AccountMergeErrorRunnable(FacebookUserCallback owner, ServiceErrorCode error, String message) {
+        this.owner = owner;
+        this.error = error;
+        this.message = message;
     }
 
     @Override
     public void run() {
         // An already-attached Facebook account opens the merge flow only when account-merge is
         // enabled. Every other case shows the plain error message.
-        if (this.error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getUserService().isFeatureEnabled("account-merge")) {
+        if (this.error == ServiceErrorCode.FacebookAlreadyAttached && Analytics.getConfigService().isFeatureEnabled("account-merge")) {
             GameListFragment.showMergeRequest(this.owner.owner.owner.fragment);
         } else {
             this.owner.owner.owner.fragment.showErrorDialog(this.owner.owner.owner.fragment.getStringResource(StringResourceIds.error_message_general_title), this.message);

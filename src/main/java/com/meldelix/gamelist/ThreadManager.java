@@ -61,8 +61,7 @@ public enum ThreadManager {
         return isCallingOnUiThread(null);
     }
 
-    public static boolean assertIsOnUiThread(boolean erroritFailed) {
-        boolean onUiThread = true;
-        return onUiThread;
+    public static boolean assertIsOnUiThread(boolean errorIfFailed) {
+        return true;
     }
 }

@@ -89,7 +89,7 @@ public class RunningInGameActivity extends FragmentActivity {
     TextView mHudMessageView;
     ViewGroup mHudToasterDistanceLayout;
 
-    private TextView mScoreView, mStarView, mBt1;
+    private TextView mScoreView, mStarView, mLevelNumberView;
     TextView mFtueProgressMsgView, mCoinTV, mXpView, mToastStarView, mToasterDistView;
     TransformedTextView mPinchMeLeaderText;
 
@@ -330,7 +330,7 @@ public class RunningInGameActivity extends FragmentActivity {
         // The three award fields are still 0 here. The real values reach mGameResults later
         // through its setters in handleWordComplete, handleAchievementComplete and handleLevelUp.
         mGameResults = new RunningGameResults(this, mGemAwardWordComplete, mGemAwardAchievementComplete, mGemAwardLevelUp, roundCount);
-        mBt1 = (TextView) findViewById(R.id.game_result_level_number);
+        mLevelNumberView = (TextView) findViewById(R.id.game_result_level_number);
         mFinishButton = (Button) findViewById(R.id.game_result_finish_button);
         mScoreView = (TextView) findViewById(R.id.game_result_score_value);
         mPinchMeRun = (Button) findViewById(R.id.pinch_me_continue_button);
@@ -513,7 +513,7 @@ public class RunningInGameActivity extends FragmentActivity {
         pauseMusic();
 
         // pause ad service
-        Analytics.getAdService().pause();
+        Analytics.getSoundService().pause();
     }
 
     @Override
@@ -789,7 +789,7 @@ public class RunningInGameActivity extends FragmentActivity {
             pauseMusic();
 
             if (mUserPrefs.isSoundsEnabled()) {
-                Analytics.getAdService().pause();
+                Analytics.getSoundService().pause();
             }
 
             return true;
@@ -809,7 +809,7 @@ public class RunningInGameActivity extends FragmentActivity {
             resumeMusicIfEnabled();
 
             if (mUserPrefs.isSoundsEnabled()) {
-                Analytics.getAdService().resume();
+                Analytics.getSoundService().resume();
             }
         }
     }
@@ -1098,16 +1098,16 @@ public class RunningInGameActivity extends FragmentActivity {
                     if (numMulligansUsed == 1)
                     {
                       mPinchmeOne.setImageResource(R.drawable.extra_life_off);
-                      mPinchmeOneCost.setVisibility(8);
-                      mPinchmeTwoCost.setVisibility(0);
-                      mPinchmeThreeCost.setVisibility(8);
+                      mPinchmeOneCost.setVisibility(View.GONE);
+                      mPinchmeTwoCost.setVisibility(View.VISIBLE);
+                      mPinchmeThreeCost.setVisibility(View.GONE);
                     }
                     else if (numMulligansUsed >= 2)
                     {
                       mPinchmeTwo.setImageResource(R.drawable.extra_life_off);
-                      mPinchmeOneCost.setVisibility(8);
-                      mPinchmeTwoCost.setVisibility(8);
-                      mPinchmeThreeCost.setVisibility(0);
+                      mPinchmeOneCost.setVisibility(View.GONE);
+                      mPinchmeTwoCost.setVisibility(View.GONE);
+                      mPinchmeThreeCost.setVisibility(View.VISIBLE);
                       mPinchmeThreeCost.setText(String.valueOf(mulliganCost));
                     }
                     mCoinTV.setText(NumberFormat.getInstance().format(coinAmount));
@@ -1118,12 +1118,12 @@ public class RunningInGameActivity extends FragmentActivity {
                     {
                       // Gap to the friend's score. Rank is shown one-based, so social rank 0 shows as 1.
                       int distanceToPass = nextFriendEntry.getScore() - RunningInGameJNI.getPlayerDistance();
-                      mPinchMeLeaderText.setVisibility(0);
+                      mPinchMeLeaderText.setVisibility(View.VISIBLE);
                       mPinchMeLeaderText.setText(getString(R.string.PinchMePassFriendPinch, new Object[] { Integer.valueOf(distanceToPass), Integer.valueOf(1 + nextFriendEntry.getSocialRank()), friend.getName() }));
                     }
                     else
                     {
-                      mPinchMeLeaderText.setVisibility(8);
+                      mPinchMeLeaderText.setVisibility(View.GONE);
                     }
 
                     RunningInGameJNI.setPinchMeDialogActive();
@@ -1399,9 +1399,9 @@ public class RunningInGameActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 animateHudExpose();
-                mHudToasterDistanceLayout.setVisibility(8);
+                mHudToasterDistanceLayout.setVisibility(View.GONE);
                 String hudMessage = RunningInGameJNI.getHudMessage();
-                mHudMessageView.setVisibility(0);
+                mHudMessageView.setVisibility(View.VISIBLE);
                 mHudMessageView.setText(hudMessage);
             }
         });
@@ -1434,8 +1434,8 @@ public class RunningInGameActivity extends FragmentActivity {
                     curDist = currentDistance;
                     int xp = RunningInGameJNI.getXpRewardTotal();
                     mXpView.setText("" + xp);
-                    mHudMessageView.setVisibility(8);
-                    mHudToasterDistanceLayout.setVisibility(0);
+                    mHudMessageView.setVisibility(View.GONE);
+                    mHudToasterDistanceLayout.setVisibility(View.VISIBLE);
                     animateHudExpose();
                 }
             }
@@ -1453,7 +1453,7 @@ public class RunningInGameActivity extends FragmentActivity {
                   if (user != null)
                   {
                     animateHudExpose();
-                    mHudToasterDistanceLayout.setVisibility(8);
+                    mHudToasterDistanceLayout.setVisibility(View.GONE);
                     String name = user.getName();
                     int spaceIndex = name.indexOf(' ');
                     String shortName;
@@ -1473,7 +1473,7 @@ public class RunningInGameActivity extends FragmentActivity {
                     }
                     // Rank is shown one-based, so social rank 0 shows as 1.
                     String message = getString(R.string.PassedFriendMsg, new Object[] { Integer.valueOf(1 + passedEntry.getSocialRank()), shortName });
-                    mHudMessageView.setVisibility(0);
+                    mHudMessageView.setVisibility(View.VISIBLE);
                     mHudMessageView.setText(message);
                   }
                 }
@@ -1673,7 +1673,7 @@ public class RunningInGameActivity extends FragmentActivity {
         int round = RunningInGameJNI.getWhichRound();
         // The salary list is indexed by round number and each entry must be an Integer. A round
         // without an entry throws.
-        int xpForTurn = (Integer) RunningConfig.getXPSalary().get(round);
+        int xpForTurn = RunningConfig.getXPSalary().get(round);
         int totalRewardXp = xpForDistMilestones + xpForTurn;
 
         int threshold = RunningConfig.getRewardDistanceThresholdAdvanced();
@@ -1700,7 +1700,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
         int totalDistance = RunningInGameJNI.getPlayerDistance();
         int round = RunningInGameJNI.getWhichRound();
-        int totalRewardXp = (Integer) RunningConfig.getXPSalary().get(round);
+        int totalRewardXp = RunningConfig.getXPSalary().get(round);
 
         int threshold = RunningConfig.getRewardDistanceThresholdAdvanced();
 
@@ -1998,7 +1998,7 @@ public class RunningInGameActivity extends FragmentActivity {
             mGameResults.prepForAnimations(getXpRewardForRun());
             mGameResults.startPreFinishAnimations();
 
-            mBt1.setText(Long.toString(user.getLevel()));
+            mLevelNumberView.setText(Long.toString(user.getLevel()));
 
             mFinishButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -2014,7 +2014,7 @@ public class RunningInGameActivity extends FragmentActivity {
 
         if (distCount != curDist) {
             curDist = distCount;
-            sb.setLength(0); sb.append((int) distCount);
+            sb.setLength(0); sb.append(distCount);
             int len = sb.length(); sb.getChars(0, len, c, 0);
             mDistView.setText(c, 0, len);
         }

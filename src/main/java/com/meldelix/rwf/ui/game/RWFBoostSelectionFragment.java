@@ -53,7 +53,7 @@ public class RWFBoostSelectionFragment extends BaseFragment {
      * Static accessors for the click listeners and the slot animator in gamelist, which drive this
      * screen from outside.
      */
-    public static RWFBoostManager getBoostManager2(RWFBoostSelectionFragment fragment) {
+    public static RWFBoostManager getBoostManager(RWFBoostSelectionFragment fragment) {
         return fragment.boostManager;
     }
 
@@ -135,15 +135,15 @@ public class RWFBoostSelectionFragment extends BaseFragment {
             boostFragmentView = inflater.inflate(R.layout.boost_select_fragment, parent, false);
             boostManager = ServiceLocator.getInstance().getCurrentSession().getGameState().getBoostManager();
             title = (TextView) boostFragmentView.findViewById(R.id.boost_title);
-            dividerOne = (View) boostFragmentView.findViewById(R.id.boost_divider_one);
-            dividerTwo = (View) boostFragmentView.findViewById(R.id.boost_divider_two);
-            spinIntro = (View) boostFragmentView.findViewById(R.id.boost_spin_intro);
+            dividerOne = boostFragmentView.findViewById(R.id.boost_divider_one);
+            dividerTwo = boostFragmentView.findViewById(R.id.boost_divider_two);
+            spinIntro = boostFragmentView.findViewById(R.id.boost_spin_intro);
             spinAgainCost = (TextView) boostFragmentView.findViewById(R.id.boost_spin_again_cost);
             spinCost = (TextView) boostFragmentView.findViewById(R.id.boost_spin_cost);
             spinCost.setText(String.valueOf(boostManager.getSpinCost()));
-            containers[0] = (View) boostFragmentView.findViewById(R.id.boost_one_container);
-            containers[1] = (View) boostFragmentView.findViewById(R.id.boost_two_container);
-            containers[2] = (View) boostFragmentView.findViewById(R.id.boost_three_container);
+            containers[0] = boostFragmentView.findViewById(R.id.boost_one_container);
+            containers[1] = boostFragmentView.findViewById(R.id.boost_two_container);
+            containers[2] = boostFragmentView.findViewById(R.id.boost_three_container);
             slotFlippers[0] = (ViewFlipper) boostFragmentView.findViewById(R.id.boost_slot_one);
             slotFlippers[1] = (ViewFlipper) boostFragmentView.findViewById(R.id.boost_slot_two);
             slotFlippers[2] = (ViewFlipper) boostFragmentView.findViewById(R.id.boost_slot_three);
