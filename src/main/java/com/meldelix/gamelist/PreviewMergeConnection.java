@@ -1,5 +1,9 @@
 package com.meldelix.gamelist;
 
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +29,6 @@ class PreviewMergeConnection extends TaskParameters {
 
         if (request.login != null)
             params.put("merge_login", request.login);
-        if (request.password != null)
-            params.put("merge_password", request.password);
         if (request.token != null)
             params.put("merge_token", request.token);
 
@@ -41,11 +43,14 @@ class PreviewMergeConnection extends TaskParameters {
 
     @Override
     public String getBody() {
-        return null;
+        // The password goes in the form body, out of the URL that servers and proxies log.
+        if (request.password == null)
+            return null;
+        return URLEncodedUtils.format(Arrays.asList(new BasicNameValuePair("merge_password", request.password)), "UTF-8");
     }
 
     @Override
     public ResponseFormat getBodyFormat() {
-        return ResponseFormat.None;
+        return ResponseFormat.FormEncoded;
     }
 }
