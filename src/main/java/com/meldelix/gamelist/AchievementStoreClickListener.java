@@ -25,7 +25,7 @@ public class AchievementStoreClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
         activity.startActivity(intent);
-        EventBus.getDefault().post(new RWFGemStoreSourceEvent("achievements_page"));
+        EventBus.getDefault().postSticky(new RWFGemStoreSourceEvent("achievements_page"));
 		
 	}
 		

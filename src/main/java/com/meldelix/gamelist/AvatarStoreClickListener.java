@@ -24,6 +24,6 @@ public class AvatarStoreClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
         activity.startActivity(intent);
-        EventBus.getDefault().post(new RWFGemStoreSourceEvent("avatar_page"));
+        EventBus.getDefault().postSticky(new RWFGemStoreSourceEvent("avatar_page"));
 	}
 }

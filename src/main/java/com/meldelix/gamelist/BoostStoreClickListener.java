@@ -24,6 +24,6 @@ public class BoostStoreClickListener implements View.OnClickListener {
                 "1", null, false);
         Intent intent = new Intent(activity, ActivityRegistry.getInstance().getStoreActivity());
         activity.startActivity(intent);
-        EventBus.getInstance().post(new RWFGemStoreSourceEvent("boost_page"));
+        EventBus.getInstance().postSticky(new RWFGemStoreSourceEvent("boost_page"));
     }
 }

@@ -17,6 +17,6 @@ public class StoreOpenClickListener implements View.OnClickListener {
         // Tracks the open, opens the store, then posts game_list as the store source.
         Analytics.getTracker().trackEvent("flows", "store", "open", null, null, "games_list", "1", null, false);
         this.fragment.getGameListController().openStore(null);
-        EventBus.getInstance().post(new RWFGemStoreSourceEvent("game_list"));
+        EventBus.getInstance().postSticky(new RWFGemStoreSourceEvent("game_list"));
     }
 }

@@ -58,8 +58,11 @@ public class RWFGemStoreListFragment extends BaseBillingFragment
         // store analytics event.
         setLocation("");
         // Registered here and unregistered in onDestroy, so source events are received for the
-        // fragment's whole lifetime.
-        EventBus.getDefault().register(this);
+        // fragment's whole lifetime. The opener posts its source event sticky right after starting
+        // the store, before this runs, so that event is delivered here too, and then taken, so a
+        // store opened later without a source starts with an empty location.
+        EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().removeStickyEvent(RWFGemStoreSourceEvent.class);
     }
 
     @Override

@@ -301,7 +301,7 @@ public class RWFGemUpsellDialogFragment extends BasePurchaseDialogFragment {
                 activity.startActivity(intent);
                 // Tags the store visit as "oor_prompt_" plus the location. Example: location
                 // "game" gives "oor_prompt_game", which the store list picks up as its location.
-                EventBus.getDefault().post(new RWFGemStoreSourceEvent("oor_prompt_" + location));
+                EventBus.getDefault().postSticky(new RWFGemStoreSourceEvent("oor_prompt_" + location));
             }
             // Set before dismissing so that onDismiss skips the cancel log. It is set even when no
             // activity was attached.

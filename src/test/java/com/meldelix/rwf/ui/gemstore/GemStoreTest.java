@@ -155,6 +155,11 @@ public class GemStoreTest {
         Intent next = shadowOf(store).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RWFGemStoreActivity.class.getName(), next.getComponent().getClassName());
+        // The store it opens logs its visits as coming from the prompt.
+        FragmentActivity opened = (FragmentActivity) AppStart.start(next);
+        RWFGemStoreListFragment list = (RWFGemStoreListFragment) opened.getSupportFragmentManager()
+                .findFragmentByTag("RWFGemStoreActivity-RootFragment");
+        assertEquals("oor_prompt_boost_page", list.getLocation());
     }
 
     @Test
