@@ -361,10 +361,12 @@ public class AccountManager extends AuthenticatedRequestBase {
 
       // A stored session whose user cannot be loaded is treated like a different account. The
       // session is cleared only when keepSessionOnMismatch is false, and LoginRetryRunnable
-      // repeats the login once clearing completes.
+      // repeats the login once clearing completes. A kept session fails the login.
       if (currentUser == null || !currentUser.getEmailAddress().equalsIgnoreCase(email)) {
         if (!keepSessionOnMismatch) {
           clearLocalSession(new LoginRetryRunnable(this, email, password, callback));
+        } else {
+          dispatchError(callback, ServiceErrorCode.UnexpectedFailure, "Another user is logged in", false);
         }
       } else {
         // The emails match, compared case-insensitively, so success is reported on the UI thread

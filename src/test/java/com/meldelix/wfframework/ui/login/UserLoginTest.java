@@ -16,12 +16,15 @@ import android.support.v4.app.FragmentManager;
 
 import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.DialogMessage;
+import com.meldelix.gamelist.ResultCallback;
+import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.ResourceIds;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
+import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
 
 import org.junit.After;
@@ -108,6 +111,27 @@ public class UserLoginTest {
         click(login, ResourceIds.user_login_select_gwf_login);
         assertEquals(login.getString(StringResourceIds.error_message_user_login_password_not_set_message),
                 dialogMessage(login, DialogMessage.UserLoginFragment_PasswordNotSet));
+    }
+
+    @Test
+    public void loginKeepingAnotherUsersSessionFails() throws Exception {
+        long first = AppStart.signIn(games, "first@example.com");
+        games.createUser("second@example.com", "secret1", "Second");
+        final Object[] result = new Object[1];
+        ServiceLocator.getUserManager().login("second@example.com", "secret1", new ResultCallback<WFUser>() {
+            @Override
+            public void onComplete(WFUser user) {
+                result[0] = user;
+            }
+
+            @Override
+            public void onError(ServiceErrorCode error, String message) {
+                result[0] = error;
+            }
+        }, true);
+        AppStart.idle(100);
+        assertEquals(ServiceErrorCode.UnexpectedFailure, result[0]);
+        assertEquals(first, ServiceLocator.getUserManager().getCurrentUser().getUserId());
     }
 
     @Test
