@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.meldelix.gamelist.GameRound;
@@ -86,6 +88,20 @@ public class NoTurnSuggestionsTest {
         ActivityController<RWFGameListActivity> list = Robolectric.buildActivity(RWFGameListActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         AppStart.idle(100);
+        suggestions(list.get(), "Bo", "Cy").dismiss();
+        AppStart.idle(100);
+
+        // Shown twice before the first add has run (the list's view made and resumed in one pass),
+        // it is added once.
+        FragmentManager manager = list.get().getSupportFragmentManager();
+        new RWFNoTurnUXDialogFragment().display(manager, "game_load");
+        new RWFNoTurnUXDialogFragment().display(manager, "end_of_round");
+        manager.executePendingTransactions();
+        int shown = 0;
+        for (Fragment fragment : manager.getFragments()) {
+            shown += fragment instanceof RWFNoTurnUXDialogFragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
         suggestions(list.get(), "Bo", "Cy").dismiss();
 
         // So does the end of a round: the score screen's continue, back on the list.
