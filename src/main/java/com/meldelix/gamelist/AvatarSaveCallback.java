@@ -9,7 +9,7 @@ public class AvatarSaveCallback extends RequestCallback<Void> {
     final String avatarName;
 
     /**
-     * The string is the avatar name being saved for the current user.
+     * The string is the avatar the current user had before this save; a failed save puts it back.
      */
     public AvatarSaveCallback(RWFAvatarFragment fragment, String string) {
         this.fragment = fragment;
