@@ -16,16 +16,18 @@ import android.support.v4.app.FragmentManager;
 
 import com.meldelix.gamelist.ActivityRegistry;
 import com.meldelix.gamelist.DialogMessage;
-import com.meldelix.gamelist.ResultCallback;
 import com.meldelix.gamelist.ServiceErrorCode;
 import com.meldelix.gamelist.ServiceLocator;
 import com.meldelix.gamelist.StringResourceIds;
 import com.meldelix.rwf.AppStart;
 import com.meldelix.rwf.ResourceIds;
+import com.meldelix.rwf.ui.game.GameFlowTest;
 import com.meldelix.stubserver.GameServer;
 import com.meldelix.stubserver.StubServer;
 import com.meldelix.wfframework.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFNewAlertDialogFragment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,20 +119,10 @@ public class UserLoginTest {
     public void loginKeepingAnotherUsersSessionFails() throws Exception {
         long first = AppStart.signIn(games, "first@example.com");
         games.createUser("second@example.com", "secret1", "Second");
-        final Object[] result = new Object[1];
-        ServiceLocator.getUserManager().login("second@example.com", "secret1", new ResultCallback<WFUser>() {
-            @Override
-            public void onComplete(WFUser user) {
-                result[0] = user;
-            }
-
-            @Override
-            public void onError(ServiceErrorCode error, String message) {
-                result[0] = error;
-            }
-        }, true);
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        ServiceLocator.getUserManager().login("second@example.com", "secret1", new GameFlowTest.Done<WFUser>(result), true);
         AppStart.idle(100);
-        assertEquals(ServiceErrorCode.UnexpectedFailure, result[0]);
+        assertEquals(ServiceErrorCode.UnexpectedFailure, result.get());
         assertEquals(first, ServiceLocator.getUserManager().getCurrentUser().getUserId());
     }
 
